@@ -517,7 +517,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private SAInvoice invoice2;
 
     // thong tin hoa don
-    SAInvoice invoice3;
+    SAInvoice currentInvoice;
 
     // order gốc copy từ màn hình order sang
     Order order;
@@ -700,12 +700,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      *                     false: lấy theo dữ liệu đang thao tác
      */
     final void sendPrintInvoiceRequest(boolean fromDatabase) {
-        // Builds the print request from invoice3 rather than invoice or invoice2. It needs
-        // invoice3 to be set before the call, otherwise getRefID or the conversion fails inside
+        // Builds the print request from currentInvoice rather than invoice or invoice2. It needs
+        // currentInvoice to be set before the call, otherwise getRefID or the conversion fails inside
         // the try and the print is silently dropped.
         try {
             ObjectPrintSAInvoice printInvoice = new ObjectPrintSAInvoice();
-            printInvoice.setSaInvoiceSimple(SAInvoicePrintHelper.toInvoiceSimple(invoice3));
+            printInvoice.setSaInvoiceSimple(SAInvoicePrintHelper.toInvoiceSimple(currentInvoice));
             // Marks the printout as a draft bill only for the PRINT_CHECK action; a null
             // paymentMode prints as a final invoice.
             printInvoice.setIsBillDraft(paymentMode != null && paymentMode == InvoiceAction.PRINT_CHECK);
@@ -714,8 +714,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (fromDatabase) {
                 // Reads the stored rows by the invoice RefID, so whatever the screen holds but has
                 // not yet saved is left out of this printout.
-                detailList = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailBySAInvoice(invoice3.getRefID());
-                paymentList = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice3.getRefID());
+                detailList = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailBySAInvoice(currentInvoice.getRefID());
+                paymentList = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(currentInvoice.getRefID());
             } else {
                 // Sao chép sâu danh sách chi tiết qua JSON
                 Type detailListType = new TypeToken<List<SAInvoiceDetail>>() {}.getType();
@@ -825,7 +825,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // Other promotions are folded back into the discount and then zeroed, so they
                     // are not subtracted twice; for example a discount of 50 with 20 other
                     // promotion leaves a discount of 30 and other promotion 0.
-                    double otherPromotionAmount = invoice3.getOtherPromotionAmount();
+                    double otherPromotionAmount = currentInvoice.getOtherPromotionAmount();
                     double discountAmount = PreciseNumber.subtract(invoice.getDiscountAmount(), otherPromotionAmount).getValue();
                     invoice.setDiscountAmount(discountAmount);
                     invoice.setOtherPromotionAmount(0);
@@ -834,11 +834,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     double vatAmount = 0;
                     // VAT is added on top only when unit prices exclude it. When prices already
                     // include VAT, the tax term falls to PLT below.
-                    if (!invoice3.isInventoryItemUnitPriceIncludedVAT()) {
+                    if (!currentInvoice.isInventoryItemUnitPriceIncludedVAT()) {
                         vatAmount = invoice.getVATAmount();
                     }
 
-                    final double pltAmount = invoice3.getPLTAmount();
+                    final double pltAmount = currentInvoice.getPLTAmount();
                     PreciseNumber vat = PreciseNumber.of(vatAmount);
                     PreciseNumber decimal2 = vat;
                     // PLT stands in for the tax term only when there is no VAT amount and PLT is
@@ -919,12 +919,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                         if (result.getData().getCouponStatus() == CouponStatus.ValidCouponCode.getType()
                                 || TextUtils.equals(couponCode, orderConnectedVoucherCode)) {
-                            SAInvoiceCoupon invoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(invoice3.getRefID(), result);
+                            SAInvoiceCoupon invoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(currentInvoice.getRefID(), result);
                             if (paymentOptionFragment != null) {
                                 paymentOptionFragment.setCoupon(invoiceCoupon);
                             }
                             if (invoiceCoupon != null) {
-                                invoiceCoupon.setOrderID(invoice3.getOrderID());
+                                invoiceCoupon.setOrderID(currentInvoice.getOrderID());
                             }
                             onCouponApply(invoiceCoupon);
 
@@ -951,9 +951,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // The membership option decides which service endpoint is asked for the coupon. Both calls
         // share the same listener.
         if (MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
-            CommonService.getInstance().getCouponByCode(couponCode, invoice3.getOrderID(), true, req);
+            CommonService.getInstance().getCouponByCode(couponCode, currentInvoice.getOrderID(), true, req);
         } else {
-            CommonService.getInstance().getCouponInfo(couponCode, invoice3.getOrderID(), true, req);
+            CommonService.getInstance().getCouponInfo(couponCode, currentInvoice.getOrderID(), true, req);
         }
     }
 
@@ -986,7 +986,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void backupInvoice() {
         if (hasLoaded) {
             if (hasBackup) {
-                draftInvoice = MISAClonator.getInstance().cloneObject(invoice3, SAInvoice.class);
+                draftInvoice = MISAClonator.getInstance().cloneObject(currentInvoice, SAInvoice.class);
             }
         }
     }
@@ -1034,9 +1034,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // paymentOptionFragment is used here without a null check, unlike in applyCouponCode.
             // The coupon fields on the invoice are cleared before the amounts are recalculated.
             paymentOptionFragment.setCoupon(invoiceCoupon);
-            invoice3.setCouponID(null);
-            invoice3.setOpenAPICouponId(null);
-            invoice3.setCouponCode(null);
+            currentInvoice.setCouponID(null);
+            currentInvoice.setOpenAPICouponId(null);
+            currentInvoice.setCouponCode(null);
             recalculateAmounts(true);
             refreshPaymentUi();
         } catch (Exception e) {
@@ -1069,7 +1069,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             dismissProgress();
                             if (result != null && result.isSuccess()) {
-                                SAInvoiceCoupon invoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(invoice3.getRefID(), result);
+                                SAInvoiceCoupon invoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(currentInvoice.getRefID(), result);
                                 if (invoiceCoupon != null) {
                                     invoiceCoupon.setOrderID(order.getOrderID());
                                     // A valid code needs no action. A received code that allows
@@ -1104,7 +1104,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             dismissProgress();
                             if (result != null && result.isSuccess()) {
-                                SAInvoiceCoupon invoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(invoice3.getRefID(), result);
+                                SAInvoiceCoupon invoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(currentInvoice.getRefID(), result);
 
                                 // In this branch any status other than valid leads to the removal
                                 // prompt. A null result or a failed result does nothing.
@@ -1191,9 +1191,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else {
                 currentPayment = null;
             }
-            invoice3.setUsedPoint(0);
-            invoice3.setAvailablePoint(0);
-            invoice3.setAddPoint(0);
+            currentInvoice.setUsedPoint(0);
+            currentInvoice.setAvailablePoint(0);
+            currentInvoice.setAddPoint(0);
             if (relUsePoint5Food != null) {
                 relUsePoint5Food.setVisibility(View.GONE);
             }
@@ -1211,8 +1211,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             String cancelReason = "";
             // The cancel reason is kept only when editing with the
             // create-invoice-on-edit-and-cancel permission. Otherwise it is reset to empty below.
-            if (invoice3 != null && PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel() && isEditMode) {
-                cancelReason = invoice3.getCancelReason();
+            if (currentInvoice != null && PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel() && isEditMode) {
+                cancelReason = currentInvoice.getCancelReason();
             }
 
             // All the previously loaded details are queued as deletions before the list is rebuilt
@@ -1242,16 +1242,16 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // The reference ID, number, points, customer and delivery employee are carried over
             // from the previous invoice, so a reload keeps the same identity. The first load gets
             // a new GUID and invoice number.
-            if (invoice3 != null) {
-                refID = invoice3.getRefID();
-                refNo = invoice3.getRefNo();
-                usePoint = invoice3.getUsedPoint();
-                addPoint = invoice3.getAddPoint();
-                availablePoint = invoice3.getAvailablePoint();
-                deliveryEmployeeName = invoice3.getDeliveryEmployeeName();
-                customerID = invoice3.getCustomerID();
-                customerName = invoice3.getCustomerName();
-                memberShipLevel = invoice3.getMemberLevelName();
+            if (currentInvoice != null) {
+                refID = currentInvoice.getRefID();
+                refNo = currentInvoice.getRefNo();
+                usePoint = currentInvoice.getUsedPoint();
+                addPoint = currentInvoice.getAddPoint();
+                availablePoint = currentInvoice.getAvailablePoint();
+                deliveryEmployeeName = currentInvoice.getDeliveryEmployeeName();
+                customerID = currentInvoice.getCustomerID();
+                customerName = currentInvoice.getCustomerName();
+                memberShipLevel = currentInvoice.getMemberLevelName();
             } else {
                 refID = MISACommon.generateUuid();
                 refNo = SQLiteOrderBL.getInstance().getInvoiceNo();
@@ -1259,65 +1259,65 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // The invoice is rebuilt from the order. The fields saved above are then written back
             // over the converted values.
-            invoice3 = OrderConverter.toSAInvoice(order);
-            invoice3.setUsedPoint(usePoint);
-            invoice3.setAvailablePoint(availablePoint);
-            invoice3.setAddPoint(addPoint);
-            invoice3.setCustomerID(customerID);
-            invoice3.setCustomerName(customerName);
-            invoice3.setMemberLevelName(memberShipLevel);
-            invoice3.setRefreshSAInvoice(true);
-            invoice3.setApplyTaxWhenRequire(isVatAmountIncluded());
-            invoice3.setApplyServiceFeeWhenRequire(isServiceAmountIncluded());
-            invoice3.setEEditMode(EditMode.EDIT);
+            currentInvoice = OrderConverter.toSAInvoice(order);
+            currentInvoice.setUsedPoint(usePoint);
+            currentInvoice.setAvailablePoint(availablePoint);
+            currentInvoice.setAddPoint(addPoint);
+            currentInvoice.setCustomerID(customerID);
+            currentInvoice.setCustomerName(customerName);
+            currentInvoice.setMemberLevelName(memberShipLevel);
+            currentInvoice.setRefreshSAInvoice(true);
+            currentInvoice.setApplyTaxWhenRequire(isVatAmountIncluded());
+            currentInvoice.setApplyServiceFeeWhenRequire(isServiceAmountIncluded());
+            currentInvoice.setEEditMode(EditMode.EDIT);
 
-            if (invoice3 == null) {
-                invoice3 = new SAInvoice();
+            if (currentInvoice == null) {
+                currentInvoice = new SAInvoice();
             }
 
-            invoice3.setRefID(refID);
-            invoice3.setRefNo(refNo);
+            currentInvoice.setRefID(refID);
+            currentInvoice.setRefNo(refNo);
 
-            invoice3.setBranchID(MISACommon.getCachedBranchId());
-            invoice3.setDeliveryEmployeeName(deliveryEmployeeName);
+            currentInvoice.setBranchID(MISACommon.getCachedBranchId());
+            currentInvoice.setDeliveryEmployeeName(deliveryEmployeeName);
 
             // Delivery fields apply only to delivery orders and are cleared for every other order
             // type.
-            if (invoice3.getEOrderType() != OrderType.DELIVERY) {
-                invoice3.setDeliveryAmount(0.0);
-                invoice3.setDeliveryEmployeeName(null);
-                invoice3.setShippingDueDate(null);
-                invoice3.setShippingAddress(null);
+            if (currentInvoice.getEOrderType() != OrderType.DELIVERY) {
+                currentInvoice.setDeliveryAmount(0.0);
+                currentInvoice.setDeliveryEmployeeName(null);
+                currentInvoice.setShippingDueDate(null);
+                currentInvoice.setShippingAddress(null);
 
-                invoice3.setShippingDate(null);
+                currentInvoice.setShippingDate(null);
             }
 
             // Creation data and the MAC address are filled in only when missing. The modified
             // fields are always set to now and the current user.
-            if (invoice3.getCreatedDate() == null) {
-                invoice3.setCreatedDate(now);
+            if (currentInvoice.getCreatedDate() == null) {
+                currentInvoice.setCreatedDate(now);
             }
 
-            if (TextUtils.isEmpty(invoice3.getCreatedBy())) {
-                invoice3.setCreatedBy(MISACommon.getCachedUserFullName());
+            if (TextUtils.isEmpty(currentInvoice.getCreatedBy())) {
+                currentInvoice.setCreatedBy(MISACommon.getCachedUserFullName());
             }
 
-            if (invoice3.getMACAddress() == null) {
-                invoice3.setMACAddress(MISACommon.getMacAddress());
+            if (currentInvoice.getMACAddress() == null) {
+                currentInvoice.setMACAddress(MISACommon.getMacAddress());
             }
 
-            invoice3.setModifiedDate(now);
-            invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
-            invoice3.setCancelReason(cancelReason);
+            currentInvoice.setModifiedDate(now);
+            currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
+            currentInvoice.setCancelReason(cancelReason);
 
             if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
-                invoice3.setApplyVATType(MISACommon.dbOptionValues.getApplyVATType());
-                invoice3.setInventoryItemUnitPriceAfterTax(MISACommon.dbOptionValues.isInventoryItemUnitPriceAfterTax());
-                invoice3.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isServiceTaxPerInventoryItem());
+                currentInvoice.setApplyVATType(MISACommon.dbOptionValues.getApplyVATType());
+                currentInvoice.setInventoryItemUnitPriceAfterTax(MISACommon.dbOptionValues.isInventoryItemUnitPriceAfterTax());
+                currentInvoice.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isServiceTaxPerInventoryItem());
             }
 
-            if (invoice3 != null && invoice3.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
-                customerCam = CustomerCamBusiness.getCustomerCamById(invoice3.getCustomerCamID());
+            if (currentInvoice != null && currentInvoice.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
+                customerCam = CustomerCamBusiness.getCustomerCamById(currentInvoice.getCustomerCamID());
             }
 
             this.orderDetails = new ArrayList<>();
@@ -1331,7 +1331,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             PaymentBusiness.removeComboAndMaterialChildren(this.orderDetails);
             this.orderDetails = OrderDetailMerger.combineForPayment(this.orderDetails, comboOrMatDetails);
             PaymentBusiness.setComboChildDetails(this.orderDetails, comboOrMatDetails);
-            invoiceDetails.addAll(OrderConverter.toInvoiceDetails(this.orderDetails, invoice3));
+            invoiceDetails.addAll(OrderConverter.toInvoiceDetails(this.orderDetails, currentInvoice));
             // Tax rates per item are assigned only when not editing, with the many-VAT-rate
             // permission and hasApplyManyVatRate set.
             if (!isEditMode && PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasApplyManyVatRate) {
@@ -1339,10 +1339,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
 
-            invoice3.setRefDate(now);
+            currentInvoice.setRefDate(now);
             ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
             if (shiftRecord != null) {
-                invoice3.setShiftRecordID(shiftRecord.getShiftRecordID());
+                currentInvoice.setShiftRecordID(shiftRecord.getShiftRecordID());
             }
 
             // Payments must be loaded before recalculating, because the amounts depend on them.
@@ -1447,7 +1447,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 // trường hợp update payment
                 if (card == null && isEditMode) {
-                    card = NegativeInvoiceHelper.findVoucherCardFromPayments(SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice3.getRefID()));
+                    card = NegativeInvoiceHelper.findVoucherCardFromPayments(SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(currentInvoice.getRefID()));
                 }
 
                 // trường hợp có voucher
@@ -1466,7 +1466,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             // Thiết lập Thuế cho các chi phí
             if (((PermissionManager.getNationalType() != NationalLanguage2.VIETNAM || (PermissionManager.getInstance().isCalcTaxForService() && isVatAmountIncluded()))
-                    && (invoice3.getServiceAmount() > 0) || (invoice3.getServiceAmount() < 0 && invoice3.isNegativeInvoiceAmount()))) {
+                    && (currentInvoice.getServiceAmount() > 0) || (currentInvoice.getServiceAmount() < 0 && currentInvoice.isNegativeInvoiceAmount()))) {
 
                 Double serviceTax = PermissionManager.getInstance().getServiceTax();
                 // A negative configured service tax rate is treated as "no rate" and stored as
@@ -1476,13 +1476,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
                 // When service tax is set per inventory item, the invoice-level service rate stays
                 // null so the rate is taken from each item instead.
-                if (invoice3.isTaxForServiceEachInventoryItem()) {
-                    invoice3.setServiceTaxRate(null);
+                if (currentInvoice.isTaxForServiceEachInventoryItem()) {
+                    currentInvoice.setServiceTaxRate(null);
                 } else {
-                    invoice3.setServiceTaxRate(serviceTax);
+                    currentInvoice.setServiceTaxRate(serviceTax);
                 }
             } else {
-                invoice3.setServiceTaxRate(null);
+                currentInvoice.setServiceTaxRate(null);
             }
 
             // Delivery tax needs VAT to be included (or a non-Vietnam setup), the VAT-for-ship
@@ -1490,13 +1490,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // invoice.
             if ((PermissionManager.getNationalType() != NationalLanguage2.VIETNAM || isVatAmountIncluded())
                     && MISACommon.dbOptionValues.isVATForShip()
-                    && (invoice3.getDeliveryAmount() > 0 || (invoice3.getDeliveryAmount() < 0 && invoice3.isNegativeInvoiceAmount()))) {
+                    && (currentInvoice.getDeliveryAmount() > 0 || (currentInvoice.getDeliveryAmount() < 0 && currentInvoice.isNegativeInvoiceAmount()))) {
                 Double deliveryTax = PermissionManager.getInstance().getDeliveryTax();
                 // A negative configured delivery tax rate is stored as null, the same rule as for
                 // service tax.
-                invoice3.setDeliveryTaxRate(deliveryTax != null && Double.compare(deliveryTax, 0.0) == -1 ? null : deliveryTax);
+                currentInvoice.setDeliveryTaxRate(deliveryTax != null && Double.compare(deliveryTax, 0.0) == -1 ? null : deliveryTax);
             } else {
-                invoice3.setDeliveryTaxRate(null);
+                currentInvoice.setDeliveryTaxRate(null);
             }
 
             // Giảm giá theo coupon
@@ -1506,10 +1506,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             // Promotions are allocated onto the details before filtering and grouping, because the
             // tax groups are built from the allocated amounts.
-            PaymentBusiness.allocatePromotionAmounts(invoice3, invoiceDetails, discountCoupon);
+            PaymentBusiness.allocatePromotionAmounts(currentInvoice, invoiceDetails, discountCoupon);
             calculatedDetails = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails);
-            List<SAInvoiceDetail> taxCalculationDetails = PaymentBusiness.collectUntaxedDetails(invoice3, invoiceDetails);
-            taxWrappers = PaymentBusiness.buildGroupedTaxWrappers(invoice3, calculatedDetails, taxCalculationDetails);
+            List<SAInvoiceDetail> taxCalculationDetails = PaymentBusiness.collectUntaxedDetails(currentInvoice, invoiceDetails);
+            taxWrappers = PaymentBusiness.buildGroupedTaxWrappers(currentInvoice, calculatedDetails, taxCalculationDetails);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1541,11 +1541,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             List<SAInvoiceDetail> saInvoiceDetails = new ArrayList<>(invoiceDetails);
             List<SAInvoiceDetail> deletedInvoice = new ArrayList<>();
-            SAInvoice oSaInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(invoice3.getRefID());
+            SAInvoice oSaInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(currentInvoice.getRefID());
             // When the stored invoice is flagged for refresh, every stored detail is sent again
             // marked DELETE alongside the current details, so the server replaces the old set.
             if (oSaInvoice !=null && oSaInvoice.isRefreshSAInvoice()){
-                List<SAInvoiceDetail> oSAInvoiceDetails=SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice3.getRefID());
+                List<SAInvoiceDetail> oSAInvoiceDetails=SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(currentInvoice.getRefID());
                 if (oSAInvoiceDetails!=null&&!oSAInvoiceDetails.isEmpty()){
                     for (SAInvoiceDetail sa:oSAInvoiceDetails
                          ) {
@@ -1567,20 +1567,20 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }else {
                 orderDetailsToSubmit = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID());
             }
-            invoice3.setRefreshSAInvoice(false);
-            invoice3.setDeviceID(MISACommon.getAndroidId());
+            currentInvoice.setRefreshSAInvoice(false);
+            currentInvoice.setDeviceID(MISACommon.getAndroidId());
             order.setRefreshSAInvoice(false);
             order.setEEditMode(EditMode.EDIT);
             // Saving an at-restaurant invoice moves the order to REQUEST_PAYMENT if it is not
             // already there.
-            if (invoice3.getEOrderType() == OrderType.AT_RESTAURANT && order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT) {
+            if (currentInvoice.getEOrderType() == OrderType.AT_RESTAURANT && order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT) {
                 // Yêu cầu thanh toán
                 order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
             }
             // The payment list sent is stored normal payments, then the current payments, then one
             // online payment when the online amount is positive, created from the order if none
             // exists.
-            List<SAInvoicePayment> saInvoicePayments=getNormalPayments(invoice3.getRefID());
+            List<SAInvoicePayment> saInvoicePayments=getNormalPayments(currentInvoice.getRefID());
             List<SAInvoicePayment> payments = new ArrayList<>();
             if (saInvoicePayments!=null&&saInvoicePayments.size()>0){
                 payments.addAll(saInvoicePayments);
@@ -1600,7 +1600,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Older coupons for this invoice are sent marked DELETE before the current coupon, so
             // only one coupon remains after the save.
             if (invoiceCoupon != null) {
-                List<SAInvoiceCoupon> saInvoiceCouponOlds =  SQLiteSAInvoiceBL.getInstance().getCouponOldIfExistForDelete(invoice3,invoiceCoupon);
+                List<SAInvoiceCoupon> saInvoiceCouponOlds =  SQLiteSAInvoiceBL.getInstance().getCouponOldIfExistForDelete(currentInvoice,invoiceCoupon);
                 if (saInvoiceCouponOlds!=null&&saInvoiceCouponOlds.size()>0){
                     for (SAInvoiceCoupon saInvoiceCouponOld:saInvoiceCouponOlds) {
                         saInvoiceCouponOld.setEditMode(EditMode.DELETE.getValue());
@@ -1627,7 +1627,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
-            SAInvoiceData invoiceData = new SAInvoiceData(invoice3, saInvoiceDetails, payments, order, orderDetailsToSubmit ,dinningTables, invoiceCoupons, BillActionType.CHECK);
+            SAInvoiceData invoiceData = new SAInvoiceData(currentInvoice, saInvoiceDetails, payments, order, orderDetailsToSubmit ,dinningTables, invoiceCoupons, BillActionType.CHECK);
             List<SAInvoiceData> arrInvoiceData = new ArrayList<>();
             arrInvoiceData.add(invoiceData);
 
@@ -1653,7 +1653,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // Lưu số Invoice
                             SAInvoiceResult saInvoiceResult = null;
                             for (SAInvoiceResult result : listInvoiceResults) {
-                                if (StringUtils.equals(result.getRefID(), invoice3.getRefID())) {
+                                if (StringUtils.equals(result.getRefID(), currentInvoice.getRefID())) {
                                     saInvoiceResult = result;
                                     break;
                                 }
@@ -1663,10 +1663,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // so the local record and the printed invoice carry them.
                             if (saInvoiceResult != null) {
                                 // bổ sung thông tin RefNo từ server trả về
-                                invoice3.setRefNo(saInvoiceResult.getRefNo());
-                                invoice3.setRefNoCam(saInvoiceResult.getRefNoCam());
+                                currentInvoice.setRefNo(saInvoiceResult.getRefNo());
+                                currentInvoice.setRefNoCam(saInvoiceResult.getRefNoCam());
                                 // SAVE invoice DB
-                                if (!(SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice3, invoiceDetails, deletedInvoice, payments, invoiceCoupons,
+                                if (!(SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(currentInvoice, invoiceDetails, deletedInvoice, payments, invoiceCoupons,
                                         PermissionManager.getInstance().canContinuousInvoiceRefNo(),
                                         (isDelivery ? PaymentButtonAction.DELIVERY : PaymentButtonAction.SAVE_DRAFF)))
                                         ) {
@@ -1674,7 +1674,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                     return;
                                 }
                                 printInvoice();
-                                AuditingLogBuilder.logInvoicePayment(invoice3, invoiceDetails, payments);
+                                AuditingLogBuilder.logInvoicePayment(currentInvoice, invoiceDetails, payments);
                                 isSaveBillDraft.onSuccess();
                                 return;
                             }
@@ -1737,7 +1737,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private boolean shouldIssueCamInvoice() {
         try {
-            if (cbIssueCamInvoice.isChecked() && !invoice3.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
+            if (cbIssueCamInvoice.isChecked() && !currentInvoice.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
                 showCamInvoiceDialog();
                 return true;
             }
@@ -1893,7 +1893,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private boolean isServiceAmountIncluded() {
         // false nếu bị thiết lập ở option của service type
-        switch (invoice3.getEOrderType()) {
+        switch (currentInvoice.getEOrderType()) {
             case BRING_HOME:
                 /*
                 Trường hợp vào Bán mang về, nếu không được thiết lập: Không tính phí phục vụ
@@ -1929,10 +1929,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else {
                 // Without the checkbox, an on-request fee applies when a positive service amount
                 // exists or the invoice flag asks for it.
-                if (invoice3.getServiceAmount() > 0) {
+                if (currentInvoice.getServiceAmount() > 0) {
                     return true;
                 } else {
-                    return invoice3.isApplyServiceFeeWhenRequire();
+                    return currentInvoice.isApplyServiceFeeWhenRequire();
                 }
             }
         }
@@ -1985,10 +1985,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else {
                 // Without the checkbox, on-request VAT applies when a positive VAT amount exists
                 // or the invoice flag asks for it.
-                if (invoice3.getVATAmount() > 0) {
+                if (currentInvoice.getVATAmount() > 0) {
                     return true;
                 } else {
-                    return invoice3.isApplyTaxWhenRequire();
+                    return currentInvoice.isApplyTaxWhenRequire();
                 }
             }
         } else {
@@ -2015,7 +2015,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      **/
     private void showCamInvoiceDialog() {
         try {
-            if (invoice3 == null) return;
+            if (currentInvoice == null) return;
 
             PaymentFragment viewModel = this;
             IOnCustomerCamInvoiceSelected listener = (refID, customerCam, isLoading) -> {
@@ -2025,14 +2025,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // An existing CAM customer is edited; otherwise the dialog is filled in from the
             // customer chosen in the payment options, which may be null.
             if (customerCam != null) {
-                CustomerCamIssueInvoiceDialog dialog = new CustomerCamIssueInvoiceDialog(invoice3.getRefID(), customerCam, false, listener);
+                CustomerCamIssueInvoiceDialog dialog = new CustomerCamIssueInvoiceDialog(currentInvoice.getRefID(), customerCam, false, listener);
                 dialog.show(getChildFragmentManager());
             } else {
                 Customer customer = null;
                 if (paymentOptionFragment != null) {
                     customer = paymentOptionFragment.customer;
                 }
-                CustomerCamIssueInvoiceDialog dialog = new CustomerCamIssueInvoiceDialog(invoice3.getRefID(), customer, false, listener);
+                CustomerCamIssueInvoiceDialog dialog = new CustomerCamIssueInvoiceDialog(currentInvoice.getRefID(), customer, false, listener);
                 dialog.show(getChildFragmentManager());
             }
         } catch (Exception e) {
@@ -2097,10 +2097,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             // Applies only to Grab orders in the Indonesian market: the invoice total may not be
             // more than the amount the partner first reported.
-            if (this.order != null && this.invoice3 != null && this.order.isJalbeVia()) {
+            if (this.order != null && this.currentInvoice != null && this.order.isJalbeVia()) {
                 if (PermissionManager.getNationalType() == NationalLanguage2.INDO) {
                     double oldAmountFromPartner = this.order.getOldAmountFromPartner();
-                    if (this.invoice3.getTotalAmount() > oldAmountFromPartner) {
+                    if (this.currentInvoice.getTotalAmount() > oldAmountFromPartner) {
                         //Hiện thông báo hỏi chỉnh sửa món hàng hóa
                         String strAmount = MISACommon.formatAmountWithMinDigits(oldAmountFromPartner);
                         ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), getString(R.string.grab_indo_total_amount_exceed_error,
@@ -2145,10 +2145,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // doubles, so any difference at all from the draft invoice, even a tiny
                     // rounding one, counts as a change and asks for confirmation.
                     if (MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()
-                            && (this.invoice3.getVATAmount() != this.draftInvoice.getVATAmount() || this.invoice3.getDeliveryAmount() != this.draftInvoice.getDeliveryAmount() ||
-                            this.invoice3.getServiceAmount() != this.draftInvoice.getServiceAmount() || !TextUtils.equals(this.invoice3.getTimeSlotID(), this.draftInvoice.getTimeSlotID())
-                            || this.invoice3.getTotalVoucherAmount() != this.draftInvoice.getTotalVoucherAmount() ||
-                            this.invoice3.getDiscountAmount() != this.draftInvoice.getDiscountAmount())) {
+                            && (this.currentInvoice.getVATAmount() != this.draftInvoice.getVATAmount() || this.currentInvoice.getDeliveryAmount() != this.draftInvoice.getDeliveryAmount() ||
+                            this.currentInvoice.getServiceAmount() != this.draftInvoice.getServiceAmount() || !TextUtils.equals(this.currentInvoice.getTimeSlotID(), this.draftInvoice.getTimeSlotID())
+                            || this.currentInvoice.getTotalVoucherAmount() != this.draftInvoice.getTotalVoucherAmount() ||
+                            this.currentInvoice.getDiscountAmount() != this.draftInvoice.getDiscountAmount())) {
                         confirmOrderAction(this.order, true, paymentAction);
                         return true;
                     }
@@ -2269,9 +2269,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 return;
             }
             RequestConfirmManagerParam.RequestConfirmDiscountFood confirmObject = new RequestConfirmManagerParam.RequestConfirmDiscountFood(
-                    invoice3.getOrderID(),
-                    invoice3.getOrderNo(),
-                    invoice3.getTableName(),
+                    currentInvoice.getOrderID(),
+                    currentInvoice.getOrderNo(),
+                    currentInvoice.getTableName(),
                     invoiceDetail.getItemName(),
                     invoiceDetail.getQuantity(),
                     invoiceDetail.getUnitPrice(),
@@ -2279,7 +2279,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     discountExpr
             );
             String detailItemName = invoiceDetail.getItemName();
-            String orderNo = invoice3.getOrderNo();
+            String orderNo = currentInvoice.getOrderNo();
             String msgDiscount;
             if (discountType == PaymentPromotionDiscountDialog.DiscountType.PERCENTAGE) {
                 //So tien giam theo %
@@ -2332,11 +2332,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         MISACommon.disableViewTemporarily(view);
         // An invoice still in ADD mode must stay ADD so it is inserted rather than updated; any
         // other mode becomes EDIT so the change is saved.
-        if (invoice3.getEEditMode() != EditMode.ADD) {
-            invoice3.setEEditMode(EditMode.EDIT);
+        if (currentInvoice.getEEditMode() != EditMode.ADD) {
+            currentInvoice.setEEditMode(EditMode.EDIT);
         }
         boolean isChecked = ((CheckBox) view).isChecked();
-        invoice3.setRequestEinvoice(isChecked);
+        currentInvoice.setRequestEinvoice(isChecked);
         if (isChecked) {
             tvViewVatDetail.setClickable(true);
             tvViewVatDetail.setTextColor(getResources().getColor(R.color.mobile_color_link));
@@ -2366,14 +2366,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             // The old invoice, coupon and payments go along with the new data so the manager can
             // compare before and after.
-            RequestConfirmManagerParam.RequestConfirmEditInvoice confirmInvoice = new RequestConfirmManagerParam.RequestConfirmEditInvoice(invoice3, this.invoiceDetails);
-            confirmInvoice.setReasonName(invoice3.getCancelReason());
+            RequestConfirmManagerParam.RequestConfirmEditInvoice confirmInvoice = new RequestConfirmManagerParam.RequestConfirmEditInvoice(currentInvoice, this.invoiceDetails);
+            confirmInvoice.setReasonName(currentInvoice.getCancelReason());
             confirmInvoice.setSaInvoiceCoupon(invoiceCoupon);
             confirmInvoice.setSaInvoicePayments(payments);
             confirmInvoice.setOldSAInvoice(draftInvoice);
             confirmInvoice.updateOldInfo();
             RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_INVOICE, GsonHelper.getGson().toJson(confirmInvoice));
-            confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice3.getRefNo());
+            confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, currentInvoice.getRefNo());
             confirmDialog.setConfirmOrderListener(callback);
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -2398,14 +2398,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private void requestEditInvoiceDetails(ConfirmCancelOrderDialog.IConfirmOrderDialog callback) {
         try {
-            RequestConfirmManagerParam.RequestConfirmEditInvoice confirmInvoice = new RequestConfirmManagerParam.RequestConfirmEditInvoice(invoice3, this.invoiceDetails);
+            RequestConfirmManagerParam.RequestConfirmEditInvoice confirmInvoice = new RequestConfirmManagerParam.RequestConfirmEditInvoice(currentInvoice, this.invoiceDetails);
             confirmInvoice.setSaInvoiceCoupon(invoiceCoupon);
             confirmInvoice.setOldSAInvoice(draftInvoice);
             // The untouched copy of the details is sent so that changes to each line can be shown
             // to the manager.
             confirmInvoice.setOldSAInvoiceDetails(invoiceDetailsCopy);
             RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_INVOICE, GsonHelper.getGson().toJson(confirmInvoice));
-            confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice3.getRefNo());
+            confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, currentInvoice.getRefNo());
             confirmDialog.setConfirmOrderListener(callback);
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -2420,10 +2420,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private void onCamInvoiceChecked(View view) {
 
-        // invoice3 is used here before its null checks below, so this line throws when invoice3 is
+        // currentInvoice is used here before its null checks below, so this line throws when currentInvoice is
         // null.
-        if (invoice3.getEEditMode() != EditMode.ADD) {
-            invoice3.setEEditMode(EditMode.EDIT);
+        if (currentInvoice.getEEditMode() != EditMode.ADD) {
+            currentInvoice.setEEditMode(EditMode.EDIT);
         }
         boolean isChecked = ((CheckBox) view).isChecked();
         if (isChecked) {
@@ -2431,8 +2431,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             tvViewCamInvoiceDetail.setTextColor(getResources().getColor(R.color.mobile_color_link));
             // The CAM customer is kept on both the invoice and the order, and is cleared from both
             // when unchecked.
-            if (invoice3 != null) {
-                invoice3.setCustomerCam(customerCam);
+            if (currentInvoice != null) {
+                currentInvoice.setCustomerCam(customerCam);
             }
             if (order != null) {
                 order.setCustomerCam(customerCam);
@@ -2440,8 +2440,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         } else {
             tvViewCamInvoiceDetail.setEnabled(false);
             tvViewCamInvoiceDetail.setTextColor(getResources().getColor(R.color.color_disable));
-            if (invoice3 != null) {
-                invoice3.clearCustomerCam();
+            if (currentInvoice != null) {
+                currentInvoice.clearCustomerCam();
             }
             if (order != null) {
                 order.clearCustomerCam();
@@ -2465,16 +2465,16 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 return;
             }
             RequestConfirmManagerParam.RequestConfirmGiftFood confirmObject = new RequestConfirmManagerParam.RequestConfirmGiftFood(
-                    invoice3.getOrderID(),
-                    invoice3.getOrderNo(),
-                    invoice3.getTableName(), invoiceDetail.getItemName(),
+                    currentInvoice.getOrderID(),
+                    currentInvoice.getOrderNo(),
+                    currentInvoice.getTableName(), invoiceDetail.getItemName(),
                     totalQuantity,
                     invoiceDetail.getUnitPrice(),
                     invoiceDetail.getUnitName(),
                     discountExp
             );
             String detailItemName = invoiceDetail.getItemName();
-            String orderNo = invoice3.getOrderNo();
+            String orderNo = currentInvoice.getOrderNo();
             RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.GIFT_FOOD, GsonHelper.getGson().toJson(confirmObject));
             confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_give_away_food, detailItemName, MISACommon.formatQuantity(totalQuantity), orderNo);
             confirmDialog.setConfirmOrderListener(callback);
@@ -2507,7 +2507,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 try {
                     // The VAT amount typed in replaces the computed one; the invoice is
                     // recalculated before the UI is refreshed so the screen shows the new totals.
-                    invoice3.setVATAmount(number);
+                    currentInvoice.setVATAmount(number);
                     refreshInvoice();
                     refreshPaymentUi();
                     dialog.dismiss();
@@ -2610,7 +2610,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void updatePltAmount() {
         try {
             if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA
-                    && invoice3.getPLTAmount() > 0 && !invoice3.isInventoryItemUnitPriceIncludedVAT()) {
+                    && currentInvoice.getPLTAmount() > 0 && !currentInvoice.isInventoryItemUnitPriceIncludedVAT()) {
                 // The first time the row is shown, the VAT container is made visible and its
                 // content is replaced by the PLT row alone. Later calls find the container visible
                 // and leave it as it is.
@@ -2620,7 +2620,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     lnVatAmount.addView(llPltAmount);
                 }
                 llPltAmount.setVisibility(View.VISIBLE);
-                tvPltAmount.setText(MISACommon.formatAmountWithMinDigits(invoice3.getPLTAmount()));
+                tvPltAmount.setText(MISACommon.formatAmountWithMinDigits(currentInvoice.getPLTAmount()));
             } else {
                 llPltAmount.setVisibility(View.GONE);
             }
@@ -2674,8 +2674,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private boolean updateCustomerCam(String refInvoiceId, CustomerCam customerCam, boolean isEditInvoiceCancelled) {
         boolean isSuccess = false;
         try {
-            if (invoice3 != null && Objects.equals(invoice3.getRefID(),refInvoiceId)) {
-                invoice3.setCustomerCam(customerCam);
+            if (currentInvoice != null && Objects.equals(currentInvoice.getRefID(),refInvoiceId)) {
+                currentInvoice.setCustomerCam(customerCam);
                 if (order != null)
                     order.setCustomerCam(customerCam);
                 this.customerCam = customerCam;
@@ -2744,7 +2744,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (paymentOptionFragment != null) {
                 Customer customer = paymentOptionFragment.customer;
                 Long memShipID = customer.getMemberShipID();
-                UsePointDialog usePointDialog = UsePointDialog.newInstance(invoice3.getUsedPoint(), memShipID != null ? String.valueOf(memShipID) : null, customer.getCustomerName(), customer.getTel(), customer.getMemberLevelName());
+                UsePointDialog usePointDialog = UsePointDialog.newInstance(currentInvoice.getUsedPoint(), memShipID != null ? String.valueOf(memShipID) : null, customer.getCustomerName(), customer.getTel(), customer.getMemberLevelName());
                 usePointDialog.setListenerArgs(new UsePointDialog.IUsePointListenerArgs() {
                     @Override
                     public SAInvoicePayment getUsePointPayment() {
@@ -2798,7 +2798,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     private void showIssueVatInvoiceDialog() {
-        new IssueVatInvoiceDialog(invoice3, invoiceDetails, invoiceCoupon, vatInvoice,
+        new IssueVatInvoiceDialog(currentInvoice, invoiceDetails, invoiceCoupon, vatInvoice,
                 paymentOptionFragment.customer,
                 (IssueVatInvoiceDialog.IOnChangedVatInvoice) vatInvoice -> setVatInvoice(vatInvoice)).show(getChildFragmentManager());
     }
@@ -2853,9 +2853,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         Intent intent = null;
         if(!isEditMode){
             intent = new Intent(getActivity(), ProvisionalReceiptActivity.class);
-            intent.putExtra("SA_INVOICE", invoice3.getRefID());
-            intent.putExtra("IS_FORCE_PRINT_USED_POINT", invoice3.getUsedPoint() > 0);
-            intent.putExtra("SA_INVOICE_TOTAL_VOUCHER_AMOUNT", invoice3.getTotalVoucherAmount());
+            intent.putExtra("SA_INVOICE", currentInvoice.getRefID());
+            intent.putExtra("IS_FORCE_PRINT_USED_POINT", currentInvoice.getUsedPoint() > 0);
+            intent.putExtra("SA_INVOICE_TOTAL_VOUCHER_AMOUNT", currentInvoice.getTotalVoucherAmount());
             intent.putExtra("IS_PAYMENT", true);
 
         }else {
@@ -2863,41 +2863,41 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // These fills are wrapped in their own try block. A failure, such as a null
                 // cancelledOrder, is logged and skipped, and the receipt still opens with whatever
                 // was filled.
-                if (!TextUtils.isEmpty(invoice3.getEmployeeID()) && MISACommon.isNullOrEmpty(invoice3.getFullName())) {
-                    Employee employee = SQLiteOrderBL.getInstance().getEmploeeByEmployeeID(invoice3.getEmployeeID());
-                    invoice3.setFullName(employee.getFullName());
+                if (!TextUtils.isEmpty(currentInvoice.getEmployeeID()) && MISACommon.isNullOrEmpty(currentInvoice.getFullName())) {
+                    Employee employee = SQLiteOrderBL.getInstance().getEmploeeByEmployeeID(currentInvoice.getEmployeeID());
+                    currentInvoice.setFullName(employee.getFullName());
                 }
                 if (!MISACommon.isNullOrEmpty(cancelledOrder.getPaymentDescription())) {
-                    invoice3.setRequestDescription(cancelledOrder.getPaymentDescription());
+                    currentInvoice.setRequestDescription(cancelledOrder.getPaymentDescription());
                 }
                 if (!TextUtils.isEmpty(cancelledOrder.getPaymentNote())) {
-                    invoice3.setPaymentNote(cancelledOrder.getPaymentNote());
+                    currentInvoice.setPaymentNote(cancelledOrder.getPaymentNote());
                 }
                 if (!TextUtils.isEmpty(cancelledOrder.getPaymentNoteDetail())) {
-                    invoice3.setPaymentNoteDetail(cancelledOrder.getPaymentNoteDetail());
+                    currentInvoice.setPaymentNoteDetail(cancelledOrder.getPaymentNoteDetail());
                 }
                 // The description is always rebuilt from the cancelled order's note parts, even
                 // when all of them are empty.
-                invoice3.setSADescription(PaymentBusiness.joinNoteParts(cancelledOrder.getPaymentNote(), cancelledOrder.getPaymentNoteDetail(), cancelledOrder.getPaymentDescription()));
+                currentInvoice.setSADescription(PaymentBusiness.joinNoteParts(cancelledOrder.getPaymentNote(), cancelledOrder.getPaymentNoteDetail(), cancelledOrder.getPaymentDescription()));
                 if (paymentOptionFragment.customer != null) {
-                    if (MISACommon.isNullOrEmpty(invoice3.getMemberLevelName())) {
-                        invoice3.setMemberLevelName(paymentOptionFragment.customer.getMemberLevelName());
+                    if (MISACommon.isNullOrEmpty(currentInvoice.getMemberLevelName())) {
+                        currentInvoice.setMemberLevelName(paymentOptionFragment.customer.getMemberLevelName());
                     }
-                    if (MISACommon.isNullOrEmpty(invoice3.getTel())) {
-                        invoice3.setTel(paymentOptionFragment.customer.getTel());
+                    if (MISACommon.isNullOrEmpty(currentInvoice.getTel())) {
+                        currentInvoice.setTel(paymentOptionFragment.customer.getTel());
                     }
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
             intent = new Intent(getActivity(), ProvisionalReceiptActivity.class);
-            intent.putExtra(ProvisionalReceiptActivity.KEY_SA_INVOICE_JSON, GsonHelper.getGson().toJson(invoice3));
+            intent.putExtra(ProvisionalReceiptActivity.KEY_SA_INVOICE_JSON, GsonHelper.getGson().toJson(currentInvoice));
             intent.putExtra(ProvisionalReceiptActivity.KEY_SA_INVOICE_DETAILS_JSON, GsonHelper.getGson().toJson(invoiceDetails));
-            intent.putExtra("IS_FORCE_PRINT_USED_POINT", invoice3.getUsedPoint() > 0);
+            intent.putExtra("IS_FORCE_PRINT_USED_POINT", currentInvoice.getUsedPoint() > 0);
             if(invoiceCoupon!=null){
                 intent.putExtra(ProvisionalReceiptActivity.KEY_SA_INVOICE_COUPON_JSON, GsonHelper.getGson().toJson(invoiceCoupon));
             }
-            intent.putExtra("SA_INVOICE_TOTAL_VOUCHER_AMOUNT", invoice3.getTotalVoucherAmount());
+            intent.putExtra("SA_INVOICE_TOTAL_VOUCHER_AMOUNT", currentInvoice.getTotalVoucherAmount());
             intent.putExtra("IS_PAYMENT", true);
             intent.putExtra(ProvisionalReceiptActivity.KEY_IS_EDIT_INVOICE, true);
         }
@@ -3366,10 +3366,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             saInvoicePayment.setPaymentName(order.getCardNameOrderOnline());
         }
 
-        if (invoice3 != null) {
-            saInvoicePayment.setRefID(invoice3.getRefID());
-            saInvoicePayment.setCustomerID(invoice3.getCustomerID());
-            saInvoicePayment.setCustomerName(invoice3.getCustomerName());
+        if (currentInvoice != null) {
+            saInvoicePayment.setRefID(currentInvoice.getRefID());
+            saInvoicePayment.setCustomerID(currentInvoice.getCustomerID());
+            saInvoicePayment.setCustomerName(currentInvoice.getCustomerName());
         }
 
         saInvoicePayment.setPaymentOrderOnline(true);
@@ -3396,13 +3396,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             public void onSuccess() {
                 // The draft-saved message is shown only when asked for and when
                 // PaymentBusiness.isOffPromotionCode accepts the invoice RefNo.
-                if (isShowMessage && PaymentBusiness.isOffPromotionCode(invoice3.getRefNo())) {
+                if (isShowMessage && PaymentBusiness.isOffPromotionCode(currentInvoice.getRefNo())) {
                     new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_invoice_draft_saved)).show();
                 }
                 // Change events are posted before the refresh and before the caller's callback.
                 // The screen closes last, after the auto-logout check.
                 EventBus.getDefault().post(new OnSAInvoiceChanged(true));
-                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
+                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(currentInvoice.getOrderID()));
                 refreshPaymentView();
                 if (iSaveBillDraftResult != null) {
                     iSaveBillDraftResult.onSuccess();
@@ -3487,11 +3487,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // The invoice promotion is split in proportion to the net item amount. For example, an
             // item of 100 with a dish promotion of 10, an invoice promotion of 45 and a total of
             // 450 gives 45/450 × 90 = 9, so the pre-tax amount is 81.
-            double totalItemAmount = invoice3.getTotalItemAmount();
+            double totalItemAmount = currentInvoice.getTotalItemAmount();
             if (totalItemAmount > 0) {
                 double netItemAmount = PreciseNumber.subtract(itemAmount, promoItemAmount).getValue();
                 promotionAmount2 = PreciseNumber
-                        .divide(invoice3.getPromotionAmount(), totalItemAmount)
+                        .divide(currentInvoice.getPromotionAmount(), totalItemAmount)
                         .times(netItemAmount)
                         .getValue();
             }
@@ -3747,10 +3747,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // changed, the list is set to null so that nothing is reprinted.
         if (hasReprintChange) {
             isLoaded = true;
-            invoice3.setOrderDetailRecipesList(orderDetails2);
+            currentInvoice.setOrderDetailRecipesList(orderDetails2);
         } else {
             isLoaded = false;
-            invoice3.setOrderDetailRecipesList(null);
+            currentInvoice.setOrderDetailRecipesList(null);
         }
     }
     private boolean initialized = false;
@@ -3811,7 +3811,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // delivery promotion amount, and not on the Philippines screen, whose own dialog shows the
         // converted amounts. Both dialogs get identical providers that read live fragment
         // state when asked, not a snapshot.
-        if (MISACommon.isCurrencyConversionEnabled() && !(invoice3.getDeliveryPromotionAmount() > 0.0)
+        if (MISACommon.isCurrencyConversionEnabled() && !(currentInvoice.getDeliveryPromotionAmount() > 0.0)
                 && !PermissionManager.getInstance().isPhilippinesMarket()) {
             takeMoneyDialogInternational = new TakeMoneyDialogInternational(getActivity());
             takeMoneyDialogInternational.setDataProvider(new ITakeMoneyDataProvider() {
@@ -4110,7 +4110,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     private void printInvoice() {
         InvoiceSaver saver = new InvoiceSaver();
-        saver.save(draftInvoice, invoice3);
+        saver.save(draftInvoice, currentInvoice);
     }
 
 
@@ -4118,11 +4118,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * Tinh toan lai cac khoan tien cua don hang
      */
     private void recalculateAmounts2(boolean debugTaxInfo) {
-        // Recomputes every money field of invoice3 from invoiceDetails, in order: item totals,
+        // Recomputes every money field of currentInvoice from invoiceDetails, in order: item totals,
         // order promotion, coupon, service, VAT, sale total, amount due, rounding, then delivery
         // promotion. Each step reads values written by the one before, so the order must be kept.
-        // When debugTaxInfo is true, service and VAT are recalculated even if invoice3 already
-        // holds a non-zero value. Any exception is logged and swallowed, which can leave invoice3
+        // When debugTaxInfo is true, service and VAT are recalculated even if currentInvoice already
+        // holds a non-zero value. Any exception is logged and swallowed, which can leave currentInvoice
         // partly updated.
         try {
             List<String> itemInvoiceRefIDList = new ArrayList<>();
@@ -4166,48 +4166,48 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             double promotionItemsAmount = MISACommon.roundAmount(totalPromotionOnDishAmount.getValue());
             // Tổng tiền hàng
             double amount = MISACommon.roundAmount(totalItemAmount.getValue());
-            invoice3.setAmount(amount);
-            invoice3.setPromotionItemsAmount(promotionItemsAmount);
+            currentInvoice.setAmount(amount);
+            currentInvoice.setPromotionItemsAmount(promotionItemsAmount);
 
             // Tổng tiền mặt hàng sau chiết khấu
             double totalItemAmount2 = PreciseNumber.subtract(amount, promotionItemsAmount).getValue();
             totalItemAmount2 = MISACommon.roundAmount(totalItemAmount2);
-            invoice3.setTotalItemAmount(totalItemAmount2);
-            invoice3.setTotalItemAmountAfterTax(totalItemAmount2);
-            invoice3.setTotalItemAmountAfterTax(totalItemAmount2);
+            currentInvoice.setTotalItemAmount(totalItemAmount2);
+            currentInvoice.setTotalItemAmountAfterTax(totalItemAmount2);
+            currentInvoice.setTotalItemAmountAfterTax(totalItemAmount2);
 
             // Tính tiền chiết khấu đơn hàng
-            if (invoice3.getPromotionRate() > 0.0) {
-                String promotionID = invoice3.getPromotionID();
+            if (currentInvoice.getPromotionRate() > 0.0) {
+                String promotionID = currentInvoice.getPromotionID();
                 if (!MISACommon.isNullOrEmpty(promotionID)) {
                     double totalPreTaxInvoiceItemVal = totalPreTaxInvoiceItem.getValue();
-                    double promotionAmount = new InvoiceSaver().calculatePromotionAmount(promotionID, totalItemAmount2, totalPreTaxInvoiceItemVal, invoice3);
-                    invoice3.setPromotionAmount(promotionAmount);
+                    double promotionAmount = new InvoiceSaver().calculatePromotionAmount(promotionID, totalItemAmount2, totalPreTaxInvoiceItemVal, currentInvoice);
+                    currentInvoice.setPromotionAmount(promotionAmount);
                 } else {
-                    if (invoice3.isApplyForNoPromotion()) {
+                    if (currentInvoice.isApplyForNoPromotion()) {
                         double promotionAmount = PreciseNumber.multiply(totalPreTaxInvoiceItem.getValue()
-                                , invoice3.getPromotionRate()).dividedBy(100.0)
+                                , currentInvoice.getPromotionRate()).dividedBy(100.0)
                                 .getValue();
                         promotionAmount = MISACommon.roundAmount(promotionAmount);
-                        invoice3.setPromotionAmount(promotionAmount);
+                        currentInvoice.setPromotionAmount(promotionAmount);
                     } else {
-                        double promotionAmount = PreciseNumber.multiply(totalItemAmount2, invoice3.getPromotionRate()).dividedBy(100.0).getValue();
+                        double promotionAmount = PreciseNumber.multiply(totalItemAmount2, currentInvoice.getPromotionRate()).dividedBy(100.0).getValue();
                         promotionAmount = MISACommon.roundAmount(promotionAmount);
-                        invoice3.setPromotionAmount(promotionAmount);
+                        currentInvoice.setPromotionAmount(promotionAmount);
                     }
                 }
             }
 
-            if (invoice3.getNumberOfPWD() > 0 || invoice3.getNumberOfStudent() > 0) {
+            if (currentInvoice.getNumberOfPWD() > 0 || currentInvoice.getNumberOfStudent() > 0) {
                 // Philippines: the PWD and student discounts, as the phone's Philippines payment works them out
-                vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines.calcDiscountsAndService(invoice3, invoiceDetails, debugTaxInfo);
+                vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines.calcDiscountsAndService(currentInvoice, invoiceDetails, debugTaxInfo);
             }
             // Số tiền chiết khấu
-            double promotionAmount = invoice3.getPromotionAmount();
+            double promotionAmount = currentInvoice.getPromotionAmount();
 
             // Chi cho phep chiet khau nho hon tong tien tinh tu cac mon an
             if (promotionAmount > totalItemAmount2) {
-                invoice3.setPromotionAmount(totalItemAmount2);
+                currentInvoice.setPromotionAmount(totalItemAmount2);
                 promotionAmount = totalItemAmount2;
             }
             double beforeDiscountAmount = totalItemAmount2 - promotionAmount; // Tong tien hang sau chiet khau
@@ -4250,25 +4250,25 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // The discount total is the order promotion plus the per-dish promotions plus other
             // promotions. The coupon is not included here; it is subtracted separately.
-            double discountAmount = PreciseNumber.add(promotionAmount, invoice3.getPromotionItemsAmount()).plus(invoice3.getOtherPromotionAmount()).getValue();
+            double discountAmount = PreciseNumber.add(promotionAmount, currentInvoice.getPromotionItemsAmount()).plus(currentInvoice.getOtherPromotionAmount()).getValue();
             discountAmount = MISACommon.roundAmount(discountAmount);
-            invoice3.setDiscountAmount(discountAmount);
+            currentInvoice.setDiscountAmount(discountAmount);
             //=========================tính tiền dịch vụ================================
-            if (invoice3.getServiceAmount() == 0.0 || debugTaxInfo) {
+            if (currentInvoice.getServiceAmount() == 0.0 || debugTaxInfo) {
                 if (isServiceAmountIncluded()) {
-                    PaymentBusiness.applyServiceAmount(invoice3, invoiceDetails, hasActiveCoupon() ? invoiceCoupon.getInvoiceDiscountAmount() : null);
+                    PaymentBusiness.applyServiceAmount(currentInvoice, invoiceDetails, hasActiveCoupon() ? invoiceCoupon.getInvoiceDiscountAmount() : null);
                 } else {
-                    PaymentBusiness.clearServiceAmounts(invoice3, invoiceDetails);
+                    PaymentBusiness.clearServiceAmounts(currentInvoice, invoiceDetails);
                 }
             }
 
-            double deliveryPromotionAmount = invoice3.getDeliveryAmount();
+            double deliveryPromotionAmount = currentInvoice.getDeliveryAmount();
             //=========================tính tiền thuế================================
             if (PermissionManager.getInstance().isApplyManyVATRateForInventory()
                     && hasApplyManyVatRate) {
                 calculateTaxes();
             }
-            double vatAmount = invoice3.getVATAmount();
+            double vatAmount = currentInvoice.getVATAmount();
             // The VAT is recomputed only when it is zero or debugTaxInfo is set. With many rates
             // the invoice-level VATRate is zeroed and the tax comes from the items. Otherwise the
             // default option rate is used. When VAT is not included, Cambodia still computes a VAT
@@ -4276,10 +4276,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (vatAmount == 0.0 || debugTaxInfo) {
                 if (isVatAmountIncluded()) {
                     if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasApplyManyVatRate) {
-                        invoice3.setVATRate(0.0);
+                        currentInvoice.setVATRate(0.0);
                         vatAmount = computeVatAmount(true);
                     } else {
-                        invoice3.setVATRate(MISACommon.dbOptionValues.getVATRate());
+                        currentInvoice.setVATRate(MISACommon.dbOptionValues.getVATRate());
                         vatAmount = getTaxAmount();
                     }
                 } else {
@@ -4289,7 +4289,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         vatAmount = 0;
                     }
                 }
-                invoice3.setVATAmount(vatAmount);
+                currentInvoice.setVATAmount(vatAmount);
             } else {
                 // When a VAT amount already exists and the box is checked, computeVatAmount(false)
                 // runs only for its effect on the items. Its result is discarded and the stored
@@ -4300,30 +4300,30 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                 }
             }
-            double plt = invoice3.getPLTAmount();
+            double plt = currentInvoice.getPLTAmount();
             PreciseNumber vatAmount2 = PreciseNumber.of(vatAmount);
             // Neu thue GTGT = 0 thi cong tiet giam thue
             if (vatAmount == 0 && plt > 0) {
                 vatAmount2 = PreciseNumber.of(plt);
             }
             // Tổng tiền hàng sau thuế
-            double saleAmount = PreciseNumber.add(amount, invoice3.getServiceAmount()).plus(vatAmount2.getValue()).plus(deliveryPromotionAmount).getValue();
+            double saleAmount = PreciseNumber.add(amount, currentInvoice.getServiceAmount()).plus(vatAmount2.getValue()).plus(deliveryPromotionAmount).getValue();
             saleAmount = MISACommon.roundAmount(saleAmount);
-            invoice3.setSaleAmount(saleAmount);
+            currentInvoice.setSaleAmount(saleAmount);
 
             // Tổng thanh toán
             double totalAmount = PreciseNumber.subtract(saleAmount, discountAmount).minus(beforeDiscountAmount)
-                    .minus(invoice3.getDiscountOfPWD()).minus(invoice3.getTaxAmountOfPWD()).minus(invoice3.getDiscountOfStudent()).getValue();
+                    .minus(currentInvoice.getDiscountOfPWD()).minus(currentInvoice.getTaxAmountOfPWD()).minus(currentInvoice.getDiscountOfStudent()).getValue();
             totalAmount = MISACommon.roundAmount(totalAmount);
-            invoice3.setTotalAmount(totalAmount);
+            currentInvoice.setTotalAmount(totalAmount);
 
             //=========================tính tiền trả hoặc dư của khách================================
             boolean hasValue = currentPayment != null && currentPayment.getEditMode() != EditMode.DELETE.getValue();
             double giveMoney = hasValue ? currentPayment.getAmount() : 0d;
 
             // tinh tien hang can thu
-            double needGetMoney = Math.max(PreciseNumber.subtract(totalAmount, invoice3.getTotalVoucherAmount()).getValue(), 0);
-            needGetMoney = PreciseNumber.subtract(needGetMoney, invoice3.getDepositAmount()).getValue();
+            double needGetMoney = Math.max(PreciseNumber.subtract(totalAmount, currentInvoice.getTotalVoucherAmount()).getValue(), 0);
+            needGetMoney = PreciseNumber.subtract(needGetMoney, currentInvoice.getDepositAmount()).getValue();
             if (orderOnlineAmount > 0) {
                 needGetMoney = PreciseNumber.subtract(needGetMoney, orderOnlineAmount).getValue();
             }
@@ -4349,21 +4349,21 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (exchangedAmount != 0) {
                 needGetMoney = PreciseNumber.add(needGetMoney, exchangedAmount).getValue();
                 needGetMoney = MISACommon.roundAmount(needGetMoney);
-                invoice3.setRoundingAmount(exchangedAmount);
-                invoice3.setTotalAmount(PreciseNumber.add(totalAmount, exchangedAmount).getValue());
+                currentInvoice.setRoundingAmount(exchangedAmount);
+                currentInvoice.setTotalAmount(PreciseNumber.add(totalAmount, exchangedAmount).getValue());
             } else {
-                invoice3.setRoundingAmount(0.0);
+                currentInvoice.setRoundingAmount(0.0);
             }
 
-            invoice3.setRemainAmount(needGetMoney); // so tien con phai thu
-            invoice3.setReturnAmount(returnAmount); // tien tra lai khach
+            currentInvoice.setRemainAmount(needGetMoney); // so tien con phai thu
+            currentInvoice.setReturnAmount(returnAmount); // tien tra lai khach
 
             // tinh tien khuyen mai giao hang
-            if (invoice3.getDeliveryPromotionValue() > 0) {
-                if (invoice3.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                    invoice3.setDeliveryPromotionAmount(PreciseNumber.multiply(invoice3.getTotalAmount(), invoice3.getDeliveryPromotionValue()).dividedBy(100.0).getValue());
+            if (currentInvoice.getDeliveryPromotionValue() > 0) {
+                if (currentInvoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+                    currentInvoice.setDeliveryPromotionAmount(PreciseNumber.multiply(currentInvoice.getTotalAmount(), currentInvoice.getDeliveryPromotionValue()).dividedBy(100.0).getValue());
                 } else {
-                    invoice3.setDeliveryPromotionAmount(invoice3.getDeliveryPromotionValue());
+                    currentInvoice.setDeliveryPromotionAmount(currentInvoice.getDeliveryPromotionValue());
                 }
             }
 
@@ -4389,7 +4389,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     originalQuantities.put(invoiceDetail.getRefDetailID(), invoiceDetail.getQuantity());
                     invoiceDetail.setChangeQuantity(false);
                 }
-                invoice3.setOrderDetailRecipesList(null);
+                currentInvoice.setOrderDetailRecipesList(null);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -4414,8 +4414,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * Tính tiền thuế GTGT theo giá đã gồm thuế hoặc chưa gồm thuế
      */
     private double computeVatAmount(boolean reset) {
-        if (invoice3.isInventoryItemUnitPriceIncludedVAT()) {
-            return calculateVATAmount(reset, invoice3.getTotalItemAmountAfterTax()); // tổng sau thuế
+        if (currentInvoice.isInventoryItemUnitPriceIncludedVAT()) {
+            return calculateVATAmount(reset, currentInvoice.getTotalItemAmountAfterTax()); // tổng sau thuế
         } else {
             return calculateVATAmount(reset);
         }
@@ -4428,9 +4428,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // The order edit event is posted before the draft-save event, and only then does the
         // screen close. If the lookup throws, nothing is posted and the screen stays open.
         try {
-            OnEditInvoiceDetail editInvoiceDetailEvent = new OnEditInvoiceDetail(SQLiteOrderBL.getInstance().getOrderByOrderID(invoice3.getOrderID()), true);
+            OnEditInvoiceDetail editInvoiceDetailEvent = new OnEditInvoiceDetail(SQLiteOrderBL.getInstance().getOrderByOrderID(currentInvoice.getOrderID()), true);
             EventBus.getDefault().post(editInvoiceDetailEvent);
-            EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
+            EventBus.getDefault().post(new OnSAInvoiceSaveDraft(currentInvoice.getOrderID()));
             dismissAndFinish();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -4464,13 +4464,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             List<SAInvoiceDetail> invoiceDetails = new ArrayList<>(listInvoiceDetailSave);
             List<SAInvoiceDetail> invoiceDetailsForDeleteLocal = new ArrayList<>();
-            SAInvoice invoiceOld = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(invoice3.getRefID());
+            SAInvoice invoiceOld = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(currentInvoice.getRefID());
             // When the invoice is flagged for refresh, every stored detail is sent to the server
             // marked DELETE together with the new details. The same rows are kept so that they can
             // be deleted locally after the save succeeds.
             if (invoiceOld != null && invoiceOld.isRefreshSAInvoice()) {
                 // Chi tiết cũ ban đầu trong database
-                List<SAInvoiceDetail> invoiceDetailsOld = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice3.getRefID());
+                List<SAInvoiceDetail> invoiceDetailsOld = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(currentInvoice.getRefID());
                 if (invoiceDetailsOld != null && !invoiceDetailsOld.isEmpty()) {
                     for (SAInvoiceDetail invoiceDetail : invoiceDetailsOld) {
                         invoiceDetail.setEEditMode(EditMode.DELETE);
@@ -4484,9 +4484,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // The refresh flag is cleared before sending, so the saved invoice is not refreshed
             // again.
-            invoice3.setRefreshSAInvoice(false);
-            invoice3.setDeviceID(MISACommon.getDeviceID());
-            List<SAInvoicePayment> saInvoicePaymentsOld = getNormalPayments(invoice3.getRefID());
+            currentInvoice.setRefreshSAInvoice(false);
+            currentInvoice.setDeviceID(MISACommon.getDeviceID());
+            List<SAInvoicePayment> saInvoicePaymentsOld = getNormalPayments(currentInvoice.getRefID());
             List<SAInvoicePayment> saInvoicePayments = new ArrayList<>();
             if (saInvoicePaymentsOld != null && saInvoicePaymentsOld.size() > 0) {
                 saInvoicePayments.addAll(saInvoicePaymentsOld);
@@ -4501,12 +4501,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (invoiceCoupon != null) {
                 // Coupons stored earlier for this invoice are sent for deletion ahead of the
                 // current coupon.
-                List<SAInvoiceCoupon> couponOldForDelete = SQLiteSAInvoiceBL.getInstance().getCouponOldIfExistForDelete(invoice3, invoiceCoupon);// coupon cũ bên api
+                List<SAInvoiceCoupon> couponOldForDelete = SQLiteSAInvoiceBL.getInstance().getCouponOldIfExistForDelete(currentInvoice, invoiceCoupon);// coupon cũ bên api
                 if (couponOldForDelete != null && couponOldForDelete.size() > 0)
                     saInvoiceCoupons.addAll(couponOldForDelete);
                 saInvoiceCoupons.add(invoiceCoupon);
             }
-            SAInvoiceData saInvoiceData = new SAInvoiceData(invoice3, invoiceDetails, saInvoicePayments, order, orderDetails, this.dinningTables, saInvoiceCoupons, BillActionType.CHECK);
+            SAInvoiceData saInvoiceData = new SAInvoiceData(currentInvoice, invoiceDetails, saInvoicePayments, order, orderDetails, this.dinningTables, saInvoiceCoupons, BillActionType.CHECK);
             List<SAInvoiceData> saInvoiceDatas = new ArrayList<>();
             saInvoiceDatas.add(saInvoiceData);
             PaymentBusiness.saveInvoicesWithRetry(saInvoiceDatas, BillActionType2.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
@@ -4542,16 +4542,16 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             for (SAInvoiceResult saInvoiceResult : saInvoiceResults) {
                                 // Only the result whose RefID matches this invoice is used. If
                                 // none matches, an error is shown.
-                                if (StringUtils.equals(saInvoiceResult.getRefID(), invoice3.getRefID())) {
+                                if (StringUtils.equals(saInvoiceResult.getRefID(), currentInvoice.getRefID())) {
                                     invoiceSave = saInvoiceResult;
                                     break;
                                 }
                             }
                             if (invoiceSave != null) {
-                                invoice3.setRefNo(invoiceSave.getRefNo());
-                                invoice3.setRefNoCam(invoiceSave.getRefNoCam());
+                                currentInvoice.setRefNo(invoiceSave.getRefNo());
+                                currentInvoice.setRefNoCam(invoiceSave.getRefNoCam());
                                 // Update vào local
-                                boolean status = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice3, getInvoiceDetailsToSave(),
+                                boolean status = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(currentInvoice, getInvoiceDetailsToSave(),
                                         invoiceDetailsForDeleteLocal, saInvoicePayments, saInvoiceCoupons,
                                         PermissionManager.getInstance().canContinuousInvoiceRefNo(), PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT);
 
@@ -4682,17 +4682,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 List<SAInvoiceDetail> detailList = taxWrapper.getSAInvoiceDetail();
                 Tax tax = taxWrapper.getTax();
                 boolean isEqualToServiceTax = tax.getTaxRate() != null
-                        && invoice3.getServiceTaxRate() != null
-                        && Double.compare(tax.getTaxRate(), invoice3.getServiceTaxRate()) == 0;
+                        && currentInvoice.getServiceTaxRate() != null
+                        && Double.compare(tax.getTaxRate(), currentInvoice.getServiceTaxRate()) == 0;
                 boolean isEqualToDeliveryTax = tax.getTaxRate() != null
-                        && invoice3.getDeliveryTaxRate() != null
-                        && Double.compare(tax.getTaxRate(), invoice3.getDeliveryTaxRate()) == 0;
+                        && currentInvoice.getDeliveryTaxRate() != null
+                        && Double.compare(tax.getTaxRate(), currentInvoice.getDeliveryTaxRate()) == 0;
                 // The zero-tax case counts a rate that is null or negative, not one equal to zero,
                 // because Double.compare must return -1.
                 boolean isEqualZeroTax = (tax.getTaxRate() == null || Double.compare(tax.getTaxRate(), 0) == -1)
-                        && (invoice3.getServiceTaxRate() == null || Double.compare(invoice3.getServiceTaxRate(), 0) == -1
-                        || invoice3.getDeliveryTaxRate() == null || Double.compare(invoice3.getDeliveryTaxRate(), 0) == -1);
-                if (isEqualToServiceTax || isEqualToDeliveryTax || isEqualZeroTax || invoice3.isTaxForServiceEachInventoryItem()) {
+                        && (currentInvoice.getServiceTaxRate() == null || Double.compare(currentInvoice.getServiceTaxRate(), 0) == -1
+                        || currentInvoice.getDeliveryTaxRate() == null || Double.compare(currentInvoice.getDeliveryTaxRate(), 0) == -1);
+                if (isEqualToServiceTax || isEqualToDeliveryTax || isEqualZeroTax || currentInvoice.isTaxForServiceEachInventoryItem()) {
                     // Matching groups get their base totals here. The second loop then adds the
                     // allocated amounts of their details to these totals.
                     Pair<Double, Double> taxTotals = sumPreTaxAndTaxAmounts(detailList);
@@ -4742,8 +4742,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         if (isAllocPromotion) {
             // Nếu có sử dụng khuyến mại
             double invoiceDiscount = hasActiveCoupon() ? invoiceCoupon.getInvoiceDiscountAmount() : 0;
-            double promotionOthers = invoice3.getOtherPromotionAmount();
-            double totalBillDiscountAmount = invoice3.getPromotionAmount();
+            double promotionOthers = currentInvoice.getOtherPromotionAmount();
+            double totalBillDiscountAmount = currentInvoice.getPromotionAmount();
             if (!linkDiscountIDList.isEmpty()) {
                 PreciseNumber precisePromotionAllocated = PreciseNumber.of(0);
                 PreciseNumber precisePreTaxAmount = PreciseNumber.of(0);
@@ -4753,7 +4753,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 int size = linkDiscountIDList.size();
                 // When this flag is set, the promotion is spread over the non-promotion total and
                 // details that have a promotion line may get nothing.
-                boolean finishAllocPromotion = invoice3.isApplyForNoPromotion();
+                boolean finishAllocPromotion = currentInvoice.isApplyForNoPromotion();
                 for (int i = 0; i < size; i++) {
                     SAInvoiceDetail item = linkDiscountIDList.get(i);
                     if (item.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH) {
@@ -4877,8 +4877,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
                 // The invoice amount is replaced only when allocation ran. Otherwise the previous
                 // value is kept.
-                invoice3.setAmount(precisePreTaxAmount.getValue());
-                invoice3.setPLTAmountInfo(precisePLTAmount.getValue(), preciseVATPLTAmount.getValue());
+                currentInvoice.setAmount(precisePreTaxAmount.getValue());
+                currentInvoice.setPLTAmountInfo(precisePLTAmount.getValue(), preciseVATPLTAmount.getValue());
             }
         }
         for (Iterator<TaxWrapper> iterator = taxWrappers.iterator(); iterator.hasNext(); ) {
@@ -4928,8 +4928,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     order.setEEditMode(EditMode.EDIT);
                 }
             }
-            if(invoice3!=null){
-                invoice3.setShippingDate(MISACommon.getCurrentDate());
+            if(currentInvoice!=null){
+                currentInvoice.setShippingDate(MISACommon.getCurrentDate());
             }
             paymentMode = InvoiceAction.DELIVERY;
             confirmSaveBillDraft(new ISaveBillDraftResult() {
@@ -4983,12 +4983,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             List<SAInvoiceDetail> saInvoiceDetailsListDelete = new ArrayList<>();
 
             // lay ra sa_invoice_detail can xoa
-            SAInvoice oldInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(invoice3.getRefID());
+            SAInvoice oldInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(currentInvoice.getRefID());
             // When the stored invoice is marked for refresh, all of its stored local details are
             // sent again marked DELETE, together with the current details, so the server replaces
             // the old rows.
             if (oldInvoice != null && oldInvoice.isRefreshSAInvoice()) {
-                List<SAInvoiceDetail> listSADetailLocal = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice3.getRefID());
+                List<SAInvoiceDetail> listSADetailLocal = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(currentInvoice.getRefID());
                 if (listSADetailLocal != null && !listSADetailLocal.isEmpty()) {
                     for (SAInvoiceDetail saInvoiceDetail : listSADetailLocal) {
                         saInvoiceDetail.setEEditMode(EditMode.DELETE);
@@ -5003,12 +5003,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             order.setRefreshSAInvoice(false);
             order.setEEditMode(EditMode.EDIT);
             // A dine-in order moves to REQUEST_PAYMENT once its check is sent.
-            if (invoice3.getEOrderType() == OrderType.AT_RESTAURANT && order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT) {
+            if (currentInvoice.getEOrderType() == OrderType.AT_RESTAURANT && order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT) {
                 order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
             }
 
             // lay ra invoicePayment
-            List<SAInvoicePayment> saInvoicePayments = getNormalPayments(invoice3.getRefID());
+            List<SAInvoicePayment> saInvoicePayments = getNormalPayments(currentInvoice.getRefID());
             List<SAInvoicePayment> saInvoicePaymentsList = new ArrayList<>();
             if (saInvoicePayments != null && saInvoicePayments.size() > 0) {
                 saInvoicePaymentsList.addAll(saInvoicePayments);
@@ -5019,7 +5019,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
             List<SAInvoiceData> data = new ArrayList<>();
-            SAInvoiceData saInvoiceData = new SAInvoiceData(invoice3, saInvoiceDetailsList, saInvoicePaymentsList, order, listOrderDetails, dinningTables, BillActionType.CHECK);
+            SAInvoiceData saInvoiceData = new SAInvoiceData(currentInvoice, saInvoiceDetailsList, saInvoicePaymentsList, order, listOrderDetails, dinningTables, BillActionType.CHECK);
             data.add(saInvoiceData);
             PaymentBusiness.saveInvoicesDirect(data, BillActionType2.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
@@ -5031,17 +5031,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         if (saInvoiceResults != null && saInvoiceResults.size() > 0) {
                             SAInvoiceResult resultSave = null;
                             for (SAInvoiceResult invoiceResult : saInvoiceResults) {
-                                if (StringUtils.equals(invoiceResult.getRefID(), invoice3.getRefID())) {
+                                if (StringUtils.equals(invoiceResult.getRefID(), currentInvoice.getRefID())) {
                                     resultSave = invoiceResult;
                                     break;
                                 }
                             }
                             if (resultSave != null) {
-                                invoice3.setRefNo(resultSave.getRefNo());
-                                invoice3.setRefNoCam(resultSave.getRefNoCam());
+                                currentInvoice.setRefNo(resultSave.getRefNo());
+                                currentInvoice.setRefNoCam(resultSave.getRefNoCam());
                                 // The local save receives saInvoiceDetails without the DELETE
                                 // rows; the deleted rows are passed separately.
-                                if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(invoice3, saInvoiceDetails, saInvoiceDetailsListDelete, saInvoicePaymentsList, invoiceCoupon, null, null, PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT)) {
+                                if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(currentInvoice, saInvoiceDetails, saInvoiceDetailsListDelete, saInvoicePaymentsList, invoiceCoupon, null, null, PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT)) {
                                     afterInvoiceSaved();
                                 } else {
                                     showSomethingWrongDialog();
@@ -5098,7 +5098,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 				double invoiceDiscountAmount = (hasActiveCoupon()) ? invoiceCoupon.getInvoiceDiscountAmount() : 0;
                 if (listItemWrapper != null && !listItemWrapper.isEmpty()) {
 					//Nếu áp dụng cho các món không có KM thì tổng thực đơn cần phải trừ đi số tiền giảm giá của món đó
-					boolean isApplyForNoPromotion = invoice3.isApplyForNoPromotion();
+					boolean isApplyForNoPromotion = currentInvoice.isApplyForNoPromotion();
                     for (int j = 0; j < listItemWrapper.size(); j++) {
                         SAInvoiceDetail invoiceDetail = listItemWrapper.get(j);
 						if (invoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
@@ -5145,18 +5145,18 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 // invoice's total item amount.
                                 double totalItemAmountWithoutDetailPromotion = isApplyForNoPromotion
 										? calculateNonPromotionTotal()
-										: invoice3.getTotalItemAmount();
+										: currentInvoice.getTotalItemAmount();
                                 /* Nếu coupon được áp dụng cho món không có khuyến mại thì không cần trừ khuyến mại của từng món*/
                                 double quantityPromotionApportion = isApplyForNoPromotion && index >= 0 ? 0 :
                                 	totalItemAmountWithoutDetailPromotion > 0
-											? PreciseNumber.divide(invoice3.getPromotionAmount(), totalItemAmountWithoutDetailPromotion)
+											? PreciseNumber.divide(currentInvoice.getPromotionAmount(), totalItemAmountWithoutDetailPromotion)
 												.times(PreciseNumber.subtract(amountWithModify, amountPromotionDetail).getValue()).getValue()
                                 			: 0;
 
                                 // coupon amount (allocate to item)
-                                double quantityCouponApportion = invoice3.getTotalItemAmount() > invoice3.getPromotionAmount()
+                                double quantityCouponApportion = currentInvoice.getTotalItemAmount() > currentInvoice.getPromotionAmount()
 										? PreciseNumber.divide(invoiceDiscountAmount
-												, PreciseNumber.subtract(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue())
+												, PreciseNumber.subtract(currentInvoice.getTotalItemAmount(), currentInvoice.getPromotionAmount()).getValue())
 											.times(PreciseNumber.subtract(amountWithModify, amountPromotionDetail)
 												.minus(quantityPromotionApportion).getValue()).getValue()
 										: 0;
@@ -5225,7 +5225,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
         }
 
-        invoice3.setPLTAmountInfo(totalPltAmount.getValue(), totalPltVatAmount.getValue());
+        currentInvoice.setPLTAmountInfo(totalPltAmount.getValue(), totalPltVatAmount.getValue());
 
         // Refresh totalVATAmount - set total VAT amount & VAT PLT per tax
         for (TaxWrapper taxWrapper : taxWrappers) {
@@ -5267,9 +5267,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private void printTemporaryInvoice() {
         try {
-            invoice3.setEPaymentStatus(PaymentStatus2.NOT_PAY);
-            invoice3.setModifiedDate(MISACommon.getCurrentDate());
-            invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
+            currentInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+            currentInvoice.setModifiedDate(MISACommon.getCurrentDate());
+            currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
             if (MISACommon.dbOptionValues.isHasPrintSAInvoiceTemporary()) {
                 if (MISACommon.isPrinterSettingEnabled()) {
                     // An ANYPOS printer uses the invoice bill path; every other connection type
@@ -5284,7 +5284,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             } else {
                 if (MISACommon.isPrinterSettingEnabled()) {
-                    if (!PaymentBusiness.isOffPromotionCode(invoice3.getRefNo())) {
+                    if (!PaymentBusiness.isOffPromotionCode(currentInvoice.getRefNo())) {
                         MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.take_bill_msg_invoice_message_success));
                         dialog.show();
                     }
@@ -5371,7 +5371,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void saveInvoice() {
         try {
             // An invoice with edit mode NONE has no changes, so nothing is saved.
-            if (invoice3.getEEditMode() != EditMode.NONE) {
+            if (currentInvoice.getEEditMode() != EditMode.NONE) {
                 if (shouldIssueCamInvoice())
                     return;
                 if (!validatePromotionLimit())
@@ -5379,10 +5379,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if( isOrderChanged()){
                     return;
                 }
-                invoice3.setEPaymentStatus(PaymentStatus2.NOT_PAY);
-                invoice3.setModifiedDate(MISACommon.getCurrentDate());
-                invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
-                invoice3.setFullName(MISACommon.getCachedUserFullName());
+                currentInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+                currentInvoice.setModifiedDate(MISACommon.getCurrentDate());
+                currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
+                currentInvoice.setFullName(MISACommon.getCachedUserFullName());
                 applyQuantityChanges();
 
                 // There are three paths: continuous numbering without Cambodia invoices saves
@@ -5393,17 +5393,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 } else if (!PermissionManager.getInstance().canServeMultiDishes()) {
                     // The coupon and VAT invoice are tied to the invoice's RefID before saving, so
                     // they are stored with this invoice.
-                    if (invoice3 != null) {
+                    if (currentInvoice != null) {
                         if (hasActiveCoupon()) {
-                            invoiceCoupon.setRefID(invoice3.getRefID());
-                            invoiceCoupon.setOrderID(invoice3.getOrderID());
+                            invoiceCoupon.setRefID(currentInvoice.getRefID());
+                            invoiceCoupon.setOrderID(currentInvoice.getOrderID());
                         }
                         if (vatInvoice != null) {
-                            vatInvoice.setRefID(invoice3.getRefID());
+                            vatInvoice.setRefID(currentInvoice.getRefID());
                         }
                     }
                     // lay ra invoicePayment
-                    List<SAInvoicePayment> saInvoicePayments = getNormalPayments(invoice3.getRefID());
+                    List<SAInvoicePayment> saInvoicePayments = getNormalPayments(currentInvoice.getRefID());
                     List<SAInvoicePayment> paymentList = new ArrayList<>();
                     if (saInvoicePayments != null && saInvoicePayments.size() > 0) {
                         paymentList.addAll(saInvoicePayments);
@@ -5414,11 +5414,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                     // A Cambodia invoice number is requested only once; an invoice that already
                     // has a RefNo keeps it.
-                    if (PermissionManager.getInstance().isCambodiaInvoiceEnabled() && MISACommon.isNullOrEmpty(invoice3.getRefNo())) {
+                    if (PermissionManager.getInstance().isCambodiaInvoiceEnabled() && MISACommon.isNullOrEmpty(currentInvoice.getRefNo())) {
                         // Request bill number if necessary and it wasn't created yet
-                        invoice3.setRefNo(SQLiteOrderBL.getInstance().requireInvoiceNo());
+                        currentInvoice.setRefNo(SQLiteOrderBL.getInstance().requireInvoiceNo());
                     }
-					boolean saved = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice3, null, getInvoiceDetailsToSave(),
+					boolean saved = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(currentInvoice, null, getInvoiceDetailsToSave(),
 							paymentList, invoiceCoupon, vatInvoice,
 							PermissionManager.getInstance().canContinuousInvoiceRefNo() && !PermissionManager.getInstance().isCambodiaInvoiceEnabled(), PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT, null, null, false);
                     if (saved) {
@@ -5446,7 +5446,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 order.setEEditMode(EditMode.EDIT);
             }
             try {
-				sendAhamoveDelivery(order, invoiceDetails, invoice3.getRemainAmount());
+				sendAhamoveDelivery(order, invoiceDetails, currentInvoice.getRemainAmount());
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -5468,7 +5468,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     /**
      * Builds the print payload and opens the print dialog. isFromDb true reads details and
-     * payments of invoice3 from SQLite for a reprint; false uses the in-memory lists of this
+     * payments of currentInvoice from SQLite for a reprint; false uses the in-memory lists of this
      * screen, including the cancelled order and chosen customer.
      */
     final void showPrintBillDialog(boolean isFromDb, boolean isEditInvoiceCancelled) {
@@ -5476,7 +5476,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
             printInfoWrapper.setPrintInfo(printInfo);
             printInfoWrapper.setSendPrintType(ESendType.SEND_BILL);
-            printInfoWrapper.setInvoice(invoice3);
+            printInfoWrapper.setInvoice(currentInvoice);
             printInfoWrapper.setInvoiceCoupon(invoiceCoupon);
             printInfoWrapper.setIsEditInvoiceCancelled(isEditInvoiceCancelled);
             printInfoWrapper.setIsPayment(true);
@@ -5492,11 +5492,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
             printInfoWrapper.setIsPrintDraft(isPrintBill);
-            printInfoWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsForOther() && CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER") && !MISACommon.isNullOrEmpty(invoice3.getWaitingNumber()));
+            printInfoWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsForOther() && CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER") && !MISACommon.isNullOrEmpty(currentInvoice.getWaitingNumber()));
             if (isFromDb) {
                 // Reprint from the database: by-time items are recalculated before printing
                 // because their stored amounts depend on elapsed time.
-                List<SAInvoiceDetail> details = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailBySAInvoice(invoice3.getRefID());
+                List<SAInvoiceDetail> details = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailBySAInvoice(currentInvoice.getRefID());
                 if (details != null && details.size() > 0) {
                     for (SAInvoiceDetail detail : details) {
                         if (detail.isItemByTime()) {
@@ -5504,7 +5504,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         }
                     }
                 }
-                List<SAInvoicePayment> payments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice3.getRefID());
+                List<SAInvoicePayment> payments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(currentInvoice.getRefID());
                 printInfoWrapper.setListDetail(details);
                 printInfoWrapper.setListPayment(payments);
             } else {
@@ -5537,7 +5537,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             // Same waiting-note rule as above, evaluated again after the detail and payment lists
             // are set.
-            printInfoWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsForOther() && CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER") && !MISACommon.isNullOrEmpty(invoice3.getWaitingNumber()));
+            printInfoWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsForOther() && CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER") && !MISACommon.isNullOrEmpty(currentInvoice.getWaitingNumber()));
             printInvoiceDialog = PrintInvoiceDialog.newInstance();
             printInvoiceDialog.setDismissOnClose(false);
             printInvoiceDialog.setupPrint(printInfoWrapper, new PrintInvoiceCloseListener(this, isEditInvoiceCancelled, isFromDb));
@@ -5640,7 +5640,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 //nếu khách hàng không dùng in hoá đơn tạm tính
                 // 1. coi trong thiết ở mục in hoá đơn có check hay không?
                 if (MISACommon.isPrinterSettingEnabled()) {
-                    if (!PaymentBusiness.isOffPromotionCode(invoice3.getRefNo())) {
+                    if (!PaymentBusiness.isOffPromotionCode(currentInvoice.getRefNo())) {
                         new MessageDialog2(getContext(), getString(R.string.take_bill_msg_invoice_message_success)).show();
                     }
 
@@ -5765,11 +5765,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             // Resets every promotion field, hides the other-promotion row, then recalculates
             // totals before redrawing the UI.
-            invoice3.setPromotionID(null);
-            invoice3.setPromotionRate(0.0);
-            invoice3.setPromotionAmount(0.0);
-            invoice3.setPromotionName(null);
-            invoice3.setApplyForNoPromotion(false);
+            currentInvoice.setPromotionID(null);
+            currentInvoice.setPromotionRate(0.0);
+            currentInvoice.setPromotionAmount(0.0);
+            currentInvoice.setPromotionName(null);
+            currentInvoice.setApplyForNoPromotion(false);
 
             lnOtherPromotion.setVisibility(View.GONE);
 
@@ -5872,9 +5872,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 // convert từ loại đơn sang loại hoá đơn
                 if (invoiceOld == null) {
-                    invoice3 = OrderConverter.toSAInvoice(order);
+                    currentInvoice = OrderConverter.toSAInvoice(order);
                 } else {
-                    invoice3 = invoiceOld;
+                    currentInvoice = invoiceOld;
 
                     // Nghiệp vụ hoá đơn được tự động cập nhật
                     // set lại thông tin hoá đơn theo đơn nếu hoá đơn đã tồn tại
@@ -5896,15 +5896,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // refresh. Otherwise the customer that updateInvoiceFromOrder left on the invoice
                 // stays.
                 if (invoiceOld != null && invoiceOld.isRefreshSAInvoice()) {
-                    invoice3.setCustomerID(customerId);
-                    invoice3.setCustomerName(customerName);
-                    invoice3.setMemberLevelName(memberLevel);
-                    invoice3.setMemberCard(memberCardNo);
+                    currentInvoice.setCustomerID(customerId);
+                    currentInvoice.setCustomerName(customerName);
+                    currentInvoice.setMemberLevelName(memberLevel);
+                    currentInvoice.setMemberCard(memberCardNo);
                 }
 
 
                 // Tìm kiếm thông tin KH bằng mã thẻ thành viên khi đơn của khách có mã thành viên
-                if (order != null && invoice3 != null && TextUtils.isEmpty(invoice3.getCustomerID())) {
+                if (order != null && currentInvoice != null && TextUtils.isEmpty(currentInvoice.getCustomerID())) {
 
                     OrderExtensionBase orderExtension = SQLiteOrderBL.getInstance().getOrderExtensionByOrderID(order.getOrderID());
                     if (orderExtension != null) {
@@ -5912,11 +5912,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         if (!TextUtils.isEmpty(memberShipCode)) {
                             Customer customer = SQLiteCustomerBL.getInstance().getCustomerByMemberShipCode(memberShipCode);
                             if (customer != null) {
-                                invoice3.setCustomerID(customer.getCustomerID());
-                                invoice3.setCustomerName(customer.getCustomerName());
-                                invoice3.setMemberLevelName(customer.getMemberLevelName());
-                                invoice3.setMemberCard(customer.getMemberCardNo());
-                                invoice3.setTel(customer.getTel());
+                                currentInvoice.setCustomerID(customer.getCustomerID());
+                                currentInvoice.setCustomerName(customer.getCustomerName());
+                                currentInvoice.setMemberLevelName(customer.getMemberLevelName());
+                                currentInvoice.setMemberCard(customer.getMemberCardNo());
+                                currentInvoice.setTel(customer.getTel());
                             }
                         }
                     }
@@ -5926,43 +5926,43 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 // This is a fallback in case the order converted to no invoice, so the setters
                 // below always have an object to work on.
-                if (invoice3 == null)
-                    invoice3 = new SAInvoice();
+                if (currentInvoice == null)
+                    currentInvoice = new SAInvoice();
 
                 // EDIT means an update to an existing stored invoice. ADD means a new one.
                 if (invoiceOld != null)
-                    invoice3.setEEditMode(EditMode.EDIT);
+                    currentInvoice.setEEditMode(EditMode.EDIT);
                 else
-                    invoice3.setEEditMode(EditMode.ADD);
+                    currentInvoice.setEEditMode(EditMode.ADD);
 
-                invoice3.setRefID(invoiceRefId);
-                invoice3.setRefNo(invoiceNo);
-                invoice3.setBranchID(MISACommon.getCachedBranchId());
-                invoice3.setDeliveryEmployeeName(deliveryEmployee);
+                currentInvoice.setRefID(invoiceRefId);
+                currentInvoice.setRefNo(invoiceNo);
+                currentInvoice.setBranchID(MISACommon.getCachedBranchId());
+                currentInvoice.setDeliveryEmployeeName(deliveryEmployee);
                 // Any order type other than delivery must not carry delivery charges or shipping
                 // data, so those fields are cleared even when they came from the stored invoice.
-                if (invoice3.getEOrderType() != OrderType.DELIVERY) {
-                    invoice3.setDeliveryAmount(0);
-                    invoice3.setDeliveryEmployeeName(null);
-                    invoice3.setShippingDueDate(null);
-                    invoice3.setShippingAddress(null);
-                    invoice3.setShippingDate(null);
+                if (currentInvoice.getEOrderType() != OrderType.DELIVERY) {
+                    currentInvoice.setDeliveryAmount(0);
+                    currentInvoice.setDeliveryEmployeeName(null);
+                    currentInvoice.setShippingDueDate(null);
+                    currentInvoice.setShippingAddress(null);
+                    currentInvoice.setShippingDate(null);
                 }
 
                 // The creation date, creator and MAC address are kept if already set, so a rebuild
                 // does not change who created the invoice. The modified fields are always
                 // refreshed.
-                if (invoice3.getCreatedDate() == null)
-                    invoice3.setCreatedDate(nowDate);
+                if (currentInvoice.getCreatedDate() == null)
+                    currentInvoice.setCreatedDate(nowDate);
 
-                if (TextUtils.isEmpty(invoice3.getCreatedBy()))
-                    invoice3.setCreatedBy(MISACommon.getCachedUserFullName());
+                if (TextUtils.isEmpty(currentInvoice.getCreatedBy()))
+                    currentInvoice.setCreatedBy(MISACommon.getCachedUserFullName());
 
-                if (invoice3.getMACAddress() == null)
-                    invoice3.setMACAddress(MISACommon.getMacAddress());
+                if (currentInvoice.getMACAddress() == null)
+                    currentInvoice.setMACAddress(MISACommon.getMacAddress());
 
-                invoice3.setModifiedDate(nowDate);
-                invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
+                currentInvoice.setModifiedDate(nowDate);
+                currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
 
                 // xóa bỏ món đã trả lại khách hàng
                 for (OrderDetail orderDetail : orderDetails) {
@@ -5985,32 +5985,32 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 PaymentBusiness.setComboChildDetails(orderDetails, orderDetailSubItem);// khuyến mại theo combo
 
                 // Tạo chi tiết hóa đơn theo danh sách chi tiết đơn
-                invoiceDetails.addAll(OrderConverter.toInvoiceDetails(orderDetails, invoice3));
+                invoiceDetails.addAll(OrderConverter.toInvoiceDetails(orderDetails, currentInvoice));
             }
             // neu trang thai hoa don chua khoa
             else {
-                invoice3 = invoiceOld;
-                // This keeps an unmodified clone of the stored invoice. invoice3 is the same
+                currentInvoice = invoiceOld;
+                // This keeps an unmodified clone of the stored invoice. currentInvoice is the same
                 // object as invoiceOld and gets edited from here on.
                 invoice = MISAClonator.getInstance().cloneObject(invoiceOld, SAInvoice.class);
-                invoice3.setEEditMode(EditMode.EDIT);
+                currentInvoice.setEEditMode(EditMode.EDIT);
 
                 if (isEditMode && PermissionManager.getInstance().isOnlineMode()) {
                     invoiceDetails.addAll(MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoiceDetails(), SAInvoiceDetail.class));
                 } else {
-                    invoiceDetails.addAll(SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice3.getRefID()));
+                    invoiceDetails.addAll(SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(currentInvoice.getRefID()));
                 }
 
                 // sửa lại khách hàng và số hóa đơn theo đơn hàng
                 if (PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel()) {
                     if (isEditMode) {
-                        invoice3.setCancelReason(cancelReason);
+                        currentInvoice.setCancelReason(cancelReason);
                         invoice.setCancelReason(cancelReason);
                         // In server mode the existing invoice number is kept. Otherwise a new
                         // number is taken from the local store.
-                        String invoiceNo = PermissionManager.getInstance().canContinuousInvoiceRefNo() ? invoice3.getRefNo()
+                        String invoiceNo = PermissionManager.getInstance().canContinuousInvoiceRefNo() ? currentInvoice.getRefNo()
                                 : SQLiteOrderBL.getInstance().getInvoiceNo();
-                        invoice3.setRefNo(invoiceNo);
+                        currentInvoice.setRefNo(invoiceNo);
                         if (order != null && !TextUtils.isEmpty(order.getCustomerID())) {
                             // Có KH mà đổi mã thành viên thì sửa theo order
                             if (!TextUtils.equals(order.getCustomerID(), invoiceOld.getCustomerID()) && order.isRefreshSAInvoice()) {
@@ -6018,11 +6018,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 if (order.getOrderType() == OrderType.AT_RESTAURANT.getValue()) {
                                     Customer customer = SQLiteCustomerBL.getInstance().getCustomerById(order.getCustomerID());
                                     if (customer != null) {
-                                        invoice3.setCustomerID(customer.getCustomerID());
-                                        invoice3.setCustomerName(customer.getCustomerName());
-                                        invoice3.setMemberLevelName(order.getMemberLevelName());
-                                        invoice3.setMemberCard(order.getMemberCardNo());
-                                        invoice3.setTel(customer.getTel());
+                                        currentInvoice.setCustomerID(customer.getCustomerID());
+                                        currentInvoice.setCustomerName(customer.getCustomerName());
+                                        currentInvoice.setMemberLevelName(order.getMemberLevelName());
+                                        currentInvoice.setMemberCard(order.getMemberCardNo());
+                                        currentInvoice.setTel(customer.getTel());
                                     }
                                 }
                             }
@@ -6035,14 +6035,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 // These tax options are applied only when the national language is Vietnam. Other
                 // languages keep whatever the invoice already holds.
-                invoice3.setApplyVATType(MISACommon.dbOptionValues.getApplyVATType());
-                invoice3.setInventoryItemUnitPriceAfterTax(MISACommon.dbOptionValues.isInventoryItemUnitPriceAfterTax());
-                invoice3.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isServiceTaxPerInventoryItem());
+                currentInvoice.setApplyVATType(MISACommon.dbOptionValues.getApplyVATType());
+                currentInvoice.setInventoryItemUnitPriceAfterTax(MISACommon.dbOptionValues.isInventoryItemUnitPriceAfterTax());
+                currentInvoice.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isServiceTaxPerInventoryItem());
             }
 
             // tìm kiếm dữ liệu khách hàng tiềm năng
-            if (invoice3 != null && invoice3.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
-                customerCam = CustomerCamBusiness.getCustomerCamById(invoice3.getCustomerCamID());
+            if (currentInvoice != null && currentInvoice.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
+                customerCam = CustomerCamBusiness.getCustomerCamById(currentInvoice.getCustomerCamID());
             }
 
             // phân bổ ưu đãi vào các chi tiết hóa đơn
@@ -6056,15 +6056,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // The copy is a separate clone of the details as loaded, so later edits to
             // invoiceDetails do not change it.
             invoiceDetailsCopy.addAll(MISAClonator.getInstance().cloneEach(invoiceDetails, SAInvoiceDetail.class));
-            invoice3.setRefDate(nowDate);
+            currentInvoice.setRefDate(nowDate);
 
             // cập nhật lại section để lưu hóa đơn
             ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
             if (shiftRecord != null) {
-                invoice3.setShiftRecordID(shiftRecord.getShiftRecordID());
+                currentInvoice.setShiftRecordID(shiftRecord.getShiftRecordID());
             }
 
-            // This must run after invoice3 is chosen, because the stored payments are looked up by
+            // This must run after currentInvoice is chosen, because the stored payments are looked up by
             // its reference ID.
             loadPayments();
 
@@ -6090,7 +6090,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             hasLoaded = true;
             // Tổng tiền cần thanh toán
-            amount = invoice3.getRoundingAmount();
+            amount = currentInvoice.getRoundingAmount();
 
             // Load lại trạng thái thanh toán
             clearPaymentState();
@@ -6099,7 +6099,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (isEditMode) {
                 // In edit mode the cancel or edit reason is set both on the working invoice and on
                 // the original copy.
-                invoice3.setCancelReason(cancelReason);
+                currentInvoice.setCancelReason(cancelReason);
                 invoice.setCancelReason(cancelReason);
             }
         } catch (Exception e) {
@@ -6151,7 +6151,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     public boolean handleEinvoiceRequest() {
         // Nếu được phép yêu cầu E-invoice
-        if (PermissionManager.getInstance().isMachinePublishingForVietnam() && invoice3.isRequestEinvoice()) {
+        if (PermissionManager.getInstance().isMachinePublishingForVietnam() && currentInvoice.isRequestEinvoice()) {
 
             // The issue dialog is shown when no VAT invoice data exists yet, or when it is set to
             // publish now without an invoice series. In that case payment must wait for the
@@ -6171,10 +6171,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void saveBillDraft4(final ISaveBillDraftResult result, final boolean takeOrder, final boolean isDraftSave) {
         try {
             // Trạng thái hoá đơn chưa thanh toán
-            invoice3.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+            currentInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
 
-            invoice3.setModifiedDate(MISACommon.getCurrentDate());
-            invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
+            currentInvoice.setModifiedDate(MISACommon.getCurrentDate());
+            currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
 
             // Cập nhật số lượng món ăn cho hoá đơn
             applyQuantityChanges();
@@ -6187,13 +6187,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                 saveInvoice(invoiceDetails, result, isDraftSave);
             } else {
-                if (invoiceCoupon != null && invoice3 != null) {
-                    invoiceCoupon.setRefID(invoice3.getRefID());
-                    invoiceCoupon.setOrderID(invoice3.getOrderID());
+                if (invoiceCoupon != null && currentInvoice != null) {
+                    invoiceCoupon.setRefID(currentInvoice.getRefID());
+                    invoiceCoupon.setOrderID(currentInvoice.getOrderID());
                 }
 
-                if (vatInvoice != null && invoice3 != null)
-                    vatInvoice.setRefID(invoice3.getRefID());
+                if (vatInvoice != null && currentInvoice != null)
+                    vatInvoice.setRefID(currentInvoice.getRefID());
 
                 // Lấy danh sách thu tiền
                 List<SAInvoicePayment> saInvoicePayments = getAllPayments();
@@ -6207,12 +6207,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                 }
                 // cập nhật lại số hóa đơn mới nếu số hóa đơn hiện tại không hợp lệ
-                if (PermissionManager.getInstance().isCambodiaInvoiceEnabled() && MISACommon.isInvalidRefNo(invoice3.getRefNo())) {
-                    invoice3.setRefNo(SQLiteOrderBL.getInstance().requireInvoiceNo());
+                if (PermissionManager.getInstance().isCambodiaInvoiceEnabled() && MISACommon.isInvalidRefNo(currentInvoice.getRefNo())) {
+                    currentInvoice.setRefNo(SQLiteOrderBL.getInstance().requireInvoiceNo());
                 }
 
                 // The order is written along with the invoice only when takeOrder is set.
-                Boolean flag = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice3
+                Boolean flag = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(currentInvoice
                         , takeOrder ? order : null, invoiceDetails, saInvoicePayments, invoiceCoupon
                         , vatInvoice, PermissionManager.getInstance().canContinuousInvoiceRefNo()
                                 && !PermissionManager.getInstance().isCambodiaInvoiceEnabled(), PaymentButtonAction.SAVE_DRAFF, null, null, false);
@@ -6221,7 +6221,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (flag) {
                     printInvoice();
 
-                    AuditingLogBuilder.logInvoicePayment(invoice3, invoiceDetails, saInvoicePayments);
+                    AuditingLogBuilder.logInvoicePayment(currentInvoice, invoiceDetails, saInvoicePayments);
                     result.onSuccess();
                 } else {
 
@@ -6249,7 +6249,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // invoice data. Otherwise they are read from the local store by reference ID.
                 tempPayments = MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoicePayments(), SAInvoicePayment.class);
             } else {
-                tempPayments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice3.getRefID());
+                tempPayments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(currentInvoice.getRefID());
             }
 
             // Payments are sorted by type. Vouchers collect in a list. A membership payment and an
@@ -6285,7 +6285,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // The voucher total is set only when vouchers exist. Otherwise the value
                     // already on the invoice stays.
                     double voucherAmount = getPaidAmountExcludingMembership();
-                    invoice3.setTotalVoucherAmount(voucherAmount);
+                    currentInvoice.setTotalVoucherAmount(voucherAmount);
                 }
             }
         } catch (Exception ex) {
@@ -6360,9 +6360,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * exceeds the invoice total, so it is not a pure view refresh.
      */
     public void refreshPaymentUi() {
-        // In this method invoice names the current invoice (invoice3) and originalInvoice the copy of the stored one (invoice).
+        // In this method invoice names the current invoice (currentInvoice) and originalInvoice the copy of the stored one (invoice).
         SAInvoice originalInvoice = this.invoice;
-        SAInvoice invoice = invoice3;
+        SAInvoice invoice = currentInvoice;
         boolean isAfterTaxPrice = invoice.isInventoryItemUnitPriceIncludedVAT();
 
         tvLabelTotalItemAmount.setText(getString(isAfterTaxPrice ? R.string.take_bill_label_after_tax_amount : R.string.take_bill_label_amount));
@@ -6842,16 +6842,16 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void applyPointPayment(double pointAmount, SAInvoicePayment payment) {
         try {
             // Any fractional part of the point amount is discarded by the cast to int.
-            invoice3.setUsedPoint((int) pointAmount);
+            currentInvoice.setUsedPoint((int) pointAmount);
 
             if (payment != null) {
-                payment.setRefID(invoice3.getRefID());
+                payment.setRefID(currentInvoice.getRefID());
 
                 // Customer fields are copied only when the invoice has a customer, so an existing
                 // customer on the payment is not cleared.
-                if (!TextUtils.isEmpty(invoice3.getCustomerID())) {
-                    payment.setCustomerID(invoice3.getCustomerID());
-                    payment.setCustomerName(invoice3.getCustomerName());
+                if (!TextUtils.isEmpty(currentInvoice.getCustomerID())) {
+                    payment.setCustomerID(currentInvoice.getCustomerID());
+                    payment.setCustomerName(currentInvoice.getCustomerName());
                 }
                 // When a payment already exists and is not a new one, the replacement keeps that
                 // payment's ID and is marked EDIT. This updates the existing record instead of
@@ -6937,14 +6937,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             @Override
                             public void onCancel(PushEventType eventType) {
                                 lastEventType = null;
-                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
+                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(currentInvoice.getOrderID()));
                                 dismissAndFinish();
                             }
 
                             @Override
                             public void onOK(PushEventType eventType) {
                                 lastEventType = null;
-                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
+                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(currentInvoice.getOrderID()));
                                 dismissAndFinish();
                             }
                         });
@@ -7136,8 +7136,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             ViewClickHelper.preventDoubleClick(view);
                             EventBus.getDefault().
-                                    post(new OnEditInvoiceDetail(SQLiteOrderBL.getInstance().getOrderByOrderID(invoice3.getOrderID())));
-                            EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
+                                    post(new OnEditInvoiceDetail(SQLiteOrderBL.getInstance().getOrderByOrderID(currentInvoice.getOrderID())));
+                            EventBus.getDefault().post(new OnSAInvoiceSaveDraft(currentInvoice.getOrderID()));
                             dismissAndFinish();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -7314,7 +7314,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public void addIPromotion(String promotionID, String promotionName, double promotionRate, double promotionAmount) {
-        applyPromotion(promotionID, promotionName, promotionRate, promotionAmount, invoice3.isApplyForNoPromotion());
+        applyPromotion(promotionID, promotionName, promotionRate, promotionAmount, currentInvoice.isApplyForNoPromotion());
     }
 
     @Override
@@ -7324,11 +7324,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     public void applyPromotion(String promotionID, String promotionName, double promotionRate, double promotionAmount,
                                boolean applyForNoPromotion) {
-        invoice3.setPromotionID(promotionID);
-        invoice3.setPromotionName(promotionName);
-        invoice3.setPromotionRate(promotionRate);
-        invoice3.setPromotionAmount(promotionAmount);
-        invoice3.setApplyForNoPromotion(applyForNoPromotion);
+        currentInvoice.setPromotionID(promotionID);
+        currentInvoice.setPromotionName(promotionName);
+        currentInvoice.setPromotionRate(promotionRate);
+        currentInvoice.setPromotionAmount(promotionAmount);
+        currentInvoice.setApplyForNoPromotion(applyForNoPromotion);
         recalculateAmounts(true);
         // The amount breakdown is expanded so the newly applied discount is visible.
         if (lnPaymentAmountDetail.getVisibility() != View.VISIBLE) {
@@ -7360,13 +7360,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // PreciseNumber, then rounded. Example: 10% of 123456 gives 12345.6 before
                 // rounding.
                 discountAmount = MISACommon.roundAmount(
-                        PreciseNumber.multiply(invoice3.getTotalItemAmount(), value).divide(100.0).getValue());
+                        PreciseNumber.multiply(currentInvoice.getTotalItemAmount(), value).divide(100.0).getValue());
             } else {
                 // Fixed-amount discounts are capped at the after-tax item total and then stored
                 // with a rate of 0. The rate being zero is how applyPromotion records a
                 // fixed-amount discount rather than a percentage one. Example: value 500000 on an
                 // after-tax total of 320000 gives a discount of 320000.
-                discountAmount = value > invoice3.getTotalItemAmountAfterTax() ? invoice3.getTotalItemAmountAfterTax() : value;
+                discountAmount = value > currentInvoice.getTotalItemAmountAfterTax() ? currentInvoice.getTotalItemAmountAfterTax() : value;
                 value = 0.0;
             }
             applyPromotion(null, promotionName, value, discountAmount, applyForNoPromotion);
@@ -7544,11 +7544,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public void initViews() {
-        if (invoice3 == null) {
+        if (currentInvoice == null) {
             dismissAndFinish();
             return;
         }
-        String newRefNo = invoice3.getRefNo();
+        String newRefNo = currentInvoice.getRefNo();
 
         updateButtonStates();
         try {
@@ -7557,7 +7557,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else{
                 // A reference number containing "Temp" is treated like an empty one. The label
                 // becomes INVISIBLE rather than GONE, so it still keeps its space in the layout.
-                if (TextUtils.isEmpty(newRefNo) || StringUtils.contains(invoice3.getRefNo(), "Temp")) {
+                if (TextUtils.isEmpty(newRefNo) || StringUtils.contains(currentInvoice.getRefNo(), "Temp")) {
                     tvOrderInfo.setVisibility(View.INVISIBLE);
                 } else {
                     tvOrderInfo.setText(newRefNo);
@@ -7580,8 +7580,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
         }
         try {
-            if (invoice3 != null) {
-                invoiceCoupon = SQLiteSAInvoiceBL.getInstance().getSAInvoiceCouponByRefId(invoice3.getRefID());
+            if (currentInvoice != null) {
+                invoiceCoupon = SQLiteSAInvoiceBL.getInstance().getSAInvoiceCouponByRefId(currentInvoice.getRefID());
 
                 if (invoiceCoupon != null) {
                     // A saved coupon is dropped when the order no longer has one. It is replaced
@@ -7640,7 +7640,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             lnAmountDetail.addView(lnVatAmount, lnAmountDetail.indexOfChild(lnServiceAmount));
         }
         // trường hợp đơn mang về
-        if (invoice3.getEOrderType() == OrderType.DELIVERY) {
+        if (currentInvoice.getEOrderType() == OrderType.DELIVERY) {
             tvLabelDeliveryName.setVisibility(View.VISIBLE);
             lnDeliveryAmount.setVisibility(View.VISIBLE);
             layoutTextDeliveryPersonName.setVisibility(View.VISIBLE);
@@ -7665,7 +7665,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // delivery employee name.
                             setupDeliveryPersonAdapter();
                         }
-                        invoice3.setDeliveryEmployeeName(editable.toString());
+                        currentInvoice.setDeliveryEmployeeName(editable.toString());
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -7707,9 +7707,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
         // This runs after the listener is attached, so setting the stored name also fires
         // afterTextChanged and writes the same name back into the invoice.
-        autoTextDeliveryPersonName.setText(invoice3.getDeliveryEmployeeName());
+        autoTextDeliveryPersonName.setText(currentInvoice.getDeliveryEmployeeName());
         // cap nhat thoi gian
-        tvCurrentTime.setText(DateUtils2.formatDate(invoice3.getRefDate(), "dd/MM/yyyy hh:mm a"));
+        tvCurrentTime.setText(DateUtils2.formatDate(currentInvoice.getRefDate(), "dd/MM/yyyy hh:mm a"));
         // Cap nhat thong tin chiet khau
         boolean isPaidPayments = hasActivePayment();
 
@@ -7753,7 +7753,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         });
 
         // neu shop tinh tien dich vu tu ban dau, thi check chk phuc vu di 
-        chkServiceAmount.setChecked(MISACommon.dbOptionValues.isHasCalcService() && invoice3.getServiceAmount() > 0);
+        chkServiceAmount.setChecked(MISACommon.dbOptionValues.isHasCalcService() && currentInvoice.getServiceAmount() > 0);
         // Bóng vùng nhập % Phục vụ chỉ hiển thị khi được phép tính Phục vụ
         edServiceAmount.setBackgroundResource(chkServiceAmount.isChecked() ? R.drawable.selector_bg_edittext : android.R.color.transparent);
 
@@ -7763,23 +7763,23 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 MISACommon.disableViewTemporarily(view);
                 boolean isChecked = ((android.widget.CheckBox) view).isChecked();
 
-                invoice3.setApplyServiceFeeWhenRequire(isChecked);
+                currentInvoice.setApplyServiceFeeWhenRequire(isChecked);
                 // A newly added invoice keeps ADD mode. Only invoices that already exist are
                 // switched to EDIT.
-                if (invoice3.getEEditMode() != EditMode.ADD) {
-                    invoice3.setEEditMode(EditMode.EDIT);
+                if (currentInvoice.getEEditMode() != EditMode.ADD) {
+                    currentInvoice.setEEditMode(EditMode.EDIT);
                 }
 
                 if (isChecked) {
                     isPrinting = true;
                     // truyen them thong tin giam gia tren tong de tinh toan phu thu
-                    PaymentBusiness.applyServiceAmount(invoice3,invoiceDetails, hasActiveCoupon() ? Double.valueOf(invoiceCoupon.getInvoiceDiscountAmount()) : null);
-                    invoice3.setServiceRate(MISACommon.dbOptionValues.getServiceRate());
+                    PaymentBusiness.applyServiceAmount(currentInvoice,invoiceDetails, hasActiveCoupon() ? Double.valueOf(invoiceCoupon.getInvoiceDiscountAmount()) : null);
+                    currentInvoice.setServiceRate(MISACommon.dbOptionValues.getServiceRate());
                     edServiceAmount.setBackgroundResource(R.drawable.selector_bg_edittext);
                 } else {
                     isPrinting = false;
                     // khi bo phu thu thi clear het phu thu tren tung mon
-                    PaymentBusiness.clearServiceAmounts(invoice3, invoiceDetails);
+                    PaymentBusiness.clearServiceAmounts(currentInvoice, invoiceDetails);
                     edServiceAmount.setBackgroundResource(android.R.color.transparent);
                 }
                 // Tính lại giá trị khi lựa chọn khác
@@ -7791,7 +7791,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         });
 
         // check thue
-        double sumVAT = invoice3.isInventoryItemUnitPriceIncludedVAT() ? invoice3.getVATAmount() : PreciseNumber.subtract(invoice3.getVATAmount(), invoice3.getPLTAmount()).getValue();
+        double sumVAT = currentInvoice.isInventoryItemUnitPriceIncludedVAT() ? currentInvoice.getVATAmount() : PreciseNumber.subtract(currentInvoice.getVATAmount(), currentInvoice.getPLTAmount()).getValue();
         // The VAT checkbox starts checked when VAT applies to the order type and either prices are
         // after tax or the net VAT is above zero.
         chkVatAmount.setChecked(PaymentBusiness.isVATApplicable(order.getOrderType()) && (PermissionManager.getInstance().isInventoryUnitPriceAfterTax() || sumVAT > 0));
@@ -7800,9 +7800,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             public void onClick(View view) {
                 MISACommon.disableViewTemporarily(view);
                 boolean isChecked = ((android.widget.CheckBox) view).isChecked();
-                invoice3.setApplyTaxWhenRequire(isChecked);
-                if (invoice3.getEEditMode() != EditMode.ADD) {
-                    invoice3.setEEditMode(EditMode.EDIT);
+                currentInvoice.setApplyTaxWhenRequire(isChecked);
+                if (currentInvoice.getEEditMode() != EditMode.ADD) {
+                    currentInvoice.setEEditMode(EditMode.EDIT);
                 }
                 double vatAmount = 0;
                 if (isChecked) {
@@ -7818,17 +7818,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             vatAmount = computeVatAmount(true);
                             // The invoice VAT rate is set to 0 here; the tax comes from the
                             // per-line rates summed above.
-                            invoice3.setVATRate(0);
+                            currentInvoice.setVATRate(0);
                             edVatAmount.setBackgroundResource(android.R.color.transparent);
                         } else {
                             vatAmount = getTaxAmount();
                             calculateInvoiceDetailAmounts();
-                            invoice3.setVATRate(MISACommon.dbOptionValues.getVATRate());
+                            currentInvoice.setVATRate(MISACommon.dbOptionValues.getVATRate());
                             edVatAmount.setBackgroundResource(android.R.color.transparent);
                         }
                     } else {
                         vatAmount = getTaxAmount();
-                        invoice3.setVATRate(MISACommon.dbOptionValues.getVATRate());
+                        currentInvoice.setVATRate(MISACommon.dbOptionValues.getVATRate());
                         calculateInvoiceDetailAmounts();
                         // Only the single-rate path shows the VAT field styled as an editable
                         // input.
@@ -7836,13 +7836,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                 } else {
                     isSending = false;
-                    invoice3.setVATRate(0);
+                    currentInvoice.setVATRate(0);
                     calculateInvoiceDetailAmounts();
                     edVatAmount.setBackgroundResource(android.R.color.transparent);
                 }
                 // vatAmount stays 0 when the box is unchecked, so unchecking clears the invoice
                 // VAT.
-                invoice3.setVATAmount(vatAmount);
+                currentInvoice.setVATAmount(vatAmount);
 
                 // Tính lại giá trị khi lựa chọn khác
                 refreshInvoice();
@@ -7854,7 +7854,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         lnPaymentAmountDetail.setVisibility(View.VISIBLE);
         imgBtnExpand.setImageResource(R.drawable.ic_vector_move_down);
         // ap dung nhieu thue suat thi tinh lai thue cho tung mon
-        if (!isEditLocked && (invoice3.getVATAmount() > 0 || invoice3.isApplyTaxWhenRequire()) && PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasApplyManyVatRate) {
+        if (!isEditLocked && (currentInvoice.getVATAmount() > 0 || currentInvoice.isApplyTaxWhenRequire()) && PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasApplyManyVatRate) {
             calculateTaxes();
             computeVatAmount(false);
         }
@@ -7863,11 +7863,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             llIssueVatInvoice.setVisibility(View.VISIBLE);
             llIssueVatInvoice.setOnClickListener(this::triggerVatInvoiceClick);
 
-            vatInvoice = SQLiteSAInvoiceBL.getInstance().getVatInvoiceByRefId(invoice3.getRefID());
+            vatInvoice = SQLiteSAInvoiceBL.getInstance().getVatInvoiceByRefId(currentInvoice.getRefID());
             // A locked invoice defaults to requesting an e-invoice when the shop publishes by
             // default. This happens before the checkbox reads the flag.
-            if(isEditLocked && PermissionManager.getInstance().isDefaultPublishEinvoice()) invoice3.setRequestEinvoice(true);
-            cbIssueVatInvoice.setChecked(invoice3.isRequestEinvoice());
+            if(isEditLocked && PermissionManager.getInstance().isDefaultPublishEinvoice()) currentInvoice.setRequestEinvoice(true);
+            cbIssueVatInvoice.setChecked(currentInvoice.isRequestEinvoice());
 
             cbIssueVatInvoice.setOnClickListener(this::onVatInvoiceChecked);
             tvViewVatDetail.setOnClickListener(this::onRecalculateClick);
@@ -7879,7 +7879,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             issueTaxLine.setVisibility(View.VISIBLE);
             // The detail link for the invoice is enabled and coloured as a link only when customer
             // information has been applied.
-            if (invoice3 != null && invoice3.isApplyCustomerCamInfo()) {
+            if (currentInvoice != null && currentInvoice.isApplyCustomerCamInfo()) {
                 tvViewCamInvoiceDetail.setEnabled(true);
                 tvViewCamInvoiceDetail.setTextColor(getResources().getColor(R.color.mobile_color_link));
                 cbIssueCamInvoice.setChecked(true);
@@ -7910,10 +7910,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
         }
         if (!TextUtils.isEmpty(order.getPaymentNote())) {
-            invoice3.setPaymentNote(order.getPaymentNote());
+            currentInvoice.setPaymentNote(order.getPaymentNote());
         }
         if (!TextUtils.isEmpty(order.getPaymentNoteDetail())) {
-            invoice3.setPaymentNoteDetail(order.getPaymentNoteDetail());
+            currentInvoice.setPaymentNoteDetail(order.getPaymentNoteDetail());
         }
 
         // Neu co chu thich ta phai xuong dong
@@ -8033,14 +8033,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public Boolean isTaxForServiceEachInventoryItem() {
-        return invoice3.isTaxForServiceEachInventoryItem();
+        return currentInvoice.isTaxForServiceEachInventoryItem();
     }
     private Order editedOrder;
     private List<SAInvoiceDetail> originalInvoiceDetails = new ArrayList<>();
     private boolean isCustomerReselected = false;
 
     public SAInvoice getSaInvoice() {
-        return invoice3;
+        return currentInvoice;
     }
 
     public VATSAInvoice getVatInvoice() {
@@ -8056,12 +8056,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // When a deposit exists and self-order is disabled or a delivery promotion applies,
             // vouchers are refused. The message shown depends on how the deposit was paid, and
             // other deposit types show nothing.
-            if ((PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice3.getDeliveryPromotionAmount() > 0) && invoice3.getDepositAmount() > 0) {
-                if (invoice3.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
+            if ((PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || currentInvoice.getDeliveryPromotionAmount() > 0) && currentInvoice.getDepositAmount() > 0) {
+                if (currentInvoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
-                } else if (invoice3.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
+                } else if (currentInvoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
-                } else if (invoice3.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
+                } else if (currentInvoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                 }
             } else {
@@ -8140,7 +8140,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void onCouponApply(SAInvoiceCoupon coupon) {
         try {
             invoiceCoupon = coupon;
-            invoice3.setOpenAPICouponId((long) coupon.getCouponID());
+            currentInvoice.setOpenAPICouponId((long) coupon.getCouponID());
             recalculateAmounts(true);
             refreshPaymentView();
         } catch (Exception ex) {
@@ -8169,13 +8169,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 @Override
                 public void onClickAccept(KeyboardGeneralDialog keyboardDialog, Double number) {
                     try {
-                        invoice3.setDeliveryAmount(number);
+                        currentInvoice.setDeliveryAmount(number);
                         // When VAT applies to shipping, a new delivery amount resets VAT amount
                         // and rate to zero so that refreshInvoice recomputes them from the new
                         // base.
                         if (MISACommon.dbOptionValues.isVATForShip()) {
-                            invoice3.setVATAmount(0);
-                            invoice3.setVATRate(0D);
+                            currentInvoice.setVATAmount(0);
+                            currentInvoice.setVATRate(0D);
                         }
                         refreshInvoice();
                         refreshPaymentUi();
@@ -8212,7 +8212,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     try {
                         // Old per-detail service amounts are cleared first. Otherwise the new
                         // amount would be distributed on top of the previous one.
-                        PaymentBusiness.clearServiceAmounts(invoice3, invoiceDetails);
+                        PaymentBusiness.clearServiceAmounts(currentInvoice, invoiceDetails);
                         double serviceAmount = number;
                         double discount = 0;
                         // An active coupon's invoice discount is passed in so the distribution is
@@ -8220,15 +8220,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         if (hasActiveCoupon()) {
                             discount = invoiceCoupon.getInvoiceDiscountAmount();
                         }
-                        PaymentBusiness.setServiceAmountAndDistribute(serviceAmount, invoice3, invoiceDetails, discount);
-                        invoice3.setServiceAmount(number);
+                        PaymentBusiness.setServiceAmountAndDistribute(serviceAmount, currentInvoice, invoiceDetails, discount);
+                        currentInvoice.setServiceAmount(number);
                         // When tax is calculated on service, or per-order VAT is enabled and
                         // ticked, VAT is reset to zero so that it is recomputed with the new
                         // service amount.
                         boolean vatApplicable = PaymentBusiness.isVATApplicable(order.getOrderType()) && PermissionManager.getInstance().isAllowChangeVATEachOrder() && chkVatAmount.isChecked();
                         if (PermissionManager.getInstance().isCalcTaxForService() || vatApplicable) {
-                            invoice3.setVATAmount(0);
-                            invoice3.setVATRate(0D);
+                            currentInvoice.setVATAmount(0);
+                            currentInvoice.setVATRate(0D);
                         }
                         refreshInvoice();
                         refreshPaymentUi();
@@ -8385,10 +8385,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // the order are cleared. A null timeSlot leaves them unchanged.
                 if (timeSlot.getTimeSlotID() != null
                         && !TextUtils.equals(timeSlot.getTimeSlotID(), "00000000-0000-0000-0000-000000000000")) {
-                    invoice3.setTimeSlotID(timeSlot.getTimeSlotID());
+                    currentInvoice.setTimeSlotID(timeSlot.getTimeSlotID());
                     resultOrder.setTimeSlotID(timeSlot.getTimeSlotID());
                 } else {
-                    invoice3.setTimeSlotID(null);
+                    currentInvoice.setTimeSlotID(null);
                     resultOrder.setTimeSlotID(null);
                 }
             }
@@ -8417,7 +8417,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 boolean isVATApplicable = PaymentBusiness.isVATApplicable(order.getOrderType()) && PermissionManager.getInstance().isAllowChangeVATEachOrder();
                 if (PaymentBusiness.isVATRequiredApplicable(order.getOrderType()) || isVATApplicable) {
                     // Manual VAT entry is blocked when unit prices already include VAT.
-                    if (chkVatAmount != null && chkVatAmount.isChecked() && !invoice3.isInventoryItemUnitPriceIncludedVAT()) {
+                    if (chkVatAmount != null && chkVatAmount.isChecked() && !currentInvoice.isInventoryItemUnitPriceIncludedVAT()) {
                         showVatAmountKeyboard(sender.getText().toString());
                     }
                 }
@@ -8561,7 +8561,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // For fast print, a reference number containing "Temp" marks an
                             // existing draft number (true). An empty or real number asks for a new
                             // draft (false).
-                            if (MISACommon.isNullOrEmpty(invoice3.getRefNo()) || !StringUtils.contains(invoice3.getRefNo(), "Temp")) {
+                            if (MISACommon.isNullOrEmpty(currentInvoice.getRefNo()) || !StringUtils.contains(currentInvoice.getRefNo(), "Temp")) {
                                 callback.onSavePaymentBillDraft(false);
                             } else {
                                 callback.onSavePaymentBillDraft(true);
@@ -8577,7 +8577,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     } else {
                         // On older versions, an existing reference number goes to the
                         // conflict-checking save path.
-                        if (!MISACommon.isNullOrEmpty(invoice3.getRefNo())) {
+                        if (!MISACommon.isNullOrEmpty(currentInvoice.getRefNo())) {
                             callback.onContinueSavePayment(true);
                         } else {
                             callback.onContinuePaymentWithContinuousRefNo();
@@ -8588,7 +8588,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             } else {
                 // When editing a paid invoice with create-on-edit enabled, a negative invoice of the
-                // stored invoice (invoice, not the edited invoice3) is created first unless
+                // stored invoice (invoice, not the edited currentInvoice) is created first unless
                 // numbering is continuous. If that creation returns null, the
                 // save is abandoned and an error is shown.
                 if (PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel()) {
@@ -8667,18 +8667,18 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void onUsePointAccept(double targetPoint, double usedPoint, SAInvoicePayment foodPayment) {
         try {
             // Points are cast to int, so any fractional part is dropped.
-            invoice3.setUsedPoint((int) usedPoint);
+            currentInvoice.setUsedPoint((int) usedPoint);
             if (MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
-                invoice3.setAvailablePoint((int) targetPoint);
-                invoice3.setAddPoint(0);
+                currentInvoice.setAvailablePoint((int) targetPoint);
+                currentInvoice.setAddPoint(0);
             }
 
             if (foodPayment != null) {
-                foodPayment.setRefID(invoice3.getRefID());
+                foodPayment.setRefID(currentInvoice.getRefID());
 
-                if (!TextUtils.isEmpty(invoice3.getCustomerID())) {
-                    foodPayment.setCustomerID(invoice3.getCustomerID());
-                    foodPayment.setCustomerName(invoice3.getCustomerName());
+                if (!TextUtils.isEmpty(currentInvoice.getCustomerID())) {
+                    foodPayment.setCustomerID(currentInvoice.getCustomerID());
+                    foodPayment.setCustomerName(currentInvoice.getCustomerName());
                 }
 
                 // If the existing payment is already saved (not ADD), the new point payment takes
@@ -8748,7 +8748,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 // Paying separately is refused while the order has a deposit. Otherwise promotions
                 // are cleared first so the split starts from undiscounted amounts.
-                if (invoice3.getDepositAmount() > 0) {
+                if (currentInvoice.getDepositAmount() > 0) {
                     MessageDialog dialog = MessageDialog.createWithButton(getResources().getString(R.string.common_btn_close), getString(R.string.payment_particular_msg_order_has_deposit_money), false);
                     dialog.setOKListener(new MessageDialog.IOKListener() {
                         @Override
@@ -8766,7 +8766,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     if (paymentOptionFragment != null) {
 
                         paymentOptionFragment.uncheckAllPromotions();
-                        if (invoice3.getPromotionAmount() > 0 && !MISACommon.isNullOrEmpty(invoice3.getPromotionName())) {
+                        if (currentInvoice.getPromotionAmount() > 0 && !MISACommon.isNullOrEmpty(currentInvoice.getPromotionName())) {
                             clearPromotion();
                             paymentOptionFragment.uncheckDiscountInvoicePromotion();
                         }
@@ -9005,7 +9005,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void recalculateAmounts(boolean override) {
         // VAT-inclusive prices use the full recalculation here; other invoices use the alternate
         // path.
-        if (invoice3.isInventoryItemUnitPriceIncludedVAT()) {
+        if (currentInvoice.isInventoryItemUnitPriceIncludedVAT()) {
             calculateInvoiceTotals(override);
         } else {
             recalculateAmounts2(override);
@@ -9094,10 +9094,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         //region 3. Finalize Promotion & Discounts
         // Promo Item Total
         double promotionItemsAmt = MISACommon.roundAmount(totalPromotionItemAmount.getValue());
-        invoice3.setPromotionItemsAmount(promotionItemsAmt);
+        currentInvoice.setPromotionItemsAmount(promotionItemsAmt);
 
         // Amount excluding VAT
-        invoice3.setAmount(MISACommon.roundAmount(calculatedVatTotal.getValue()));
+        currentInvoice.setAmount(MISACommon.roundAmount(calculatedVatTotal.getValue()));
         // Items Amount (without promotion items)
         double totalItemsAmt = MISACommon.roundAmount(totalItemAmount.getValue());
 
@@ -9108,31 +9108,31 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         double beforePromoAmt = MISACommon.roundAmount(totalAmountWithoutPromotion.getValue());
 
         // Promotion Amount Calculation
-        if (invoice3.getPromotionRate() > 0) {
-            String promoId = invoice3.getPromotionID();
+        if (currentInvoice.getPromotionRate() > 0) {
+            String promoId = currentInvoice.getPromotionID();
             if (!MISACommon.isNullOrEmpty(promoId)) {
                 // Promotion amount from the promotion program
                 InvoiceSaver invoiceSaver = new InvoiceSaver();
-                invoice3.setPromotionAmount(invoiceSaver.calculatePromotionAmount(promoId, preTaxItemAmt, beforePromoAmt, invoice3));
+                currentInvoice.setPromotionAmount(invoiceSaver.calculatePromotionAmount(promoId, preTaxItemAmt, beforePromoAmt, currentInvoice));
 
-            } else if (invoice3.isApplyForNoPromotion()) {
+            } else if (currentInvoice.isApplyForNoPromotion()) {
                 // All Items Percentage Discount (applies to non-promo items)
                 // Formula: NonPromoAmount * PromoRate / 100
-            invoice3.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(beforePromoAmt, invoice3.getPromotionRate()).dividedBy(100).getValue()));
+            currentInvoice.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(beforePromoAmt, currentInvoice.getPromotionRate()).dividedBy(100).getValue()));
             } else {
-                invoice3.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(preTaxItemAmt, invoice3.getPromotionRate()).dividedBy(100).getValue()));
+                currentInvoice.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(preTaxItemAmt, currentInvoice.getPromotionRate()).dividedBy(100).getValue()));
             }
         }
         // This setter receives the pre-promotion item amount, not an after-tax figure.
-        invoice3.setTotalItemAmountAfterTax(preTaxItemAmt);
-        if (invoice3.getNumberOfPWD() > 0 || invoice3.getNumberOfStudent() > 0) {
+        currentInvoice.setTotalItemAmountAfterTax(preTaxItemAmt);
+        if (currentInvoice.getNumberOfPWD() > 0 || currentInvoice.getNumberOfStudent() > 0) {
             // Philippines: the PWD and student discounts, as the phone's Philippines payment works them out
-            vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines.calcDiscountsAndService(invoice3, invoiceDetails, forceUpdateServiceAmount);
+            vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines.calcDiscountsAndService(currentInvoice, invoiceDetails, forceUpdateServiceAmount);
         }
-        double totalPromotionAmount = invoice3.getPromotionAmount();
+        double totalPromotionAmount = currentInvoice.getPromotionAmount();
         // Cap Promo at the amount before promotion
         if (totalPromotionAmount > preTaxItemAmt) {
-            invoice3.setPromotionAmount(preTaxItemAmt);
+            currentInvoice.setPromotionAmount(preTaxItemAmt);
             totalPromotionAmount = preTaxItemAmt;
         }
         // Compute Combined Promo Amount
@@ -9170,14 +9170,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         //endregion
 
         //region 5. Service Amount Logic
-        if (invoice3.getServiceAmount() == 0.0 || forceUpdateServiceAmount) {
+        if (currentInvoice.getServiceAmount() == 0.0 || forceUpdateServiceAmount) {
             if (isServiceAmountIncluded()) {
                 // Apply Service Charge if Enabled
-                PaymentBusiness.applyServiceAmount(invoice3, invoiceDetails,
+                PaymentBusiness.applyServiceAmount(currentInvoice, invoiceDetails,
                         hasActiveCoupon() ? invoiceCoupon.getInvoiceDiscountAmount() : null);
             } else {
                 // Clear Service Charge if Disabled
-                PaymentBusiness.clearServiceAmounts(invoice3, invoiceDetails);
+                PaymentBusiness.clearServiceAmounts(currentInvoice, invoiceDetails);
             }
         }
         //endregion
@@ -9188,7 +9188,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         } else {
             calculateTaxes();
         }
-        double vatAmount = invoice3.getVATAmount();
+        double vatAmount = currentInvoice.getVATAmount();
         // VAT follows the same rule as service charge: it is recomputed only when it is zero or a
         // recalculation is forced.
         if (vatAmount == 0.0 || forceUpdateServiceAmount) {
@@ -9196,13 +9196,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasApplyManyVatRate) {
                     // In multi-rate mode the single invoice rate is set to 0 and VAT comes from
                     // the per-item rates.
-                    invoice3.setVATRate(0.0);
+                    currentInvoice.setVATRate(0.0);
                     vatAmount = MISACommon.roundAmount(calculateVATAmount(true, preTaxItemAmt));
-                    invoice3.setApplyTaxWhenRequire(true);
+                    currentInvoice.setApplyTaxWhenRequire(true);
                 } else {
-                    invoice3.setVATRate(MISACommon.dbOptionValues.getVATRate());
+                    currentInvoice.setVATRate(MISACommon.dbOptionValues.getVATRate());
                     if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
-                        vatAmount = PaymentBusiness.calculateTaxTotalWithCoupon(invoice3, invoiceDetails, invoiceCoupon);
+                        vatAmount = PaymentBusiness.calculateTaxTotalWithCoupon(currentInvoice, invoiceDetails, invoiceCoupon);
                     } else {
                         vatAmount = getTaxAmount();
                     }
@@ -9216,7 +9216,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     calculateTaxAmount(true);
                 }
             }
-            invoice3.setVATAmount(vatAmount);
+            currentInvoice.setVATAmount(vatAmount);
 
         } else {
             // Reuse existing VAT if available and checkbox is checked
@@ -9235,46 +9235,46 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // service and tax steps above may have set, so those steps must run first.
             sumPreTaxItems = PreciseNumber.add(sumPreTaxItems, detail.getPreTaxAmount()).getValue();
         }
-        invoice3.setTotalItemAmount(sumPreTaxItems);
+        currentInvoice.setTotalItemAmount(sumPreTaxItems);
 
         // Sum Discounts: PromoCombined + OtherPromo
-        double totalDiscountAmount = MISACommon.roundAmount(PreciseNumber.add(promotionAmt2, invoice3.getOtherPromotionAmount()).getValue());
-        invoice3.setDiscountAmount(totalDiscountAmount);
+        double totalDiscountAmount = MISACommon.roundAmount(PreciseNumber.add(promotionAmt2, currentInvoice.getOtherPromotionAmount()).getValue());
+        currentInvoice.setDiscountAmount(totalDiscountAmount);
 
         // Delivery Amount
-        double deliveryAmt = invoice3.getDeliveryAmount();
+        double deliveryAmt = currentInvoice.getDeliveryAmount();
 
         // Raw Total without Tax & Discount (Items + Service + Shipping)
-       double totalAmountToPay = MISACommon.roundAmount(PreciseNumber.add(totalItemsAmt, invoice3.getServiceAmount()).plus(deliveryAmt).getValue());
+       double totalAmountToPay = MISACommon.roundAmount(PreciseNumber.add(totalItemsAmt, currentInvoice.getServiceAmount()).plus(deliveryAmt).getValue());
 
         // Vietnam Specific Logic: Add Service VAT and Shipping VAT
         if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             if (isVatAmountIncluded()) {
                 if (PermissionManager.getInstance().isCalcTaxForService()) {
                     totalAmountToPay = PreciseNumber.add(totalAmountToPay,
-                            PaymentBusiness.calculateServiceTaxAmount(invoice3, invoiceDetails)).getValue();
+                            PaymentBusiness.calculateServiceTaxAmount(currentInvoice, invoiceDetails)).getValue();
                 }
 
                 if (MISACommon.dbOptionValues.isVATForShip()) {
                     totalAmountToPay = PreciseNumber.add(totalAmountToPay,
-                            PaymentBusiness.calculateVatAmount(invoice3.getDeliveryAmount())).getValue();
+                            PaymentBusiness.calculateVatAmount(currentInvoice.getDeliveryAmount())).getValue();
                 }
             }
         }
 
-        invoice3.setSaleAmount(totalAmountToPay); // items, service and shipping, with their VAT where applied
+        currentInvoice.setSaleAmount(totalAmountToPay); // items, service and shipping, with their VAT where applied
 
         // Final Total Amount (Sale - Discount - Coupon - the PWD and student discounts)
         double finalTotalAmount = MISACommon.roundAmount(PreciseNumber.subtract(totalAmountToPay, totalDiscountAmount).minus(
-                invoiceDiscount).minus(invoice3.getDiscountOfPWD()).minus(invoice3.getTaxAmountOfPWD()).minus(invoice3.getDiscountOfStudent()).getValue());
+                invoiceDiscount).minus(currentInvoice.getDiscountOfPWD()).minus(currentInvoice.getTaxAmountOfPWD()).minus(currentInvoice.getDiscountOfStudent()).getValue());
 
-        invoice3.setTotalAmount(finalTotalAmount);
+        currentInvoice.setTotalAmount(finalTotalAmount);
         //endregion
 
         //region 9. Payment Logic (Cash/Remain)
         double remainingBalance = PreciseNumber.subtract(
-                Math.max(PreciseNumber.subtract(finalTotalAmount, invoice3.getTotalVoucherAmount()).getValue(), 0),
-                invoice3.getDepositAmount()).getValue();
+                Math.max(PreciseNumber.subtract(finalTotalAmount, currentInvoice.getTotalVoucherAmount()).getValue(), 0),
+                currentInvoice.getDepositAmount()).getValue();
 
         // Subtract online order amount if applicable
         if (orderOnlineAmount > 0) {
@@ -9313,31 +9313,31 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             remainingBalance = MISACommon.roundAmount( PreciseNumber.add(remainingBalance, roundingDiff).getValue());
 
             // Set Rounding Amount
-            invoice3.setRoundingAmount(roundingDiff);
+            currentInvoice.setRoundingAmount(roundingDiff);
 
-            invoice3.setTotalAmount(PreciseNumber.add(finalTotalAmount, roundingDiff).getValue());
+            currentInvoice.setTotalAmount(PreciseNumber.add(finalTotalAmount, roundingDiff).getValue());
         } else {
-            invoice3.setRoundingAmount(0.0);
+            currentInvoice.setRoundingAmount(0.0);
         }
 
         // Final Assignments
-        invoice3.setRemainAmount(remainingBalance);
-        invoice3.setReturnAmount(changeAmount);
+        currentInvoice.setRemainAmount(remainingBalance);
+        currentInvoice.setReturnAmount(changeAmount);
         //endregion
 
         //region 10. Delivery Promotion Calculation
-        if (invoice3.getDeliveryPromotionValue() > 0) {
+        if (currentInvoice.getDeliveryPromotionValue() > 0) {
             // A percentage delivery promotion is taken on the total after rounding. Example: total
             // 200 at 10 gives 20. A value of 0 leaves the previous delivery promotion amount
             // unchanged.
-            if (invoice3.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+            if (currentInvoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
                 // Formula: TotalAmount * PromoValue / 100
-                invoice3.setDeliveryPromotionAmount(
-                        PreciseNumber.multiply(invoice3.getTotalAmount(), invoice3.getDeliveryPromotionValue()).dividedBy(100).getValue()
+                currentInvoice.setDeliveryPromotionAmount(
+                        PreciseNumber.multiply(currentInvoice.getTotalAmount(), currentInvoice.getDeliveryPromotionValue()).dividedBy(100).getValue()
                 );
             } else {
                 // Fixed Amount
-                invoice3.setDeliveryPromotionAmount(invoice3.getDeliveryPromotionValue());
+                currentInvoice.setDeliveryPromotionAmount(currentInvoice.getDeliveryPromotionValue());
             }
         }
         //endregion
@@ -9450,8 +9450,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Vouchers must cover the whole bill when the voucher check permission is on or there
             // is a delivery promotion. If any payment exists and something still remains, taking
             // money is blocked.
-            if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice3.getDeliveryPromotionAmount() > 0) {
-                if (payments != null && !payments.isEmpty() && invoice3.getRemainAmount() > 0) {
+            if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || currentInvoice.getDeliveryPromotionAmount() > 0) {
+                if (payments != null && !payments.isEmpty() && currentInvoice.getRemainAmount() > 0) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_value_not_enough_to_pay)).show();
                     return;
                 }
@@ -9473,7 +9473,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void refreshVoucherAmount() {
         try {
             double paidAmount = getPaidAmountExcludingMembership();
-            invoice3.setTotalVoucherAmount(paidAmount);
+            currentInvoice.setTotalVoucherAmount(paidAmount);
             recalculateAmounts(false);
             refreshPaymentUi();
         } catch (Exception e) {
@@ -9508,7 +9508,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // coupon give a base of 430.
         if (PermissionManager.getInstance().isCalcTaxBeforePromotion()) {
             // Tính thuế trước chiết khấu thường
-            tax = invoice3.getTotalItemAmount() + invoice3.getPromotionItemsAmount();
+            tax = currentInvoice.getTotalItemAmount() + currentInvoice.getPromotionItemsAmount();
 
             // The PLT parts are only summed for Cambodia and a non-empty detail list. Otherwise
             // pltPrice and pltVat stay at zero and add nothing to the result. The detail amounts
@@ -9527,11 +9527,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         } else {
             // Tính thuế sau chiết khấu thường
             if (isInvoiceHaveFixedDiscount) {
-                tax = MISACommon.roundAmount(PreciseNumber.subtract(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount())
+                tax = MISACommon.roundAmount(PreciseNumber.subtract(currentInvoice.getTotalItemAmount(), currentInvoice.getPromotionAmount())
                         .minus(fixedDiscount)
                         .getValue());
             } else {
-                tax = MISACommon.roundAmount(PreciseNumber.subtract(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue());
+                tax = MISACommon.roundAmount(PreciseNumber.subtract(currentInvoice.getTotalItemAmount(), currentInvoice.getPromotionAmount()).getValue());
             }
             if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(invoiceDetails)) {
                 calculateInvoiceDetailAmounts();
@@ -9546,8 +9546,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // In PLT-only mode the PLT VAT is stored as 0. The PLT price is returned as 0 when unit
         // prices already include VAT, so it is not added a second time.
         if (isPLT) {
-            invoice3.setPLTAmountInfo(pltPrice.getValue(), 0);
-            return invoice3.isInventoryItemUnitPriceIncludedVAT() ? 0 : pltPrice.getValue();
+            currentInvoice.setPLTAmountInfo(pltPrice.getValue(), 0);
+            return currentInvoice.isInventoryItemUnitPriceIncludedVAT() ? 0 : pltPrice.getValue();
         }
         PreciseNumber amount;
         Double itemTaxRate;
@@ -9560,22 +9560,22 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (itemTaxRate < 0) {
                 itemTaxRate = null;
             }
-            amount = PreciseNumber.multiply(invoice3.getServiceAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100);
+            amount = PreciseNumber.multiply(currentInvoice.getServiceAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100);
             // When tax is counted per inventory item, the service rate is cleared instead of set.
             // The separate service amount is still added to the result either way.
-            if (invoice3.isTaxForServiceEachInventoryItem()) {
-                invoice3.setServiceTaxRate(null);
+            if (currentInvoice.isTaxForServiceEachInventoryItem()) {
+                currentInvoice.setServiceTaxRate(null);
             } else {
-                invoice3.setServiceTaxRate(itemTaxRate);
+                currentInvoice.setServiceTaxRate(itemTaxRate);
             }
         } else {
             // In the single-rate case, service is folded into the shared base, and only when
             // service tax is enabled. The separate service part then stays 0.
             if (PermissionManager.getInstance().isCalcTaxForService()) {
-                tax = MISACommon.roundAmount(PreciseNumber.add(tax, invoice3.getServiceAmount()).getValue());
+                tax = MISACommon.roundAmount(PreciseNumber.add(tax, currentInvoice.getServiceAmount()).getValue());
             }
             amount = PreciseNumber.of(0);
-            invoice3.setServiceTaxRate(null);
+            currentInvoice.setServiceTaxRate(null);
         }
 
         // Delivery is taxed apart only when many rates are enabled but not used by this invoice.
@@ -9584,11 +9584,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && !hasApplyManyVatRate) {
                 itemTaxRate = MISACommon.dbOptionValues.getVATRate();
                 if (itemTaxRate < 0) itemTaxRate = null;
-                deliveryTax = PreciseNumber.multiply(invoice3.getDeliveryAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100).getValue();
-                invoice3.setDeliveryTaxRate(itemTaxRate);
+                deliveryTax = PreciseNumber.multiply(currentInvoice.getDeliveryAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100).getValue();
+                currentInvoice.setDeliveryTaxRate(itemTaxRate);
             } else {
-                tax = MISACommon.roundAmount(PreciseNumber.add(tax, invoice3.getDeliveryAmount()).getValue());
-                invoice3.setDeliveryTaxRate(null);
+                tax = MISACommon.roundAmount(PreciseNumber.add(tax, currentInvoice.getDeliveryAmount()).getValue());
+                currentInvoice.setDeliveryTaxRate(null);
             }
         }
 
@@ -9604,7 +9604,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
         // PLT info is written on every non-PLT call too, so the invoice keeps the latest PLT price
         // and VAT.
-        invoice3.setPLTAmountInfo(pltPrice.getValue(), pltVat.getValue());
+        currentInvoice.setPLTAmountInfo(pltPrice.getValue(), pltVat.getValue());
         return MISACommon.roundAmount(result.getValue());
     }
 
@@ -9614,7 +9614,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     public boolean validatePromotionLimit() {
         try {
-            String promotionId = invoice3.getPromotionID();
+            String promotionId = currentInvoice.getPromotionID();
             if (MISACommon.isNullOrEmpty(promotionId)) {
                 return true;
             }
@@ -9624,7 +9624,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             String customerID = paymentOptionFragment.customer != null ? paymentOptionFragment.customer.getCustomerID() : null;
             Promotion promotion = SQLitePromotionBL.getInstance().getPromotionByPromotionID(promotionId);
             InvoiceSaver saver = new InvoiceSaver();
-            PromotionLimitError limitError = saver.checkLimit(promotion, invoice3.getRefID(), customerID);
+            PromotionLimitError limitError = saver.checkLimit(promotion, currentInvoice.getRefID(), customerID);
             if (limitError != null) {
                 if (limitError instanceof PromotionLimitError.InvoiceCountMaxError) {
                     int invoiceCount = ((PromotionLimitError.InvoiceCountMaxError) limitError).count;
@@ -9714,7 +9714,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 switch (printOrderState) {
                     case PROCESS_PRINT:
                         final PrintOrderDialog printOrderDialog = PrintOrderDialog.newInstance();
-                        printOrderDialog.setPrintData(new PrintValueHolder(invoice3.getOrderID()));
+                        printOrderDialog.setPrintData(new PrintValueHolder(currentInvoice.getOrderID()));
                         printOrderDialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                             @Override
                             public void onPrintCompleted() {
@@ -10192,7 +10192,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
                 if (isCreating) {
                     promotionDetail = new SAInvoiceDetail();
-                    promotionDetail.setRefID(invoice3.getRefID());
+                    promotionDetail.setRefID(currentInvoice.getRefID());
                     promotionDetail.setParentID(currentDetail.getRefDetailID());
                     promotionDetail.setRefDetailID(MISACommon.generateUuid());
                     promotionDetail.setEEditMode(EditMode.ADD);
@@ -10294,7 +10294,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 boolean isVATChecked;
                 double vatAmount;
-                vatAmount = invoice3.getVATAmount();
+                vatAmount = currentInvoice.getVATAmount();
                 /**Check kiểm tra tính phí dịch vụ
                  */
                 isVATChecked = PaymentBusiness.isVATRequiredApplicable(order.getOrderType()) &&
@@ -10321,7 +10321,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // if promotion not found create new one
                     detail = new SAInvoiceDetail();
                     detail.setEEditMode(EditMode.ADD);
-                    detail.setRefID(invoice3.getRefID());
+                    detail.setRefID(currentInvoice.getRefID());
                     detail.setParentID(currentDetail.getRefDetailID());
                     detail.setRefDetailID(MISACommon.generateUuid());
                 } else {
@@ -10791,7 +10791,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         void removePromotionDetails(String promotionId) {
             // A promotion applied to the whole invoice is cleared at invoice level. Otherwise the
             // matching lines are removed one by one.
-            if (TextUtils.equals(invoice3.getPromotionID(), promotionId)) {
+            if (TextUtils.equals(currentInvoice.getPromotionID(), promotionId)) {
                 clearPromotion();
                 paymentOptionFragment.uncheckDiscountInvoicePromotion();
             } else {

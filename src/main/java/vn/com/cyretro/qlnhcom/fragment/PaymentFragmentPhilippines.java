@@ -106,11 +106,11 @@ public class PaymentFragmentPhilippines extends PaymentFragment {
     public void refreshPaymentUi() {
         super.refreshPaymentUi();
         try {
-            if (invoice3 != null && relDiscount != null) {
-                if (invoice3.getDiscountOfPWD() > 0 || invoice3.getTaxAmountOfPWD() > 0 || invoice3.getDiscountOfStudent() > 0) {
+            if (currentInvoice != null && relDiscount != null) {
+                if (currentInvoice.getDiscountOfPWD() > 0 || currentInvoice.getTaxAmountOfPWD() > 0 || currentInvoice.getDiscountOfStudent() > 0) {
                     relDiscount.setVisibility(View.VISIBLE);
-                    tvDiscountAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add(invoice3.getDiscountOfStudent(),
-                            invoice3.getDiscountOfPWD()).add(invoice3.getTaxAmountOfPWD()).getValue()));
+                    tvDiscountAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add(currentInvoice.getDiscountOfStudent(),
+                            currentInvoice.getDiscountOfPWD()).add(currentInvoice.getTaxAmountOfPWD()).getValue()));
                 } else {
                     relDiscount.setVisibility(View.GONE);
                 }

@@ -27,14 +27,14 @@ class PhilippinesPrintInvoiceListener implements PrintInvoiceDialog.IDialogListe
             // This is caught on its own so that a failed count update does not stop the checkout
             // or dismiss step.
             try {
-                SQLiteSAInvoiceExtension.getInstance().updatePrintTempCountBySAInvoice(philippinesFragment.invoice3);
+                SQLiteSAInvoiceExtension.getInstance().updatePrintTempCountBySAInvoice(philippinesFragment.currentInvoice);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
 
-            // getRefNo is called on invoice3 without a null check. If invoice3 is null, the outer
+            // getRefNo is called on currentInvoice without a null check. If currentInvoice is null, the outer
             // catch skips checkout and dismiss.
-            PaymentBusiness.isOffPromotionCode(this.philippinesFragment.invoice3.getRefNo());
+            PaymentBusiness.isOffPromotionCode(this.philippinesFragment.currentInvoice.getRefNo());
             if (!dismissOnly) {
                 philippinesFragment.handlePrintAfterPayment();
             } else {

@@ -30,7 +30,7 @@ class PrintInvoiceCloseListener implements PrintInvoiceDialog.IDialogListener {
             // This is caught on its own so that a failed count update does not stop checkout or
             // logout.
             try {
-                SQLiteSAInvoiceExtension.getInstance().updatePrintTempCountBySAInvoice(paymentFragment.invoice3);
+                SQLiteSAInvoiceExtension.getInstance().updatePrintTempCountBySAInvoice(paymentFragment.currentInvoice);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }

@@ -26,7 +26,7 @@ class PrintOrderSaveListener implements IPrintOrderViaCashierPCListener {
         try {
             progressDialog.dismiss();
             // The waiting number is printed only after the invoice print has succeeded.
-            paymentFragment.printWaitingNumber(paymentFragment.invoice3, new SaveOnDoneListener(this));
+            paymentFragment.printWaitingNumber(paymentFragment.currentInvoice, new SaveOnDoneListener(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

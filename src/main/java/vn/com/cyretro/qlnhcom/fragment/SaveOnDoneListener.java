@@ -22,7 +22,7 @@ class SaveOnDoneListener implements OnDoneListener {
             // The print-count update has its own try so that a database error still lets checkout
             // and auto-logout run.
             try {
-                SQLiteSAInvoiceExtension.getInstance().updatePrintTempCountBySAInvoice(this.parentListener.paymentFragment.invoice3);
+                SQLiteSAInvoiceExtension.getInstance().updatePrintTempCountBySAInvoice(this.parentListener.paymentFragment.currentInvoice);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
