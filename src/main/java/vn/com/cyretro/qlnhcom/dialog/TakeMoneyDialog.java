@@ -3027,7 +3027,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             // The negative copy must be built from the invoice as it stood before editing, so this
             // runs before refreshOrderDetails changes the order details below.
-            final SAInvoiceData original = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice2());
+            final SAInvoiceData original = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoiceToEdit());
 
             AddOrderBusiness.applyNumberOfPeople(order, orderDetailRecipesList);
 

@@ -1608,7 +1608,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      */
     private void saveEditedInvoice(Order order, List<OrderDetail> orderDetailList, SAInvoice newSaInvoice, List<SAInvoiceDetail> saInvoiceDetailList, SaveSAInvoiceListener saveSAInvoiceListener) {
         try {
-            SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice2());
+            SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoiceToEdit());
 
             // Order details are prepared before buildInvoiceData reads them.
             AddOrderBusiness.applyNumberOfPeople(order, orderDetailList);

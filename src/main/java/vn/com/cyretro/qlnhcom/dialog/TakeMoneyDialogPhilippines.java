@@ -3260,7 +3260,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // neither onSuccess nor onFailed in that case.
         try {
             // ========== PREPARE NEGATIVE INVOICE (defer save) ==========
-            SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice2());
+            SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoiceToEdit());
 
             // ========== PREPARE NEW INVOICE (defer save) ==========
             AddOrderBusiness.applyNumberOfPeople(order, orderDetailList);

@@ -514,7 +514,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     /**
      * Hóa đơn
      */
-    private SAInvoice invoice2;
+    private SAInvoice invoiceToEdit;
 
     // thong tin hoa don
     SAInvoice currentInvoice;
@@ -700,7 +700,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      *                     false: lấy theo dữ liệu đang thao tác
      */
     final void sendPrintInvoiceRequest(boolean fromDatabase) {
-        // Builds the print request from currentInvoice rather than invoice or invoice2. It needs
+        // Builds the print request from currentInvoice rather than invoice or invoiceToEdit. It needs
         // currentInvoice to be set before the call, otherwise getRefID or the conversion fails inside
         // the try and the print is silently dropped.
         try {
@@ -1390,7 +1390,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // In edit mode with a Germany login, the order is cloned from the invoice's stored
             // data instead of being read from SQLite.
             if (isEditMode && PermissionManager.getInstance().isGermanyLoggedIn()) {
-                InvoiceData invoiceData = invoice2.getInvoiceData();
+                InvoiceData invoiceData = invoiceToEdit.getInvoiceData();
                 order = MISAClonator.getInstance().cloneObject(invoiceData.getOrder(), Order.class);
                 orderDetails = MISAClonator.getInstance().cloneEach(invoiceData.getOrderDetails(), OrderDetail.class);
                 orderDetails2 = MISAClonator.getInstance().cloneEach(invoiceData.getOrderDetails(), OrderDetail.class);
@@ -5811,7 +5811,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             SAInvoice invoiceOld;
             if (isEditMode) {
                 if (PermissionManager.getInstance().isOnlineMode()) {
-                    invoiceOld = MISAClonator.getInstance().cloneObject(invoice2, SAInvoice.class);
+                    invoiceOld = MISAClonator.getInstance().cloneObject(invoiceToEdit, SAInvoice.class);
                 } else {
                     invoiceOld = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(invoiceCode);
                 }
@@ -5823,7 +5823,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             if (isEditMode) {
                 if (PermissionManager.getInstance().isOnlineMode()) {
-                    InvoiceData invoiceData = invoice2.getInvoiceData();
+                    InvoiceData invoiceData = invoiceToEdit.getInvoiceData();
 
                     cancelledOrder = MISAClonator.getInstance().cloneObject(invoiceData.getOrder(), Order.class);
                     detailList = MISAClonator.getInstance().cloneEach(invoiceData.getOrderDetails(), OrderDetail.class);
@@ -5996,7 +5996,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 currentInvoice.setEEditMode(EditMode.EDIT);
 
                 if (isEditMode && PermissionManager.getInstance().isOnlineMode()) {
-                    invoiceDetails.addAll(MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoiceDetails(), SAInvoiceDetail.class));
+                    invoiceDetails.addAll(MISAClonator.getInstance().cloneEach(invoiceToEdit.getInvoiceData().getSaInvoiceDetails(), SAInvoiceDetail.class));
                 } else {
                     invoiceDetails.addAll(SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(currentInvoice.getRefID()));
                 }
@@ -6247,7 +6247,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (isEditMode && PermissionManager.getInstance().isOnlineMode()) {
                 // When editing with server data, the payments come from a clone of the server
                 // invoice data. Otherwise they are read from the local store by reference ID.
-                tempPayments = MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoicePayments(), SAInvoicePayment.class);
+                tempPayments = MISAClonator.getInstance().cloneEach(invoiceToEdit.getInvoiceData().getSaInvoicePayments(), SAInvoicePayment.class);
             } else {
                 tempPayments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(currentInvoice.getRefID());
             }
@@ -7508,8 +7508,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     throw new NullPointerException("invoice is NULL");
                 // The whole invoice comes from the serialized argument, so a blank string or a
                 // JSON null both abort setup through the catch below.
-                invoice2 = GsonHelper.getGson().fromJson(invoiceJSON, SAInvoice.class);
-                if (invoice2 == null)
+                invoiceToEdit = GsonHelper.getGson().fromJson(invoiceJSON, SAInvoice.class);
+                if (invoiceToEdit == null)
                     throw new NullPointerException("invoice is NULL");
             } else {
                 orderId = getArguments().getString("order_id");
@@ -8148,8 +8148,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
     }
 
-    public SAInvoice getInvoice2() {
-        return invoice2;
+    public SAInvoice getInvoiceToEdit() {
+        return invoiceToEdit;
     }
 
     @Override
