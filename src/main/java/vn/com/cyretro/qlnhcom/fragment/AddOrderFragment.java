@@ -470,7 +470,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private double childItemQuantity = 0;
     private double totalAmount2 = 0;
     private double taxAmount2 = 0;
-    private List<OrderDetail> orderDetails2 = new ArrayList<>();
+    private List<OrderDetail> bookingOrderDetails = new ArrayList<>();
     private String currentOrderId = null;
     private String previousOrderId;
     private boolean canClickItem = true;
@@ -1628,7 +1628,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
       // Everything that follows depends on this result. On failure, no print, history or
       // navigation step runs.
-      isSaveSuccess = SQLiteOrderTabletBL.getInstance().saveOrderTablet(order, orderDetailList, tableReferences, eventType, saveType, orderDetails2);
+      isSaveSuccess = SQLiteOrderTabletBL.getInstance().saveOrderTablet(order, orderDetailList, tableReferences, eventType, saveType, bookingOrderDetails);
       if (isSaveSuccess) {
         boolean isAutoPrintInMobile = PermissionManager.getInstance().canUseOnDevice();
         boolean isSaveDataForChangeOrder = MISACommon.dbOptionValues.isSaveDataForChangeOrder();
@@ -1681,7 +1681,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
           // needed, even if the user chose another save type.
           SaveType saveTypeHistory =
               isNeedSaveKitchenBar ? SaveType.SENT_KITCHEN : saveType;
-          SQLiteOrderTabletBL.getInstance().saveOrderHistory(order, saveTypeHistory, orderDetails2);
+          SQLiteOrderTabletBL.getInstance().saveOrderHistory(order, saveTypeHistory, bookingOrderDetails);
         }
         boolean isPrintLabelEnable = PrintLabelManager.isPrintLabelSelected();
         // The label list is filled only when label printing is enabled. It is captured now for the
@@ -5769,7 +5769,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 SQLiteOrderTabletBL.getInstance().saveOrderHistory(
                         order,
                         saveType,
-                        orderDetails2,
+                        bookingOrderDetails,
                         false
                 );
             }
@@ -10492,14 +10492,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadBookingOrderDetails(String bookingId, boolean isLoadBookingDetail) {
         try {
-            List<OrderDetail> orderDetails2 = OrderConverter.prepareOrderDetailsForOrder(
+            List<OrderDetail> bookingDetails = OrderConverter.prepareOrderDetailsForOrder(
                     SQLiteBookingBL.getInstance().getOrderDetailByBookingIDForReceiveTable(bookingId),
                     order);
             Type typeModel = new TypeToken<ArrayList<OrderDetail>>() {
             }.getType();
             Gson gson = GsonHelper.getGson();
-            originalOrderDetails = gson.fromJson(gson.toJson(orderDetails2), typeModel);
-            this.orderDetails2 = gson.fromJson(gson.toJson(orderDetails2), typeModel);
+            originalOrderDetails = gson.fromJson(gson.toJson(bookingDetails), typeModel);
+            this.bookingOrderDetails = gson.fromJson(gson.toJson(bookingDetails), typeModel);
             // Tables are taken from the booking only when asked to, so an existing table choice is
             // kept otherwise.
             if (isLoadBookingDetail) {
@@ -10507,7 +10507,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
             detailBillAdapter.setHideActionsWhenServed(true);
             detailBillAdapter.clear();
-            detailBillAdapter.addAll(orderDetails2);
+            detailBillAdapter.addAll(bookingDetails);
             detailBillAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             MISACommon.logException(ex);
