@@ -547,7 +547,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     /**
      * Data search list inventory cho Autocomplete thường
      */
-    private List<InventoryItem> inventoryItems2 = new ArrayList<>();
+    private List<InventoryItem> pricedInventoryItems = new ArrayList<>();
     private List<InventoryItem> searchResultItems = new ArrayList<>();
     /**
      * Giữ Key: categoryId, Value: List<InventoryItem> tương ứng với nhóm hàng mà có categoryId là key.
@@ -870,15 +870,15 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             List<InventoryItem> filteredItems = new ArrayList<>();
             int categoryValue = orderMenuCategoryType.getValue();
             // Filtered lists are cached per category value in inventoryItemsByCategory. forceLoad
-            // bypasses the cache and overwrites it after filtering inventoryItems2 again. Cached
-            // lists go stale if inventoryItems2 changes without a forced load.
+            // bypasses the cache and overwrites it after filtering pricedInventoryItems again. Cached
+            // lists go stale if pricedInventoryItems changes without a forced load.
             if (inventoryItemsByCategory.indexOfKey(categoryValue) >= 0 && !forceLoad) {
                 List<InventoryItem> cachedItems = inventoryItemsByCategory.get(categoryValue);
                 filteredItems.addAll(cachedItems);
                 Log.d("AddOrderFragment", String.format("loadDisplayInventoryItemList: get %s from cache", orderMenuCategoryType.name()));
 
             } else {
-                filteredItems.addAll(AddOrderBusiness.getInventoryItemsByMenuType(orderMenuCategoryType, inventoryItems2));
+                filteredItems.addAll(AddOrderBusiness.getInventoryItemsByMenuType(orderMenuCategoryType, pricedInventoryItems));
                 // The stored list is the same object as filteredItems, so it must not be changed
                 // by later code. It is only read from here on.
                 inventoryItemsByCategory.put(categoryValue, filteredItems);
@@ -1061,7 +1061,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             Log.d("AddOrderFragment", "init inventory data");
             // Làm trống các danh sách hàng hóa đã có trước đó.
-            inventoryItems2.clear();
+            pricedInventoryItems.clear();
             inventoryItemsByCategory.clear();
 
             loadInventoryAsync(new ILoadInventoryDataTaskCallback() {
@@ -2130,11 +2130,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * @param list the list
      */
     private void updateInventoryItems(List<InventoryItem> list) {
-        // The list is cleared and refilled in place, so holders of inventoryItems2 see the new
+        // The list is cleared and refilled in place, so holders of pricedInventoryItems see the new
         // items. list must not be null.
-        if (inventoryItems2 != null) {
-            inventoryItems2.clear();
-            inventoryItems2.addAll(list);
+        if (pricedInventoryItems != null) {
+            pricedInventoryItems.clear();
+            pricedInventoryItems.addAll(list);
         }
     }
 
@@ -2928,7 +2928,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // If the original item is not in the loaded list, the original price already
                 // stored on the line is used.
-                InventoryItem originalItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getOriginalItemID(), inventoryItems2);
+                InventoryItem originalItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getOriginalItemID(), pricedInventoryItems);
                 if (originalItem != null) {
                     orderDetail.setOriginalPrice(originalItem.getPrice());
                 }
@@ -3166,7 +3166,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * null ID in the list throws here.
      */
     private InventoryItem findInventoryItem(String inventoryItemSelect) {
-        for (InventoryItem inventoryItem : inventoryItems2) {
+        for (InventoryItem inventoryItem : pricedInventoryItems) {
             if (inventoryItem.getInventoryItemID().equals(inventoryItemSelect)) {
                 return inventoryItem;
             }
@@ -3643,12 +3643,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * Filter by area
      */
     final void filterByArea(String pCurrentAreaId) {
-        // inventoryItems2 is changed in place because the search adapter holds this same list
+        // pricedInventoryItems is changed in place because the search adapter holds this same list
         // (setupSearchView passes it to setItems), and notifyDataSetChanged below then redraws it.
         // searchResultItems is replaced with a new list instead.
         try {
-            inventoryItems2.clear();
-            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems(pCurrentAreaId,
+            pricedInventoryItems.clear();
+            pricedInventoryItems.addAll(InventoryItemBusiness.getPricedItems(pCurrentAreaId,
                     InventoryItemBusiness.SalePriceType.AREA));
             searchResultItems = new ArrayList<>();
             searchResultItems.addAll(InventoryItemBusiness.getInventoryItemsByPriceType(pCurrentAreaId,
@@ -3674,7 +3674,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void setupSearchView() {
         atSearchInventory.setText("");
         atSearchInventory.initSearch(true, this, getActivity());
-        searchAdapter.setItems(inventoryItems2);
+        searchAdapter.setItems(pricedInventoryItems);
         searchAdapter.setOrder(order);
         searchAdapter.setUseTimePrice(canApplySalePolicy);
         searchAdapter.setOnSearchChangedListener(new InventoryItemSearchAdapter.IOnSearchChanged() {
@@ -3756,8 +3756,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void filterByDeliveryPartner(String mDeliveryPartnerID) {
         try {
-            inventoryItems2.clear();
-            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems(mDeliveryPartnerID,
+            pricedInventoryItems.clear();
+            pricedInventoryItems.addAll(InventoryItemBusiness.getPricedItems(mDeliveryPartnerID,
                     InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER));
             searchResultItems = new ArrayList<>();
             searchResultItems.addAll(InventoryItemBusiness.getInventoryItemsByPriceType(mDeliveryPartnerID,
@@ -5265,7 +5265,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             selectFirstCategory();
             // The category selection is reset to the first only when the menu has 100 or more
             // items.
-            if (inventoryItems2 != null && !inventoryItems2.isEmpty() && inventoryItems2.size() >= 100) {
+            if (pricedInventoryItems != null && !pricedInventoryItems.isEmpty() && pricedInventoryItems.size() >= 100) {
                 if (categories != null && !categories.isEmpty()) {
                     categoryAdapter.setSelectedPosition(0);
                 }
@@ -5559,7 +5559,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 for (PromotionDetailByItem promotionItem : promotionItems) {
                     // The item is looked up in the loaded menu first and in the database only when
                     // it is missing there.
-                    InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(promotionItem.getInventoryItemID(), inventoryItems2);
+                    InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(promotionItem.getInventoryItemID(), pricedInventoryItems);
                     if (inventoryItem == null) {
                         try {
                             inventoryItem = SQLiteInventoryItemBL.getInstance()
@@ -5896,7 +5896,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshOrderDetailBindings() {
         try {
-            List<InventoryItem> allItems = new ArrayList<>(inventoryItems2);
+            List<InventoryItem> allItems = new ArrayList<>(pricedInventoryItems);
             if (searchResultItems != null) {
                 allItems.addAll(searchResultItems);
             }
@@ -6025,7 +6025,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 List<OrderDetail> tempOrderDetails = detailBillAdapter.getNonPromotionDetails();
 
                 OrderType orderType = order.getEOrderType();
-                AddOrderBusiness.applyInventoryPrices(inventoryItems2, searchResultItems, orderType, tempOrderDetails);
+                AddOrderBusiness.applyInventoryPrices(pricedInventoryItems, searchResultItems, orderType, tempOrderDetails);
                 AddOrderBusiness.updateComboPricesFromDefaultPolicy(tempOrderDetails);
                 detailBillAdapter.notifyDataSetChanged();
 
@@ -6101,7 +6101,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
         if (!MISACommon.isNullOrEmpty(orderDetail.getItemID())) {
             InventoryItem itemShort = InventoryItemFilterUtils
-                    .findInventoryItemById(orderDetail.getItemID(), inventoryItems2);
+                    .findInventoryItemById(orderDetail.getItemID(), pricedInventoryItems);
             // The item is looked up in the loaded menu first, then in the search results.
             if (itemShort == null) {
                 itemShort = InventoryItemFilterUtils
@@ -6322,7 +6322,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             CategoryAdapter currentCategoryAdapter = categoryAdapter;
             InventoryItemFilterUtils.selectVisibleItemsByMenuType(
                     currentCategoryAdapter.getItem(currentCategoryAdapter.getSelectedPosition()).getCategoryType(),
-                    inventoryItems2,
+                    pricedInventoryItems,
                     inventoryItems
             );
             AddOrderBusiness.sortInventoryItems(inventoryItems);
@@ -6330,7 +6330,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             CategoryAdapter currentCategoryAdapter = categoryAdapter;
             InventoryItemFilterUtils.selectVisibleItemsByMenuType(
                     currentCategoryAdapter.getItem(currentCategoryAdapter.getSelectedPosition()).getCategoryType(),
-                    inventoryItems2,
+                    pricedInventoryItems,
                     inventoryItems
             );
         } else {
@@ -6350,7 +6350,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
 
-                    InventoryItemFilterUtils.selectVisibleItemsByIds(priceBuilder.toString(), inventoryItems2, inventoryItems);
+                    InventoryItemFilterUtils.selectVisibleItemsByIds(priceBuilder.toString(), pricedInventoryItems, inventoryItems);
                     InventoryItemFilterUtils.sortInventoryItemsBySpinner(new ItemSpinner(
                                     2,
                                     getString(R.string.create_order_spn_item_name),
@@ -6468,8 +6468,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void setAllInventoryItems(List<InventoryItem> inventoryItems) {
         // A null or empty list keeps the previous full item list rather than clearing it.
         if (inventoryItems != null && !inventoryItems.isEmpty()) {
-            inventoryItems2.clear();
-            inventoryItems2.addAll(inventoryItems);
+            pricedInventoryItems.clear();
+            pricedInventoryItems.addAll(inventoryItems);
         }
 
     }
@@ -6488,11 +6488,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // re-sorted.
             if (TextUtils.equals(category.getName(), getString(R.string.create_order_btn_upsell))) {
                 int position = categoryAdapter.getSelectedPosition();
-                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(position).getCategoryType(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(position).getCategoryType(), pricedInventoryItems, inventoryItems);
                 AddOrderBusiness.sortInventoryItems(inventoryItems);
             } else if (category.isIsAll()) {
                 int position = categoryAdapter.getSelectedPosition();
-                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(position).getCategoryType(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(position).getCategoryType(), pricedInventoryItems, inventoryItems);
             } else {
                 try {
                     List<InventoryItem> listInventoryChunk = SQLiteInventoryItemBL.getInstance().GetAllInventoryItemByMenuCategoryID(category.getID());
@@ -6508,7 +6508,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         }
                         listIdChild.append(category.getListChildId());
                     }
-                    InventoryItemFilterUtils.selectVisibleItemsByIds(listIdChild.toString(), inventoryItems2, inventoryItems);
+                    InventoryItemFilterUtils.selectVisibleItemsByIds(listIdChild.toString(), pricedInventoryItems, inventoryItems);
                     // After filtering by category, items are always sorted using the spinner
                     // option with index 2.
                     ItemSpinner itemSelect = new ItemSpinner(2, getString(R.string.create_order_spn_item_name), R.drawable.ic_sort);
@@ -8799,13 +8799,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         InventoryItemFilterUtils.selectMenuCategoriesByType(categoryType, MainActivity.orderMenuCategories,
                 orderMenuCategories);
         // For Germany and Vietnam the selected categories are used as a flat list; elsewhere they
-        // are built into a tree of active categories and then pruned against inventoryItems2, so
+        // are built into a tree of active categories and then pruned against pricedInventoryItems, so
         // categories with no matching items disappear.
         if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM)
             menuCategories = orderMenuCategories;
         else {
             menuCategories = InventoryItemFilterUtils.buildActiveCategoryTree(orderMenuCategories);
-            menuCategories = InventoryItemFilterUtils.pruneEmptyCategories(menuCategories, inventoryItems2);
+            menuCategories = InventoryItemFilterUtils.pruneEmptyCategories(menuCategories, pricedInventoryItems);
         }
 
         // A non-empty list stops any running scroll before the refresh is posted, so the adapter
@@ -9700,7 +9700,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 case COMBO:
                     // The combo is looked up first in the priced item list and then in the search
                     // list, because it may exist in only one of them.
-                    InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(detail.getItemID(), inventoryItems2);
+                    InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(detail.getItemID(), pricedInventoryItems);
                     if (inventoryItem == null)
                         inventoryItem = InventoryItemFilterUtils.findInventoryItemById(detail.getItemID(), searchResultItems);
                     // A custom combo always opens the bill popup; a plain combo opens the detail
@@ -9898,8 +9898,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             // The priced list is cleared and refilled in place, unlike the search list, which is
             // replaced with a new list.
-            inventoryItems2.clear();
-            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems(timeSlotID, SalePriceType.TIME_SLOT));
+            pricedInventoryItems.clear();
+            pricedInventoryItems.addAll(InventoryItemBusiness.getPricedItems(timeSlotID, SalePriceType.TIME_SLOT));
             searchResultItems = new ArrayList<>();
             searchResultItems.addAll(InventoryItemBusiness.getTimeSlotItems(timeSlotID));
             refreshOrderDetailBindings();
@@ -10335,15 +10335,15 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             final FragmentActivity activity = getActivity();
             if (activity != null) {
-                // Categories depend on which kinds of items are in inventoryItems2, so it must be
+                // Categories depend on which kinds of items are in pricedInventoryItems, so it must be
                 // loaded before this runs. The list is replaced only when the fragment is
                 // attached.
                 categories.clear();
                 categories = MenuDataFactory.getServiceCategories(activity,
                         restaurantType,
-                        InventoryItemFilterUtils.hasFeatureItem(inventoryItems2),
-                        InventoryItemFilterUtils.hasComboItem(inventoryItems2),
-                        InventoryItemFilterUtils.hasOtherItem(inventoryItems2));
+                        InventoryItemFilterUtils.hasFeatureItem(pricedInventoryItems),
+                        InventoryItemFilterUtils.hasComboItem(pricedInventoryItems),
+                        InventoryItemFilterUtils.hasOtherItem(pricedInventoryItems));
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -10808,7 +10808,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     final void updateComboQuantity(OrderDetail orderDetail, double newQuantity, double oldQuantity) {
         InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(
                 orderDetail.getItemID(),
-                inventoryItems2
+                pricedInventoryItems
         );
         // The item is looked up in the loaded menu list first, then in the search results, since
         // the detail may have been added from either.
@@ -11937,7 +11937,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         ) {
             try {
                 // Tìm trong danh sách item có id trùng thì add vào
-                for (InventoryItem inventoryItem : inventoryItems2
+                for (InventoryItem inventoryItem : pricedInventoryItems
                 ) {
                     if (inventoryItem.getInventoryItemID().equalsIgnoreCase(item.getSuggestItems().get(0))) {
                         result.add(inventoryItem);
@@ -13409,7 +13409,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         //neu topping theo mon co ap dung chinh sach gia
 
         if (addition.isMenu() && addition.getPriceSalePolicy() == null && canApplySalePolicy && AppConfig.fifthFlagEnabled) {
-            for (InventoryItem itemR : inventoryItems2) {
+            for (InventoryItem itemR : pricedInventoryItems) {
                 if (TextUtils.equals(itemR.getInventoryItemID(), addition.getSourceInventoryItemID())) {
                     addition.setPriceSalePolicy(itemR.getPriceSalePolicy());
                     break;
@@ -14258,7 +14258,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             if (!autoPrintEnabled) return;
 
-            List<InventoryItem> tempList = inventoryItems2;
+            List<InventoryItem> tempList = pricedInventoryItems;
             boolean addedPlainItem = false;
             HashMap<InventoryItem, List<InventoryItemMaterial>> inventoryItemMap = new HashMap<>();
 
