@@ -355,7 +355,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
             AddOrderBusiness.sortInventoryItems(inventoryItems);
 
-            categoryAdapter2.clear();
+            productListAdapter.clear();
             showAllInventoryItems();
 
         } catch (Exception e) {
@@ -2086,7 +2086,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
         // Tapping a product card goes through the same handler as a grid tap, so out-of-stock
         // throttling also applies here.
-        categoryAdapter2.setOnClickItemListener(position -> onProductItemClick(position));//click add mon them
+        productListAdapter.setOnClickItemListener(position -> onProductItemClick(position));//click add mon them
 
         searchAdapter.setOnClickItemListener(position -> selectInventoryItem(position));//click add mon tim kiem
 
@@ -2337,9 +2337,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             }
         }
 
-        categoryAdapter2.clear();
-        categoryAdapter2.addItems(inventoryItems);
-        categoryAdapter2.notifyDataSetChanged();
+        productListAdapter.clear();
+        productListAdapter.addItems(inventoryItems);
+        productListAdapter.notifyDataSetChanged();
     }
 
 
@@ -2439,9 +2439,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 MISACommon.logException(ex);
             }
         }
-        categoryAdapter2.clear();
-        categoryAdapter2.addItems(inventoryItems);
-        categoryAdapter2.notifyDataSetChanged();
+        productListAdapter.clear();
+        productListAdapter.addItems(inventoryItems);
+        productListAdapter.notifyDataSetChanged();
         productGridView.setSelection(0);// Cuộn về đầu danh sách
         atSearchInventory.clearSearch();
     }
@@ -2521,7 +2521,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private void onProductItemClick(final int position) {
         MISACommon.hideKeyboardFromActivity(getActivity());
 
-        final InventoryItem item = categoryAdapter2.getItem(position);
+        final InventoryItem item = productListAdapter.getItem(position);
         // Out-of-stock taps show the message at most once per delay window. Every tap reschedules
         // the reset, so rapid taps can restore the flag early through an earlier handler.
         if (item.getIsOutOfStock()) {
@@ -3086,7 +3086,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private CategoryAdapter categoryAdapter;
 
     // 2. Quản lý Sản phẩm
-    private ProductListAdapter categoryAdapter2;
+    private ProductListAdapter productListAdapter;
 
     // 3. Quản lý Chi tiết hóa đơn
     private RecycleViewDetailBillAdapter detailBillAdapter;
@@ -3100,7 +3100,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private void refreshProductList() {
         searchAdapter.setOrder(order);
         searchAdapter.notifyDataSetChanged();
-        categoryAdapter2.setOrder(order);
+        productListAdapter.setOrder(order);
 
         // Re-apply active category filter
         int selectedCategoryIndex = menuCategoryAdapter.getSelected();
@@ -3145,9 +3145,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         MISACommon.logException(e);
                     }
                 }
-                categoryAdapter2.clear();
-                categoryAdapter2.addItems(inventoryItems);
-                categoryAdapter2.notifyDataSetChanged();
+                productListAdapter.clear();
+                productListAdapter.addItems(inventoryItems);
+                productListAdapter.notifyDataSetChanged();
                 // Scrolls the grid back to the first product so a new filter result is not shown
                 // from the old scroll position.
                 productGridView.setSelection(0);
@@ -3159,18 +3159,18 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 // Product-type view groups the whole inventoryItems2 list and shows it a page at a
                 // time instead of filtering by menu category.
                 AddOrderBusiness.sortInventoryItems(inventoryItems2);
-                categoryAdapter2.clear();
+                productListAdapter.clear();
                 showFirstPageOfItems();
-                categoryAdapter2.notifyDataSetChanged();
+                productListAdapter.notifyDataSetChanged();
                 resetMenuState();
                 break;
             case SPECIAL:
                 setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
                 InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(),
                         MainActivity.inventoryItems, inventoryItems);
-                categoryAdapter2.clear();
-                categoryAdapter2.addItems(inventoryItems);
-                categoryAdapter2.notifyDataSetChanged();
+                productListAdapter.clear();
+                productListAdapter.addItems(inventoryItems);
+                productListAdapter.notifyDataSetChanged();
                 resetMenuState();
                 break;
             default:
@@ -3391,7 +3391,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void setInventoryGridAdapter() {
-        productGridView.setAdapter(categoryAdapter2);
+        productGridView.setAdapter(productListAdapter);
     }
 
     private void setCurrencyText(String currencyText) {
@@ -3723,7 +3723,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void showAllInventoryItems() {
-        categoryAdapter2.addItems(inventoryItems);
+        productListAdapter.addItems(inventoryItems);
     }
 
     /**
@@ -3733,9 +3733,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private void showFirstPageOfItems() {
         // Show at most the first 30 items
         if (inventoryItems2.size() >= 30) {
-            categoryAdapter2.addItems(inventoryItems2.subList(0, 30));
+            productListAdapter.addItems(inventoryItems2.subList(0, 30));
         } else {
-            categoryAdapter2.addItems(inventoryItems2);
+            productListAdapter.addItems(inventoryItems2);
         }
     }
 
@@ -4997,9 +4997,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             detailBillAdapter = new RecycleViewDetailBillAdapter(getContext(), getChildFragmentManager(), false);
             detailBillAdapter.setHideChildActions(true);
             menuCategoryAdapter = new RecycleViewMenuCategoryAdapter(getContext());
-            categoryAdapter2 = new ProductListAdapter(getContext());
-            categoryAdapter2.setOrder(order);
-            categoryAdapter2.setUsePriceByOrderType(usePriceAfterVat);
+            productListAdapter = new ProductListAdapter(getContext());
+            productListAdapter.setOrder(order);
+            productListAdapter.setUsePriceByOrderType(usePriceAfterVat);
             searchAdapter = new InventoryItemSearchAdapter(this.getContext(), 0);
             searchAdapter.setOrder(this.order);
             searchAdapter.setUseTimePrice(usePriceAfterVat);
