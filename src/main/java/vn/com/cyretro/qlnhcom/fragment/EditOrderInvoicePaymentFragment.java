@@ -326,11 +326,11 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         try {
             allInventoryItems = InventoryItemBusiness.getActiveInventoryItems();
 
-            // The search adapter is refilled from inventoryItems2, not from the freshly loaded
+            // The search adapter is refilled from pricedInventoryItems, not from the freshly loaded
             // active items.
             searchAdapter.clear();
             try {
-                searchAdapter.setItems(inventoryItems2);
+                searchAdapter.setItems(pricedInventoryItems);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -352,7 +352,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
             }
             //phải kiểm tra hiện tag hoặc có thể bán hay không , sau đó xong mới sắp xếp để hiển thị lên gridview
-            InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
+            InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), pricedInventoryItems, inventoryItems);
             AddOrderBusiness.sortInventoryItems(inventoryItems);
 
             productListAdapter.clear();
@@ -742,12 +742,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void loadAllAreaInventory() {
         try {
-            if (inventoryItems2 == null) {
-                inventoryItems2 = new ArrayList<>();
+            if (pricedInventoryItems == null) {
+                pricedInventoryItems = new ArrayList<>();
             }
-            // Appends to inventoryItems2 rather than replacing it, so calling this after another
+            // Appends to pricedInventoryItems rather than replacing it, so calling this after another
             // loader mixes both price lists, while allInventoryItems is always replaced.
-            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.AREA));
+            pricedInventoryItems.addAll(InventoryItemBusiness.getPricedItems("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.AREA));
             allInventoryItems = InventoryItemBusiness.getInventoryItemsByPriceType("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.AREA);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1000,12 +1000,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             if (dinningTableReferences != null && dinningTableReferences.size() != 0) {
                 areaIDSelect = dinningTableReferences.get(0).getAreaID();
             }
-            if (inventoryItems2 == null) {
-                inventoryItems2 = new ArrayList<>();
+            if (pricedInventoryItems == null) {
+                pricedInventoryItems = new ArrayList<>();
             }
             // When no table reference is held, the all-zero area ID is used. As in the other
             // loaders, priced items are appended and the full list is replaced.
-            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems(areaIDSelect, InventoryItemBusiness.SalePriceType.AREA));
+            pricedInventoryItems.addAll(InventoryItemBusiness.getPricedItems(areaIDSelect, InventoryItemBusiness.SalePriceType.AREA));
             allInventoryItems = InventoryItemBusiness.getInventoryItemsByPriceType(areaIDSelect, InventoryItemBusiness.SalePriceType.AREA);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1087,12 +1087,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      */
     private void loadDeliveryPartnerInventory(String deliveryPartnerID) {
         try {
-            if (inventoryItems2 == null) {
-                inventoryItems2 = new ArrayList<>();
+            if (pricedInventoryItems == null) {
+                pricedInventoryItems = new ArrayList<>();
             }
-            // Appends the delivery partner's priced items to inventoryItems2 and replaces
+            // Appends the delivery partner's priced items to pricedInventoryItems and replaces
             // allInventoryItems.
-            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems(deliveryPartnerID, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER));
+            pricedInventoryItems.addAll(InventoryItemBusiness.getPricedItems(deliveryPartnerID, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER));
             allInventoryItems = InventoryItemBusiness.getInventoryItemsByPriceType(deliveryPartnerID, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1154,7 +1154,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void updateComboChildQuantity(OrderDetail comboParent, double newQuantity, double oldQuantity) {
         //update đơn giá combo parent về mặc định
-        InventoryItem foundItem = InventoryItemFilterUtils.findInventoryItemById(comboParent.getItemID(), inventoryItems2);
+        InventoryItem foundItem = InventoryItemFilterUtils.findInventoryItemById(comboParent.getItemID(), pricedInventoryItems);
         if (foundItem == null) {
             foundItem = InventoryItemFilterUtils.findInventoryItemById(comboParent.getItemID(), allInventoryItems);
         }
@@ -1201,15 +1201,15 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             //lấy dữ liệu bán hàng theo giờ
             if (hasValidTimeSlot()) {
                 String timeSlotID = timeSlot.getTimeSlotID();
-                // Replaces inventoryItems2 outright, unlike the area and delivery-partner loaders,
+                // Replaces pricedInventoryItems outright, unlike the area and delivery-partner loaders,
                 // which append to it.
-                inventoryItems2 = InventoryItemBusiness.getPricedItems(timeSlotID, InventoryItemBusiness.SalePriceType.TIME_SLOT);
+                pricedInventoryItems = InventoryItemBusiness.getPricedItems(timeSlotID, InventoryItemBusiness.SalePriceType.TIME_SLOT);
                 allInventoryItems = InventoryItemBusiness.getTimeSlotItems(timeSlotID);
             } else {
                 // Clears any slot that was loaded but does not count as selected, so the order
                 // below gets a null slot ID and the all-zero ID is used for pricing.
                 timeSlot = null;
-                inventoryItems2 = InventoryItemBusiness.getPricedItems("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
+                pricedInventoryItems = InventoryItemBusiness.getPricedItems("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
                 allInventoryItems = InventoryItemBusiness.getTimeSlotItems("00000000-0000-0000-0000-000000000000");
             }
 
@@ -1226,7 +1226,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private void refreshDetailMaterials(int position, OrderDetail orderDetail) {
         // Only the priced list is searched; an item missing from it leaves foundItem null and the
         // next line throws.
-        InventoryItem foundItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), inventoryItems2);
+        InventoryItem foundItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), pricedInventoryItems);
         double defaultUnitPrice = foundItem.getUnitPriceByTimeOrOrderType(order.getEOrderType());
         orderDetail.setUnitPrice(defaultUnitPrice);
         orderDetail.setPrice(defaultUnitPrice);
@@ -1458,7 +1458,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 // nếu là món cha
                 switch (detail.getEInventoryItemType()) {
                     case COMBO:
-                        InventoryItem combo = InventoryItemFilterUtils.findInventoryItemById(detail.getItemID(), inventoryItems2);
+                        InventoryItem combo = InventoryItemFilterUtils.findInventoryItemById(detail.getItemID(), pricedInventoryItems);
                         // Only custom combos open a popup. Tapping any other combo does nothing.
                         if (combo != null && combo.isCustomCombo()) {
                             showOrderDetailPopup(view, detail, position);
@@ -1734,8 +1734,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             // A cached item list for the slot is reused when present. Otherwise all items are
             // loaded and that slot's sale prices and time slot are applied to them.
             if (MainActivity.itemsByGroup.containsKey(currentTimeSlotId)) {
-                inventoryItems2.clear();
-                inventoryItems2.addAll(MainActivity.itemsByGroup.get(currentTimeSlotId));
+                pricedInventoryItems.clear();
+                pricedInventoryItems.addAll(MainActivity.itemsByGroup.get(currentTimeSlotId));
             } else {
                 ArrayList<InventoryItemSalePriceByTimeSlot> prices =
                         new ArrayList<>();
@@ -1850,7 +1850,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 detail.setOriginalItemID(detail.getItemID());
                 detail.setOriginalPrice(detail.getUnitPrice());
             } else {
-                InventoryItem itemFound = InventoryItemFilterUtils.findInventoryItemById(detail.getOriginalItemID(), inventoryItems2);
+                InventoryItem itemFound = InventoryItemFilterUtils.findInventoryItemById(detail.getOriginalItemID(), pricedInventoryItems);
                 if (itemFound != null) detail.setOriginalPrice(itemFound.getPrice());
                 // The extra cost over the original price is charged, but never below zero. For
                 // example, unit 120, original 100 and quantity 2 give 40. A cheaper replacement
@@ -1931,7 +1931,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      * Master list for the active area, delivery partner or time slot. Filters read from it, so
      * replacing its contents changes what every category shows.
      */
-    private List<InventoryItem> inventoryItems2 = new ArrayList<>();
+    private List<InventoryItem> pricedInventoryItems = new ArrayList<>();
     /**
      * Unfiltered item set for the current lookup key; rebuilt as a new list on each load and
      * consumed by refreshSearchData.
@@ -2116,9 +2116,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         orderDetail.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                     }
                     if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO) {
-                        // The combo is looked up in inventoryItems2, so the combo must exist in
+                        // The combo is looked up in pricedInventoryItems, so the combo must exist in
                         // the current item source; otherwise the isCustomCombo call fails.
-                        InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), inventoryItems2);
+                        InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), pricedInventoryItems);
                         if (inventoryItem.isCustomCombo()) {
                             //Update QUANTITY item con theo quantity combo
                             updateComboChildQuantity(orderDetail, newValues, oldValues);
@@ -2226,10 +2226,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void setInventoryItems(List<InventoryItem> inventoryItems) {
         // Copies into the existing list instead of replacing it, because adapters and filters hold
-        // a reference to inventoryItems2.
-        if (inventoryItems2 != null) {
-            inventoryItems2.clear();
-            inventoryItems2.addAll(inventoryItems);
+        // a reference to pricedInventoryItems.
+        if (pricedInventoryItems != null) {
+            pricedInventoryItems.clear();
+            pricedInventoryItems.addAll(inventoryItems);
         }
     }
 
@@ -2311,27 +2311,27 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 }
                 // Filters by the adapter's selected position rather than pos, so the selection
                 // must already point at pos.
-                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), pricedInventoryItems, inventoryItems);
                 AddOrderBusiness.sortInventoryItems(inventoryItems);
                 break;
             }
 
             case FAVORITE: {
                 setProductColumnCount(getResources().getInteger(vn.com.cyretro.qlnh.com.R.integer.num_column_product));
-                AddOrderBusiness.sortItemsByUsage(inventoryItems2);
+                AddOrderBusiness.sortItemsByUsage(pricedInventoryItems);
                 // The favorites tab shows at most the top 30 items after sorting by favorite; for
                 // example, 45 favorites show 30 and 12 show 12.
-                if (inventoryItems2.size() >= 30) {
-                    inventoryItems.addAll(inventoryItems2.subList(0, 30));
+                if (pricedInventoryItems.size() >= 30) {
+                    inventoryItems.addAll(pricedInventoryItems.subList(0, 30));
                 } else {
-                    inventoryItems.addAll(inventoryItems2);
+                    inventoryItems.addAll(pricedInventoryItems);
                 }
                 resetMenuState();
                 break;
             }
             case SPECIAL: {
                 setProductColumnCount(getResources().getInteger(vn.com.cyretro.qlnh.com.R.integer.num_column_product));
-                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(pos).getCategoryType(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(pos).getCategoryType(), pricedInventoryItems, inventoryItems);
                 resetMenuState();
                 break;
             }
@@ -2350,15 +2350,15 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         try {
             // Resets the item source to the given area. Search data and the category views are
             // refreshed in this order because loadCategoryItems filters from the freshly filled
-            // inventoryItems2.
-            if (inventoryItems2 == null) {
-                inventoryItems2 = new ArrayList<>();
+            // pricedInventoryItems.
+            if (pricedInventoryItems == null) {
+                pricedInventoryItems = new ArrayList<>();
             } else {
-                inventoryItems2.clear();
+                pricedInventoryItems.clear();
             }
 
             List<InventoryItem> areaItems = InventoryItemBusiness.getPricedItems(areaId, InventoryItemBusiness.SalePriceType.AREA);
-            inventoryItems2.addAll(areaItems);
+            pricedInventoryItems.addAll(areaItems);
 
             allInventoryItems = new ArrayList<>();
             List<InventoryItem> allItems = InventoryItemBusiness.getInventoryItemsByPriceType(areaId, InventoryItemBusiness.SalePriceType.AREA);
@@ -2432,7 +2432,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     }
                     strId.append(category.getListChildId());
                 }
-                InventoryItemFilterUtils.selectVisibleItemsByIds(strId.toString(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByIds(strId.toString(), pricedInventoryItems, inventoryItems);
                 // Sorted by item name; 2 is the sort option code used by ItemSpinner here.
                 InventoryItemFilterUtils.sortInventoryItemsBySpinner(new ItemSpinner(2, getString(vn.com.cyretro.qlnh.com.R.string.create_order_spn_item_name), vn.com.cyretro.qlnh.com.R.drawable.ic_sort), inventoryItems);
             } catch (Exception ex) {
@@ -2451,14 +2451,14 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      */
     private void loadDeliveryPartnerItems(String saleChanelId) {
         try {
-            if (inventoryItems2 == null) {
-                inventoryItems2 = new ArrayList<>();
+            if (pricedInventoryItems == null) {
+                pricedInventoryItems = new ArrayList<>();
             } else {
-                inventoryItems2.clear();
+                pricedInventoryItems.clear();
             }
 
             List<InventoryItem> areaItems = InventoryItemBusiness.getPricedItems(saleChanelId, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
-            inventoryItems2.addAll(areaItems);
+            pricedInventoryItems.addAll(areaItems);
 
             allInventoryItems = new ArrayList<>();
             List<InventoryItem> allItems = InventoryItemBusiness.getInventoryItemsByPriceType(saleChanelId, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
@@ -2857,7 +2857,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 }
                 // Price lookup covers both lists of items; the combined list is rebuilt for every
                 // row.
-                List<InventoryItem> allItems = new ArrayList<>(inventoryItems2);
+                List<InventoryItem> allItems = new ArrayList<>(pricedInventoryItems);
                 List<InventoryItem> extraItems = inventoryItems;
                 if (extraItems != null) {
                     allItems.addAll(extraItems);
@@ -3117,10 +3117,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         ? menuCategoryAdapter.getItem(selectedCategoryIndex)
                         : null;
                 if (selectedCategoryIndex == 0) {
-                    InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
+                    InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), pricedInventoryItems, inventoryItems);
                     // Index 0 of the menu category list is the favorite entry that
                     // loadMenuCategories inserts at the front, so it is filtered by category type
-                    // from inventoryItems2 rather than looked up by menu category ID.
+                    // from pricedInventoryItems rather than looked up by menu category ID.
                     AddOrderBusiness.sortInventoryItems(inventoryItems);
                 } else if (category != null && category.isIsAll()) {
                     InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.inventoryItems, inventoryItems);
@@ -3136,9 +3136,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                     inventoryIds.append(item.getInventoryItemID()).append("_");
                                 }
                             }
-                            InventoryItemFilterUtils.selectVisibleItemsByIds(inventoryIds.toString(), inventoryItems2, inventoryItems);
+                            InventoryItemFilterUtils.selectVisibleItemsByIds(inventoryIds.toString(), pricedInventoryItems, inventoryItems);
                         } else {
-                            InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
+                            InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), pricedInventoryItems, inventoryItems);
                             AddOrderBusiness.sortInventoryItems(inventoryItems);
                         }
                     } catch (Exception e) {
@@ -3156,9 +3156,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             break;
             case FAVORITE:
                 setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
-                // Product-type view groups the whole inventoryItems2 list and shows it a page at a
+                // Product-type view groups the whole pricedInventoryItems list and shows it a page at a
                 // time instead of filtering by menu category.
-                AddOrderBusiness.sortInventoryItems(inventoryItems2);
+                AddOrderBusiness.sortInventoryItems(pricedInventoryItems);
                 productListAdapter.clear();
                 showFirstPageOfItems();
                 productListAdapter.notifyDataSetChanged();
@@ -3399,11 +3399,11 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     /**
-     * Searches only inventoryItems2 and returns null when nothing matches; callers fall back to a
+     * Searches only pricedInventoryItems and returns null when nothing matches; callers fall back to a
      * database lookup.
      */
     private InventoryItem findInventoryItemById(String inventoryItemId) {
-        for (InventoryItem item : inventoryItems2) {
+        for (InventoryItem item : pricedInventoryItems) {
             if (item.getInventoryItemID().equals(inventoryItemId)) {
                 return item;
             }
@@ -3728,14 +3728,14 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     /**
      * At most 30 items are added. Lists of 30 or more are cut to the first 30 with subList, which
-     * is a view backed by inventoryItems2.
+     * is a view backed by pricedInventoryItems.
      */
     private void showFirstPageOfItems() {
         // Show at most the first 30 items
-        if (inventoryItems2.size() >= 30) {
-            productListAdapter.addItems(inventoryItems2.subList(0, 30));
+        if (pricedInventoryItems.size() >= 30) {
+            productListAdapter.addItems(pricedInventoryItems.subList(0, 30));
         } else {
-            productListAdapter.addItems(inventoryItems2);
+            productListAdapter.addItems(pricedInventoryItems);
         }
     }
 
@@ -4242,9 +4242,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         }
         int lastChildPosition = findParentIndex(detail);
         // Menu-sourced additions without a sale policy price take it from the matching item in
-        // inventoryItems2, matched by source item ID. If nothing matches, the price stays null.
+        // pricedInventoryItems, matched by source item ID. If nothing matches, the price stays null.
         if (addition.isMenu() && addition.getPriceSalePolicy() == null) {
-            Iterator<InventoryItem> iterator = inventoryItems2.iterator();
+            Iterator<InventoryItem> iterator = pricedInventoryItems.iterator();
             while (iterator.hasNext()) {
                 InventoryItem item = iterator.next();
                 if (TextUtils.equals(item.getInventoryItemID(), addition.getSourceInventoryItemID())) {
