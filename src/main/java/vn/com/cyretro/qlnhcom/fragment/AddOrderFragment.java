@@ -462,7 +462,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private ProductSuggestAdapter suggestAdapter;
     private InventoryItemSearchAdapter searchAdapter;
     private CategoryAdapter categoryAdapter;
-    private OrderTypeTabAdapter categoryAdapter2;
+    private OrderTypeTabAdapter orderTypeAdapter;
     private List<Category> categories;
     private List<OrderMenuCategory> menuCategories;
     private String      orderId;
@@ -10912,8 +10912,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         }
-        categoryAdapter2 = new OrderTypeTabAdapter(getContext(), typeOrders);
-        spOrderType.setAdapter(categoryAdapter2);
+        orderTypeAdapter = new OrderTypeTabAdapter(getContext(), typeOrders);
+        spOrderType.setAdapter(orderTypeAdapter);
     }
 
     // Updates the reason
