@@ -212,7 +212,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private List<SAInvoiceExtension> invoiceExtensions;
     private SAInvoice selectedInvoice;
 
-    LinearLayout contentLayout;
+    LinearLayout titleTimeLayout;
 
     EditTextConditionSearchView<ItemSearchTypeInvoice> searchView;
 
@@ -565,7 +565,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyMessageText.setText(getString(R.string.list_bill_label_date_empty));
-                        contentLayout2.setVisibility(View.GONE);
+                        contentLayout.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
@@ -580,7 +580,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyMessageText.setText(getString(R.string.common_msg_something_were_wrong));
-                contentLayout2.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 MISACommon.logException(e);
 
@@ -610,7 +610,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyMessageText.setText(getString(R.string.list_bill_label_date_empty));
-                        contentLayout2.setVisibility(View.GONE);
+                        contentLayout.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception ex) {
@@ -626,7 +626,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyMessageText.setText(getString(R.string.common_msg_something_were_wrong));
-                contentLayout2.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -1005,10 +1005,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             if (invoiceListAdapter.getData().isEmpty()) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyMessageText.setText(getString(R.string.list_bill_label_date_empty));
-                contentLayout2.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             } else {
                 emptyLayout.setVisibility(View.GONE);
-                contentLayout2.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1128,10 +1128,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             if (invoiceListAdapter.getData().isEmpty()) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyMessageText.setText(getString(R.string.list_bill_label_date_empty));
-                contentLayout2.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             } else {
                 emptyLayout.setVisibility(View.GONE);
-                contentLayout2.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
 
             // Cập nhật tổng tiền
@@ -2401,10 +2401,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             progressBarMain.setVisibility(View.GONE);
             if (invoiceListAdapter.getData().isEmpty()) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                contentLayout2.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             } else {
                 emptyLayout.setVisibility(View.GONE);
-                contentLayout2.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
             // This runs after the empty check. An empty list still reaches openFirstInvoice,
             // which then does nothing.
@@ -2505,7 +2505,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             // The small progress bar is used when the list is already showing, and the full-screen
             // one otherwise.
-            if (contentLayout2.getVisibility() == View.VISIBLE) {
+            if (contentLayout.getVisibility() == View.VISIBLE) {
                 progressBarMain.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             } else {
@@ -2598,7 +2598,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             // When the content is already shown, only the small progress bar appears so the list
             // stays visible; otherwise the full-screen progress bar is used.
-            if (contentLayout2.getVisibility() == View.VISIBLE) {
+            if (contentLayout.getVisibility() == View.VISIBLE) {
                 progressBarMain.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             } else {
@@ -3081,7 +3081,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     }
 
     EditTextConditionSearchView<ItemSearchTypeInvoice> edtValueSearch;
-    LinearLayout emptyLayout, contentLayout2;
+    LinearLayout emptyLayout, contentLayout;
     Spinner spnDay, spnRule, spnEmployee, spnPayment;
     RelativeLayout customerLayout, layoutDate;
     MISAAutoCompleteTextViewSearch etCustomerFilter;
@@ -3127,7 +3127,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         // one mode never show under the filters of the other.
         try {
             MISACommon.hideKeyboardFromActivity(getActivity());
-            contentLayout2.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
             customerSelected = null;
             etCustomerFilter.clearText();
             if (isSearchMode) {
@@ -3599,7 +3599,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // is used while results are showing, the full-screen one otherwise.
             if (!MISACommon.isNullOrEmpty(searchText)) {
                 emptyLayout.setVisibility(View.INVISIBLE);
-                if (contentLayout2.getVisibility() == View.VISIBLE) {
+                if (contentLayout.getVisibility() == View.VISIBLE) {
                     progressBarMain.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -3723,7 +3723,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // When results are already on screen only the small progress bar spins, so
                 // existing rows stay visible during the reload; otherwise the full-screen progress
                 // bar is used.
-                if (contentLayout2.getVisibility() == View.VISIBLE) {
+                if (contentLayout.getVisibility() == View.VISIBLE) {
                     progressBarMain.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -3755,7 +3755,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             progressBar.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyMessageText.setText(getString(R.string.common_msg_something_were_wrong));
-                            contentLayout2.setVisibility(View.GONE);
+                            contentLayout.setVisibility(View.GONE);
                         }catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -3768,7 +3768,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             progressBar.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyMessageText.setText(getString(R.string.common_msg_something_were_wrong));
-                            contentLayout2.setVisibility(View.GONE);
+                            contentLayout.setVisibility(View.GONE);
                         }catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -3783,7 +3783,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         progressBarMain.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.GONE);
-                        contentLayout2.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.VISIBLE);
                         try {
                             if (response != null) {
                                 ListSAInvoiceSearchOnlineResponse apiResponse = GsonHelper.getInstance().fromJson(response.toString(), ListSAInvoiceSearchOnlineResponse.class);
@@ -3796,14 +3796,14 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     // chưa phát sinh hóa đơn -> hiển thị label
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     emptyMessageText.setText(getString(R.string.list_bill_label_date_empty));
-                                    contentLayout2.setVisibility(View.GONE);
+                                    contentLayout.setVisibility(View.GONE);
                                 }
 
                             } else {
                                 // chưa phát sinh hóa đơn -> hiển thị label
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 emptyMessageText.setText(getString(R.string.list_bill_label_date_empty));
-                                contentLayout2.setVisibility(View.GONE);
+                                contentLayout.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -4355,7 +4355,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             layoutOther = view.findViewById(R.id.lnTotal);
             emptyLayout = view.findViewById(R.id.lnEmptyView);
             emptyMessageText = view.findViewById(R.id.tv_result_error_or_empty);
-            contentLayout2 = view.findViewById(R.id.lnContent);
+            contentLayout = view.findViewById(R.id.lnContent);
 
             progressBarMain = view.findViewById(R.id.progress_main);
             progressBar = view.findViewById(R.id.progress_left);
@@ -4408,7 +4408,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             invoiceNoTitleLayout = view.findViewById(R.id.lnTitleInvoiceNo);
             orderLayout = view.findViewById(R.id.lnTitleOrder);
             amountTitleLayout = view.findViewById(R.id.lnTitleAmount);
-            contentLayout = view.findViewById(R.id.lnTitleTime);
+            titleTimeLayout = view.findViewById(R.id.lnTitleTime);
 
             invoiceNoIconImage = view.findViewById(R.id.ivTitleInvoiceNo);
             orderIconImage = view.findViewById(R.id.ivTitleOrder);
@@ -4442,7 +4442,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             invoiceNoTitleLayout.setOnClickListener(this);
             orderLayout.setOnClickListener(this);
             amountTitleLayout.setOnClickListener(this);
-            contentLayout.setOnClickListener(this);
+            titleTimeLayout.setOnClickListener(this);
             closeImage.setOnClickListener(this);
             imgDraft.setOnClickListener(this);
             fabClose.setOnClickListener(this);
