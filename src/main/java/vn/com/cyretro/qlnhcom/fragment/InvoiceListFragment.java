@@ -1019,7 +1019,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         String customerName = searchView.getEditext().getText().toString();
         // With no employee chosen, an all-zero GUID is passed as the employee id. Payment status
         // is always queried as All here and narrowed afterwards.
-        List<SAInvoice> saInvoice = SQLiteSAInvoiceBL.getInstance().getListSAInvoice(MISACommon.getCachedBranchId(), fromDate2.getTime(), toDate, InvoiceStatusFilter.All.getValue(), filterOptions.getEmployee() != null ? filterOptions.getEmployee().getEmployeeID() : "00000000-0000-0000-0000-000000000000");
+        List<SAInvoice> saInvoice = SQLiteSAInvoiceBL.getInstance().getListSAInvoice(MISACommon.getCachedBranchId(), fromDateCalendar.getTime(), toDate, InvoiceStatusFilter.All.getValue(), filterOptions.getEmployee() != null ? filterOptions.getEmployee().getEmployeeID() : "00000000-0000-0000-0000-000000000000");
         // Auto ID fields must be filled before the search filter runs, as they are part of the
         // invoice data.
         if (PermissionManager.getInstance().isPhilippinesMarket()) {
@@ -1649,9 +1649,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     getContext(),
                     vn.com.cyretro.qlnh.com.R.style.MyDatePickerDialogTheme,
                     (view, year, month, day) -> onFromDateSet(view, year, month, day),
-                    fromDate2.get(Calendar.YEAR),
-                    fromDate2.get(Calendar.MONTH),
-                    fromDate2.get(Calendar.DAY_OF_MONTH)
+                    fromDateCalendar.get(Calendar.YEAR),
+                    fromDateCalendar.get(Calendar.MONTH),
+                    fromDateCalendar.get(Calendar.DAY_OF_MONTH)
             );
 
             dialog.setTitle(getString(vn.com.cyretro.qlnh.com.R.string.common_label_from_date));
@@ -2613,12 +2613,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             if (!MISACommon.canViewBeforeCloseBook()) {
                 dateTmp = MISACommon.getLastCloseBookDate();
                 if (dateTmp == null) {
-                    dateTmp = fromDate2.getTime();
-                } else if (dateTmp.before(fromDate2.getTime())) {
-                    dateTmp = fromDate2.getTime();
+                    dateTmp = fromDateCalendar.getTime();
+                } else if (dateTmp.before(fromDateCalendar.getTime())) {
+                    dateTmp = fromDateCalendar.getTime();
                 }
             } else {
-                dateTmp = fromDate2.getTime();
+                dateTmp = fromDateCalendar.getTime();
             }
             // The all-zero id is sent when no employee filter is chosen.
             String employeeId = "00000000-0000-0000-0000-000000000000";
@@ -3688,12 +3688,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     }
     RadioButton allStatusRadio, customerRadio;
-    private Calendar fromDate2, toDate;
+    private Calendar fromDateCalendar, toDate;
     CheckBox releaseAllCheckBox;
     ImageView imageView;
 
     /**
-     * Queries invoices online from fromDate2 to endDate; shows the empty label instead of querying
+     * Queries invoices online from fromDateCalendar to endDate; shows the empty label instead of querying
      * when no keyword can be built, and swaps spinners depending on whether the list is already
      * visible.
      */
@@ -3730,10 +3730,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     progressBarMain.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                 }
-                // fromDate2 must already be set before this call, and filterOptions must hold
+                // fromDateCalendar must already be set before this call, and filterOptions must hold
                 // non-null release and request statuses, since their values are read here without
                 // checks.
-                CommonService.getInstance().searchInvoiceOnline(fromDate2.getTime(), endDate, searchMode, searchKeyword, filterOptions.getReleaseStatus().getValue(), filterOptions.getRequestStatus().getValue(), new CommunicateService() {
+                CommonService.getInstance().searchInvoiceOnline(fromDateCalendar.getTime(), endDate, searchMode, searchKeyword, filterOptions.getReleaseStatus().getValue(), filterOptions.getRequestStatus().getValue(), new CommunicateService() {
 
                     @Override
                     public void onStartService() {
@@ -4491,9 +4491,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     Toast.LENGTH_SHORT).show();
         } else {
             // Choosing the same day again does not reload the list or the totals.
-            if (newFromDate.compareTo(fromDate2) != 0) {
-                fromDate2 = newFromDate;
-                fromDateText.setText(DateUtils2.formatDate(fromDate2.getTime(), "dd/MM/yyyy"));
+            if (newFromDate.compareTo(fromDateCalendar) != 0) {
+                fromDateCalendar = newFromDate;
+                fromDateText.setText(DateUtils2.formatDate(fromDateCalendar.getTime(), "dd/MM/yyyy"));
                 try {
                     loadData();
                     updateFilterOptions();
@@ -4526,7 +4526,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         newToDate.set(Calendar.MILLISECOND, 0);
         // A to-date earlier than the from-date is ignored without any message, unlike the toast
         // shown in onFromDateSet.
-        if (newToDate.compareTo(fromDate2) < 0) {
+        if (newToDate.compareTo(fromDateCalendar) < 0) {
             return;
         } else if (newToDate.compareTo(toDate) != 0) {
             toDate = newToDate;
@@ -4651,7 +4651,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // fromDate2 and toDate must already be set, for example by initDefaultDates. Otherwise
+        // fromDateCalendar and toDate must already be set, for example by initDefaultDates. Otherwise
         // updateDateTexts throws, and the exception is caught below, so switchSearchMode is never
         // reached.
         try {
@@ -4883,8 +4883,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     public void initDefaultDates() {
         // Both dates start out as the same calendar instance
-        fromDate2 = MISACommon.getCurrentCalendar();
-        toDate = fromDate2;
+        fromDateCalendar = MISACommon.getCurrentCalendar();
+        toDate = fromDateCalendar;
     }
 
     void loadData() {
@@ -5037,7 +5037,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     void updateDateTexts() {
         // Both dates display as day/month/year, for example 05/03/2024.
-        fromDateText.setText(DateUtils2.formatDate(fromDate2.getTime(), "dd/MM/yyyy"));
+        fromDateText.setText(DateUtils2.formatDate(fromDateCalendar.getTime(), "dd/MM/yyyy"));
         toDateText.setText(DateUtils2.formatDate(toDate.getTime(), "dd/MM/yyyy"));
     }
 
