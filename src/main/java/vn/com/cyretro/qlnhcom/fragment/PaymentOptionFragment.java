@@ -571,7 +571,7 @@ public class PaymentOptionFragment extends BaseFragment {
             customerAdapter.setHasMemberShip(hasMemberShip5Food);
             autoTextCustomer.setAdapter(customerAdapter);
             autoTextCustomer.setThreshold(Integer.MAX_VALUE);
-            customerAdapter.setCustomerClickListener(customer1 -> onCustomerSearchSelected(customer1));
+            customerAdapter.setCustomerClickListener(selectedCustomer -> onCustomerSearchSelected(selectedCustomer));
 
             customerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -3066,11 +3066,11 @@ public class PaymentOptionFragment extends BaseFragment {
     /**
      * Áp dụng khách hàng cho hóa đơn; trả về true nếu đã áp dụng CTKM tự động
      */
-    boolean applyCustomer(Customer customer1, boolean isChangeTextAutoTextCustomer) {
-        if (customer1 == null) return false;
+    boolean applyCustomer(Customer selectedCustomer, boolean isChangeTextAutoTextCustomer) {
+        if (selectedCustomer == null) return false;
         // Changing customer removes used points and any recipient-only coupon, since both belong
         // to the previous customer.
-        boolean changeCustomer = !TextUtils.equals(invoice.getCustomerID(), customer1.getCustomerID());
+        boolean changeCustomer = !TextUtils.equals(invoice.getCustomerID(), selectedCustomer.getCustomerID());
         if (changeCustomer) {
             invoiceDetailProvider.removePoint();
             if (coupon != null && coupon.isApplyForRecipient()) {
@@ -3078,50 +3078,50 @@ public class PaymentOptionFragment extends BaseFragment {
                 invoiceDetailProvider.removeCoupon();
             }
         }
-        customer = customer1;
-        if (!TextUtils.isEmpty(customer1.getCustomerName())) {
-            String customerName = isChangeTextAutoTextCustomer ? customer1.getCustomerName() : invoice.getCustomerName();
+        customer = selectedCustomer;
+        if (!TextUtils.isEmpty(selectedCustomer.getCustomerName())) {
+            String customerName = isChangeTextAutoTextCustomer ? selectedCustomer.getCustomerName() : invoice.getCustomerName();
             autoTextCustomer.setTextSilently(customerName, false);
             autoTextCustomer.setSelection(customerName.length());
         } else {
             autoTextCustomer.setTextSilently("", false);
         }
-        if (!TextUtils.isEmpty(customer1.getMemberShipCode())) {
-            autoTextCardNo.setText(customer1.getMemberShipCode());
-            autoTextCardNo.setSelection(customer1.getMemberShipCode().length());
-        } else if (!TextUtils.isEmpty(customer1.getMemberCardNo())) {
-            autoTextCardNo.setText(customer1.getMemberCardNo());
-            autoTextCardNo.setSelection(customer1.getMemberCardNo().length());
+        if (!TextUtils.isEmpty(selectedCustomer.getMemberShipCode())) {
+            autoTextCardNo.setText(selectedCustomer.getMemberShipCode());
+            autoTextCardNo.setSelection(selectedCustomer.getMemberShipCode().length());
+        } else if (!TextUtils.isEmpty(selectedCustomer.getMemberCardNo())) {
+            autoTextCardNo.setText(selectedCustomer.getMemberCardNo());
+            autoTextCardNo.setSelection(selectedCustomer.getMemberCardNo().length());
         } else {
             autoTextCardNo.setText("");
         }
-        if (!TextUtils.isEmpty(customer1.getMemberLevelName())) {
-            tvCardRank.setText(customer1.getMemberLevelName());
+        if (!TextUtils.isEmpty(selectedCustomer.getMemberLevelName())) {
+            tvCardRank.setText(selectedCustomer.getMemberLevelName());
         } else {
             tvCardRank.setText("");
         }
         // Cập nhật các thông tin khách hàng lên hóa đơn
         SAInvoice isaInvoiceDetail = invoiceDetailProvider.getISAInvoiceDetail();
-        isaInvoiceDetail.setCustomerID(customer1.getCustomerID());
+        isaInvoiceDetail.setCustomerID(selectedCustomer.getCustomerID());
         if (isChangeTextAutoTextCustomer) {
-            isaInvoiceDetail.setCustomerName(customer1.getCustomerName());
+            isaInvoiceDetail.setCustomerName(selectedCustomer.getCustomerName());
         }
-        isaInvoiceDetail.setCustomerTel(customer1.getTel());
-        isaInvoiceDetail.setMemberCard(customer1.getMemberCardNo());
-        isaInvoiceDetail.setMemberLevelName(customer1.getMemberLevelName());
+        isaInvoiceDetail.setCustomerTel(selectedCustomer.getTel());
+        isaInvoiceDetail.setMemberCard(selectedCustomer.getMemberCardNo());
+        isaInvoiceDetail.setMemberLevelName(selectedCustomer.getMemberLevelName());
         if (invoiceDetailProvider != null && changeCustomer) {
             invoiceDetailProvider.onCustomerSelected(customer != null && customer.getMemberShipID() != null && customer.getMemberShipID().longValue() != 0L, isChangeTextAutoTextCustomer);
         }
 
         // Khách hàng có hạng thẻ: tự động chọn CTKM tự áp dụng đầu tiên thỏa mãn
-        if (!TextUtils.isEmpty(customer1.getMemberLevelName()) && (isChangeTextAutoTextCustomer || isNewInvoice)) {
+        if (!TextUtils.isEmpty(selectedCustomer.getMemberLevelName()) && (isChangeTextAutoTextCustomer || isNewInvoice)) {
             if (promotionItems != null && !promotionItems.isEmpty()) {
                 for (int i = 0; i < promotionItems.size(); i++) {
                     PromotionItem item = promotionItems.get(i);
                     if (item.promotion.isAutoApplyPromotion()
                             && checkPromotionConditions(item.promotion, customer, invoiceDetailProvider.getISAInvoiceDetail(), invoiceDetailProvider.getISAInvoiceDetailList(), true)
                             && isPromotionApplicable(item.promotion)
-                            && promotionLimitChecker.canApply(item.promotion, isaInvoiceDetail.getRefID(), customer1.getCustomerID())) {
+                            && promotionLimitChecker.canApply(item.promotion, isaInvoiceDetail.getRefID(), selectedCustomer.getCustomerID())) {
                         if (!isChangeTextAutoTextCustomer) {
                             setPromotionChecked(item, true, true, true);
                         } else {
@@ -3462,11 +3462,11 @@ public class PaymentOptionFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    private void onCustomerSearchSelected(Customer customer2) {
+    private void onCustomerSearchSelected(Customer selectedCustomer) {
         try {
             skipCustomerSearch = true;
             MISACommon.hideKeyboardFromViewAndContext(autoTextCustomer, getActivity());
-            applyCustomer(customer2, true);
+            applyCustomer(selectedCustomer, true);
             refreshPromotions();
             reloadPromotions(false);
             autoTextCustomer.dismissDropDown();
