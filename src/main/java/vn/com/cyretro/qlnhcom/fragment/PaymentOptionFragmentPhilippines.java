@@ -627,22 +627,22 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
      * Values from the membership service overwrite the local record. Name and phone are
      * overwritten only when non-empty. initData then revalidates promotions.
      */
-    private void mergeCustomerInfo(Customer customer, Customer customer2) {
+    private void mergeCustomerInfo(Customer customer, Customer customerByMemberShipCode) {
         try {
             if (!TextUtils.isEmpty(customer.getCustomerName())) {
-                customer2.setCustomerName(customer.getCustomerName());
+                customerByMemberShipCode.setCustomerName(customer.getCustomerName());
             }
             if (!TextUtils.isEmpty(customer.getTel())) {
-                customer2.setTel(customer.getTel());
+                customerByMemberShipCode.setTel(customer.getTel());
             }
-            customer2.setAddress(customer.getAddress());
-            customer2.setBirthday(customer.getBirthday());
-            customer2.setEditMode(CommonEnum.EditMode.Edit.getValue());
-            customer2.setMemberShipID(customer.getMemberShipID());
-            customer2.setMemberShipCode(customer.getMemberShipCode());
-            customer2.setMemberLevelName(customer.getMemberLevelName());
-            customer2.setMemberCardNo(customer.getMemberCardNo());
-            SQLiteOrderBL.getInstance().saveCustomer(customer2);
+            customerByMemberShipCode.setAddress(customer.getAddress());
+            customerByMemberShipCode.setBirthday(customer.getBirthday());
+            customerByMemberShipCode.setEditMode(CommonEnum.EditMode.Edit.getValue());
+            customerByMemberShipCode.setMemberShipID(customer.getMemberShipID());
+            customerByMemberShipCode.setMemberShipCode(customer.getMemberShipCode());
+            customerByMemberShipCode.setMemberLevelName(customer.getMemberLevelName());
+            customerByMemberShipCode.setMemberCardNo(customer.getMemberCardNo());
+            SQLiteOrderBL.getInstance().saveCustomer(customerByMemberShipCode);
             initData();
         } catch (Exception e) {
             MISACommon.logException(e);
