@@ -2806,24 +2806,24 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         addOrderSelectTableDialog.show(getChildFragmentManager());
     }
 
-    private void handleDetailAction(OrderDetail orderDetail2, int i) {
-        showAddOtherProductDialog(orderDetail2, i);
+    private void handleDetailAction(OrderDetail orderDetail, int i) {
+        showAddOtherProductDialog(orderDetail, i);
     }
 
-    private void replaceOrder(Order order2) {
-        order2.setEOrderType(OrderType.AT_RESTAURANT);
-        order2.setEOrderStatus(OrderStatus.SERVING);
-        order2.setOrderID(this.editOrder.getOrderID());
-        order2.setOrderNo(this.editOrder.getOrderNo());
-        order2.setPrintOrderChanged(this.editOrder.getPrintOrderChanged());
+    private void replaceOrder(Order bookingOrder) {
+        bookingOrder.setEOrderType(OrderType.AT_RESTAURANT);
+        bookingOrder.setEOrderStatus(OrderStatus.SERVING);
+        bookingOrder.setOrderID(this.editOrder.getOrderID());
+        bookingOrder.setOrderNo(this.editOrder.getOrderNo());
+        bookingOrder.setPrintOrderChanged(this.editOrder.getPrintOrderChanged());
         // The employee of the order being edited wins; the booking's employee is used only when
         // that one is null.
-        order2.setEmployeeID(this.editOrder.getEmployeeID() == null ? order2.getEmployeeID() : this.editOrder.getEmployeeID());
+        bookingOrder.setEmployeeID(this.editOrder.getEmployeeID() == null ? bookingOrder.getEmployeeID() : this.editOrder.getEmployeeID());
         // The clone snapshot is taken before editOrder is replaced and put on the new order
         // afterwards, so change tracking stays tied to the original state.
         String objectClone = this.editOrder.getObjectClone();
-        this.order = this.editOrder = order2;
-        order2.setObjectClone(objectClone);
+        this.order = this.editOrder = bookingOrder;
+        bookingOrder.setObjectClone(objectClone);
     }
 
     private void deleteDetailsByIds(List<String> list, int i) {
@@ -2845,8 +2845,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         }
     }
 
-    private void openMaterialSelection(OrderDetail orderDetail2, int i) {
-        showSelectProductByMaterialDialog(null, orderDetail2, getChildDetails(orderDetail2), i);
+    private void openMaterialSelection(OrderDetail orderDetail, int i) {
+        showSelectProductByMaterialDialog(null, orderDetail, getChildDetails(orderDetail), i);
     }
 
     private void updatePriceForOrderDetails() {
@@ -2937,13 +2937,13 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         }
     }
 
-    private void deleteChildDetails(OrderDetail orderDetail2) {
+    private void deleteChildDetails(OrderDetail parentDetail) {
         // Iterates from the end so each delete leaves the indices still to visit unchanged. Every
         // removed child is marked DELETE and kept in orderDetailWrappers, so the caller can still
         // report it as deleted.
         for (int itemCount = detailBillAdapter.getItemCount() - 1; itemCount >= 0; itemCount--) {
             OrderDetail item = detailBillAdapter.getItem(itemCount);
-            if (item.isChild(orderDetail2)) {
+            if (item.isChild(parentDetail)) {
                 item.setEEditMode(EditMode.DELETE);
                 orderDetailWrappers.add(item);
                 detailBillAdapter.delete(itemCount);
@@ -3017,13 +3017,13 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void deleteDetailsAfter(List<OrderDetail> list, int i) {
         if (list != null && !list.isEmpty()) {
-            for (OrderDetail orderDetail2 : list) {
+            for (OrderDetail orderDetail : list) {
                 // Same backward scan as the ID-based delete, stopping above index i, but rows are
                 // matched with equals on the OrderDetail itself; each entry in the list removes at
                 // most its first match from the end.
                 for (int itemCount = detailBillAdapter.getItemCount() - 1; itemCount > i; itemCount--) {
                     OrderDetail item = detailBillAdapter.getItem(itemCount);
-                    if (orderDetail2.equals(item)) {
+                    if (orderDetail.equals(item)) {
                         item.setEEditMode(EditMode.DELETE);
                         orderDetailWrappers.add(item);
                         detailBillAdapter.delete(itemCount);
@@ -3034,15 +3034,15 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         }
     }
 
-    private void onBookingSelected(BookingDialog bookingDialog, Order order2) {
-        if (order2 != null) {
+    private void onBookingSelected(BookingDialog bookingDialog, Order bookingOrder) {
+        if (bookingOrder != null) {
             // Both branches replace the order; an order that already had a booking also takes the
             // new order's previous booking ID.
             if (this.editOrder.getBookingID() == null) {
-                replaceOrder(order2);
+                replaceOrder(bookingOrder);
             } else {
-                replaceOrder(order2);
-                this.editOrder.setBeforeBookingID(order2.getBeforeBookingID());
+                replaceOrder(bookingOrder);
+                this.editOrder.setBeforeBookingID(bookingOrder.getBeforeBookingID());
             }
             updateTableName();
             updateView();
@@ -3062,10 +3062,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void deleteDetailsWithChild(List<OrderDetail> list) {
         if (list != null && !list.isEmpty()) {
-            for (OrderDetail orderDetail2 : list) {
+            for (OrderDetail orderDetail : list) {
                 for (int itemCount = detailBillAdapter.getItemCount() - 1; itemCount >= 0; itemCount--) {
                     OrderDetail item = detailBillAdapter.getItem(itemCount);
-                    if (orderDetail2.equals(item)) {
+                    if (orderDetail.equals(item)) {
                         item.setEEditMode(EditMode.DELETE);
                         orderDetailWrappers.add(item);
                         // Children are removed before the parent row is deleted. Because
