@@ -10825,7 +10825,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // Children scale with the parent's quantity ratio. For example, a child of 4 with
                 // the parent going from 2 to 3 becomes 4 / 2 * 3 = 6. The parent's unit price and
                 // price are reset first from the item's price for the current order type.
-                currentItem.setQuantity((double) (((currentItem.getQuantity() / oldQuantity) * newQuantity)));
+                currentItem.setQuantity((currentItem.getQuantity() / oldQuantity) * newQuantity);
                 // A child of a parent added in this session stays in ADD mode. Otherwise both the
                 // enum and the raw edit mode are set to EDIT.
                 if (orderDetail.getEEditMode() != EditMode.ADD) {
@@ -11003,7 +11003,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     currentItem.setEEditMode(EditMode.EDIT);
                 // The child is rescaled by the parent's current quantity over oldQuantity. For
                 // example, a child of 2 with the parent going from 1 to 3 becomes 2 * 3 / 1 = 6.
-                currentItem.setQuantity((double) ((currentItem.getQuantity() * orderDetail.getQuantity()) / oldQuantity));
+                currentItem.setQuantity((currentItem.getQuantity() * orderDetail.getQuantity()) / oldQuantity);
                 detailBillAdapter.notifyItemChanged(i);
             }
         }
@@ -11173,7 +11173,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // Only addition children are rescaled here, by the same ratio: a child of 1 with
                 // the parent going from 2 to 4 becomes 1 * 4 / 2 = 2. A SERVED parent also marks
                 // these children SERVED.
-                currentItem.setQuantity((double) ((currentItem.getQuantity() * orderDetail.getQuantity()) / oldQuantity));
+                currentItem.setQuantity((currentItem.getQuantity() * orderDetail.getQuantity()) / oldQuantity);
                 if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.SERVED) {
                     currentItem.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                 }
@@ -12560,7 +12560,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
 
     public void updateLayoutPadding() {
-        int padding = (int) getResources().getDimensionPixelOffset(R.dimen.margin_8dp);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.margin_8dp);
         // With suggestions shown, the lists get extra bottom padding so the suggestion bar does
         // not cover the last rows.
         if (AppController.isSuggestInventoryEnabled()) {
