@@ -869,10 +869,10 @@ public class MainActivity extends BaseActivity
             if (addOrderFragment == null) {
                 return;
             }
-            // A visible or detached add-order fragment is only marked with hasPendingChanges2 so
+            // A visible or detached add-order fragment is only marked with needsInventoryReload so
             // it can reload later, not in the middle of being shown.
             if (addOrderFragment.isVisible() || !addOrderFragment.isAdded()) {
-                addOrderFragment.hasPendingChanges2 = true;
+                addOrderFragment.needsInventoryReload = true;
                 return;
             }
             addOrderFragment.reloadInventoryData();
@@ -976,7 +976,7 @@ public class MainActivity extends BaseActivity
             // Same deferral rule as in refreshSalePolicyOnOrder: reload only a fragment that is
             // added but not visible.
             if (addOrderFragment.isVisible() || !addOrderFragment.isAdded()) {
-                addOrderFragment.hasPendingChanges2 = true;
+                addOrderFragment.needsInventoryReload = true;
                 return;
             }
 
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity
                             if (refreshImmediately) {
                                 addOrderFragment.reloadInventoryData();
                             } else {
-                                addOrderFragment.hasPendingChanges2 = true;
+                                addOrderFragment.needsInventoryReload = true;
                             }
                         } else {
                             addOrderFragment.reloadInventoryData();
@@ -1114,11 +1114,11 @@ public class MainActivity extends BaseActivity
                     AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
                     if (addOrderFragment != null) {
                         // Same rule as the table tab: reload directly only when the fragment is
-                        // added and not visible, otherwise defer through hasPendingChanges2.
+                        // added and not visible, otherwise defer through needsInventoryReload.
                         if (!addOrderFragment.isVisible() && addOrderFragment.isAdded()) {
                             addOrderFragment.reloadInventoryData();
                         } else {
-                            addOrderFragment.hasPendingChanges2 = true;
+                            addOrderFragment.needsInventoryReload = true;
                         }
                     }
                 }
@@ -1322,13 +1322,13 @@ public class MainActivity extends BaseActivity
             if (addOrderFragment != null) {
                 // An order screen that is added but hidden can reload at once. A visible one is
                 // reloaded only when shouldReloadItems is set; otherwise it is flagged with
-                // hasPendingChanges2 so the data is not swapped under the user while they edit.
+                // needsInventoryReload so the data is not swapped under the user while they edit.
                 if (!addOrderFragment.isVisible() && addOrderFragment.isAdded()) {
                     addOrderFragment.reloadInventoryData();
                 } else if (shouldReloadItems) {
                     addOrderFragment.reloadInventoryData();
                 } else {
-                    addOrderFragment.hasPendingChanges2 = true;
+                    addOrderFragment.needsInventoryReload = true;
                 }
             }
         } catch (Exception e) {
@@ -1430,11 +1430,11 @@ public class MainActivity extends BaseActivity
         try {
             if (orderFragment != null) {
                 AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
-                if (addOrderFragment != null) addOrderFragment.hasPendingChanges2 = true;
+                if (addOrderFragment != null) addOrderFragment.needsInventoryReload = true;
             }
             if (tableFragment != null) {
                 AddOrderFragment addOrderFragment = tableFragment.getAddOrderFragment();
-                if (addOrderFragment != null) addOrderFragment.hasPendingChanges2 = true;
+                if (addOrderFragment != null) addOrderFragment.needsInventoryReload = true;
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -6172,7 +6172,7 @@ public class MainActivity extends BaseActivity
             }
             // Refreshes the add-order screen in both the order tab and the table tab. A screen
             // that is added but hidden is refreshed now. A visible screen only gets
-            // hasPendingChanges2 set, unless out-of-stock data changed, which refreshes it at
+            // needsInventoryReload set, unless out-of-stock data changed, which refreshes it at
             // once.
             if (syncedProductData || syncedProductPriceOutOfStock) {
                 if (orderFragment != null && orderFragment.isAdded()) {
@@ -6186,7 +6186,7 @@ public class MainActivity extends BaseActivity
                             if (syncedProductPriceOutOfStock) {
                                 refreshAddOrderFragmentAsync(true);
                             } else {
-                                addOrderFragment.hasPendingChanges2 = true;
+                                addOrderFragment.needsInventoryReload = true;
                                 onlyRefreshOrder = true;
                             }
                         }
@@ -6205,7 +6205,7 @@ public class MainActivity extends BaseActivity
                             if (syncedProductPriceOutOfStock) {
                                 refreshOrderTabs(true, onlyRefreshOrder);
                             } else {
-                                addOrderFragment.hasPendingChanges2 = true;
+                                addOrderFragment.needsInventoryReload = true;
                             }
                         }
                     }

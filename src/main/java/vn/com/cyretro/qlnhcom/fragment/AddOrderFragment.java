@@ -553,7 +553,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * Giữ Key: categoryId, Value: List<InventoryItem> tương ứng với nhóm hàng mà có categoryId là key.
      */
     private SparseArray<List<InventoryItem>> inventoryItemsByCategory = new SparseArray<>();
-    public boolean     hasPendingChanges2 = false;
+    public boolean     needsInventoryReload = false;
 
     /**
      * danh loại đơn hàng
@@ -13342,8 +13342,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 public void onInventoryDataLoaded() {
                     // The pending-changes flag is cleared only after data has loaded, then the
                     // order view is redrawn from the new data.
-                    if (hasPendingChanges2) {
-                        hasPendingChanges2 = false;
+                    if (needsInventoryReload) {
+                        needsInventoryReload = false;
                     }
                     refreshOrderView();
                 }
@@ -13574,7 +13574,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             });
             // This marks the inventory as needing a reload the next time the fragment becomes
             // visible (see onHiddenChanged).
-            hasPendingChanges2 = true;
+            needsInventoryReload = true;
             loadInventoryData(new IInventoryLoaderCallback() {
                 @Override
                 public void onInventoryDataLoaded() {
@@ -13782,9 +13782,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
 
             if (!hidden) {
-                // The inventory is reloaded on show only while hasPendingChanges2 is set. Requests
+                // The inventory is reloaded on show only while needsInventoryReload is set. Requests
                 // are cancelled whenever the fragment is hidden.
-                if (hasPendingChanges2)
+                if (needsInventoryReload)
                     reloadInventoryData();
             }
             if (hidden) {
