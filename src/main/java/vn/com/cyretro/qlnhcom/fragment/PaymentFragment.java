@@ -569,7 +569,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     VATSAInvoice vatInvoice = null;
 
 
-    ConfirmDialog confirmDialog2;
+    ConfirmDialog promotionRemovalConfirmDialog;
     SyncErrorDialog.SyncErrorDialogManager syncErrorDialogManager;
     /**
      * Working copy of the invoice lines being edited. The print path deep-copies it, and
@@ -4170,18 +4170,18 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             currentInvoice.setPromotionItemsAmount(promotionItemsAmount);
 
             // Tổng tiền mặt hàng sau chiết khấu
-            double totalItemAmount2 = PreciseNumber.subtract(amount, promotionItemsAmount).getValue();
-            totalItemAmount2 = MISACommon.roundAmount(totalItemAmount2);
-            currentInvoice.setTotalItemAmount(totalItemAmount2);
-            currentInvoice.setTotalItemAmountAfterTax(totalItemAmount2);
-            currentInvoice.setTotalItemAmountAfterTax(totalItemAmount2);
+            double netTotalItemAmount = PreciseNumber.subtract(amount, promotionItemsAmount).getValue();
+            netTotalItemAmount = MISACommon.roundAmount(netTotalItemAmount);
+            currentInvoice.setTotalItemAmount(netTotalItemAmount);
+            currentInvoice.setTotalItemAmountAfterTax(netTotalItemAmount);
+            currentInvoice.setTotalItemAmountAfterTax(netTotalItemAmount);
 
             // Tính tiền chiết khấu đơn hàng
             if (currentInvoice.getPromotionRate() > 0.0) {
                 String promotionID = currentInvoice.getPromotionID();
                 if (!MISACommon.isNullOrEmpty(promotionID)) {
                     double totalPreTaxInvoiceItemVal = totalPreTaxInvoiceItem.getValue();
-                    double promotionAmount = new InvoiceSaver().calculatePromotionAmount(promotionID, totalItemAmount2, totalPreTaxInvoiceItemVal, currentInvoice);
+                    double promotionAmount = new InvoiceSaver().calculatePromotionAmount(promotionID, netTotalItemAmount, totalPreTaxInvoiceItemVal, currentInvoice);
                     currentInvoice.setPromotionAmount(promotionAmount);
                 } else {
                     if (currentInvoice.isApplyForNoPromotion()) {
@@ -4191,7 +4191,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         promotionAmount = MISACommon.roundAmount(promotionAmount);
                         currentInvoice.setPromotionAmount(promotionAmount);
                     } else {
-                        double promotionAmount = PreciseNumber.multiply(totalItemAmount2, currentInvoice.getPromotionRate()).dividedBy(100.0).getValue();
+                        double promotionAmount = PreciseNumber.multiply(netTotalItemAmount, currentInvoice.getPromotionRate()).dividedBy(100.0).getValue();
                         promotionAmount = MISACommon.roundAmount(promotionAmount);
                         currentInvoice.setPromotionAmount(promotionAmount);
                     }
@@ -4206,11 +4206,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             double promotionAmount = currentInvoice.getPromotionAmount();
 
             // Chi cho phep chiet khau nho hon tong tien tinh tu cac mon an
-            if (promotionAmount > totalItemAmount2) {
-                currentInvoice.setPromotionAmount(totalItemAmount2);
-                promotionAmount = totalItemAmount2;
+            if (promotionAmount > netTotalItemAmount) {
+                currentInvoice.setPromotionAmount(netTotalItemAmount);
+                promotionAmount = netTotalItemAmount;
             }
-            double beforeDiscountAmount = totalItemAmount2 - promotionAmount; // Tong tien hang sau chiet khau
+            double beforeDiscountAmount = netTotalItemAmount - promotionAmount; // Tong tien hang sau chiet khau
 
             if (hasActiveCoupon()) {
                 double invoiceDiscountAmount = invoiceCoupon.getDiscountAmount();
@@ -10608,9 +10608,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (position == -1 && TextUtils.isEmpty(id)) {
                     showQuantityKeyboard(position, id);
                 } else {
-                    if (confirmDialog2 != null)
-                        confirmDialog2.dismiss();
-                    confirmDialog2 = new ConfirmDialog(getActivity(),
+                    if (promotionRemovalConfirmDialog != null)
+                        promotionRemovalConfirmDialog.dismiss();
+                    promotionRemovalConfirmDialog = new ConfirmDialog(getActivity(),
                             getString(R.string.take_bill_msg_promotion_removed_edit_quantity),
                             getResources().getString(R.string.common_btn_yes_1).toUpperCase(),
                             getResources().getString(R.string.common_btn_no_1).toUpperCase(),
@@ -10618,7 +10618,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         @Override
                         public void clickButtonNegative(int which) {
                             try {
-                                confirmDialog2.dismiss();
+                                promotionRemovalConfirmDialog.dismiss();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -10626,7 +10626,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         @Override
                         public void clickButtonPositive(int which) {
                             try {
-                                confirmDialog2.dismiss();
+                                promotionRemovalConfirmDialog.dismiss();
                                 showQuantityKeyboard(position, id);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -10634,8 +10634,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         }
                     });
 
-                    confirmDialog2.setTitle(getString(R.string.url_app));
-                    confirmDialog2.show(getChildFragmentManager());
+                    promotionRemovalConfirmDialog.setTitle(getString(R.string.url_app));
+                    promotionRemovalConfirmDialog.show(getChildFragmentManager());
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
