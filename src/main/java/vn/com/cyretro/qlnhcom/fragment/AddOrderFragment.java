@@ -4638,14 +4638,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             if (orderDetail.getTimesToSendKitchenInOrder() <= maxTimesToSendKitchen) {
                 if (MainActivity.updateKitchenAndBarFlag()) {
-                    boolean isSend2;
+                    boolean shouldMarkSent;
                     // With multi-serve on both this device and the account, a row is marked SENT
                     // here only when orders are not printed through a PC. In every other case
-                    // isSend2 is true.
+                    // shouldMarkSent is true.
                     if (isCanSendKitchenBar && PermissionManager.getInstance().isAllowMultiServeDish()) {
-                        isSend2 = !MISACommon.isPrintOrderViaPc();
+                        shouldMarkSent = !MISACommon.isPrintOrderViaPc();
                     } else {
-                        isSend2 = true;
+                        shouldMarkSent = true;
                     }
 
                     // Determine if the kitchen needs to be notified
@@ -4660,7 +4660,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             // For items not yet sent
                             if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
                                 if (!orderDetail.isRequireWeighingItem() && !orderDetail.isItemByTime()) {
-                                    if (isSend2) {
+                                    if (shouldMarkSent) {
                                         // Mark the item as sent and update the recent send status
                                         orderDetail.setEOrderDetailStatus(OrderDetailStatus.SENT);
                                         orderDetail.setRecentlySendKitchen(true);
@@ -4679,7 +4679,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         orderDetail.setSendKitchenBarGroupID(sendKitchenBarGroupID);
                                     }
 
-                                    if (isSend2) {
+                                    if (shouldMarkSent) {
                                         ReprintHistoryBase reprintHistoryBase = SendKitchenBarUtils.createDefaultOrderReprint(sendKitchenBarGroupID,
                                                 order, orderDetail, now);
                                         orderDetail.setReprintHistoryBase(reprintHistoryBase);
@@ -4689,7 +4689,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 ReprintHistoryBase reprintHistoryBase = orderDetail.getReprintHistoryBase();
 
                                 if (reprintHistoryBase != null) {
-                                    if (isSend2) {
+                                    if (shouldMarkSent) {
                                         reprintHistoryBase.setReprintHistoryID(MISACommon.generateUuid());
                                         reprintHistoryBase.setCancelDate(now);
                                         reprintHistoryBase.setCancelName(MISACommon.getCachedUserFullName());
@@ -4713,7 +4713,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                                 if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
                                     if (!orderDetail.isRequireWeighingItem() && !orderDetail.isItemByTime()) {
-                                        if (isSend2) {
+                                        if (shouldMarkSent) {
                                             orderDetail.setEOrderDetailStatus(OrderDetailStatus.SENT);
                                             orderDetail.setRecentlySendKitchen(true);
 
@@ -4729,7 +4729,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                             orderDetail.setSendKitchenBarGroupID(sendKitchenBarGroupID);
                                         }
 
-                                        if (isSend2) {
+                                        if (shouldMarkSent) {
                                             // Create a default order reprint entry for the order detail
                                             ReprintHistoryBase reprintHistoryBase = SendKitchenBarUtils.createDefaultOrderReprint(sendKitchenBarGroupID,
                                                     order, orderDetail, now);
@@ -4747,7 +4747,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             ReprintHistoryBase reprintHistoryBase = orderDetail.getReprintHistoryBase();
 
                             if (reprintHistoryBase != null) {
-                                if (isSend2) {
+                                if (shouldMarkSent) {
                                     reprintHistoryBase.setReprintHistoryID(MISACommon.generateUuid());
                                     reprintHistoryBase.setCancelDate(now);
                                     reprintHistoryBase.setCancelName(MISACommon.getCachedUserFullName());
