@@ -596,7 +596,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onResponse(SAInvoiceListResponse saInvoiceListResponse) {
             try {
-                isLoadingMore2 = false;
+                isPageRequestInFlight = false;
                 progressBarMain.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 if (saInvoiceListResponse != null) {
@@ -621,7 +621,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onError(RequestError requestError, String s) {
             try {
-                isLoadingMore2 = false;
+                isPageRequestInFlight = false;
                 progressBarMain.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         }
     };
     List<ItemSpinner> filterItems = new ArrayList<>();
-    private boolean isLoadingMore2;
+    private boolean isPageRequestInFlight;
     /**
      * Reacts only in invoice, order-number and table-number search modes, and only when
      * canSendEInvoice is set. The clear icon is enabled only while text is present.
@@ -2514,7 +2514,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
             // Set before the request is sent, so the flag is already true when loadMoreListener
             // runs.
-            isLoadingMore2 = true;
+            isPageRequestInFlight = true;
             updateSortIcons();
             String strViewRevenue = getSortClause();
             // The all-zero GUID is sent as the employee ID when no employee filter is selected.
@@ -4235,9 +4235,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         Log.d("initLoadMore", "onScrolled: " + totalItemCount + "/" + lastVisibleItem);
                         // Paging starts only when the last adapter position is visible and no page
-                        // load is in flight. isLoadingMore2 keeps repeated onScrolled calls at the
+                        // load is in flight. isPageRequestInFlight keeps repeated onScrolled calls at the
                         // bottom from requesting the same page twice.
-                        if (!isLoadingMore2 && lastVisibleItem == totalItemCount - 1) {
+                        if (!isPageRequestInFlight && lastVisibleItem == totalItemCount - 1) {
                             // currentOffset counts pages already loaded and pageNumber is the page
                             // total, so nothing more is requested once the last page is in.
                             if (currentOffset < pageNumber) {
