@@ -2632,10 +2632,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             this.editOrder.setEOrderType(OrderType.AT_RESTAURANT);
             this.editOrder.setEOrderStatus(OrderStatus.SERVING);
         }
-        TimeSlot timeSlot2 = this.timeSlot;
+        TimeSlot currentTimeSlot = this.timeSlot;
         // A time slot is stored only when the slot has an ID and the time-slot sale policy is on;
         // otherwise it is cleared.
-        if (timeSlot2 == null || TextUtils.isEmpty(timeSlot2.getTimeSlotID()) || !MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot()) {
+        if (currentTimeSlot == null || TextUtils.isEmpty(currentTimeSlot.getTimeSlotID()) || !MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot()) {
             this.editOrder.setTimeSlotID(null);
         } else {
             this.editOrder.setTimeSlotID(this.timeSlot.getTimeSlotID());
@@ -2998,10 +2998,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void applyTimeSlotPriceToMaterials(List<InventoryItemMaterial> list) {
-        TimeSlot timeSlot2 = this.timeSlot;
+        TimeSlot currentTimeSlot = this.timeSlot;
         // Without a time slot, materials keep their current prices. Only the first sale price
         // found for each child item is applied.
-        if (timeSlot2 != null && timeSlot2.getTimeSlotID() != null) {
+        if (currentTimeSlot != null && currentTimeSlot.getTimeSlotID() != null) {
             List<InventoryItemSalePriceByTimeSlot> salePrices = new ArrayList<>();
             InventoryItemFilterUtils.selectSalePricesByTimeSlot(this.timeSlot.getTimeSlotID(), MainActivity.sSalePriceByTimeSlots, salePrices);
             for (InventoryItemMaterial material : list) {
