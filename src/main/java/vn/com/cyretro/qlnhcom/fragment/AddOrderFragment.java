@@ -1557,7 +1557,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
       List<OrderDetail> orderDetailPreparedList =  new ArrayList<>();
       boolean isPrintViaPC = MISACommon.isPrintOrderViaPc();
       boolean printCheckOutOrder = MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType());
-      boolean shouldSaveChangedOrder = shouldSaveChangedOrder2();
+      boolean shouldSaveChangedOrder = shouldSaveChangedOrderWithHistory();
       boolean isAutoSendKitchen = PermissionManager.getInstance().isAutoSendKitchenOnChange()
           && shouldSaveChangedOrder;
       // Details are collected for the kitchen when the print info is shown for an at-restaurant
@@ -2754,7 +2754,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
             List<OrderDetail> orderDetailForPrintCheckItems = new ArrayList<>();
             boolean isPrintBillForTakeAway = MISACommon.isTakeAwayOrder(order.getOrderType()) && saveType == SaveType.PAYMENT;
-            boolean isOrderChanged = shouldSaveChangedOrder2();
+            boolean isOrderChanged = shouldSaveChangedOrderWithHistory();
             boolean isAutoPrintBill = PermissionManager.getInstance().isAutoSendKitchenOnChange() && isOrderChanged;
             // Java binds && tighter than ||, so the print-check-item setting and the at-restaurant
             // type apply only to the send-to-kitchen case. A take-away payment or an enabled auto
@@ -4167,7 +4167,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             order.setAreaID(tableReferences.get(0).getAreaID());
             order.setAreaName(tableReferences.get(0).getAreaName());
         }
-        boolean isOrderChanged2 = shouldSaveChangedOrder2();
+        boolean isOrderChanged2 = shouldSaveChangedOrderWithHistory();
         boolean needSendKitchenOnChange = PermissionManager.getInstance().isAutoSendKitchenOnChange() && isOrderChanged2;
         if (saveType == SaveType.SENT_KITCHEN || (saveType == SaveType.PAYMENT && MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType())) || needSendKitchenOnChange) {
             isLoadingInventory = order.isChangeInforOrder();
@@ -4287,7 +4287,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
         boolean isPrintOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
         String serviceGroupId = KitchenPrintBusiness.getKitchenAreaServiceId();
-        boolean isSendOnChangeAlways = PermissionManager.getInstance().isAutoSendKitchenOnChange() && shouldSaveChangedOrder2();
+        boolean isSendOnChangeAlways = PermissionManager.getInstance().isAutoSendKitchenOnChange() && shouldSaveChangedOrderWithHistory();
         boolean needCheckoutSendKitchen = MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType()) && (saveType == SaveType.PAYMENT);
         for (int i = 0; i < size; i++) {
             OrderDetail curItem = detailBillAdapter.getItem(i);
@@ -4598,7 +4598,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        boolean isCanSendChangeKitchen = PermissionManager.getInstance().isAutoSendKitchenOnChange() && shouldSaveChangedOrder2();
+        boolean isCanSendChangeKitchen = PermissionManager.getInstance().isAutoSendKitchenOnChange() && shouldSaveChangedOrderWithHistory();
 
         String areaServiceID = KitchenPrintBusiness.getKitchenAreaServiceId();
 
@@ -4793,7 +4793,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * True only for an order that already had items before this edit, requires printing of
      * changes, has stored change history, and has the save-change option turned on.
      */
-    private boolean shouldSaveChangedOrder2() {
+    private boolean shouldSaveChangedOrderWithHistory() {
         return !isAllItemsNew
                 && order.isPrintOrderChanged() // Đơn hàng có yêu cầu in đơn thay đổi
                 && OrderBusinessHelper.hasOrderHistory(order.getOrderID(), PermissionManager.getInstance().canUseOnDevice())
