@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.LanguageManager;
@@ -207,7 +207,7 @@ public class InvoiceDetailActivity extends BaseActivity {
                 showCheckingWifiNetworkDialog();
             }
         } else if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-            if (BluetoothUtils2.isBluetoothEnabled(this)) {
+            if (BluetoothUtils.isBluetoothEnabled(this)) {
                 dispatchPrint(sendType);
             } else {
                 showCheckingBluetoothNetworkDialog();
@@ -259,7 +259,7 @@ public class InvoiceDetailActivity extends BaseActivity {
             public void clickButtonPositive(int idBtn) {
                 // Only asks the system to turn Bluetooth on. The user has to tap print again
                 // afterwards.
-                BluetoothUtils2.setBluetoothEnabled(InvoiceDetailActivity.this, true);
+                BluetoothUtils.setBluetoothEnabled(InvoiceDetailActivity.this, true);
             }
 
             @Override

@@ -191,7 +191,7 @@ public class CommonHelper {
                 activity.getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
             @Override
             public void clickButtonPositive(int clickValue) {
-                BluetoothUtils2.setBluetoothEnabled(activity, true);
+                BluetoothUtils.setBluetoothEnabled(activity, true);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class CommonHelper {
             @Override
             public void clickButtonPositive(int clickValue) {
                 try {
-                    BluetoothUtils2.setBluetoothEnabled(activity, true);
+                    BluetoothUtils.setBluetoothEnabled(activity, true);
                     activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -676,7 +676,7 @@ public class CommonHelper {
                             }
                         } else {
                             // Every connect type not handled above is treated as Bluetooth.
-                            if (BluetoothUtils2.isBluetoothEnabled(activity)) {
+                            if (BluetoothUtils.isBluetoothEnabled(activity)) {
                                 return true;
                             } else {
                                 //Show dialog thiết lập bluetooth
@@ -685,7 +685,7 @@ public class CommonHelper {
                                         activity.getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
                                     @Override
                                     public void clickButtonPositive(int clickValue) {
-                                        BluetoothUtils2.setBluetoothEnabled(activity, true);
+                                        BluetoothUtils.setBluetoothEnabled(activity, true);
                                     }
 
                                     @Override
@@ -1072,13 +1072,13 @@ public class CommonHelper {
                                 // In this branch Bluetooth printing also requires a connected
                                 // network. The dialogs that follow ask for whichever of the two is
                                 // missing, or for both.
-                                if (BluetoothUtils2.isBluetoothEnabled(activity) && isNetworkConnected(activity)) {
+                                if (BluetoothUtils.isBluetoothEnabled(activity) && isNetworkConnected(activity)) {
                                     return true;
                                 }
 
-                                if (!BluetoothUtils2.isBluetoothEnabled(activity) && !isNetworkConnected(activity)) {
+                                if (!BluetoothUtils.isBluetoothEnabled(activity) && !isNetworkConnected(activity)) {
                                     showBluetoothWifiSettingDialog(activity, fragmentManager);
-                                } else if (!BluetoothUtils2.isBluetoothEnabled(activity)) {
+                                } else if (!BluetoothUtils.isBluetoothEnabled(activity)) {
                                     showBluetoothSettingDialog(activity, fragmentManager);
                                 } else if (!isNetworkConnected(activity)) {
                                     showWifiSettingDialog(activity, fragmentManager);
@@ -1100,7 +1100,7 @@ public class CommonHelper {
                     } else if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
                         // Without kitchen order printing, Bluetooth only needs the adapter to be
                         // enabled.
-                        if (BluetoothUtils2.isBluetoothEnabled(activity)) {
+                        if (BluetoothUtils.isBluetoothEnabled(activity)) {
                             return true;
                         }
                         showBluetoothSettingDialog(activity, fragmentManager);

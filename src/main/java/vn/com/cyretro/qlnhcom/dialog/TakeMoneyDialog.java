@@ -159,7 +159,7 @@ import android.graphics.Color;
 import android.provider.Settings;
 import java.util.Date;
 import java.util.UUID;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
@@ -4313,14 +4313,14 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     confirmDialog.show(getChildFragmentManager());
                 }
             } else if (printInfo.getEConnectType() == vn.com.cyretro.qlnhcom.enums.ConnectType.BLUETOOTH) {
-                if (BluetoothUtils2.isBluetoothEnabled(getContext())) {
+                if (BluetoothUtils.isBluetoothEnabled(getContext())) {
                     printInvoiceDirect();
                 } else {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), getString(R.string.print_common_message_confrim_setting_bluetooth), getString(R.string.common_btn_yes), getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int type) {
                             // Only enables Bluetooth. The user has to print again afterwards.
-                            BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                            BluetoothUtils.setBluetoothEnabled(getContext(), true);
                         }
 
                         @Override

@@ -120,7 +120,7 @@ import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import app.printing.CashDrawerOpener;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBADepositBL;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
@@ -2388,7 +2388,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     confirmDialog.show(getChildFragmentManager());
                 }
             } else if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-                if (BluetoothUtils2.isBluetoothEnabled(getContext())) {
+                if (BluetoothUtils.isBluetoothEnabled(getContext())) {
                     printWhenReady();
                 } else {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), getString(R.string.print_common_message_confrim_setting_bluetooth),
@@ -2396,7 +2396,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int typeDialog) {
-                            BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                            BluetoothUtils.setBluetoothEnabled(getContext(), true);
                         }
 
                         @Override

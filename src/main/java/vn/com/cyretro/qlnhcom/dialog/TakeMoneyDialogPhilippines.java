@@ -1525,7 +1525,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 dialog.show(getChildFragmentManager());
             }
         } else if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-            if (vn.com.cyretro.qlnhcom.common.BluetoothUtils2.isBluetoothEnabled(getContext())) {
+            if (vn.com.cyretro.qlnhcom.common.BluetoothUtils.isBluetoothEnabled(getContext())) {
                 onPrintAndFinishClick();
             } else {
                 ConfirmDialog dialog = new ConfirmDialog(getContext(),
@@ -1535,7 +1535,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int anyInteger) {
-                        vn.com.cyretro.qlnhcom.common.BluetoothUtils2.setBluetoothEnabled(TakeMoneyDialogPhilippines.this.getContext(), true);
+                        vn.com.cyretro.qlnhcom.common.BluetoothUtils.setBluetoothEnabled(TakeMoneyDialogPhilippines.this.getContext(), true);
                     }
 
                     @Override

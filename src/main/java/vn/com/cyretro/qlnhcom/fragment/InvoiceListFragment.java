@@ -144,7 +144,7 @@ import android.app.ProgressDialog;
 import app.asyncload.AsyncDataLoader;
 import vn.com.cyretro.qlnhcom.business.CustomerCamBusiness;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
@@ -3441,7 +3441,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
             // if use bluetooth connect
             if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-                boolean isAvaiable = BluetoothUtils2.isBluetoothEnabled(getActivity());
+                boolean isAvaiable = BluetoothUtils.isBluetoothEnabled(getActivity());
                 if (isAvaiable) {
                     printInvoice(type);
                     return;
@@ -3907,7 +3907,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.print_common_message_confrim_setting_bluetooth), getString(R.string.common_btn_yes), getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
             @Override
             public void clickButtonPositive(int action) {
-                BluetoothUtils2.setBluetoothEnabled(getActivity(), true);
+                BluetoothUtils.setBluetoothEnabled(getActivity(), true);
             }
 
             @Override

@@ -167,7 +167,7 @@ import vn.com.cyretro.qlnhcom.enums.DiscountType2;
 import vn.com.cyretro.qlnhcom.mobile.event.OnEditInvoiceDetail;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.view.impl.PaymentParticularControlActivity;
 import android.provider.Settings;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType;
 import vn.com.cyretro.qlnhcom.object.Tax;
@@ -4589,7 +4589,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 getString(R.string.common_btn_yes), getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
             @Override
             public void clickButtonPositive(int whichButton) {
-                BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                BluetoothUtils.setBluetoothEnabled(getContext(), true);
             }
 
             @Override
@@ -5591,7 +5591,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             } else if (isShowWarning) showCheckingWifiNetworkDialog();
         } else if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-            if (BluetoothUtils2.isBluetoothEnabled(getContext())) {
+            if (BluetoothUtils.isBluetoothEnabled(getContext())) {
                 if (isNewInvoice) {
                     List<SAInvoiceDetail> data = new ArrayList<>(invoiceDetails);
                     removeEmptyDetails(data);

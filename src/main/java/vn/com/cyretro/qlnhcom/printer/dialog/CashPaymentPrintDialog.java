@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.printer.fragment.PrintCashPaymentFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCashPaymentWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 
 import util.Pair2;
 
@@ -196,7 +196,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                 // What 0 routes to handlePrintFailure, which dismisses the dialog and calls
                 // onPrintError.
                 handler.sendEmptyMessage(0);
-            } else if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils2.isBluetoothEnabled(this.getContext())) {
+            } else if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils.isBluetoothEnabled(this.getContext())) {
                 Log.i(TAG, "Bluetooth printing: no connection");
                 handler.sendEmptyMessage(0);
             } else {

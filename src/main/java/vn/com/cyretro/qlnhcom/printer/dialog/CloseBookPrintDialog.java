@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.printer.fragment.PrintCloseBookFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCloseBookWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 
 import util.Pair2;
 
@@ -212,7 +212,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                 return;
             }
 
-            if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils2.isBluetoothEnabled(getContext())) {
+            if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils.isBluetoothEnabled(getContext())) {
                 Log.i(TAG, "Bluetooth printing: no connection");
                 handler.sendEmptyMessage(0);
                 return;

@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemHelper;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 
 import util.Pair2;
 
@@ -317,7 +317,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                             return;
                         }
                     } else if (connectType == ConnectType.BLUETOOTH) {
-                        if (!BluetoothUtils2.isBluetoothEnabled(getContext())) {
+                        if (!BluetoothUtils.isBluetoothEnabled(getContext())) {
                             Log.i(TAG, "Bluetooth printing: no connection");
                             handler.sendEmptyMessage(0);
                             return;

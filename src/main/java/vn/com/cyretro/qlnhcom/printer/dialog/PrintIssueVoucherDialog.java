@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 
 import util.Pair2;
 
@@ -339,7 +339,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                             return;
                         }
                     } else if (connectType == ConnectType.BLUETOOTH) {
-                        boolean isEnabled = BluetoothUtils2.isBluetoothEnabled(getContext());
+                        boolean isEnabled = BluetoothUtils.isBluetoothEnabled(getContext());
                         if (!isEnabled) {
                             Log.i(TAG, "Bluetooth printing: no connection");
                             messageHandler.sendEmptyMessage(0);

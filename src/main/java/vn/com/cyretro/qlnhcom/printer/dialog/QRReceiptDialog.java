@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.enums.PrintType2;
 import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 
 /**
  * Progress dialog that connects to the configured printer, prints the receipt pages and closes
@@ -447,7 +447,7 @@ public class QRReceiptDialog extends BaseDialog {
                 return;
             }
 
-            if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils2.isBluetoothEnabled(getContext())) {
+            if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils.isBluetoothEnabled(getContext())) {
                 logging.AppLogger.log("Bluetooth printing: no connection");
                 handler.sendEmptyMessage(0);
                 return;

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.ListViewSuggestIpPrinterAdapter;
 import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -315,7 +315,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
 
     private void scanBluetoothDevice() {
         try {
-            if (BluetoothUtils2.isBluetoothEnabled(getActivity())) {
+            if (BluetoothUtils.isBluetoothEnabled(getActivity())) {
                 ScanPrinterDialog dialog = ScanPrinterDialog.newInstance();
                 dialog.setCallback(this::onBluetoothPrinterSelected);
                 dialog.show(getChildFragmentManager());
@@ -328,7 +328,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
                             @Override
                             public void clickButtonPositive(int id) {
                                 try {
-                                    BluetoothUtils2.setBluetoothEnabled(requireContext(), true);
+                                    BluetoothUtils.setBluetoothEnabled(requireContext(), true);
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
                                 }

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.ListViewSuggestIpPrinterAdapter;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -492,7 +492,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
 
             if (connectType == ConnectType.BLUETOOTH) {
                 // Bluetooth view
-                boolean isEnabled = BluetoothUtils2.isBluetoothEnabled(getActivity());
+                boolean isEnabled = BluetoothUtils.isBluetoothEnabled(getActivity());
                 if (isEnabled) {
                     showScanPrinterDialog();
                 } else {
@@ -505,7 +505,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                                 public void clickButtonPositive(int id) {
                                     // Turns Bluetooth on; the scan dialog is not opened
                                     // afterwards, so the user has to tap scan again.
-                                    BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                                    BluetoothUtils.setBluetoothEnabled(getContext(), true);
                                 }
 
                                 @Override

@@ -86,7 +86,7 @@ import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter2;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -974,13 +974,13 @@ public class PrintSettingControlFragment extends BaseFragment {
                 if (!hasBluetoothScanPermission()) {
                     requestBluetoothPermission();
                 } else {
-                    if (BluetoothUtils2.isBluetoothEnabled(getActivity())) {
+                    if (BluetoothUtils.isBluetoothEnabled(getActivity())) {
                         showBluetoothScanDialog();
                     } else {
                         ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), getString(R.string.printer_setting_msg_setting_bluetooth), getString(R.string.common_dialog_btn_ok).toUpperCase(), getString(R.string.common_dialog_btn_cancel).toUpperCase(), new OnClickDialogListener() {
                             @Override
                             public void clickButtonPositive(int tag) {
-                                BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                                BluetoothUtils.setBluetoothEnabled(getContext(), true);
                             }
 
                             @Override

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -86,7 +86,7 @@ public class PrintCashPaymentBusiness {
                             showWifiSettingDialog(activity, activity.getSupportFragmentManager());
                         }
                     } else if (printOrderBill.getEConnectType() == ConnectType.BLUETOOTH) {
-                        if (BluetoothUtils2.isBluetoothEnabled(activity)) {
+                        if (BluetoothUtils.isBluetoothEnabled(activity)) {
                             showCashPaymentDialog(cashPayment, printOrderBill, activity.getSupportFragmentManager());
                         } else {
                             showBluetoothSettingDialog(activity, activity.getSupportFragmentManager());
@@ -131,7 +131,7 @@ public class PrintCashPaymentBusiness {
                             Toast.makeText(context, context.getString(R.string.print_common_message_confrim_enable_bluetooth_wifi), Toast.LENGTH_SHORT).show();
                         }
                     } else if (printOrderBill.getEConnectType() == ConnectType.BLUETOOTH) {
-                        if (BluetoothUtils2.isBluetoothEnabled(activity)) {
+                        if (BluetoothUtils.isBluetoothEnabled(activity)) {
                             showCashPaymentDialog(cashPayment, printOrderBill, activity.getSupportFragmentManager());
                         } else {
                             Toast.makeText(context, context.getString(R.string.print_common_message_confrim_enable_bluetooth_wifi), Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class PrintCashPaymentBusiness {
             @Override
             public void clickButtonPositive(int typeDialog) {
                 // This tries to turn Bluetooth on directly. It does not open a settings screen.
-                BluetoothUtils2.setBluetoothEnabled(context, true);
+                BluetoothUtils.setBluetoothEnabled(context, true);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class PrintCashPaymentBusiness {
                             showWifiSettingDialog(activity, activity.getSupportFragmentManager());
                         }
                     } else if (printOrderBill.getEConnectType() == ConnectType.BLUETOOTH) {
-                        if (BluetoothUtils2.isBluetoothEnabled(activity)) {
+                        if (BluetoothUtils.isBluetoothEnabled(activity)) {
                             if (callbackStatus != null)
                                 callbackStatus.onSuccess();
                         } else {

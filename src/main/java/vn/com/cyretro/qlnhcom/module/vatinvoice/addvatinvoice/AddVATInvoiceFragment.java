@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -581,7 +581,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
                         requireEnableWifi();
                     }
                 } else if (mPrintInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-                    if (BluetoothUtils2.isBluetoothEnabled(getContext())) {
+                    if (BluetoothUtils.isBluetoothEnabled(getContext())) {
                         return true;
                     } else {
                         requireEnableBluetooth();
@@ -764,7 +764,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
             public void clickButtonPositive(int which) {
                 // Bluetooth is turned on directly when the user agrees. The user must then press
                 // save and print again.
-                BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                BluetoothUtils.setBluetoothEnabled(getContext(), true);
             }
 
             @Override

@@ -17,7 +17,7 @@ import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.mvpframework.base.MvpFragmentBase;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -518,7 +518,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                         result = false;
                     }
                 } else if (mPrintInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-                    if (BluetoothUtils2.isBluetoothEnabled(getContext())) {
+                    if (BluetoothUtils.isBluetoothEnabled(getContext())) {
                         result = true;
                     } else {
                         requireEnableBluetooth();
@@ -666,7 +666,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             public void clickButtonPositive(int flagClick) {
                 // Turns Bluetooth on directly without reopening printing; the user must tap print
                 // again.
-                BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                BluetoothUtils.setBluetoothEnabled(getContext(), true);
             }
 
             @Override

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -257,7 +257,7 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
                         showCheckingWifiNetworkDialog();
                     }
                 } else if (mPrintInfo.getEConnectType() == ConnectType.BLUETOOTH) {//bluetooth
-                    if (BluetoothUtils2.isBluetoothEnabled(this)) {
+                    if (BluetoothUtils.isBluetoothEnabled(this)) {
                         printCloseBookDirect(closeBookPref, listPromotionDetail);
                     } else {
                         showCheckingBluetoothNetworkDialog();
@@ -287,7 +287,7 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
             public void clickButtonPositive(int dialogId) {
                 // Only turns Bluetooth on; printing is not retried, so the user has to save and
                 // print again.
-                BluetoothUtils2.setBluetoothEnabled(MobileAddCloseBookByDayActivity.this, true);
+                BluetoothUtils.setBluetoothEnabled(MobileAddCloseBookByDayActivity.this, true);
             }
 
             @Override

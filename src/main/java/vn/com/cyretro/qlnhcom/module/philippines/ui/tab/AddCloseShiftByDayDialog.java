@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -232,7 +232,7 @@ public class AddCloseShiftByDayDialog extends BaseDialogFragment {
                     showCheckingWifiNetworkDialog();
                 }
             } else if (mPrintInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-                boolean isEnabled = BluetoothUtils2.isBluetoothEnabled(getContext());
+                boolean isEnabled = BluetoothUtils.isBluetoothEnabled(getContext());
                 if (isEnabled) {
                     printCloseBookDirect(closeBook);
                 } else {
@@ -284,7 +284,7 @@ public class AddCloseShiftByDayDialog extends BaseDialogFragment {
             @Override
             public void clickButtonPositive(int idDialog) {
                 // Only turns Bluetooth on; the user must press print again afterwards.
-                BluetoothUtils2.setBluetoothEnabled(getContext(), true);
+                BluetoothUtils.setBluetoothEnabled(getContext(), true);
             }
 
             @Override

@@ -7,9 +7,9 @@ import android.content.Context;
 /**
  * Kiểm tra và bật/tắt Bluetooth của thiết bị (dùng cho máy in Bluetooth)
  */
-public class BluetoothUtils2 {
+public class BluetoothUtils {
 
-    private BluetoothUtils2() {
+    private BluetoothUtils() {
     }
 
     /**
