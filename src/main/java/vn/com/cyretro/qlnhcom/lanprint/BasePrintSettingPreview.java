@@ -104,7 +104,7 @@ public abstract class BasePrintSettingPreview {
             printInfo.setLogoWidth(width);
             // The height follows the logo's aspect ratio for the new width; logo must not be null
             // here.
-            printInfo.setLogoHeight(BitmapUtils2.scaleHeight(logo, width));
+            printInfo.setLogoHeight(LogoBitmapUtils.scaleHeight(logo, width));
             renderPreview();
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -151,8 +151,8 @@ public abstract class BasePrintSettingPreview {
                             // type, where page type 1 is passed as true; the height is scaled to
                             // keep the aspect ratio, then the image is turned to grayscale.
                             int printWidth = MISACommon.getPrintWidth(printInfo.getLogoWidth(), printInfo.getPageType() == 1);
-                            scaledLogo = BitmapUtils2.scaleBitmap(logo, printWidth, BitmapUtils2.scaleHeight(logo, printWidth));
-                            scaledLogo = BitmapUtils2.toGrayscale(scaledLogo);
+                            scaledLogo = LogoBitmapUtils.scaleBitmap(logo, printWidth, LogoBitmapUtils.scaleHeight(logo, printWidth));
+                            scaledLogo = LogoBitmapUtils.toGrayscale(scaledLogo);
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);

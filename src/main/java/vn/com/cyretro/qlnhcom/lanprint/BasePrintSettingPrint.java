@@ -67,7 +67,7 @@ public abstract class BasePrintSettingPrint {
             // The logo is scaled to the stored logo width without print-width conversion and
             // turned to grayscale; nothing is drawn when there is no logo bitmap.
             if (printInfo.isCustomLogoEnable() && logo != null) {
-                Bitmap finalLogo = BitmapUtils2.toGrayscale(BitmapUtils2.scaleBitmap(logo, printInfo.getLogoWidth(), BitmapUtils2.scaleHeight(logo, printInfo.getLogoWidth())));
+                Bitmap finalLogo = LogoBitmapUtils.toGrayscale(LogoBitmapUtils.scaleBitmap(logo, printInfo.getLogoWidth(), LogoBitmapUtils.scaleHeight(logo, printInfo.getLogoWidth())));
                 drawLogo(finalLogo, printInfo.getLogoLocation());
             }
             setOrderDateVisible(printInfo.hasOrderDate());

@@ -530,7 +530,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                 customLogoEnabled = true;
                                 displayBranchName = false;
                                 if (logoBitmap != null) {
-                                    imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoSize, BitmapUtils2.scaleHeight(logoBitmap, logoSize)));
+                                    imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoSize, LogoBitmapUtils.scaleHeight(logoBitmap, logoSize)));
                                 }
                                 updateLogoViews();
                                 postPreviewRefresh();
@@ -539,7 +539,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                 customLogoEnabled = true;
                                 displayBranchName = true;
                                 if (logoBitmap != null) {
-                                    imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoSize, BitmapUtils2.scaleHeight(logoBitmap, logoSize)));
+                                    imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoSize, LogoBitmapUtils.scaleHeight(logoBitmap, logoSize)));
                                 }
                                 updateLogoViews();
                                 postPreviewRefresh();
@@ -1323,7 +1323,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
             // With a logo, the height is derived from the bitmap's aspect ratio at the chosen
             // width. Without one, height falls back to the width value.
             if (logoBitmap != null)
-                printInfo.setLogoHeight(BitmapUtils2.scaleHeight(logoBitmap, Integer.valueOf(tvLogoSize.getText().toString())));
+                printInfo.setLogoHeight(LogoBitmapUtils.scaleHeight(logoBitmap, Integer.valueOf(tvLogoSize.getText().toString())));
             else
                 printInfo.setLogoHeight(Integer.valueOf(tvLogoSize.getText().toString()));
             printInfo.setHasOrderDate(cbTime.isChecked());
@@ -1871,7 +1871,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                             logoBitmap = ImageHelper.loadLogoPrintSetting();
                             if (logoBitmap != null) {
                                 //lay width dua vao do dai height
-                                logoThumbnail = BitmapUtils2.scaleBitmap(logoBitmap, 200, BitmapUtils2.scaleHeight(logoBitmap, 200));
+                                logoThumbnail = LogoBitmapUtils.scaleBitmap(logoBitmap, 200, LogoBitmapUtils.scaleHeight(logoBitmap, 200));
                             }
                         } catch (Exception ex) {
                             MISACommon.logException(ex);

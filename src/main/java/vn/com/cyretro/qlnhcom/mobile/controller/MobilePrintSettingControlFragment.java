@@ -98,7 +98,7 @@ import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.enums.PrintType2;
 import vn.com.cyretro.qlnhcom.enums.ReceiptSection;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
-import vn.com.cyretro.qlnhcom.lanprint.BitmapUtils2;
+import vn.com.cyretro.qlnhcom.lanprint.LogoBitmapUtils;
 import vn.com.cyretro.qlnhcom.lanprint.LogoLocation;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
@@ -1486,7 +1486,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                                 // The preview is always 200 wide, with the height scaled to keep
                                 // the aspect ratio. The full bitmap stays in logoBitmap for saving
                                 // and resizing.
-                                logoPreview = BitmapUtils2.scaleBitmap(logoBitmap, 200, BitmapUtils2.scaleHeight(logoBitmap, 200));
+                                logoPreview = LogoBitmapUtils.scaleBitmap(logoBitmap, 200, LogoBitmapUtils.scaleHeight(logoBitmap, 200));
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -1548,7 +1548,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                             imageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
                             if (b != null) {
                                 getOuterFragment().footerLogoBitmap = b;
-                                imageView.setImageBitmap(BitmapUtils2.scaleBitmap(b, 200, BitmapUtils2.scaleHeight(b, 200)));
+                                imageView.setImageBitmap(LogoBitmapUtils.scaleBitmap(b, 200, LogoBitmapUtils.scaleHeight(b, 200)));
                             } else {
                                 imageView.setImageDrawable(getOuterFragment().getResources().getDrawable(R.drawable.bg_no_order_dark));
                             }
@@ -1611,7 +1611,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                             imageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
                             if (b != null) {
                                 getOuterFragment().logoBitmap = b;
-                                imageView.setImageBitmap(BitmapUtils2.scaleBitmap(b, 200, BitmapUtils2.scaleHeight(b, 200)));
+                                imageView.setImageBitmap(LogoBitmapUtils.scaleBitmap(b, 200, LogoBitmapUtils.scaleHeight(b, 200)));
                                 tvLogoSize.setText(String.valueOf(logoWidth));
                             } else {
                                 imageView.setImageDrawable(getOuterFragment().getResources().getDrawable(R.drawable.bg_no_order_dark));
@@ -1651,7 +1651,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                     if (logoBitmap != null) {
                         // Previews the logo at the chosen width, with the height scaled to the
                         // same proportion.
-                        imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoWidth, BitmapUtils2.scaleHeight(logoBitmap, logoWidth)));
+                        imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoWidth, LogoBitmapUtils.scaleHeight(logoBitmap, logoWidth)));
                     }
                     refreshLogoViews();
                     break;
@@ -1664,7 +1664,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                     customLogoEnable = true;
                     displayBranchNameEnable = true;
                     if (logoBitmap != null) {
-                        imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoWidth, BitmapUtils2.scaleHeight(logoBitmap, logoWidth)));
+                        imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoWidth, LogoBitmapUtils.scaleHeight(logoBitmap, logoWidth)));
                     }
                     refreshLogoViews();
                     break;
@@ -2469,7 +2469,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
             // at width 300 gives height 150. Without a logo, the height equals the width.
             if (logoBitmap != null)
                 mPrintInfo.setLogoHeight(
-                        BitmapUtils2.scaleHeight(
+                        LogoBitmapUtils.scaleHeight(
                                 logoBitmap, Integer.parseInt(tvLogoSize.getText().toString())
                         )
                 );

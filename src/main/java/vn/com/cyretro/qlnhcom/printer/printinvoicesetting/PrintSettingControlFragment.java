@@ -112,7 +112,7 @@ import vn.com.cyretro.qlnhcom.enums.PrintType2;
 import vn.com.cyretro.qlnhcom.enums.ReceiptSection;
 import vn.com.cyretro.qlnhcom.enums.DisplayItemType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
-import vn.com.cyretro.qlnhcom.lanprint.BitmapUtils2;
+import vn.com.cyretro.qlnhcom.lanprint.LogoBitmapUtils;
 import vn.com.cyretro.qlnhcom.lanprint.LogoLocation;
 import vn.com.cyretro.qlnhcom.listener.MISATextChangedListener;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -1197,7 +1197,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                                 logoBitmap = output;
                                 // The preview is always 200 wide with the aspect ratio kept. The
                                 // full-size black-and-white bitmap is what gets printed and saved.
-                                targetImageView.setImageBitmap(BitmapUtils2.scaleBitmap(output, 200, BitmapUtils2.scaleHeight(output, 200)));
+                                targetImageView.setImageBitmap(LogoBitmapUtils.scaleBitmap(output, 200, LogoBitmapUtils.scaleHeight(output, 200)));
 
                                 notifyPrintSettingChanged();
                                 tvLogoSize.setText(String.valueOf(logoWidth));
@@ -1544,7 +1544,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                         try {
                             logoBitmap = ImageHelper.loadLogoPrintSetting();
                             if (logoBitmap != null) {
-                                loadedLogoBitmap = BitmapUtils2.scaleBitmap(logoBitmap, 200, BitmapUtils2.scaleHeight(logoBitmap, 200));
+                                loadedLogoBitmap = LogoBitmapUtils.scaleBitmap(logoBitmap, 200, LogoBitmapUtils.scaleHeight(logoBitmap, 200));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2227,7 +2227,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             // Logo height is derived from the width using the bitmap's aspect ratio. With no
             // bitmap loaded the height equals the width, giving a square box.
             if (logoBitmap != null) {
-                printInfo.setLogoHeight(BitmapUtils2.scaleHeight(logoBitmap, Integer.parseInt(tvLogoSize.getText().toString())));
+                printInfo.setLogoHeight(LogoBitmapUtils.scaleHeight(logoBitmap, Integer.parseInt(tvLogoSize.getText().toString())));
             } else {
                 printInfo.setLogoHeight(Integer.parseInt(tvLogoSize.getText().toString()));
             }
@@ -2344,7 +2344,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                                 // This is kept as a field so that the delete action and later
                                 // saves see the current footer image.
                                 footerBitmap = output;
-                                targetImageView.setImageBitmap(BitmapUtils2.scaleBitmap(output, 200, BitmapUtils2.scaleHeight(output, 200)));
+                                targetImageView.setImageBitmap(LogoBitmapUtils.scaleBitmap(output, 200, LogoBitmapUtils.scaleHeight(output, 200)));
 
                                 notifyPrintSettingChanged();
                             } else {
@@ -2768,7 +2768,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                     customLogoEnabled = true;
                     displayBranchNameEnabled = false;
                     if (logoBitmap != null) {
-                        imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoWidth, BitmapUtils2.scaleHeight(logoBitmap, logoWidth)));
+                        imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoWidth, LogoBitmapUtils.scaleHeight(logoBitmap, logoWidth)));
                     }
                     updateLogoControlsEnabled();
                     onHeaderOptionChanged();
@@ -2777,7 +2777,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                     customLogoEnabled = true;
                     displayBranchNameEnabled = true;
                     if (logoBitmap != null) {
-                        imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoWidth, BitmapUtils2.scaleHeight(logoBitmap, logoWidth)));
+                        imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoWidth, LogoBitmapUtils.scaleHeight(logoBitmap, logoWidth)));
                     }
                     updateLogoControlsEnabled();
                     onHeaderOptionChanged();

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 /**
  * Scales the printer logo and turns it grey for the print settings previews and prints.
  */
-public class BitmapUtils2 {
+public class LogoBitmapUtils {
 
     /**
      * The height of the bitmap scaled to the width, keeping its aspect ratio: a 400x200 logo at
