@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.CancelReason2;
+import vn.com.cyretro.qlnhcom.enums.GrabCancelReason;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.object.OrderDetailGrab;
 import vn.com.cyretro.qlnhcom.object.JalbeVia;
@@ -222,7 +222,7 @@ public class JalbeViaAdapter extends RecyclerView.Adapter<JalbeViaAdapter.BaseOr
                 if (MISACommon.isNullOrEmpty(cancelReason) && !MISACommon.isNullOrEmpty(order.getErrorMessage())) {
                     // With no reason name, the error message is looked up as a reason code; if
                     // that finds nothing, the raw message itself is shown.
-                    cancelReason = CancelReason2.getCancelReasonName(order.getErrorMessage());
+                    cancelReason = GrabCancelReason.getCancelReasonName(order.getErrorMessage());
                     if (MISACommon.isNullOrEmpty(cancelReason)) {
                         cancelReason = order.getErrorMessage();
                     }

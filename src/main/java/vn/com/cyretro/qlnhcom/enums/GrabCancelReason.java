@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 /**
  * The stored values are identical to the constant names, so valueOf would accept the same strings.
  */
-public enum CancelReason2 {
+public enum GrabCancelReason {
 
     UNALLOCATED("UNALLOCATED"),
     CANCELLED_DRIVER("CANCELLED_DRIVER"),
@@ -15,7 +15,7 @@ public enum CancelReason2 {
 
     private String value;
 
-    CancelReason2(String value) {
+    GrabCancelReason(String value) {
         this.value = value;
     }
 
