@@ -6,7 +6,7 @@ import java.util.Date;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.enums.LogLevel2;
+import vn.com.cyretro.qlnhcom.enums.ServiceLogLevel;
 
 /**
  * Log entry sent as JSON. The SerializedName keys set the wire names, so renaming the Java fields
@@ -69,7 +69,7 @@ public class LogReqObj {
         // The time is the moment of construction, not the moment the entry is sent.
         time = new Date();
         // Every entry starts at INFO level. Callers raise it through setLevel.
-        level = LogLevel2.INFO.getValue();
+        level = ServiceLogLevel.INFO.getValue();
         // The empty strings make these keys serialize as "" instead of being left out.
         trace_id = "";
         app_id = "YOUR_APP_ID";

@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.enums.BillActionType2;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.DevicePlatform;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.LogLevel2;
+import vn.com.cyretro.qlnhcom.enums.ServiceLogLevel;
 import vn.com.cyretro.qlnhcom.enums.MembershipSearchType;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
@@ -2937,7 +2937,7 @@ public class CommonService {
      * Sends the service log of a request off the caller's thread (called by the request layer for
      * every answer or error).
      */
-    public void runInBackground(final String url, final String requestBody, final String response, final long duration, final LogLevel2 level) {
+    public void runInBackground(final String url, final String requestBody, final String response, final long duration, final ServiceLogLevel level) {
         logExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -2949,7 +2949,7 @@ public class CommonService {
     /**
      * Gửi log của một lần gọi dịch vụ lên máy chủ log (không chờ kết quả)
      */
-    public void saveServiceLog(String url, String requestBody, String response, long duration, LogLevel2 level, String errorMessage) {
+    public void saveServiceLog(String url, String requestBody, String response, long duration, ServiceLogLevel level, String errorMessage) {
         try {
             JSONObject logData = new JSONObject();
             logData.put("Request", requestBody);
@@ -2957,7 +2957,7 @@ public class CommonService {
             logData.put("Duration", duration);
             logData.put("ErrorMessage", errorMessage);
             LogReqObj log = new LogReqObj();
-            log.setLevel(level != null ? level.getValue() : LogLevel2.INFO.getValue());
+            log.setLevel(level != null ? level.getValue() : ServiceLogLevel.INFO.getValue());
             log.setTrace_id(MISACommon.generateUuid());
             log.setUrl(url);
             log.setLog_data(logData.toString());

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.common.networklog.NetworkLogger;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
-import vn.com.cyretro.qlnhcom.enums.LogLevel2;
+import vn.com.cyretro.qlnhcom.enums.ServiceLogLevel;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
@@ -274,7 +274,7 @@ public class VolleyRequestSender {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -284,7 +284,7 @@ public class VolleyRequestSender {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    CommonService.getInstance().runInBackground(url, body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e){
                     MISACommon.logException(e);
                 }
@@ -382,7 +382,7 @@ public class VolleyRequestSender {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -392,7 +392,7 @@ public class VolleyRequestSender {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    CommonService.getInstance().runInBackground(url, body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e){
                     MISACommon.logException(e);
                 }
@@ -494,7 +494,7 @@ public class VolleyRequestSender {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, "", volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, "", volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -504,7 +504,7 @@ public class VolleyRequestSender {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    CommonService.getInstance().runInBackground(url, "", new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, "", new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e){
                     MISACommon.logException(e);
                 }
@@ -545,7 +545,7 @@ public class VolleyRequestSender {
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
                         try {
-                            CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                            CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -557,7 +557,7 @@ public class VolleyRequestSender {
                         try {
                             // utf-8 is the fallback charset when the response headers declare
                             // none.
-                            CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8")), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                            CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8")), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                         } catch (Exception e){
                             MISACommon.logException(e);
                         }
@@ -591,7 +591,7 @@ public class VolleyRequestSender {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -608,7 +608,7 @@ public class VolleyRequestSender {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e){
                     MISACommon.logException(e);
                 }
@@ -686,7 +686,7 @@ public class VolleyRequestSender {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -696,7 +696,7 @@ public class VolleyRequestSender {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e){
                     MISACommon.logException(e);
                 }
@@ -782,7 +782,7 @@ public class VolleyRequestSender {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, strBody, volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -792,7 +792,7 @@ public class VolleyRequestSender {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, strBody, new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e){
                     MISACommon.logException(e);
                 }
@@ -891,7 +891,7 @@ public class VolleyRequestSender {
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
 
                         try {
-                            CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                            CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -902,7 +902,7 @@ public class VolleyRequestSender {
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                         try {
                             // A null body is logged as the literal text "null".
-                            CommonService.getInstance().runInBackground(url, body == null ? "null" : body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                            CommonService.getInstance().runInBackground(url, body == null ? "null" : body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -1026,7 +1026,7 @@ public class VolleyRequestSender {
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
 
                         try {
-                            CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                            CommonService.getInstance().runInBackground(url, body.toString(), volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -1036,7 +1036,7 @@ public class VolleyRequestSender {
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         try {
-                            CommonService.getInstance().runInBackground(url, body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                            CommonService.getInstance().runInBackground(url, body.toString(), new String(response.data, HttpHeaderParser.parseCharset(response.headers)), response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }

@@ -66,7 +66,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSelfOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnhcom.enums.ErrorCode;
 import vn.com.cyretro.qlnhcom.enums.Incorrect5FoodType;
-import vn.com.cyretro.qlnhcom.enums.LogLevel2;
+import vn.com.cyretro.qlnhcom.enums.ServiceLogLevel;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.NotificationType2;
@@ -1379,7 +1379,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 long upload = System.currentTimeMillis();
                                 CommonService.getInstance().saveServiceLog(
                                         requestURL, requestBody, dataUnZip,
-                                        upload - startTime, LogLevel2.ERROR, "");
+                                        upload - startTime, ServiceLogLevel.ERROR, "");
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
                             }
@@ -1395,7 +1395,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     long upload = System.currentTimeMillis();
                                     CommonService.getInstance().saveServiceLog(
                                             requestURL, requestBody, response,
-                                            upload - startTime, LogLevel2.ERROR, ex.getMessage());
+                                            upload - startTime, ServiceLogLevel.ERROR, ex.getMessage());
                                 } catch (Exception ex2) {
                                     MISACommon.logException(ex2);
                                 }
@@ -1630,7 +1630,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     long upload = System.currentTimeMillis();
                                     CommonService.getInstance().saveServiceLog(
                                             requestURL, requestBody, data,
-                                            upload - startTime, LogLevel2.ERROR, "");
+                                            upload - startTime, ServiceLogLevel.ERROR, "");
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);
                                 }
@@ -1646,7 +1646,7 @@ public class SynchronizeController implements ISynchronizeController {
                                         long upload = System.currentTimeMillis();
                                         CommonService.getInstance().saveServiceLog(
                                                 requestURL, requestBody, response,
-                                                upload - startTime, LogLevel2.ERROR, ex.getMessage());
+                                                upload - startTime, ServiceLogLevel.ERROR, ex.getMessage());
                                     } catch (Exception ex2) {
                                         MISACommon.logException(ex2);
                                     }
@@ -1765,7 +1765,7 @@ public class SynchronizeController implements ISynchronizeController {
                     try {
                         CommonService.getInstance().saveServiceLog(
                                 response.requestURL, response.param != null ? GsonHelper.getGson().toJson(response.param) : "", GsonHelper.getGson().toJson(downloadQueue),
-                                response.getDuration(), LogLevel2.ERROR, "");
+                                response.getDuration(), ServiceLogLevel.ERROR, "");
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -1775,7 +1775,7 @@ public class SynchronizeController implements ISynchronizeController {
                 try {
                     CommonService.getInstance().saveServiceLog(
                             response.requestURL, response.param != null ? GsonHelper.getGson().toJson(response.param) : "", response.response,
-                            response.getDuration(), LogLevel2.ERROR, ex.getMessage());
+                            response.getDuration(), ServiceLogLevel.ERROR, ex.getMessage());
                 } catch (Exception ex1) {
                     MISACommon.logException(ex1);
                 }

@@ -54,7 +54,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
-import vn.com.cyretro.qlnhcom.enums.LogLevel2;
+import vn.com.cyretro.qlnhcom.enums.ServiceLogLevel;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
@@ -186,7 +186,7 @@ public class SynchronizeService implements ISynchronizeService {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, jsonStr, volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, jsonStr, volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -212,7 +212,7 @@ public class SynchronizeService implements ISynchronizeService {
                 }
                 try {
                     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-                    CommonService.getInstance().runInBackground(url, jsonStr, json, response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, jsonStr, json, response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -260,7 +260,7 @@ public class SynchronizeService implements ISynchronizeService {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 try {
-                    CommonService.getInstance().runInBackground(url, jsonStr, volleyError.getMessage(), volleyError.getNetworkTimeMs(), LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, jsonStr, volleyError.getMessage(), volleyError.getNetworkTimeMs(), ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -271,7 +271,7 @@ public class SynchronizeService implements ISynchronizeService {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
                     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                    CommonService.getInstance().runInBackground(url, jsonStr, json, response.networkTimeMs, response.statusCode == 200 ? LogLevel2.INFO : LogLevel2.ERROR);
+                    CommonService.getInstance().runInBackground(url, jsonStr, json, response.networkTimeMs, response.statusCode == 200 ? ServiceLogLevel.INFO : ServiceLogLevel.ERROR);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }

@@ -3,13 +3,13 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * Mức ghi log gửi lên máy chủ log; getValue is the text written into the "level" field.
  */
-public enum LogLevel2 {
+public enum ServiceLogLevel {
     INFO("INFO"),
     ERROR("ERROR");
 
     private final String value;
 
-    LogLevel2(String value) {
+    ServiceLogLevel(String value) {
         this.value = value;
     }
 
