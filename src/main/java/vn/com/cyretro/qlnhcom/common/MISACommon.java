@@ -101,7 +101,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
-import vn.com.cyretro.qlnhcom.enums.DateFormat2;
+import vn.com.cyretro.qlnhcom.enums.DateFormatOption;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.NegativeNumberPattern;
@@ -1232,8 +1232,8 @@ public class MISACommon {
     /**
      * The restaurant's date format, from the FormatDateOption option.
      */
-    public static DateFormat2 getDateFormat() {
-        return DateFormat2.getDateFormat(dbOptionValues != null ? dbOptionValues.getFormatDateOption() : null);
+    public static DateFormatOption getDateFormat() {
+        return DateFormatOption.getDateFormat(dbOptionValues != null ? dbOptionValues.getFormatDateOption() : null);
     }
 
     /**

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.enums;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 
-public enum DateFormat2 {
+public enum DateFormatOption {
     /// dd/MM/yyyy
     FORMAT_D_M_Y("d/m/Y", "dd/MM/yyyy"),
 
@@ -16,7 +16,7 @@ public enum DateFormat2 {
      * value holds the short pattern stored in settings, for example "d/m/Y". actualValue holds the
      * matching Java date pattern, for example "dd/MM/yyyy".
      */
-    DateFormat2 (String value, String actualValue)
+    DateFormatOption (String value, String actualValue)
     {
         this.value = value;
         this.actualValue = actualValue;
@@ -26,19 +26,19 @@ public enum DateFormat2 {
      * A null, empty or unrecognized setting falls back to day/month/year. Only the exact strings
      * "d/m/Y" and "m/d/Y" are matched, and the match is case sensitive.
      */
-    public static DateFormat2 getDateFormat (String dateFormat)
+    public static DateFormatOption getDateFormat (String dateFormat)
     {
         if (MISACommon.isNullOrEmpty(dateFormat))
-            return DateFormat2.FORMAT_D_M_Y;
+            return DateFormatOption.FORMAT_D_M_Y;
 
         switch (dateFormat)
         {
             case "d/m/Y":
-                return DateFormat2.FORMAT_D_M_Y;
+                return DateFormatOption.FORMAT_D_M_Y;
             case "m/d/Y":
-                return DateFormat2.FORMAT_M_D_Y;
+                return DateFormatOption.FORMAT_M_D_Y;
             default:
-                return DateFormat2.FORMAT_D_M_Y;
+                return DateFormatOption.FORMAT_D_M_Y;
         }
     }
 
