@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.database.SQLiteFeatureBL;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.InfoConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.Language2;
+import vn.com.cyretro.qlnhcom.enums.CountryLanguage;
 import vn.com.cyretro.qlnhcom.enums.LanguageCode;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -140,7 +140,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     /**
      * holding current language
      */
-    private static Language2 currentLanguage = Language2.VIETNAMESE;
+    private static CountryLanguage currentLanguage = CountryLanguage.VIETNAMESE;
     MISAEditText addressNoInput;
     MISAEditText postalCodeInput;
 
@@ -196,7 +196,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     @Override
     protected int getLayout() {
         try {
-            currentLanguage = Language2.VIETNAMESE;
+            currentLanguage = CountryLanguage.VIETNAMESE;
             // get current language
             National myNational = SQLiteFeatureBL.getInstance().getMyNational();
             // Sets the static currentLanguage that initView, updateView, buildBranch and
@@ -205,7 +205,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     .getValue())) {
                 // Because the field is static, the value outlives this dialog and is returned by
                 // getLanguage.
-                currentLanguage = Language2.GERMAN;
+                currentLanguage = CountryLanguage.GERMAN;
                 return R.layout.dialog_update_restaurant_info_german;
             }
             return R.layout.dialog_update_restaurant_info;
@@ -250,7 +250,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             });
             // get german address inputs
-            if (currentLanguage == Language2.GERMAN) {
+            if (currentLanguage == CountryLanguage.GERMAN) {
                 addressNoInput = view.findViewById(R.id.etAddressNo);
                 postalCodeInput = view.findViewById(R.id.etPostalCode);
             }
@@ -358,7 +358,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             actCity.setHint(getString(R.string.restaurant_info_placeholder_city));
             actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county));
             actCommune.setHint(getString(R.string.restaurant_info_placeholder_wards));
-            if (currentLanguage == Language2.GERMAN) {
+            if (currentLanguage == CountryLanguage.GERMAN) {
                 actCity.setHint(getString(R.string.restaurant_info_placeholder_city_german));
                 actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county_german));
             }
@@ -1372,7 +1372,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             }
 
             // set german addresses
-            if (currentLanguage == Language2.GERMAN) {
+            if (currentLanguage == CountryLanguage.GERMAN) {
                 addressNoInput.setText(branch.getAddressNo());
                 postalCodeInput.setText(branch.getPostalCode());
             }
@@ -1836,7 +1836,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 branch.setMenuTypeDetail(menuTypeDetail.toString());
             }
             // save german address
-            if (currentLanguage == Language2.GERMAN) {
+            if (currentLanguage == CountryLanguage.GERMAN) {
                 branch.setAddressNo(addressNoInput.getText().toString());
                 branch.setPostalCode(postalCodeInput.getText().toString());
             }
@@ -1970,7 +1970,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         // The commune is optional only in the German layout. The time zone must show text and also
         // have a code stored on the branch.
         if (TextUtils.isEmpty(country) || TextUtils.isEmpty(city) || TextUtils.isEmpty(district)
-                || (TextUtils.isEmpty(commune) && currentLanguage != Language2.GERMAN) || TextUtils.isEmpty(street) || TextUtils.isEmpty(timeZone)
+                || (TextUtils.isEmpty(commune) && currentLanguage != CountryLanguage.GERMAN) || TextUtils.isEmpty(street) || TextUtils.isEmpty(timeZone)
                 || TextUtils.isEmpty(branch.getTimeZoneCode())) {
             showValidationError();
             return false;
@@ -1983,11 +1983,11 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
      */
     private boolean isVietnamOrGermanCountry() {
         try {
-            // Compares the country LocationID with the values of the Language2 enum. Only these
+            // Compares the country LocationID with the values of the CountryLanguage enum. Only these
             // two countries use picked, cascading locations; any other country is stored as free
             // text. A null selectedCountry throws, is logged, and gives false.
-            return TextUtils.equals(selectedCountry.getLocationID(), Language2.VIETNAMESE.getValue())
-                    || TextUtils.equals(selectedCountry.getLocationID(), Language2.GERMAN.getValue());
+            return TextUtils.equals(selectedCountry.getLocationID(), CountryLanguage.VIETNAMESE.getValue())
+                    || TextUtils.equals(selectedCountry.getLocationID(), CountryLanguage.GERMAN.getValue());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -2221,7 +2221,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         }
     }
 
-    public static Language2 getLanguage() {
+    public static CountryLanguage getLanguage() {
         return currentLanguage;
     }
 

@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnhcom.enums;
 
 /**Dùng cho các định dạng về ngôn ngữ*/
-public enum  Language2 {
+public enum  CountryLanguage {
     /**Data chứa tiếng việt !*/
     VIETNAMESE("VN"),
     /**Data chứa tiếng anh !*/
@@ -16,7 +16,7 @@ public enum  Language2 {
     /**
      * The value is a country-style code, for example "VN" for Vietnamese.
      */
-    Language2(String value) {
+    CountryLanguage(String value) {
         this.value = value;
     }
 
