@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
-import vn.com.cyretro.qlnhcom.enums.OnlineOrderType2;
+import vn.com.cyretro.qlnhcom.enums.OnlineOrderNotificationType;
 import vn.com.cyretro.qlnhcom.module.orderonline.tablet.OrderOnlineManagementActivity;
 import vn.com.cyretro.qlnhcom.object.notification.NewOrderOnlineNotification;
 
@@ -37,7 +37,7 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
      * @param message content của thông báo
      */
     private void buildPendingIntent(String message,String data,int typeNotification) {
-        OnlineOrderType2 orderType = OnlineOrderType2.getType(typeNotification);
+        OnlineOrderNotificationType orderType = OnlineOrderNotificationType.getType(typeNotification);
         PendingIntent contentIntent;
         Intent detailIntent;
         // FLAG_ONE_SHOT makes each PendingIntent usable once. FLAG_IMMUTABLE exists from API 23,
@@ -116,7 +116,7 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         // NotificationType must be present and numeric: a missing key throws NullPointerException,
         // and non-numeric text throws NumberFormatException. A type that maps to null is ignored.
-        OnlineOrderType2 orderType = OnlineOrderType2.getType(Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("NotificationType"))));
+        OnlineOrderNotificationType orderType = OnlineOrderNotificationType.getType(Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("NotificationType"))));
         if (orderType != null) {
             buildPendingIntent(remoteMessage.getData().get("alert"), remoteMessage.getData().get("Data"),orderType.getValue());
         }

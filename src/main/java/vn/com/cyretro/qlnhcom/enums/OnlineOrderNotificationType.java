@@ -3,19 +3,19 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * Has a single constant; code 29 is the only value.
  */
-public enum OnlineOrderType2 {
+public enum OnlineOrderNotificationType {
     OrderOnline(29);
 
     private final int value;
 
-    OnlineOrderType2(int value) {
+    OnlineOrderNotificationType(int value) {
         this.value = value;
     }
 
     /**
      * Every input returns OrderOnline, so any code is accepted.
      */
-    public static OnlineOrderType2 getType(int type) {
+    public static OnlineOrderNotificationType getType(int type) {
         switch (type) {
             case 29:
                 return OrderOnline;
