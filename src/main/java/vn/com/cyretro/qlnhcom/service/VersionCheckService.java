@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnhcom.dialog.NotifyUpdateNewVersionDialog;
 import vn.com.cyretro.qlnhcom.enums.DeviceType;
-import vn.com.cyretro.qlnhcom.enums.DeviceType2;
+import vn.com.cyretro.qlnhcom.enums.VersionCheckDeviceType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
@@ -70,9 +70,9 @@ public class VersionCheckService {
 
             // Thông tin loại thiết bị
             if (MyApplication.getInstance().getApplicationContext().getResources().getBoolean(R.bool.isTab)) {
-                versionData.setDeviceKind(DeviceType2.AndroidTablet.getValue());
+                versionData.setDeviceKind(VersionCheckDeviceType.AndroidTablet.getValue());
             } else {
-                versionData.setDeviceKind(DeviceType2.AndroidPhone.getValue());
+                versionData.setDeviceKind(VersionCheckDeviceType.AndroidPhone.getValue());
             }
 
             versionData.setFEVersion(AppConfig.localHostAddress);

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * ALL starts at 1 and is a filter choice rather than a device kind.
  */
-public enum DeviceType2 {
+public enum VersionCheckDeviceType {
     ALL(1),
     POS(2),
     AndroidTablet(3),
@@ -13,7 +13,7 @@ public enum DeviceType2 {
 
     private int value;
 
-    DeviceType2(int value) {
+    VersionCheckDeviceType(int value) {
         this.value = value;
     }
 
