@@ -81,7 +81,7 @@ import android.widget.AdapterView;
 import app.asyncload.AsyncDataLoader;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteLocationBL;
-import vn.com.cyretro.qlnhcom.enums.DiscountType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
 import vn.com.cyretro.qlnhcom.enums.PaymentAdjustType;
 import org.jetbrains.annotations.NotNull;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
@@ -2112,7 +2112,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 				}
 				// A percent promotion is shown as a coefficient followed by "%", otherwise as an
 				// amount.
-				if (selectedItem.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+				if (selectedItem.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
 					orderNoText.setText(MISACommon.formatCoefficient(selectedItem.getDeliveryPromotionValue()) + "%");
 				} else {
 					orderNoText.setText(
@@ -2154,7 +2154,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 						}
 					}
 				}
-				if (selectedItem.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+				if (selectedItem.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
 					deliveryFeeView.setText(MISACommon.formatCoefficient(selectedItem.getDeliveryPromotionValue()) + "%");
 				} else {
 					deliveryFeeView.setText(MISACommon.formatAmount(selectedItem.getDeliveryPromotionValue()));
@@ -2545,7 +2545,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 // Promotion is shown as a percentage with a trailing "%" for percent discounts,
                 // otherwise as a currency amount; for example 10 shows as "10%" or as the
                 // formatted amount 10.
-                if (p.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+                if (p.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                     promotionValueTextView.setText(MISACommon.formatAmount(p.getDeliveryPromotionValue()) + "%");
                 } else
                     promotionValueTextView.setText(MISACommon.formatCurrency(p.getDeliveryPromotionValue()));

@@ -163,7 +163,7 @@ import android.util.Pair;
 import promotionlimit.InvoiceSaver;
 import vn.com.cyretro.qlnhcom.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
-import vn.com.cyretro.qlnhcom.enums.DiscountType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
 import vn.com.cyretro.qlnhcom.mobile.event.OnEditInvoiceDetail;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.view.impl.PaymentParticularControlActivity;
 import android.provider.Settings;
@@ -4360,7 +4360,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // tinh tien khuyen mai giao hang
             if (currentInvoice.getDeliveryPromotionValue() > 0) {
-                if (currentInvoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+                if (currentInvoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                     currentInvoice.setDeliveryPromotionAmount(PreciseNumber.multiply(currentInvoice.getTotalAmount(), currentInvoice.getDeliveryPromotionValue()).dividedBy(100.0).getValue());
                 } else {
                     currentInvoice.setDeliveryPromotionAmount(currentInvoice.getDeliveryPromotionValue());
@@ -6747,7 +6747,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             String labelDeliveryDiscount = getString(R.string.payment_delivery_discount);
             // The percentage is added to the title only for percent-type delivery discounts. A
             // fixed discount shows the bare title.
-            if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+            if (invoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                 tvTitleDeliveryDiscount.setText(labelDeliveryDiscount + " ("
                         + MISACommon.formatCoefficient(invoice.getDeliveryPromotionValue()) + "%)");
             } else tvTitleDeliveryDiscount.setText(labelDeliveryDiscount);
@@ -9330,7 +9330,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // A percentage delivery promotion is taken on the total after rounding. Example: total
             // 200 at 10 gives 20. A value of 0 leaves the previous delivery promotion amount
             // unchanged.
-            if (currentInvoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+            if (currentInvoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                 // Formula: TotalAmount * PromoValue / 100
                 currentInvoice.setDeliveryPromotionAmount(
                         PreciseNumber.multiply(currentInvoice.getTotalAmount(), currentInvoice.getDeliveryPromotionValue()).dividedBy(100).getValue()

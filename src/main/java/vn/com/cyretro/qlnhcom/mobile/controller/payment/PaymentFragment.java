@@ -115,7 +115,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLitePromotionBL;
-import vn.com.cyretro.qlnhcom.enums.DiscountType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.object.SAInvoice5Food;
@@ -1870,7 +1870,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         ? PreciseNumber.add(totalAmount, invoiceClone.getRoundingAmount()).getValue()
                         : totalAmount);
                 if (invoiceClone.getDeliveryPromotionValue() > 0.0) {
-                    if (invoiceClone.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+                    if (invoiceClone.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                         // A percent delivery promotion is taken on the total without express cash,
                         // floored at 0. Example: total 105000, express cash 20000 and a value of
                         // 10 gives 8500. This is only recomputed when express cash is present.
@@ -6958,7 +6958,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             } else {
                 lnDeliveryDiscount.setVisibility(View.VISIBLE);
                 String tvTitle = getString(R.string.payment_delivery_discount);
-                if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+                if (invoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                     tvDeliveryDiscountTitle.setText(tvTitle + " (" + MISACommon.formatCoefficient(invoice.getDeliveryPromotionValue()) + "%)");
                 } else {
                     tvDeliveryDiscountTitle.setText(tvTitle);
@@ -8429,7 +8429,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
          * Tính giảm tiền giao hàng (theo phần trăm hoặc tiền mặt)
          */
         if (saInvoice.getDeliveryPromotionValue() > 0) {
-            if (saInvoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+            if (saInvoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                 // A percent reduction works on the total minus ignoreExpressCashAmount, floored at
                 // zero. For example, 10 percent of (200000 - 50000) gives 15000. A cash reduction
                 // uses the value as it is.
@@ -8881,7 +8881,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // total minus ignoreExpressCashAmount, floored at 0. For example, 500 - 100 at 10% gives
         // 40.
         if (invoice.getDeliveryPromotionValue() > 0) {
-            if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+            if (invoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                 invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(Math.max(invoice.getTotalAmount() - ignoreExpressCashAmount, 0), invoice.getDeliveryPromotionValue()).dividedBy(100).getValue());
             } else {
                 invoice.setDeliveryPromotionAmount(invoice.getDeliveryPromotionValue());

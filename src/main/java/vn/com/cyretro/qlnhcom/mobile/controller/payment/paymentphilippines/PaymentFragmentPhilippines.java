@@ -110,7 +110,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
-import vn.com.cyretro.qlnhcom.enums.DiscountType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
@@ -2597,7 +2597,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // the total as it stands.
                 saInvoiceClone.setTotalAmount(saInvoiceClone.getRoundingAmount() != 0 ? PreciseNumber.add(saleAmountTmp, saInvoiceClone.getRoundingAmount()).getValue() : saleAmountTmp);
                 if (saInvoiceClone.getDeliveryPromotionValue() > 0) {
-                    if (saInvoiceClone.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+                    if (saInvoiceClone.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                         // A percent delivery promotion is taken on the total without the express
                         // cash, so the tip never raises the promotion. Example: total 1050
                         // including tip 50, 10% gives (1050 - 50) * 10 / 100 = 100.
@@ -2974,7 +2974,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             //Hiển thị chiết khấu giao hàng
             if (order.getOrderType() == OrderType.DELIVERY.getValue() && invoice.getDeliveryPromotionAmount() > 0) {
                 lnDeliveryDiscount.setVisibility(View.VISIBLE);
-                if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+                if (invoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                     tvDeliveryDiscountTitle.setText(getText(R.string.payment_delivery_discount) + "(" + MISACommon.formatAmount(invoice.getDeliveryPromotionValue()) + "%)");
                 } else {
                     tvDeliveryDiscountTitle.setText(getText(R.string.payment_delivery_discount));
@@ -4622,7 +4622,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // other type uses the value as a fixed amount. When the value is 0 or less, the delivery
         // promotion amount is left as it was.
         if (invoice.getDeliveryPromotionValue() > 0) {
-            if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+            if (invoice.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                 invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(Math.max(invoice.getTotalAmount() - ignoreExpressCashAmount, 0), invoice.getDeliveryPromotionValue()).dividedBy(100).getValue());
             }
             else {

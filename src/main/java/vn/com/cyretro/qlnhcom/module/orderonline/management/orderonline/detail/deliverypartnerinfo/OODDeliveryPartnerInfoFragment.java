@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.enums.AddressLevel;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
-import vn.com.cyretro.qlnhcom.enums.DiscountType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
 import vn.com.cyretro.qlnhcom.listener.ICommonListener;
 import vn.com.cyretro.qlnhcom.module.orderonline.management.orderonline.detail.IOODPage;
 import vn.com.cyretro.qlnhcom.module.orderonline.management.orderonline.detail.OderOnlineDetailDelegate;
@@ -333,7 +333,7 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
             }
             // The discount shows as a percentage only for the PERCENT promotion type. Any other
             // type is formatted as a money amount.
-            if (deliveryPartner.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+            if (deliveryPartner.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
                 String percentFormat = MISACommon.formatCoefficient(deliveryPartner.getDeliveryPromotionValue());
                 tvDeliveryDiscount.setText(percentFormat + "%");
             } else {

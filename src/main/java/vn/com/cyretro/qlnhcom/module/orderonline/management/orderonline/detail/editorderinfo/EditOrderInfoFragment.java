@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteLocationBL;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
-import vn.com.cyretro.qlnhcom.enums.DiscountType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
@@ -260,7 +260,7 @@ public class EditOrderInfoFragment extends BaseFragment {
         }
         llDeliveryDiscount.setVisibility(View.VISIBLE);
         llOrderPartnerCode.setVisibility(PermissionManager.getNationalType() == NationalLanguage2.VIETNAM ? View.VISIBLE : View.GONE);
-        if (deliveryPartner.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
+        if (deliveryPartner.getDeliveryPromotionType() == DeliveryDiscountType.PERCENT.getValue()) {
             tvDeliveryDiscount.setText(MISACommon.formatCoefficient(deliveryPartner.getDeliveryPromotionValue()) + "%");
         } else {
             tvDeliveryDiscount.setText(MISACommon.formatAmount(deliveryPartner.getDeliveryPromotionValue()));

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * 1 means a percentage discount and 2 means a fixed amount. There is no reverse lookup.
  */
-public enum DiscountType2
+public enum DeliveryDiscountType
 {
     /// phần trăm
     PERCENT(1),
@@ -12,7 +12,7 @@ public enum DiscountType2
     AMOUNT(2);
 
     private int value;
-    private DiscountType2(int value)
+    private DeliveryDiscountType(int value)
     {
         this.value = value;
     }
