@@ -81,7 +81,7 @@ import vn.com.cyretro.qlnhcom.enums.DepositAction;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryInfoViewType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentAdjustType;
@@ -164,7 +164,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	private LinearLayout lnCustomerPrepay;//예치금
 	private String initialDeliveryEmployeeName = "";//처음 배달 직원 이름
 	private boolean isEditDeliveryInfo;//기존 배달 정보 수정 여부
-	private OrderActionType2 viewType = OrderActionType2.EDIT_ORDER;
+	private DeliveryInfoViewType viewType = DeliveryInfoViewType.EDIT_ORDER;
 
 	//endregion
 
@@ -781,7 +781,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 	private void disableIfConfirmed() {
 		try {
-			if (viewType == OrderActionType2.CONFIRM_BOOKING_DELIVERY) {
+			if (viewType == DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY) {
 				disableEditing();
 			}
 		} catch (Exception e) {
@@ -1054,7 +1054,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 				if (validateInput()) {
 					// Booking-confirm mode skips the price-change prompt and saves straight away.
-					if (viewType == OrderActionType2.CONFIRM_BOOKING_DELIVERY) {
+					if (viewType == DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY) {
 						saveDeliveryOrder(false);
 					} else if (isConfirmPriceChange && originalOrderType == OrderType.AT_RESTAURANT) {
 						confirmPriceChange(new OnClickDialogListener() {
@@ -1652,7 +1652,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	 */
 	private boolean saveCustomerIfNeeded(Customer customer) {
 		try {
-			if (viewType == OrderActionType2.CONFIRM_BOOKING_DELIVERY) {
+			if (viewType == DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY) {
 				return true;
 			}
 			if (customer == null) {
@@ -2067,9 +2067,9 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 		// passed to the constructor.
 		try {
 			if (this.getArguments() != null) {
-				viewType = (OrderActionType2) this.getArguments().getSerializable("DeliveryInfoViewType");
+				viewType = (DeliveryInfoViewType) this.getArguments().getSerializable("DeliveryInfoViewType");
 				if (viewType == null) {
-					viewType = OrderActionType2.EDIT_ORDER;
+					viewType = DeliveryInfoViewType.EDIT_ORDER;
 				}
 				depositTakeMoneyObject = GsonHelper.getInstance().fromJson(this.getArguments().getString("DepositTakeMoneyObject"), DepositTakeMoneyObject.class);
 			}

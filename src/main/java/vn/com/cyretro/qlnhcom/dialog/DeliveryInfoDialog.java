@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.deliveryaddress.add.AddEditDeliveryAddressDialog;
 import vn.com.cyretro.qlnhcom.deliveryaddress.list.ListDeliveryAddressDialog;
 import vn.com.cyretro.qlnhcom.enums.DepositAction;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryInfoViewType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.listener.ICommonListener;
@@ -381,7 +381,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             }
         }
     };
-    private OrderActionType2 bookingType = OrderActionType2.EDIT_ORDER;
+    private DeliveryInfoViewType bookingType = DeliveryInfoViewType.EDIT_ORDER;
     private Context context;
     private Calendar calendar;
     private String orderId;
@@ -788,7 +788,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 }
                 // Booking and online-order confirmations skip the partner price check and accept
                 // directly.
-                if ((bookingType == OrderActionType2.CONFIRM_BOOKING_DELIVERY) || (bookingType == OrderActionType2.CONFIRM_ORDER_ONLINE)) {
+                if ((bookingType == DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY) || (bookingType == DeliveryInfoViewType.CONFIRM_ORDER_ONLINE)) {
                     acceptDeliveryOrder(false, false);
                 } else {
                     boolean isOrderAtRestaurant = isAddressValid && eOrderType == OrderType.AT_RESTAURANT;
@@ -2170,7 +2170,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 	public static DeliveryInfoDialog newBookingInstance(Context context) {
 		DeliveryInfoDialog dialog = new DeliveryInfoDialog(context);
 		Bundle b = new Bundle();
-		b.putSerializable("DeliveryInfoViewType", OrderActionType2.CONFIRM_BOOKING_DELIVERY);
+		b.putSerializable("DeliveryInfoViewType", DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY);
 		dialog.setArguments(b);
 		return dialog;
 	}
@@ -2178,7 +2178,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 	public static DeliveryInfoDialog newOnlineOrderInstance(Context context) {
 		DeliveryInfoDialog dialog = new DeliveryInfoDialog(context);
 		Bundle b = new Bundle();
-		b.putSerializable("DeliveryInfoViewType", OrderActionType2.CONFIRM_ORDER_ONLINE);
+		b.putSerializable("DeliveryInfoViewType", DeliveryInfoViewType.CONFIRM_ORDER_ONLINE);
 		dialog.setArguments(b);
 		return dialog;
 	}
@@ -2262,7 +2262,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private String originalDeliveryInfoJson; // Thông tin giao hàng ban đầu (JSON)
     private DepositTakeMoneyObject depositTakeMoney; // Tiền đặt cọc
     private Order editingOrder; // Đơn hàng
-    private OrderActionType2 orderAction;
+    private DeliveryInfoViewType orderAction;
 
     private AhaMoveService selectedAhaMoveService; // Đối tượng dịch vụ tiếp nhận giao hàng.
     private CAReceipt receipt; // Phiếu thu
@@ -2760,7 +2760,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         try {
             // Customers are not saved when confirming a booking delivery or an online order; an
             // unchanged customer or a null customer counts as success.
-            if (bookingType != OrderActionType2.CONFIRM_BOOKING_DELIVERY && bookingType != OrderActionType2.CONFIRM_ORDER_ONLINE && customer != null) {
+            if (bookingType != DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY && bookingType != DeliveryInfoViewType.CONFIRM_ORDER_ONLINE && customer != null) {
                 if (updateCustomerInfo(customer)) {
                     return SQLiteOrderBL.getInstance().saveCustomer(customer);
                 }
@@ -3286,9 +3286,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void applyConfirmType() {
         try {
 
-            if (bookingType == OrderActionType2.CONFIRM_BOOKING_DELIVERY) {
+            if (bookingType == DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY) {
                 lockBookingFields();
-            } else if (bookingType == OrderActionType2.CONFIRM_ORDER_ONLINE) {
+            } else if (bookingType == DeliveryInfoViewType.CONFIRM_ORDER_ONLINE) {
                 lockOnlineOrderFields();
             }
         } catch (Exception e) {
@@ -4579,9 +4579,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         try {
             if (getArguments() != null) {
                 // Kiểu xử lý, mặc định là EDIT_ORDER
-                bookingType = (OrderActionType2) getArguments().getSerializable("DeliveryInfoViewType");
+                bookingType = (DeliveryInfoViewType) getArguments().getSerializable("DeliveryInfoViewType");
                 if (bookingType == null) {
-                    bookingType = OrderActionType2.EDIT_ORDER;
+                    bookingType = DeliveryInfoViewType.EDIT_ORDER;
                 }
                 // The deposit arrives as a JSON string argument. If the key is absent,
                 // depositObject may stay null, and the callers below check for null before using

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.dialog.SelectProductByMaterialDialog;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.FragmentType;
 import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType2;
+import vn.com.cyretro.qlnhcom.enums.DeliveryInfoViewType;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
@@ -487,7 +487,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private Customer customer;
     private MainActivity mainActivity;
     private WeighItem weighItem;
-    private OrderActionType2 orderActionType;
+    private DeliveryInfoViewType orderActionType;
     List<DinningTableReference> dinningTableReferences;
     private List<DinningTableReference> originalDinningTableReferences;
     private boolean isBookingOrder;
@@ -1475,7 +1475,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
         void onPostExecute();
     }
-    private OrderActionType2 currentAction = OrderActionType2.EDIT_ORDER;
+    private DeliveryInfoViewType currentAction = DeliveryInfoViewType.EDIT_ORDER;
     boolean hasOrderChanged = true;
   int sortCounter;
   private RecyclerView inventoryRecyclerView;
@@ -7614,8 +7614,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		boolean needReconfirm =
-				currentAction == OrderActionType2.CONFIRM_BOOKING_DELIVERY ||
-						currentAction == OrderActionType2.CONFIRM_ORDER_ONLINE;
+				currentAction == DeliveryInfoViewType.CONFIRM_BOOKING_DELIVERY ||
+						currentAction == DeliveryInfoViewType.CONFIRM_ORDER_ONLINE;
 
 		if (needReconfirm) {
 			changeToDelivery(false, false, typeOrder);

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * Action codes start at 1. Read them with getType rather than ordinal(), which starts at 0.
  */
-public enum OrderActionType2 {
+public enum DeliveryInfoViewType {
     /**
      * Sửa đơn
      */
@@ -19,7 +19,7 @@ public enum OrderActionType2 {
 
     private int type;
 
-    OrderActionType2(int type) {
+    DeliveryInfoViewType(int type) {
         this.type = type;
     }
 
