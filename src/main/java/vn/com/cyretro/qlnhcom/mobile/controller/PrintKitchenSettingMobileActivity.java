@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import print.kitchen.order.KitchenOrderBuilder;
 import print.kitchen.order.KitchenSettingsRepository;
-import base.BaseActivity2;
+import base.BaseButterKnifeActivity;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.printkitchensetting.PrintKitchenPreviewFragment;
 import vn.com.cyretro.qlnhcom.printer.printkitchensetting.PrintKitchenSettingControlFragment;
 
-public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
+public class PrintKitchenSettingMobileActivity extends BaseButterKnifeActivity {
     @BindView(R.id.dialog_key_btnAccept)
     Button btnAccept;
     @BindView(R.id.dialog_key_btnCancel)

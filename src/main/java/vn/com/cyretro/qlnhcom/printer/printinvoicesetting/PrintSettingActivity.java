@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
-import base.BaseActivity2;
+import base.BaseButterKnifeActivity;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
  * Printer settings screen that hosts a control fragment and a live preview fragment for the
  * printer chosen by connect type.
  */
-public class PrintSettingActivity extends BaseActivity2 implements View.OnClickListener {
+public class PrintSettingActivity extends BaseButterKnifeActivity implements View.OnClickListener {
 
     @BindView(R.id.dialog_key_btnAccept)
     Button btnAccept;

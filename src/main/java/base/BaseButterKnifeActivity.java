@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
  * Base activity for screens whose views are bound with ButterKnife: onCreate sets the layout,
  * binds the annotated fields and then calls initViews.
  */
-public abstract class BaseActivity2 extends AppCompatActivity {
+public abstract class BaseButterKnifeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
