@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.database.store.SQLitePromotionBL;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.object.Promotion;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 
@@ -62,7 +62,7 @@ public class InvoiceSaver {
         synchronized (LOCK) {
             Map<String, List<UsedInvoice>> used = load();
             removeRefID(used, invoice.getRefID());
-            if (!TextUtils.isEmpty(invoice.getPromotionID()) && invoice.getEPaymentStatus() != PaymentStatus2.CANCELLED) {
+            if (!TextUtils.isEmpty(invoice.getPromotionID()) && invoice.getEPaymentStatus() != InvoicePaymentStatus.CANCELLED) {
                 List<UsedInvoice> list = used.get(invoice.getPromotionID());
                 if (list == null) {
                     list = new ArrayList<>();

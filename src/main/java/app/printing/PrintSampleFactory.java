@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -69,7 +69,7 @@ public class PrintSampleFactory {
 
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) invoice.setTableName("401");
         invoice.setCustomerTel("0900.000.000");
-        invoice.setEPaymentStatus(PaymentStatus2.PAID);
+        invoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
 
         invoice.setAmount(480000d);
         invoice.setTotalItemAmount(480000d);
@@ -205,7 +205,7 @@ public class PrintSampleFactory {
 
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) objectPrint.setTableName("401");
         objectPrint.setCustomerTel("0900.000.000");
-        objectPrint.setEPaymentStatus(PaymentStatus2.PAID);
+        objectPrint.setEPaymentStatus(InvoicePaymentStatus.PAID);
 
         objectPrint.setAmount(480000d);
         objectPrint.setTotalItemAmount(480000d);

@@ -68,7 +68,7 @@ import vn.com.cyretro.qlnhcom.enums.AhamoveOrderStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.listener.ICommonListener;
 import vn.com.cyretro.qlnhcom.listener.IOnSearchResult;
@@ -844,8 +844,8 @@ public class DeliveryBookActivity extends BaseActivity {
                     if (result) {
                         // An invoice already on DEBIT keeps that status, and any other status
                         // becomes PAID.
-                        if (saInvoice.getEPaymentStatus() != PaymentStatus2.DEBIT) {
-                            saInvoice.setEPaymentStatus(PaymentStatus2.PAID);
+                        if (saInvoice.getEPaymentStatus() != InvoicePaymentStatus.DEBIT) {
+                            saInvoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
                         }
                         saInvoice.setNumberOfPeople(order.getNumberOfPeople());
                         // If the shift lookup fails, the invoice is still saved, without a shift

@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.mobile.event.OnRefreshInvoiceListEvent;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
@@ -565,9 +565,9 @@ public class InvoiceDetailActivity extends BaseActivity {
         // Any payment status other than CANCELLED or DEBIT shows the paid icon.
         int imageID = R.drawable.ic_payment_status_paid;
 
-        if (invoice.getEPaymentStatus() == PaymentStatus2.CANCELLED) {
+        if (invoice.getEPaymentStatus() == InvoicePaymentStatus.CANCELLED) {
             imageID = R.drawable.ic_payment_status_cancaled;
-        } else if (invoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+        } else if (invoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
             imageID = R.drawable.ic_payment_status_debit;
         }
 

@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.EmployeeBase;
@@ -93,7 +93,7 @@ public class InvoiceBuilder {
             // Delivery orders are not yet paid, so cash and card are zeroed even if payments
             // exist, while voucher and debit stay.
             if (sAInvoice5Food.getOrderType() == OrderType.DELIVERY.getValue()) {
-                sAInvoice5Food.setPaymentStatus(PaymentStatus2.NOT_PAY.getValue());
+                sAInvoice5Food.setPaymentStatus(InvoicePaymentStatus.NOT_PAY.getValue());
                 sAInvoice5Food.setOrderStatus(OrderStatus.DELIVERING.getValue());
                 sAInvoice5Food.setCashAmount(0.0);
                 sAInvoice5Food.setCardAmount(0.0);

@@ -52,7 +52,7 @@ import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.PromotionReceiptType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
@@ -501,14 +501,14 @@ public class InvoicePrinter {
                 if (!MISACommon.isNullOrEmpty(invoice.getReferenceRefID())) {
                     // A cancel or edit title replaces the reprint title; a negative or cancelled
                     // invoice that refers to another invoice counts as a cancel.
-                    if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                    if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                         title = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                                 R.string.print_common_invoice_cancel_draff, "/");
                     } else {
                         title = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                                 R.string.print_common_invoice_edit_draff, "/");
                     }
-                } else if (invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                } else if (invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                     title = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                             R.string.print_common_invoice_cancel_draff, "/");
                 }
@@ -1450,7 +1450,7 @@ public class InvoicePrinter {
                 double depositAmountAbs = Math.abs(depositAmount);
                 double totalAmountAbs = Math.abs(totalAmount);
                 if ((refundAmount > 0 || refundAmount < 0 && negativeInvoice) && depositAmountAbs <= totalAmountAbs
-                        && (invoice.getEPaymentStatus() == PaymentStatus2.DEBIT || invoice.getEPaymentStatus() == PaymentStatus2.PAID) && !isPrePayment) {
+                        && (invoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT || invoice.getEPaymentStatus() == InvoicePaymentStatus.PAID) && !isPrePayment) {
                     if (refundAmount > 0 && negativeInvoice) {
                         refundAmount = refundAmount * -1;
                     }
@@ -2022,7 +2022,7 @@ public class InvoicePrinter {
                 String employeeTitle = "";
                 if (!MISACommon.isNullOrEmpty(invoice.getReferenceRefID())) {
                     hasPrint = true;
-                    if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                    if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                         sourceTitle = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_from_invoice,
                                 "/");
 
@@ -2041,7 +2041,7 @@ public class InvoicePrinter {
                         employeeTitle = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_edit_invoice_by_employee,
                                 "/");
                     }
-                } else if (invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                } else if (invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                     hasPrint = true;
                     sourceTitle = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_from_invoice,
                             "/");

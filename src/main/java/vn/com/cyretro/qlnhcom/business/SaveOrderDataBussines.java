@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.EventOrderBuilder;
@@ -305,7 +305,7 @@ public class SaveOrderDataBussines {
                         // An order with no invoice skips this step. Otherwise the invoice is
                         // marked cancelled and stored as an edit for sync.
                         if (saInvoice != null) {
-                            saInvoice.setEPaymentStatus(PaymentStatus2.CANCELLED);
+                            saInvoice.setEPaymentStatus(InvoicePaymentStatus.CANCELLED);
                             saInvoice.setEEditMode(EditMode.EDIT);
                             SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
                             EntityMapper.copyProperties(saInvoiceBase, saInvoice);

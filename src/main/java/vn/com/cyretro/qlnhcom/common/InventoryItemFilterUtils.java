@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.InvoiceStatusFilter;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.KitchenType;
 import vn.com.cyretro.qlnhcom.enums.CancelReason3;
 import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
@@ -1628,7 +1628,7 @@ public class InventoryItemFilterUtils {
                     public boolean evaluate(SAInvoice invoice) {
                         // Outside Germany, an invoice counts as cancelled if it is negative or has
                         // a cancelled payment status.
-                        return invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue();
+                        return invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue();
                     }
                 }, target);
             }
@@ -1638,7 +1638,7 @@ public class InventoryItemFilterUtils {
                 public boolean evaluate(SAInvoice invoice) {
                     // Negative invoices are excluded from the debit, paid and unpaid filters in
                     // every country.
-                    return invoice.getPaymentStatus() == PaymentStatus2.DEBIT.getValue()
+                    return invoice.getPaymentStatus() == InvoicePaymentStatus.DEBIT.getValue()
                             && !invoice.isNegativeInvoiceAmount();
                 }
             }, target);
@@ -1646,7 +1646,7 @@ public class InventoryItemFilterUtils {
             CollectionUtils.select(source, new Predicate<SAInvoice>() {
                 @Override
                 public boolean evaluate(SAInvoice invoice) {
-                    return invoice.getPaymentStatus() == PaymentStatus2.PAID.getValue()
+                    return invoice.getPaymentStatus() == InvoicePaymentStatus.PAID.getValue()
                             && !invoice.isNegativeInvoiceAmount();
                 }
             }, target);
@@ -1655,15 +1655,15 @@ public class InventoryItemFilterUtils {
                 CollectionUtils.select(source, new Predicate<SAInvoice>() {
                     @Override
                     public boolean evaluate(SAInvoice invoice) {
-                        return invoice.getPaymentStatus() == PaymentStatus2.NOT_PAY.getValue() && !invoice.isNegativeInvoiceAmount()
-                                && invoice.getPaymentStatus() != PaymentStatus2.CANCELLED.getValue();
+                        return invoice.getPaymentStatus() == InvoicePaymentStatus.NOT_PAY.getValue() && !invoice.isNegativeInvoiceAmount()
+                                && invoice.getPaymentStatus() != InvoicePaymentStatus.CANCELLED.getValue();
                     }
                 }, target);
             } else {
                 CollectionUtils.select(source, new Predicate<SAInvoice>() {
                     @Override
                     public boolean evaluate(SAInvoice invoice) {
-                        return invoice.getPaymentStatus() == PaymentStatus2.NOT_PAY.getValue()
+                        return invoice.getPaymentStatus() == InvoicePaymentStatus.NOT_PAY.getValue()
                                 && !invoice.isNegativeInvoiceAmount();
                     }
                 }, target);
@@ -1673,7 +1673,7 @@ public class InventoryItemFilterUtils {
                 CollectionUtils.select(source, new Predicate<SAInvoice>() {
                     @Override
                     public boolean evaluate(SAInvoice invoice) {
-                        return invoice.getPaymentStatus() != PaymentStatus2.CANCELLED.getValue();
+                        return invoice.getPaymentStatus() != InvoicePaymentStatus.CANCELLED.getValue();
                     }
                 }, target);
             } else {

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.enums.NotificationType2;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.enums.SyncDataType;
@@ -93,7 +93,7 @@ public class OrderConverter {
             order.setWaitingNumber(saInvoice.getWaitingNumber());
             // An invoice that has not been paid maps back to a serving order. Every other payment
             // status is treated as a payment request.
-            order.setEOrderStatus(saInvoice.getEPaymentStatus() == PaymentStatus2.NOT_PAY ? OrderStatus.SERVING : OrderStatus.REQUEST_PAYMENT);
+            order.setEOrderStatus(saInvoice.getEPaymentStatus() == InvoicePaymentStatus.NOT_PAY ? OrderStatus.SERVING : OrderStatus.REQUEST_PAYMENT);
             order.setTableName(saInvoice.getTableName());
             order.setAreaID(saInvoice.getAreaID());
             order.setAreaName(saInvoice.getAreaName());
@@ -695,7 +695,7 @@ public class OrderConverter {
             saInvoice.setOrderDate(currentSelectedOrder.getOrderDate());
             saInvoice.setTel(currentSelectedOrder.getTel());
             saInvoice.setOrderDate(currentSelectedOrder.getOrderDate());
-            saInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+            saInvoice.setEPaymentStatus(InvoicePaymentStatus.NOT_PAY);
             saInvoice.setTimeSlotID(currentSelectedOrder.getTimeSlotID());
             saInvoice.setRequestDescription(currentSelectedOrder.getPaymentDescription());
             saInvoice.setSalePolicyType(2);

@@ -198,7 +198,7 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -5765,7 +5765,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             double customerPayAmount = 0;
             double cashTotal = 0;
             // PAID is the default status; a debit amount further down replaces it with DEBIT.
-            invoice.setEPaymentStatus(PaymentStatus2.PAID);
+            invoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
             if (hasOrderOnlinePayment()) {
                 // The online payment row goes first so it is kept alongside the rows built here.
                 payments.add(dataProvider.getSAInvoicePaymentOnline());
@@ -5793,7 +5793,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 invoice.setCustomerID(customer.getCustomerID());
                 invoice.setCustomerName(customer.getCustomerName());
                 invoice.setCustomerTel(customer.getTel());
-                invoice.setEPaymentStatus(PaymentStatus2.DEBIT);
+                invoice.setEPaymentStatus(InvoicePaymentStatus.DEBIT);
                 SAInvoicePayment paymentDebit = new SAInvoicePayment();
                 paymentDebit.setSAInvoicePaymentID(UUID.randomUUID().toString());
                 paymentDebit.setRefID(invoice.getRefID());

@@ -187,7 +187,7 @@ import java.util.Date;
 import java.util.UUID;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.object.VATSAInvoice;
 import android.app.Dialog;
@@ -5136,7 +5136,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             SAInvoice saInvoiceCloned = MISAClonator.getInstance().cloneObject(invoice, SAInvoice.class);
             invoicePayments = new ArrayList<>();
             // Starts as PAID; the debit step below can still switch it to DEBIT.
-            saInvoiceCloned.setEPaymentStatus(PaymentStatus2.PAID);
+            saInvoiceCloned.setEPaymentStatus(InvoicePaymentStatus.PAID);
             if (hasOnlinePaymentAmount()) {
                 invoicePayments.add(dataProvider.getSAInvoicePaymentOnline());
             }
@@ -5160,7 +5160,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 saInvoiceCloned.setCustomerID(customer.getCustomerID());
                 saInvoiceCloned.setCustomerName(customer.getCustomerName());
                 saInvoiceCloned.setCustomerTel(customer.getTel());
-                saInvoiceCloned.setEPaymentStatus(PaymentStatus2.DEBIT);
+                saInvoiceCloned.setEPaymentStatus(InvoicePaymentStatus.DEBIT);
                 SAInvoicePayment payment = new SAInvoicePayment();
                 payment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                 payment.setRefID(saInvoiceCloned.getRefID());

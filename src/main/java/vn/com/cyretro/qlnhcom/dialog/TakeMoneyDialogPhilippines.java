@@ -186,7 +186,7 @@ import java.util.Date;
 import java.util.UUID;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -4833,7 +4833,7 @@ void clickFinishPayment(View view) {
                 // The list is rebuilt on each call so a retry after a failed save does not repeat
                 // earlier payment rows.
                 invoicePayments = new ArrayList<>();
-                invoiceForSave.setEPaymentStatus(PaymentStatus2.PAID);
+                invoiceForSave.setEPaymentStatus(InvoicePaymentStatus.PAID);
                 applyInvoiceAutoId(invoiceForSave);
                 //region update invoice detail information
                 if (dataProvider.getSAInvoiceDetailList() != null) {
@@ -4858,7 +4858,7 @@ void clickFinishPayment(View view) {
                     invoiceForSave.setCustomerTel(customer.getTel());
                     // DEBIT replaces the PAID status set above whenever part of the bill goes on
                     // credit.
-                    invoiceForSave.setEPaymentStatus(PaymentStatus2.DEBIT);
+                    invoiceForSave.setEPaymentStatus(InvoicePaymentStatus.DEBIT);
                     SAInvoicePayment debitPayment = new SAInvoicePayment();
                     debitPayment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                     debitPayment.setRefID(invoiceForSave.getRefID());

@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
 import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.PageType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.EInvoiceReleaseStatus;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -523,9 +523,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 errorNoteText.setVisibility(View.GONE);
                 int whichDrawable = R.drawable.ic_payment_status_cancaled;
                 // A negative amount shows the cancelled icon whatever the payment status says.
-                if (invoice.isNegativeInvoiceAmount() || invoice.getEPaymentStatus() == PaymentStatus2.CANCELLED) {
+                if (invoice.isNegativeInvoiceAmount() || invoice.getEPaymentStatus() == InvoicePaymentStatus.CANCELLED) {
                     whichDrawable = R.drawable.ic_payment_status_cancaled;
-                } else if (invoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+                } else if (invoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
                     whichDrawable = R.drawable.ic_payment_status_debit;
                 } else {
                     // Mọi trạng thái còn lại (kể cả chưa thanh toán) hiển thị biểu tượng đã thanh toán
@@ -839,7 +839,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         saInvoice.getTotalAmount() : Math.max((saInvoice.getTotalAmount() - saInvoice.getDeliveryPromotionAmount()), 0);
 
                 // Hoa don huy thi ko tinh vao danh thu
-                if (isAllCanceled && saInvoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                if (isAllCanceled && saInvoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                     continue;
                 }
 
@@ -1550,7 +1550,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             boolean shouldLoadVatInfo =
                     PermissionManager.getInstance().isMachinePublishingForVietnam()
                             && !selectedInvoice.isHasVATInfo()
-                            && selectedInvoice.getEPaymentStatus() != PaymentStatus2.CANCELLED;
+                            && selectedInvoice.getEPaymentStatus() != InvoicePaymentStatus.CANCELLED;
 
             if (shouldLoadVatInfo) {
                 loadInvoiceFromServer(false);
@@ -2699,7 +2699,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     /**
      * Any status not listed returns an empty string.
      */
-    private String getPaymentStatusText(PaymentStatus2 status) {
+    private String getPaymentStatusText(InvoicePaymentStatus status) {
         switch (status) {
             case PAID:
                 return getString(R.string.list_bill_status_paid);
@@ -3851,12 +3851,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // This check and the VAT check below read selectedInvoice, not the invoice
                 // argument, so they depend on selectedInvoice being set to the same invoice before
                 // this is called.
-                if (PermissionManager.getInstance().hasFeature(FeatureSetting.ENTERTAINMENT_NOTE) && selectedInvoice != null && selectedInvoice.getPaymentStatus() != PaymentStatus2.CANCELLED.getValue() && !selectedInvoice.isNegativeInvoiceAmount()) {
+                if (PermissionManager.getInstance().hasFeature(FeatureSetting.ENTERTAINMENT_NOTE) && selectedInvoice != null && selectedInvoice.getPaymentStatus() != InvoicePaymentStatus.CANCELLED.getValue() && !selectedInvoice.isNegativeInvoiceAmount()) {
                     // 3. In hóa đơn Entertainment
                     menuItems.add(new InvoiceDetailMenuItem(getString(R.string.invoice_detail_button_print_entertainment_note), 2131231919, InvoiceAction.PRINT_ENTERTAIN));
                 }
             }
-            if (PermissionManager.getInstance().isThaiLandOrderPayment() && selectedInvoice != null && !selectedInvoice.isHasVATInfo() && selectedInvoice.getEPaymentStatus() != PaymentStatus2.CANCELLED) {
+            if (PermissionManager.getInstance().isThaiLandOrderPayment() && selectedInvoice != null && !selectedInvoice.isHasVATInfo() && selectedInvoice.getEPaymentStatus() != InvoicePaymentStatus.CANCELLED) {
                 menuItems.add(new InvoiceDetailMenuItem(getString(R.string.label_btn_create_vat_invoice), R.drawable.ic_vat_invoice, InvoiceAction.CREATE_VAT_INVOICE));
             }
 
@@ -4153,8 +4153,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         // machine publishing.
         return PermissionManager.getInstance().isMachinePublishingForVietnam()
                 && saInvoice != null && saInvoice.getStatusReleaseEInvoice() != null
-                && (saInvoice.getEPaymentStatus() == PaymentStatus2.PAID
-                || saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT)
+                && (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.PAID
+                || saInvoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT)
                 && saInvoice.getInvoiceData() != null
                 && (saInvoice.getInvoiceData().getSaVatInfo() == null
                 || saInvoice.getInvoiceData().getSaVatInfo().isCalculatingMachinePublishing());
@@ -4785,7 +4785,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     if (MISACommon.isPrintButtonEnabled()) {
                         addFab.setVisibility(View.GONE);
                         if (PermissionManager.getInstance().hasFeature(FeatureSetting.ENTERTAINMENT_NOTE)) {
-                            if (selectedInvoice != null && selectedInvoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue() || (selectedInvoice != null && selectedInvoice.isNegativeInvoiceAmount())) {
+                            if (selectedInvoice != null && selectedInvoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue() || (selectedInvoice != null && selectedInvoice.isNegativeInvoiceAmount())) {
                                 fabSecondary.setVisibility(View.GONE);
                             } else {
                                 fabSecondary.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ import vn.com.cyretro.qlnhcom.object.Tax;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnhcom.business.OrderBusinessHelper;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetailHolder;
 import android.widget.AdapterView;
@@ -5267,7 +5267,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private void printTemporaryInvoice() {
         try {
-            currentInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+            currentInvoice.setEPaymentStatus(InvoicePaymentStatus.NOT_PAY);
             currentInvoice.setModifiedDate(MISACommon.getCurrentDate());
             currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
             if (MISACommon.dbOptionValues.isHasPrintSAInvoiceTemporary()) {
@@ -5379,7 +5379,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if( isOrderChanged()){
                     return;
                 }
-                currentInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+                currentInvoice.setEPaymentStatus(InvoicePaymentStatus.NOT_PAY);
                 currentInvoice.setModifiedDate(MISACommon.getCurrentDate());
                 currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
                 currentInvoice.setFullName(MISACommon.getCachedUserFullName());
@@ -6171,7 +6171,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void saveBillDraft4(final ISaveBillDraftResult result, final boolean takeOrder, final boolean isDraftSave) {
         try {
             // Trạng thái hoá đơn chưa thanh toán
-            currentInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+            currentInvoice.setEPaymentStatus(InvoicePaymentStatus.NOT_PAY);
 
             currentInvoice.setModifiedDate(MISACommon.getCurrentDate());
             currentInvoice.setModifiedBy(MISACommon.getCachedUserFullName());

@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoiceBillType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.EInvoiceReleaseStatus;
 
 /**
@@ -174,7 +174,7 @@ public class SAInvoice {
     private String WaitingNumber;
     private double ZeroRatedSales;
     private EditMode EEditMode;
-    private PaymentStatus2 EPaymentStatus;
+    private InvoicePaymentStatus EPaymentStatus;
     private double TotalTaxNotPWD;
     private double PromotionItemsAmount;
     private String SourceEditDeleteRefNo;
@@ -276,7 +276,7 @@ public class SAInvoice {
      */
     public boolean isVisiblePointInfoPaymentFooter(){
         return (AddPoint > 0 || AvailablePoint > 0)
-                && getPaymentStatus() != PaymentStatus2.NOT_PAY.getValue();
+                && getPaymentStatus() != InvoicePaymentStatus.NOT_PAY.getValue();
     }
 
     public int getPaymentStatus() {
@@ -292,9 +292,9 @@ public class SAInvoice {
      * Lazily resolves and caches the enum from the int PaymentStatus. setPaymentStatus(int)
      * resets this cache.
      */
-    public PaymentStatus2 getEPaymentStatus() {
+    public InvoicePaymentStatus getEPaymentStatus() {
         if (EPaymentStatus == null) {
-            EPaymentStatus = PaymentStatus2.getPaymentStatus(PaymentStatus);
+            EPaymentStatus = InvoicePaymentStatus.getPaymentStatus(PaymentStatus);
         }
         return EPaymentStatus;
     }
@@ -302,7 +302,7 @@ public class SAInvoice {
     /**
      * Updates both the enum and the int. The argument must not be null.
      */
-    public void setEPaymentStatus(PaymentStatus2 EPaymentStatus) {
+    public void setEPaymentStatus(InvoicePaymentStatus EPaymentStatus) {
         this.EPaymentStatus = EPaymentStatus;
         PaymentStatus = this.EPaymentStatus.getValue();
     }
@@ -1056,7 +1056,7 @@ public class SAInvoice {
      * enum has not yet been resolved.
      */
     public int getRefTypeWithPaymentStatus() {
-        if (getEPaymentStatus() == PaymentStatus2.NOT_PAY) {
+        if (getEPaymentStatus() == InvoicePaymentStatus.NOT_PAY) {
             return InvoiceBillType.INVOICE_DRAFT_BILL_TYPE.getValue();
         } else {
             return InvoiceBillType.INVOICE_PAYMENT_TYPE.getValue();
@@ -1730,8 +1730,8 @@ public class SAInvoice {
     public boolean allowEditOrCancelInvoice() {
         return !HasReference
                 && !isInvoiceNegative()
-                && PaymentStatus != PaymentStatus2.CANCELLED.getValue()
-                && PaymentStatus != PaymentStatus2.DEBIT.getValue();
+                && PaymentStatus != InvoicePaymentStatus.CANCELLED.getValue()
+                && PaymentStatus != InvoicePaymentStatus.DEBIT.getValue();
     }
 
     public boolean isReleaseSelected() {
@@ -1748,7 +1748,7 @@ public class SAInvoice {
      */
     public boolean canReleaseEInvoice() {
         if (PermissionManager.getInstance().isMachinePublishingForVietnam()
-                && (getEPaymentStatus() == PaymentStatus2.PAID || getEPaymentStatus() == PaymentStatus2.DEBIT)
+                && (getEPaymentStatus() == InvoicePaymentStatus.PAID || getEPaymentStatus() == InvoicePaymentStatus.DEBIT)
                 && getStatusReleaseEInvoice() != null) {
             // Returns true only if the stored status is not already a released state.
             EInvoiceReleaseStatus status = EInvoiceReleaseStatus.getStatus(getStatusReleaseEInvoice());

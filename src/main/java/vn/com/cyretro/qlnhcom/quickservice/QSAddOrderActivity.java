@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.SoundType;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.event.OnEventBookingDeliveryListChanged;
@@ -491,8 +491,8 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
             }
             VoucherCardInfo voucherCardInfo = NegativeInvoiceHelper.restoreVoucherCardForInvoice(saInvoice, payments, false);
             if (isSave) {
-                if (saInvoice.getEPaymentStatus() != PaymentStatus2.DEBIT) {
-                    saInvoice.setEPaymentStatus(PaymentStatus2.PAID);
+                if (saInvoice.getEPaymentStatus() != InvoicePaymentStatus.DEBIT) {
+                    saInvoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
                 }
                 saInvoice.setNumberOfPeople(order.getNumberOfPeople());
                 // a new invoice takes the device's next number, as the payment screens give it (the save advances the book)

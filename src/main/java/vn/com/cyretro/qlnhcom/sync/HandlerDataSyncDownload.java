@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.SelfOrderStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.EventOrderBuilder;
@@ -298,7 +298,7 @@ public class HandlerDataSyncDownload {
                         // invoices pass.
                         if (!isSyncFromFirt && PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
                             // lấy hóa đơn chưa thanh toán
-                            if (sInvoice.getPaymentStatus() == PaymentStatus2.NOT_PAY.getValue()
+                            if (sInvoice.getPaymentStatus() == InvoicePaymentStatus.NOT_PAY.getValue()
                                     // nếu trạng thái thanh toán khác chưa thanh toán thì phải là hóa đơn đã thanh toán trong ca đang đăng nhập
                                     || (shiftRecord != null && TextUtils.equals(sInvoice.getShiftRecordID(), shiftRecord.getShiftRecordID()))) {
                                 listSaInvoiceBase.add(sInvoice);

@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.CancelReasonDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -77,9 +77,9 @@ public class CancelInvoiceJobTest {
 
         assertTrue("the list no longer offers it", waitFor(() -> rows.getChildCount() == 0 && list.findViewById(R.id.tvNoData).isShown()));
         AppStart.png(list.getWindow().getDecorView(), new File("target/screens/cancel-invoice-3-done.png"));
-        assertEquals(PaymentStatus2.CANCELLED, SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(refId).getEPaymentStatus());
+        assertEquals(InvoicePaymentStatus.CANCELLED, SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(refId).getEPaymentStatus());
         assertEquals("Khách đổi ý", SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(refId).getCancelReason());
         assertTrue("cancelled at the company", waitFor(() -> server.get().store().find("SAInvoice", refId) != null
-                && server.get().store().find("SAInvoice", refId).get("PaymentStatus").getAsInt() == PaymentStatus2.CANCELLED.getValue()));
+                && server.get().store().find("SAInvoice", refId).get("PaymentStatus").getAsInt() == InvoicePaymentStatus.CANCELLED.getValue()));
     }
 }

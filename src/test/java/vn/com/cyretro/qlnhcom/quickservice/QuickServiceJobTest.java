@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.QSPromotionDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
@@ -118,14 +118,14 @@ public class QuickServiceJobTest {
         TakeMoneyDialogQS takeMoney = takeMoneyOf125000InCash(qs);
         AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/quickservice/3-take-money.png"));
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
-        assertTrue("the invoice is stored paid", OrderUploadJobTest.waitFor(() -> invoice(orderId).getEPaymentStatus() == PaymentStatus2.PAID));
+        assertTrue("the invoice is stored paid", OrderUploadJobTest.waitFor(() -> invoice(orderId).getEPaymentStatus() == InvoicePaymentStatus.PAID));
         SAInvoice invoice = invoice(orderId);
         assertEquals(55000, invoice.getTotalAmount(), 0.001);
         assertEquals(70000, invoice.getReturnAmount(), 0.001);
         assertEquals("received: paid and change", 125000, invoice.getReceiveAmount(), 0.001);
         assertTrue("the invoice reaches the company server",
                 OrderUploadJobTest.waitFor(() -> server.get().store().find("SAInvoice", invoice.getRefID()) != null
-                        && server.get().store().find("SAInvoice", invoice.getRefID()).get("PaymentStatus").getAsInt() == PaymentStatus2.PAID.getValue()));
+                        && server.get().store().find("SAInvoice", invoice.getRefID()).get("PaymentStatus").getAsInt() == InvoicePaymentStatus.PAID.getValue()));
         assertEquals(orderId, server.get().store().find("SAInvoice", invoice.getRefID()).get("OrderID").getAsString());
         // numbered, on the device as on the company server
         assertNotNull("the invoice's number", invoice.getRefNo());
@@ -164,7 +164,7 @@ public class QuickServiceJobTest {
         db.execSQL("UPDATE [Order] SET OrderID = ? WHERE OrderID = ?", new Object[] {orderId, "gone"});
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
-        assertTrue("the invoice is stored paid", OrderUploadJobTest.waitFor(() -> invoice(orderId) != null && invoice(orderId).getEPaymentStatus() == PaymentStatus2.PAID));
+        assertTrue("the invoice is stored paid", OrderUploadJobTest.waitFor(() -> invoice(orderId) != null && invoice(orderId).getEPaymentStatus() == InvoicePaymentStatus.PAID));
         assertEquals(125000, invoice(orderId).getReceiveAmount(), 0.001);
         String refId = invoice(orderId).getRefID();
         assertEquals(1, SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(refId).size());

@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnhcom.business.WeighItemFactory;
 import vn.com.cyretro.qlnhcom.enums.KitchenOrderStatus;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailForKitchenDB;
 import vn.com.cyretro.qlnhcom.mobile.db.SAInvoiceDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.ReprintKitchenBarBase;
@@ -1287,7 +1287,7 @@ public class SQLiteOrderBL {
                         // the transaction. The exception is rethrown, so the outer catch skips
                         // setTransactionSuccessful and the whole cancel rolls back.
                         try {
-                            saInvoice.setEPaymentStatus(PaymentStatus2.CANCELLED);
+                            saInvoice.setEPaymentStatus(InvoicePaymentStatus.CANCELLED);
                             saInvoice.setEEditMode(EditMode.EDIT);
                             SAInvoiceBase saInvoiceBaseDelete = new SAInvoiceBase();
                             EntityMapper.copyProperties(saInvoiceBaseDelete, saInvoice);

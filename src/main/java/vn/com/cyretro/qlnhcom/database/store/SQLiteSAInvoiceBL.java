@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.CashTransactionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
@@ -165,7 +165,7 @@ public class SQLiteSAInvoiceBL {
         if (!MISACommon.isNullOrEmpty(cancelBy)) {
             saInvoice.setCancelBy(cancelBy);
         }
-        saInvoice.setEPaymentStatus(PaymentStatus2.CANCELLED);
+        saInvoice.setEPaymentStatus(InvoicePaymentStatus.CANCELLED);
         SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
         EntityMapper.copyProperties(saInvoiceBase, saInvoice);
         // CancelType is cleared on the stored row.
@@ -913,7 +913,7 @@ public class SQLiteSAInvoiceBL {
                     // amount of 50 and the remaining amount is reset to 0.
                     saInvoice.setRemainAmount(PreciseNumber.subtract(Math.max(PreciseNumber.subtract(totalAmount, saInvoice.getTotalVoucherAmount()).getValue(),
                             0.0), saInvoice.getDepositAmount()).getValue());
-                    saInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+                    saInvoice.setEPaymentStatus(InvoicePaymentStatus.NOT_PAY);
                     if (saInvoice.getRemainAmount() <= 0.0) {
                         saInvoice.setReturnAmount(-saInvoice.getRemainAmount());
                         saInvoice.setRemainAmount(0.0);
@@ -2046,7 +2046,7 @@ public class SQLiteSAInvoiceBL {
                     OrderStatus oldOrderStatus = order.getEOrderStatus();
                     // An unpaid dine-in invoice moves the order to request-payment. Any paid or
                     // debit status marks it paid. An unpaid non-dine-in order keeps its status.
-                    if (saInvoice.getEPaymentStatus() == PaymentStatus2.NOT_PAY) {
+                    if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.NOT_PAY) {
                         if (saInvoice.getEOrderType() == OrderType.AT_RESTAURANT) {
                             if (order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT)
                                 order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
@@ -2101,7 +2101,7 @@ public class SQLiteSAInvoiceBL {
                             // paid checkout event.
                             if (paymentButtonAction == PaymentButtonAction.SAVE_DRAFF || paymentButtonAction == PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT)
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_SaveTemporary;
-                            else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+                            else if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Debit;
                             }
                             EventOrderBuilder.newInstance().withOrder(orderBase).withSAInvoiceReference(saInvoice)
@@ -2141,7 +2141,7 @@ public class SQLiteSAInvoiceBL {
                     EnumEventType.EnumOrderEventType eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Paid;
                     if (paymentButtonAction == PaymentButtonAction.SAVE_DRAFF)
                         eventOrderType = EnumEventType.EnumOrderEventType.SaveTemporary;
-                    else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+                    else if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
                         eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Debit;
                     }
                     EventSAInvoiceBuilder.create().setInvoiceFromEntity(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
@@ -2249,7 +2249,7 @@ public class SQLiteSAInvoiceBL {
                     saInvoice.setDeviceID(MISACommon.getAndroidId());
                     // A payment-particular invoice is always stored as paid, dated now, on this
                     // device.
-                    saInvoice.setEPaymentStatus(PaymentStatus2.PAID);
+                    saInvoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
                     saInvoice.setRefDate(new Date());
                     if (!hasCancelAutoNumber)
                         SQLiteOrderBL.getInstance().updateAutoIDInvoice();
@@ -2351,7 +2351,7 @@ public class SQLiteSAInvoiceBL {
 
                     saInvoice.setRefreshSAInvoice(false);
                     saInvoice.setDeviceID(MISACommon.getAndroidId());
-                    saInvoice.setEPaymentStatus(PaymentStatus2.PAID);
+                    saInvoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
                     saInvoice.setRefDate(new Date());
                     if (!hasCancelAutoNumber)
                         SQLiteOrderBL.getInstance().updateAutoIDInvoice();
@@ -2445,7 +2445,7 @@ public class SQLiteSAInvoiceBL {
 
                     saInvoice.setRefreshSAInvoice(false);
                     saInvoice.setDeviceID(MISACommon.getAndroidId());
-                    saInvoice.setEPaymentStatus(PaymentStatus2.PAID);
+                    saInvoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
                     saInvoice.setRefDate(new Date());
                     if (!hasCancelAutoNumber)
                         SQLiteOrderBL.getInstance().updateAutoIDInvoice();
@@ -2546,7 +2546,7 @@ public class SQLiteSAInvoiceBL {
 
                     order.setRefreshSAInvoice(false);
                     order.setEEditMode(EditMode.EDIT);
-                    if (saInvoice.getEPaymentStatus() == PaymentStatus2.NOT_PAY) {
+                    if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.NOT_PAY) {
                         if (saInvoice.getEOrderType() == OrderType.AT_RESTAURANT) {
                             if (order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT)
                                 order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
@@ -2579,7 +2579,7 @@ public class SQLiteSAInvoiceBL {
                             EnumEventType.EnumOrderEventType orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Paid;
                             if (paymentButtonAction == PaymentButtonAction.SAVE_DRAFF || paymentButtonAction == PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT || paymentButtonAction == PaymentButtonAction.DELIVERY)
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_SaveTemporary;
-                            else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+                            else if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Debit;
                             }
                             EventOrderBuilder.newInstance().withOrder(orderBase).withSAInvoiceReference(saInvoice)
@@ -2608,7 +2608,7 @@ public class SQLiteSAInvoiceBL {
                     // Delivery is also treated as a temporary save here, alongside save-draft.
                     if (paymentButtonAction == PaymentButtonAction.SAVE_DRAFF || paymentButtonAction == PaymentButtonAction.DELIVERY)
                         eventOrderType = EnumEventType.EnumOrderEventType.SaveTemporary;
-                    else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+                    else if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
                         eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Debit;
                     }
                     EventSAInvoiceBuilder.create().setInvoiceFromEntity(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
@@ -2670,7 +2670,7 @@ public class SQLiteSAInvoiceBL {
 
                     // Assumes the order for this invoice exists.
                     orderOld.setEEditMode(EditMode.EDIT);
-                    if (saInvoice.getEPaymentStatus() == PaymentStatus2.NOT_PAY) {
+                    if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.NOT_PAY) {
                         if (saInvoice.getEOrderType() == OrderType.AT_RESTAURANT) {
                             if (orderOld.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT)
                                 orderOld.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
@@ -2885,7 +2885,7 @@ public class SQLiteSAInvoiceBL {
                     saveVoucherCardDetail(voucherCardDetail);
                     order.setRefreshSAInvoice(false);
                     order.setEEditMode(EditMode.EDIT);
-                    if (saInvoice.getEPaymentStatus() == PaymentStatus2.NOT_PAY) {
+                    if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.NOT_PAY) {
                         if (saInvoice.getEOrderType() == OrderType.AT_RESTAURANT) {
                             if (order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT)
                                 order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
@@ -2925,7 +2925,7 @@ public class SQLiteSAInvoiceBL {
                             EnumEventType.EnumOrderEventType orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Paid;
                             if (paymentButtonAction == PaymentButtonAction.SAVE_DRAFF || paymentButtonAction == PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT)
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_SaveTemporary;
-                            else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+                            else if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Debit;
                             }
                             EventOrderBuilder.newInstance().withOrder(orderBase).withSAInvoiceReference(saInvoice)
@@ -2952,7 +2952,7 @@ public class SQLiteSAInvoiceBL {
                     EnumEventType.EnumOrderEventType eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Paid;
                     if (paymentButtonAction == PaymentButtonAction.SAVE_DRAFF)
                         eventOrderType = EnumEventType.EnumOrderEventType.SaveTemporary;
-                    else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
+                    else if (saInvoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT) {
                         eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Debit;
                     }
                     EventSAInvoiceBuilder.create().setInvoiceFromEntity(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)

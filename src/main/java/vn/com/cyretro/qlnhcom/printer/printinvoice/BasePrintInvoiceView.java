@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.enums.PromotionReceiptType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
@@ -763,15 +763,15 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             String title = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_bill_title, " - ");
             if (printInfoWrapper.isPrintEditOrCancelInfo()) {
                 if (!MISACommon.isNullOrEmpty(invoice.getReferenceRefID())) {
-                    if (!invoice.isNegativeInvoiceAmount() && invoice.getPaymentStatus() != PaymentStatus2.CANCELLED.getValue()) {
+                    if (!invoice.isNegativeInvoiceAmount() && invoice.getPaymentStatus() != InvoicePaymentStatus.CANCELLED.getValue()) {
                         title = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_edit_draff, " - ");
                     } else {
                         title = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_draff, " - ");
                     }
-                } else if (invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                } else if (invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                     title = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_draff, " - ");
                 }
-            } else if (invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+            } else if (invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                 title = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_bill_title, " - ");
             }
             if (printInfoWrapper.getInvoice().getPrintCount() > 1 && MISACommon.dbOptionValues.isShowRePrintSAInvoice() && !preview) {
@@ -1365,8 +1365,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 // For example, 100,000 paid with 20,000 returned shows 120,000.
                 cashAmount = PreciseNumber.add(cashAmount, invoice.getReturnAmount()).getValue();
                 if (cashAmount > 0 && Math.abs(depositAmount) <= Math.abs(totalAmount)
-                        && (invoice.getEPaymentStatus() == PaymentStatus2.DEBIT
-                        || invoice.getEPaymentStatus() == PaymentStatus2.PAID || printInfoWrapper.isFooterLikeInvoiceOnPhone())) {
+                        && (invoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT
+                        || invoice.getEPaymentStatus() == InvoicePaymentStatus.PAID || printInfoWrapper.isFooterLikeInvoiceOnPhone())) {
                     if (preview && invoice.getDeliveryPromotionAmount() > 0 && !invoice.isReceiveCashWithPromotion()) {
                         cashAmount -= invoice.getDeliveryPromotionAmount();
                         if (cashAmount < 0) {
@@ -1587,7 +1587,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             setLabelText(tvReceipt, ePrintTemplate, eDisplayLanguageType, R.string.print_common_bill_title, "/");
             if (printInfoWrapper.isPrintEditOrCancelInfo()) {
                 if (!MISACommon.isNullOrEmpty(invoice.getReferenceRefID())) {
-                    if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                    if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                         setLabelText(tvReceipt, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_draff, "/");
                         setLabelText(tvEditOrCancelFromInvoiceTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_from_invoice, "/");
                         setLabelText(tvEditOrCancelFromInvoiceReasonTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_invoice_reason, "/");
@@ -1598,13 +1598,13 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         setLabelText(tvEditOrCancelFromInvoiceReasonTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_edit_invoice_reason, "/");
                         setLabelText(tvEditOrCancelEmployeeTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_edit_invoice_by_employee, "/");
                     }
-                } else if (invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                } else if (invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                     setLabelText(tvReceipt, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_draff, "/");
                     setLabelText(tvEditOrCancelFromInvoiceTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_from_invoice, "/");
                     setLabelText(tvEditOrCancelFromInvoiceReasonTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_invoice_reason, "/");
                     setLabelText(tvEditOrCancelEmployeeTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_invoice_by_employee, "/");
                 }
-            } else if (invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+            } else if (invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                 setLabelText(tvReceipt, ePrintTemplate, eDisplayLanguageType, R.string.print_common_bill_title, "/");
                 setLabelText(tvEditOrCancelFromInvoiceTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_from_invoice, "/");
                 setLabelText(tvEditOrCancelFromInvoiceReasonTitle, ePrintTemplate, eDisplayLanguageType, R.string.print_common_invoice_cancel_invoice_reason, "/");
@@ -1776,7 +1776,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             String tvCancelOrEditInvoiceFromTitle = "";
             if (!MISACommon.isNullOrEmpty(invoice.getReferenceRefNo())) {
                 lnEditOrCancelInfo.setVisibility(View.VISIBLE);
-                if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+                if (invoice.isNegativeInvoiceAmount() || invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                     tvCancelOrEditInvoiceTitle = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_from_invoice, "/");
                     tvCancelOrEditInvoiceTitleFrom = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_invoice_reason, "/");
                     tvCancelOrEditInvoiceFromTitle = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_invoice_by_employee, "/");
@@ -1785,7 +1785,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     tvCancelOrEditInvoiceTitleFrom = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_edit_invoice_reason, "/");
                     tvCancelOrEditInvoiceFromTitle = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_edit_invoice_by_employee, "/");
                 }
-            } else if (invoice.getPaymentStatus() == PaymentStatus2.CANCELLED.getValue()) {
+            } else if (invoice.getPaymentStatus() == InvoicePaymentStatus.CANCELLED.getValue()) {
                 lnEditOrCancelInfo.setVisibility(View.VISIBLE);
                 tvCancelOrEditInvoiceTitle = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_from_invoice, "/");
                 tvCancelOrEditInvoiceTitleFrom = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_cancel_invoice_reason, "/");

@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.module.issuecustomercaminvoice.CustomerCamIssueInvoiceDialog;
 import vn.com.cyretro.qlnhcom.module.issuecustomercaminvoice.IOnCustomerCamInvoiceSelected;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.MobileAddVATInvoiceActivity;
@@ -102,7 +102,7 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
             imgInvoice.setVisibility(hasInvoice ? View.VISIBLE : View.GONE);
             btnPrintInvoice.setVisibility(hasInvoice && MISACommon.isPrinterSettingEnabled() ? View.VISIBLE : View.GONE);
             btnAddVATInvoice.setVisibility(hasInvoice && PermissionManager.getInstance().isThaiLandOrderPayment()
-                    && !invoice.isHasVATInfo() && invoice.getEPaymentStatus() != PaymentStatus2.CANCELLED ? View.VISIBLE : View.GONE);
+                    && !invoice.isHasVATInfo() && invoice.getEPaymentStatus() != InvoicePaymentStatus.CANCELLED ? View.VISIBLE : View.GONE);
             // The connection state is shown only when the device prints by itself.
             boolean printOnDevice = !MISACommon.isPhonePrintBillViaPc();
             imgChoosePrint.setVisibility(View.GONE);

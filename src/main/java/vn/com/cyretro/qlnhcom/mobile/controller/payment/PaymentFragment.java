@@ -127,7 +127,7 @@ import android.widget.AdapterView;
 import java.util.Iterator;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.object.Customer;
 import android.graphics.Bitmap;
 import vn.com.cyretro.qlnhcom.business.SelfOrderHelper;
@@ -2736,7 +2736,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ClickOk", bundle);
             // The invoice is marked PAID before continueSavePayment, so the status travels with
             // the saved invoice.
-            invoice.setEPaymentStatus(PaymentStatus2.PAID);
+            invoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
             continueSavePayment(new vn.com.cyretro.qlnhcom.fragment.PaymentFragment.IPaymentCallback() {
 
                 @Override
@@ -5369,9 +5369,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
             // A deposit invoice is saved as not yet paid; any other invoice is saved as paid.
             if (isDeposit) {
-                draftInvoice.setEPaymentStatus(PaymentStatus2.NOT_PAY);
+                draftInvoice.setEPaymentStatus(InvoicePaymentStatus.NOT_PAY);
             } else {
-                draftInvoice.setEPaymentStatus(PaymentStatus2.PAID);
+                draftInvoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
             }
 
             draftInvoice.setMACAddress(MISACommon.getAndroidId());

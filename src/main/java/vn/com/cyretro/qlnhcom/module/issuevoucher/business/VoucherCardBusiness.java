@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.CardType2;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ObjectType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.PublishStatus;
 import vn.com.cyretro.qlnhcom.enums.ReasonType;
@@ -279,7 +279,7 @@ public class VoucherCardBusiness {
         voucherCardDetail.setCustomerID(saInvoice.getCustomerID());
         voucherCardDetail.setCustomerName(saInvoice.getCustomerName());
         voucherCardDetail.setUsedStatus(true);
-        voucherCardDetail.setPaymentStatus(PaymentStatus2.PAID.getValue());
+        voucherCardDetail.setPaymentStatus(InvoicePaymentStatus.PAID.getValue());
         voucherCardDetail.setEditMode(EditMode.ADD.getValue());
         return voucherCardDetail;
     }

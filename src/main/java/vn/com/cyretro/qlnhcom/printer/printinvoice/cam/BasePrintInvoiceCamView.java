@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.PromotionReceiptType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
@@ -1002,7 +1002,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                 // Cash rows appear only when the deposit does not exceed the total in magnitude,
                 // and only for a debit or paid invoice, or when the footer should look like the
                 // phone invoice.
-                if (cashMoney > 0 && Math.abs(depositAmount) <= Math.abs(this.totalAmount) && (invoice.getEPaymentStatus() == PaymentStatus2.DEBIT || invoice.getEPaymentStatus() == PaymentStatus2.PAID || wrapper.isFooterLikeInvoiceOnPhone())) {
+                if (cashMoney > 0 && Math.abs(depositAmount) <= Math.abs(this.totalAmount) && (invoice.getEPaymentStatus() == InvoicePaymentStatus.DEBIT || invoice.getEPaymentStatus() == InvoicePaymentStatus.PAID || wrapper.isFooterLikeInvoiceOnPhone())) {
                     if (isPreview && invoice.getDeliveryPromotionAmount() > 0 && !invoice.isReceiveCashWithPromotion()) {
                         cashMoney = cashMoney - invoice.getDeliveryPromotionAmount();
                     }

@@ -64,7 +64,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType;
 import vn.com.cyretro.qlnhcom.enums.RejectReason;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
@@ -631,8 +631,8 @@ public class ListOrderFragment extends BaseFragment {
                     // The invoice is written only after the order is saved as PAID. A DEBIT status
                     // is kept as is; any other status becomes PAID.
                     if (isSave) {
-                        if (saInvoice.getEPaymentStatus() != PaymentStatus2.DEBIT) {
-                            saInvoice.setEPaymentStatus(PaymentStatus2.PAID);
+                        if (saInvoice.getEPaymentStatus() != InvoicePaymentStatus.DEBIT) {
+                            saInvoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
                         }
                         saInvoice.setNumberOfPeople(orderDB.getNumberOfPeople());
                         try {

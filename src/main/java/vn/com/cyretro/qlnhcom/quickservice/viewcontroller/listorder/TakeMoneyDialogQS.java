@@ -108,7 +108,7 @@ import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.CardType2;
 import vn.com.cyretro.qlnhcom.enums.PaymentType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.CouponStatus;
@@ -2272,7 +2272,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 double totalAmountBefore = invoice.getTotalAmount();
                 // Start as PAID. The debt branch below switches the status to DEBIT when part of
                 // the invoice is owed.
-                invoice.setEPaymentStatus(PaymentStatus2.PAID);
+                invoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
                 double totalPayment = 0;
                 // Print-and-finish stores the entertainment flag in the invoice extension
                 if (isPrintAndFinish) {
@@ -2302,7 +2302,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     invoice.setCustomerID(customer.getCustomerID());
                     invoice.setCustomerName(customer.getCustomerName());
                     invoice.setCustomerTel(customer.getTel());
-                    invoice.setEPaymentStatus(PaymentStatus2.DEBIT);
+                    invoice.setEPaymentStatus(InvoicePaymentStatus.DEBIT);
                     SAInvoicePayment saInvoicePayment = new SAInvoicePayment();
                     saInvoicePayment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                     saInvoicePayment.setRefID(invoice.getRefID());

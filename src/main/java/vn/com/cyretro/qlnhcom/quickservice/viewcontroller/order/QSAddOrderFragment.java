@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderListMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.listener.ISaveOrder;
@@ -495,7 +495,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
     private boolean isEditable() {
         return orderWrapper != null && orderWrapper.getSaInvoice() != null
                 && (serviceType == OrderListMode.LIST_INVOICE_CANCELLED
-                || orderWrapper.getSaInvoice().getEPaymentStatus() != PaymentStatus2.CANCELLED);
+                || orderWrapper.getSaInvoice().getEPaymentStatus() != InvoicePaymentStatus.CANCELLED);
     }
 
     /*----------------------------- Order -----------------------------*/
@@ -658,7 +658,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
      */
     public boolean isEditInvoiceAfterPaid() {
         return orderWrapper != null && orderWrapper.getSaInvoice() != null
-                && orderWrapper.getSaInvoice().getEPaymentStatus() == PaymentStatus2.PAID;
+                && orderWrapper.getSaInvoice().getEPaymentStatus() == InvoicePaymentStatus.PAID;
     }
 
     public void setDepositTakeMoneyObject(DepositTakeMoneyObject depositTakeMoneyObject) {

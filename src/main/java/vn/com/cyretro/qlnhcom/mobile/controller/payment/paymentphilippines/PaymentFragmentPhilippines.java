@@ -156,7 +156,7 @@ import vn.com.cyretro.qlnhcom.object.InvoiceAutoID;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import android.os.Handler;
 import android.widget.CompoundButton;
-import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import android.app.Activity;
 import android.view.ViewGroup;
 import butterknife.OnClick;
@@ -2129,7 +2129,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             MISACommon.hideKeyboard(view);
             // The status is set to PAID before the reference-number check, so every callback path
             // below sees a paid invoice.
-            invoice.setEPaymentStatus(PaymentStatus2.PAID);
+            invoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
             checkRefNoAndPay(new PaymentFragment.IPaymentCallback() {
                 @Override
                 public void onSavePaymentBillDraft(boolean isPrintDraft) {
@@ -4255,7 +4255,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             Date now = DateUtils2.getCurrentGmtDate();
             invoice.setRefDate(now);
             invoice.setCreatedDate(now);
-            invoice.setEPaymentStatus(PaymentStatus2.PAID);
+            invoice.setEPaymentStatus(InvoicePaymentStatus.PAID);
             invoice.setModifiedDate(now);
             invoice.setMACAddress(MISACommon.getAndroidId());
             ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * Trạng thái thanh toán
  */
-public enum PaymentStatus2
+public enum InvoicePaymentStatus
 {
     /// Chưa thanh toán
     NOT_PAY(1),
@@ -19,7 +19,7 @@ public enum PaymentStatus2
 
     private final int value;
 
-    PaymentStatus2(int value) {
+    InvoicePaymentStatus(int value) {
         this.value = value;
     }
 
@@ -27,20 +27,20 @@ public enum PaymentStatus2
      * Maps a stored status number back to the enum. Unknown codes, including 0, fall back to
      * NOT_PAY, so a bad value reads as unpaid rather than failing.
      */
-    public static PaymentStatus2 getPaymentStatus(int paymentStatus)
+    public static InvoicePaymentStatus getPaymentStatus(int paymentStatus)
     {
         switch (paymentStatus)
         {
             case 1:
-                return PaymentStatus2.NOT_PAY;
+                return InvoicePaymentStatus.NOT_PAY;
             case 2:
-                return PaymentStatus2.DEBIT;
+                return InvoicePaymentStatus.DEBIT;
             case 3:
-                return PaymentStatus2.PAID;
+                return InvoicePaymentStatus.PAID;
             case 4:
-                return PaymentStatus2.CANCELLED;
+                return InvoicePaymentStatus.CANCELLED;
             default:
-                return PaymentStatus2.NOT_PAY;
+                return InvoicePaymentStatus.NOT_PAY;
         }
     }
 
