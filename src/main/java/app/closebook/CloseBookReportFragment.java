@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.ClosingDetailType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.object.PromotionCloseBook;
@@ -341,27 +341,27 @@ public abstract class CloseBookReportFragment extends BaseFragment {
             // runs for every row, whatever its detail type.
             for (CloseBookDetailBase item : listCloseBookDetail) {
                 if (item.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue()) {
-                    PaymentType2 paymentType = null;
+                    InvoicePaymentType paymentType = null;
                     // Payment codes 1 to 6 map to enum values. Any other code, including 0 and -2,
                     // leaves paymentType null, so no per-type branch below adds the row's amounts.
                     switch (item.getPaymentType()) {
                         case 1:
-                            paymentType = PaymentType2.CASH;
+                            paymentType = InvoicePaymentType.CASH;
                             break;
                         case 2:
-                            paymentType = PaymentType2.CARD;
+                            paymentType = InvoicePaymentType.CARD;
                             break;
                         case 3:
-                            paymentType = PaymentType2.DEBIT;
+                            paymentType = InvoicePaymentType.DEBIT;
                             break;
                         case 4:
-                            paymentType = PaymentType2.VOUCHER;
+                            paymentType = InvoicePaymentType.VOUCHER;
                             break;
                         case 5:
-                            paymentType = PaymentType2.PREPAY;
+                            paymentType = InvoicePaymentType.PREPAY;
                             break;
                         case 6:
-                            paymentType = PaymentType2.MEMBERSHIP;
+                            paymentType = InvoicePaymentType.MEMBERSHIP;
                             break;
                     }
 
@@ -398,13 +398,13 @@ public abstract class CloseBookReportFragment extends BaseFragment {
                         }
                     }
 
-                    if (paymentType == PaymentType2.CASH) {
+                    if (paymentType == InvoicePaymentType.CASH) {
                         rawMoneyBeforeTaxAmount += beforeTax;
                         rawMoneyTaxAmountValue += taxAmountValue;
                         rawMoneyAfterTaxAmount += afterTax;
                     }
 
-                    if (paymentType == PaymentType2.CARD) {
+                    if (paymentType == InvoicePaymentType.CARD) {
                         cardBeforeTaxAmount += beforeTax;
                         cardTaxAmountValue += taxAmountValue;
                         cardAfterTaxAmount += afterTax;
@@ -429,7 +429,7 @@ public abstract class CloseBookReportFragment extends BaseFragment {
 
                     // All four of these types are summed into one "other" total. Each row is still
                     // drawn separately and labelled by its own type.
-                    if (paymentType == PaymentType2.DEBIT || paymentType == PaymentType2.VOUCHER || paymentType == PaymentType2.PREPAY || paymentType == PaymentType2.MEMBERSHIP) {
+                    if (paymentType == InvoicePaymentType.DEBIT || paymentType == InvoicePaymentType.VOUCHER || paymentType == InvoicePaymentType.PREPAY || paymentType == InvoicePaymentType.MEMBERSHIP) {
                         otherBeforeTaxAmount += beforeTax;
                         otherTaxAmountValue += taxAmountValue;
                         otherAfterTaxAmount += afterTax;

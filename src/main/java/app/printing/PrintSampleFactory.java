@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
@@ -147,7 +147,7 @@ public class PrintSampleFactory {
 
         List<SAInvoicePayment> sampleListPayment = new ArrayList<>();
         SAInvoicePayment payment1 = new SAInvoicePayment();
-        payment1.setEPaymentType(PaymentType2.CASH);
+        payment1.setEPaymentType(InvoicePaymentType.CASH);
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) {
             payment1.setAmount(354400d);
         } else {
@@ -161,7 +161,7 @@ public class PrintSampleFactory {
         // In online-only mode the second payment still goes into the list, with no type or amount
         // set.
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) {
-            payment2.setEPaymentType(PaymentType2.VOUCHER);
+            payment2.setEPaymentType(InvoicePaymentType.VOUCHER);
             payment2.setAmount(200000d);
         }
 
@@ -297,7 +297,7 @@ public class PrintSampleFactory {
 
         List<SAInvoicePayment> sampleListPayment = new ArrayList<>();
         SAInvoicePayment payment1 = new SAInvoicePayment();
-        payment1.setEPaymentType(PaymentType2.CARD);
+        payment1.setEPaymentType(InvoicePaymentType.CARD);
         payment1.setCardID(null);
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) {
             payment1.setAmount(PermissionManager.getInstance().isManyVATRateApplied() ? 352000d : 354400d);
@@ -308,7 +308,7 @@ public class PrintSampleFactory {
 
         SAInvoicePayment payment2 = new SAInvoicePayment();
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) {
-            payment2.setEPaymentType(PaymentType2.VOUCHER);
+            payment2.setEPaymentType(InvoicePaymentType.VOUCHER);
             payment2.setAmount(200000d);
         }
 

@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InvoiceBillType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
@@ -1048,7 +1048,7 @@ public class AuditingLogBuilder {
         Context context = MyApplication.getAppContext();
         // Voucher payments use their own string; every other payment type shares the generic
         // payment-method string.
-        if (data.getPaymentType() == PaymentType2.VOUCHER.getValue()) {
+        if (data.getPaymentType() == InvoicePaymentType.VOUCHER.getValue()) {
             return String.format(context.getString(R.string.auditing_log_invoice_payment_voucher), data.getPaymentName(), String.valueOf(data.getAmount()));
         } else {
             return String.format(context.getString(R.string.auditing_log_invoice_add_payment_method), data.getPaymentName(), String.valueOf(data.getAmount()));

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.enums.ClosingDetailType;
 import vn.com.cyretro.qlnhcom.enums.DiscountTargetType;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
 import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
@@ -110,26 +110,26 @@ public class CloseBookCalculator {
                 // Cash and card include collection rows as well as day rows of that payment type;
                 // voucher, point and debit count day rows only.
                 if ((closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue()
-                        && closeBookDetail.getPaymentType() == PaymentType2.CASH.getValue())
+                        && closeBookDetail.getPaymentType() == InvoicePaymentType.CASH.getValue())
                         || closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CASH_COLLECTION.getValue()) {
                     totalCashTransactions.plus(closeBookDetail.getRevenueAfterTaxAmount());
                     totalCashTransactionCount++;
                 }
                 if ((closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue()
-                        && closeBookDetail.getPaymentType() == PaymentType2.CARD.getValue())
+                        && closeBookDetail.getPaymentType() == InvoicePaymentType.CARD.getValue())
                         || closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CARD_COLLECTION.getValue()) {
                     totalBankCardTransactions.plus(closeBookDetail.getRevenueAfterTaxAmount());
                     totalBankCardTransactionCount++;
                 }
-                if (closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue() && closeBookDetail.getPaymentType() == PaymentType2.VOUCHER.getValue()) {
+                if (closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue() && closeBookDetail.getPaymentType() == InvoicePaymentType.VOUCHER.getValue()) {
                     totalVoucherTransactions.plus(closeBookDetail.getRevenueAfterTaxAmount());
                     totalVoucherTransactionCount++;
                 }
-                if (closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue() && closeBookDetail.getPaymentType() == PaymentType2.MEMBERSHIP.getValue()) {
+                if (closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue() && closeBookDetail.getPaymentType() == InvoicePaymentType.MEMBERSHIP.getValue()) {
                     totalPointTransactions.plus(closeBookDetail.getRevenueAfterTaxAmount());
                     totalPointTransactionCount++;
                 }
-                if (closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue() && closeBookDetail.getPaymentType() == PaymentType2.DEBIT.getValue()) {
+                if (closeBookDetail.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_DAY.getValue() && closeBookDetail.getPaymentType() == InvoicePaymentType.DEBIT.getValue()) {
                     totalDebitTransactions.plus(closeBookDetail.getRevenueAfterTaxAmount());
                     totalDebitCount++;
                 }

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnhcom.object.Customer;
@@ -75,13 +75,13 @@ public class InvoiceBuilder {
             if (payments != null && !payments.isEmpty()) {
                 for (SAInvoicePayment payment : payments) {
                     if (payment.getEEditMode() == EditMode.DELETE) continue;
-                    if (payment.getPaymentType() == PaymentType2.CASH.getValue()) {
+                    if (payment.getPaymentType() == InvoicePaymentType.CASH.getValue()) {
                         cashAmount += payment.getAmount();
-                    } else if (payment.getPaymentType() == PaymentType2.CARD.getValue()) {
+                    } else if (payment.getPaymentType() == InvoicePaymentType.CARD.getValue()) {
                         cardAmount += payment.getAmount();
-                    } else if (payment.getPaymentType() == PaymentType2.DEBIT.getValue()) {
+                    } else if (payment.getPaymentType() == InvoicePaymentType.DEBIT.getValue()) {
                         debitAmount += payment.getAmount();
-                    } else if (payment.getPaymentType() == PaymentType2.VOUCHER.getValue()) {
+                    } else if (payment.getPaymentType() == InvoicePaymentType.VOUCHER.getValue()) {
                         voucherAmount += payment.getAmount();
                     }
                 }
@@ -113,7 +113,7 @@ public class InvoiceBuilder {
             if (payments != null && !payments.isEmpty()) {
                 for (SAInvoicePayment payment : payments) {
                     if (payment.getEEditMode() == EditMode.DELETE) continue;
-                    if (payment.getPaymentType() == PaymentType2.MEMBERSHIP.getValue()) {
+                    if (payment.getPaymentType() == InvoicePaymentType.MEMBERSHIP.getValue()) {
                         xTemp = payment.getAmount();
                         break;
                     }

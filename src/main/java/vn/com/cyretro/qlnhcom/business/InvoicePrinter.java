@@ -53,7 +53,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PromotionReceiptType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
@@ -1195,7 +1195,7 @@ public class InvoicePrinter {
                     List<SAInvoicePayment> listPayment = printInfoWrapper.getListPayment();
                     if (listPayment != null && !listPayment.isEmpty()) {
                         for (SAInvoicePayment payment : listPayment) {
-                            if (payment.getEPaymentType() == PaymentType2.CARD
+                            if (payment.getEPaymentType() == InvoicePaymentType.CARD
                                     && payment.getCardID() == null
                                     && !payment.isPaymentOrderOnline()) {
                                 amountPayment = payment.getAmount();
@@ -1308,17 +1308,17 @@ public class InvoicePrinter {
                     // Each payment is copied, so later changes, such as adding the change to the
                     // cash amount, do not touch the caller's objects.
                     EntityMapper.copyProperties(newPayment, paymentSummary);
-                    if (newPayment.getPaymentType() == PaymentType2.CASH.getValue()) {
+                    if (newPayment.getPaymentType() == InvoicePaymentType.CASH.getValue()) {
                         cashAmount += newPayment.getAmount();
                         listCashPayMent.add(newPayment);
-                    } else if (newPayment.getPaymentType() == PaymentType2.CARD.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.CARD.getValue()) {
                         voucherPcAmount += newPayment.getAmount();
                         listCardPayMent.add(newPayment);
-                    } else if (newPayment.getPaymentType() == PaymentType2.DEBIT.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.DEBIT.getValue()) {
                         debitAmount += newPayment.getAmount();
-                    } else if (newPayment.getPaymentType() == PaymentType2.VOUCHER.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.VOUCHER.getValue()) {
                         voucherAmount += newPayment.getAmount();
-                    } else if (newPayment.getPaymentType() == PaymentType2.MEMBERSHIP.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.MEMBERSHIP.getValue()) {
                         membershipAmount += newPayment.getAmount();
                     }
                     // An online-order payment counts as paid in advance: it is removed from the

@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.enums.DiscountType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
 import vn.com.cyretro.qlnhcom.fragment.InvoiceListFragment;
 import vn.com.cyretro.qlnhcom.listener.ISaveNegativeInvoiceCallback;
@@ -648,7 +648,7 @@ public class NegativeInvoiceHelper {
             VoucherCardDetail voucherCardDetail = null;
             if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
                 for (SAInvoicePayment payment : paymentVoucherList) {
-                    if (payment.getPaymentType() == PaymentType2.VOUCHER.getValue() && payment.getEditMode() != EditMode.DELETE.getValue()) {
+                    if (payment.getPaymentType() == InvoicePaymentType.VOUCHER.getValue() && payment.getEditMode() != EditMode.DELETE.getValue()) {
                         //lay voucher
                         List<VoucherCard> allVoucherCard = VoucherCardBusiness.getInstance().searchVoucherByCodeSynchronous(payment.getVoucherCardCode());
                         if (!allVoucherCard.isEmpty()) {
@@ -999,7 +999,7 @@ public class NegativeInvoiceHelper {
         try {
             if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
                 for (SAInvoicePayment payment : saInvoicePaymentRemove) {
-                    if (payment.getPaymentType() == PaymentType2.VOUCHER.getValue()) {
+                    if (payment.getPaymentType() == InvoicePaymentType.VOUCHER.getValue()) {
                         if(payment.getEditMode()!=EditMode.DELETE.getValue() && !TextUtils.isEmpty(payment.getVoucherCardID()))
                             return payment;
                     }

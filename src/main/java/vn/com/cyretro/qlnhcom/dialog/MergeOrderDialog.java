@@ -65,7 +65,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailActionType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PriceConflictType;
 import vn.com.cyretro.qlnhcom.enums.PromotionConflictStatus;
 import vn.com.cyretro.qlnhcom.enums.SearchType;
@@ -1763,7 +1763,7 @@ public class MergeOrderDialog extends BaseDialogFragment
         // This expects a non-null list from the store. An empty list means no membership payment.
         if (!listPayment.isEmpty()) {
             for (SAInvoicePayment item : listPayment) {
-                if (item.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                if (item.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                     isExistedMembershipPayment = true;
                     break;
                 }

@@ -164,7 +164,7 @@ import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceEditCancelBL;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.object.event.OnChangeDetailOrder;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import android.util.Log;
@@ -4003,7 +4003,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             SAInvoicePayment paymentDebit = new SAInvoicePayment();
             paymentDebit.setSAInvoicePaymentID(UUID.randomUUID().toString());
             paymentDebit.setRefID(invoice.getRefID());
-            paymentDebit.setPaymentType(PaymentType2.DEBIT.getValue());
+            paymentDebit.setPaymentType(InvoicePaymentType.DEBIT.getValue());
             paymentDebit.setAmount(debitAmount);
             paymentDebit.setCustomerID(customer.getCustomerID());
             paymentDebit.setCustomerName(customer.getCustomerName());
@@ -4033,11 +4033,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 newItem.setRefID(invoice.getRefID());
                 if (item.getPaymentKey() != null && item.getPaymentKey().equals("CASH")) {
                     // payment type cash
-                    newItem.setPaymentType(PaymentType2.CASH.getValue());
+                    newItem.setPaymentType(InvoicePaymentType.CASH.getValue());
 
                 } else {
                     // payment type card
-                    newItem.setPaymentType(PaymentType2.CARD.getValue());
+                    newItem.setPaymentType(InvoicePaymentType.CARD.getValue());
                     // For CARD_NH the card ID is left unset. TRANSFER stores a null card ID. Any
                     // other key is stored as the card ID itself.
                     if (item.getPaymentKey() != null && !item.getPaymentKey().equalsIgnoreCase("CARD_NH")) {
@@ -4113,7 +4113,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 SAInvoicePayment cashPayment = new SAInvoicePayment();
                 cashPayment.setSAInvoicePaymentID(java.util.UUID.randomUUID().toString());
                 cashPayment.setRefID(invoice.getRefID());
-                cashPayment.setPaymentType(PaymentType2.CASH.getValue());
+                cashPayment.setPaymentType(InvoicePaymentType.CASH.getValue());
                 if (!TextUtils.isEmpty(invoice.getCustomerID())) {
                     cashPayment.setCustomerID(invoice.getCustomerID());
                     cashPayment.setCustomerName(invoice.getCustomerName());
@@ -4959,7 +4959,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             if (list != null && !list.isEmpty()) {
                 ArrayList<SAInvoicePayment> nonVoucherList = new ArrayList<>();
                 for (SAInvoicePayment payment : list) {
-                    if (payment.getEPaymentType() != PaymentType2.VOUCHER && payment.getEPaymentType() != PaymentType2.MEMBERSHIP)
+                    if (payment.getEPaymentType() != InvoicePaymentType.VOUCHER && payment.getEPaymentType() != InvoicePaymentType.MEMBERSHIP)
                         nonVoucherList.add(payment);
                 }
                 return nonVoucherList;
@@ -5711,7 +5711,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             for (SAInvoicePayment payment : listPayment) {
                 // Only voucher and membership payments that are not being deleted reduce the
                 // remainder. The result can be negative when the vouchers exceed the total.
-                if (payment.getEEditMode() != EditMode.DELETE && (payment.getEPaymentType() == PaymentType2.VOUCHER || payment.getEPaymentType() == PaymentType2.MEMBERSHIP)) {
+                if (payment.getEEditMode() != EditMode.DELETE && (payment.getEPaymentType() == InvoicePaymentType.VOUCHER || payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP)) {
                     totalAmountVoucher += payment.getAmount();
                 }
             }
@@ -5797,7 +5797,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 SAInvoicePayment paymentDebit = new SAInvoicePayment();
                 paymentDebit.setSAInvoicePaymentID(UUID.randomUUID().toString());
                 paymentDebit.setRefID(invoice.getRefID());
-                paymentDebit.setPaymentType(PaymentType2.DEBIT.getValue());
+                paymentDebit.setPaymentType(InvoicePaymentType.DEBIT.getValue());
                 paymentDebit.setAmount(debitAmount);
                 paymentDebit.setCustomerID(customer.getCustomerID());
                 paymentDebit.setCustomerName(customer.getCustomerName());
@@ -5826,9 +5826,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     payment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                     payment.setRefID(invoice.getRefID());
                     if (paymentTypeDetails.getPaymentKey() != null && paymentTypeDetails.getPaymentKey().equals("CASH")) {
-                        payment.setPaymentType(PaymentType2.CASH.getValue());
+                        payment.setPaymentType(InvoicePaymentType.CASH.getValue());
                     } else {
-                        payment.setPaymentType(PaymentType2.CARD.getValue());
+                        payment.setPaymentType(InvoicePaymentType.CARD.getValue());
                         // CARD_NH and a null key leave the card ID unset, TRANSFER clears it, and
                         // any other key is taken to be the card ID.
                         if (paymentTypeDetails.getPaymentKey() != null && !paymentTypeDetails.getPaymentKey().equalsIgnoreCase("CARD_NH")) {
@@ -5904,7 +5904,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     SAInvoicePayment payment = new SAInvoicePayment();
                     payment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                     payment.setRefID(invoice.getRefID());
-                    payment.setPaymentType(PaymentType2.CASH.getValue());
+                    payment.setPaymentType(InvoicePaymentType.CASH.getValue());
                     if (!TextUtils.isEmpty(invoice.getCustomerID())) {
                         payment.setCustomerID(invoice.getCustomerID());
                         payment.setCustomerName(invoice.getCustomerName());

@@ -127,7 +127,7 @@ import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
@@ -2712,7 +2712,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 List<SAInvoicePayment> filteredPayments = new ArrayList<>();
                 for (SAInvoicePayment payment : payments) {
                     // Bỏ qua các loại thanh toán Voucher và Membership
-                    if (payment.getEPaymentType() != PaymentType2.VOUCHER && payment.getEPaymentType() != PaymentType2.MEMBERSHIP) {
+                    if (payment.getEPaymentType() != InvoicePaymentType.VOUCHER && payment.getEPaymentType() != InvoicePaymentType.MEMBERSHIP) {
                         filteredPayments.add(payment);
                     }
                 }
@@ -5164,7 +5164,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 SAInvoicePayment payment = new SAInvoicePayment();
                 payment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                 payment.setRefID(saInvoiceCloned.getRefID());
-                payment.setPaymentType(PaymentType2.DEBIT.getValue());
+                payment.setPaymentType(InvoicePaymentType.DEBIT.getValue());
                 payment.setAmount(debitAmount);
                 payment.setCustomerID(customer.getCustomerID());
                 payment.setCustomerName(customer.getCustomerName());
@@ -5186,9 +5186,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // Only the key "CASH" counts as cash. Any other key, including a null one, is
                     // stored as a card type.
                     if (paymentTypeDetail.getPaymentKey() != null && paymentTypeDetail.getPaymentKey().equals("CASH")) {
-                        payment.setPaymentType(PaymentType2.CASH.getValue());
+                        payment.setPaymentType(InvoicePaymentType.CASH.getValue());
                     } else {
-                        payment.setPaymentType(PaymentType2.CARD.getValue());
+                        payment.setPaymentType(InvoicePaymentType.CARD.getValue());
                         // "CARD_NH" and "TRANSFER" carry no card ID. Any other key is used as the
                         // card ID itself.
                         if (paymentTypeDetail.getPaymentKey() != null && !paymentTypeDetail.getPaymentKey().equalsIgnoreCase("CARD_NH")) {
@@ -5258,7 +5258,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // trừ tiền đối với payment cây tiền mặt.
                 boolean deducted = false;
                 for (SAInvoicePayment payment : invoicePayments) {
-                    if (payment.getPaymentType() == PaymentType2.CASH.getValue() && payment.getAmount() >= amountDue) {
+                    if (payment.getPaymentType() == InvoicePaymentType.CASH.getValue() && payment.getAmount() >= amountDue) {
                         double remainPayment =
                                 PreciseNumber.subtract(payment.getAmount(), amountDue).getValue();
                         payment.setAmount(remainPayment);
@@ -5276,7 +5276,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // không có tiền mặt đủ thì trừ vào hình thức thanh toán khác
                 if (!deducted) {
                     for (SAInvoicePayment payment : invoicePayments) {
-                        if (payment.getPaymentType() != PaymentType2.CASH.getValue() && payment.getAmount() >= amountDue) {
+                        if (payment.getPaymentType() != InvoicePaymentType.CASH.getValue() && payment.getAmount() >= amountDue) {
                             double remainPayment =
                                     PreciseNumber.subtract(payment.getAmount(), amountDue).getValue();
                             payment.setAmount(remainPayment);
@@ -5882,7 +5882,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         if (voucherPayments != null && !voucherPayments.isEmpty()) {
             for (SAInvoicePayment item : voucherPayments) {
                 if (item.getEEditMode() == EditMode.DELETE) continue;
-                if (item.getEPaymentType() == PaymentType2.VOUCHER || item.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                if (item.getEPaymentType() == InvoicePaymentType.VOUCHER || item.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                     totalVoucher += item.getAmount();
                 }
             }

@@ -86,7 +86,7 @@ import vn.com.cyretro.qlnhcom.business.AddPointBusiness;
 import vn.com.cyretro.qlnhcom.common.NetworkPinger;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.FiveFoodErrorType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.object.AddPointData;
 import vn.com.cyretro.qlnhcom.object.AddPointOutput;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
@@ -2173,7 +2173,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             List<SAInvoicePayment> paymentWithoutCouponAndMembership = new ArrayList<>();
             for (SAInvoicePayment payment : payments) {
                 // Both voucher and membership payments are excluded, not just vouchers.
-                if (payment.getEPaymentType() != PaymentType2.VOUCHER && payment.getEPaymentType() != PaymentType2.MEMBERSHIP) {
+                if (payment.getEPaymentType() != InvoicePaymentType.VOUCHER && payment.getEPaymentType() != InvoicePaymentType.MEMBERSHIP) {
                     paymentWithoutCouponAndMembership.add(payment);
                 }
             }
@@ -4862,7 +4862,7 @@ void clickFinishPayment(View view) {
                     SAInvoicePayment debitPayment = new SAInvoicePayment();
                     debitPayment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                     debitPayment.setRefID(invoiceForSave.getRefID());
-                    debitPayment.setPaymentType(PaymentType2.DEBIT.getValue());
+                    debitPayment.setPaymentType(InvoicePaymentType.DEBIT.getValue());
                     debitPayment.setAmount(debitAmount);
                     debitPayment.setCustomerID(customer.getCustomerID());
                     debitPayment.setCustomerName(customer.getCustomerName());
@@ -4892,10 +4892,10 @@ void clickFinishPayment(View view) {
                         saInvoicePayment.setRefID(invoiceForSave.getRefID());
 
                         if (paymentTypeDetails.getPaymentKey() != null && paymentTypeDetails.getPaymentKey().equals("CASH")) {
-                            saInvoicePayment.setPaymentType(PaymentType2.CASH.getValue());
+                            saInvoicePayment.setPaymentType(InvoicePaymentType.CASH.getValue());
 
                         } else {
-                            saInvoicePayment.setPaymentType(PaymentType2.CARD.getValue());
+                            saInvoicePayment.setPaymentType(InvoicePaymentType.CARD.getValue());
 
                             // A null key or the CARD_NH key leaves CardID unset; any other key is
                             // stored as the card ID.
@@ -4963,7 +4963,7 @@ void clickFinishPayment(View view) {
                         saInvoicePayment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                         saInvoicePayment.setRefID(invoiceForSave.getRefID());
 
-                        saInvoicePayment.setPaymentType(PaymentType2.CASH.getValue());
+                        saInvoicePayment.setPaymentType(InvoicePaymentType.CASH.getValue());
 
                         if (!TextUtils.isEmpty(invoiceForSave.getCustomerID())) {
                             saInvoicePayment.setCustomerID(invoiceForSave.getCustomerID());
@@ -5180,7 +5180,7 @@ void clickFinishPayment(View view) {
         if (voucherCardPayments != null && !voucherCardPayments.isEmpty()) {
             for (SAInvoicePayment voucherCardPayment : voucherCardPayments) {
                 if (voucherCardPayment.getEEditMode() != EditMode.DELETE
-                        && (voucherCardPayment.getEPaymentType() == PaymentType2.VOUCHER || voucherCardPayment.getEPaymentType() == PaymentType2.MEMBERSHIP)) {
+                        && (voucherCardPayment.getEPaymentType() == InvoicePaymentType.VOUCHER || voucherCardPayment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP)) {
                     netPay += voucherCardPayment.getAmount();
                 }
             }

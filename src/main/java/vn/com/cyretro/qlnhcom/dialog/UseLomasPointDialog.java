@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.MembershipInfo;
 import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
@@ -189,7 +189,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         // when one is already stored.
         SAInvoicePayment payment = new SAInvoicePayment();
         payment.setSAInvoicePaymentID(MISACommon.generateUuid());
-        payment.setPaymentType(PaymentType2.MEMBERSHIP.getValue());
+        payment.setPaymentType(InvoicePaymentType.MEMBERSHIP.getValue());
         payment.setAmount(quantity);
         payment.setPaymentName("Tích điểm");
         payment.setCreatedDate(MISACommon.getCurrentDate());

@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.enums.CouponStatus;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.fragment.PaymentOptionFragment;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -488,7 +488,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
     private SAInvoicePayment createPointPayment(double amount) {
         SAInvoicePayment payment = new SAInvoicePayment();
         payment.setSAInvoicePaymentID(MISACommon.generateUuid());
-        payment.setPaymentType(PaymentType2.MEMBERSHIP.getValue());
+        payment.setPaymentType(InvoicePaymentType.MEMBERSHIP.getValue());
         payment.setAmount(amount);
         payment.setPaymentName("Tích điểm");
         payment.setCreatedDate(MISACommon.getCurrentDate());

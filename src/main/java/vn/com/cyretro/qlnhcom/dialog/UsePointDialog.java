@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.MembershipInfo;
 import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
@@ -199,7 +199,7 @@ public class UsePointDialog extends BaseDialogFragment {
         } else {
             payment = new SAInvoicePayment();
             payment.setSAInvoicePaymentID(MISACommon.generateUuid());
-            payment.setPaymentType(PaymentType2.MEMBERSHIP.getValue());
+            payment.setPaymentType(InvoicePaymentType.MEMBERSHIP.getValue());
             payment.setAmount(amount);
             payment.setPaymentName(getString(R.string.use_point_title_use_point_membership));
             payment.setCreatedDate(MISACommon.getCurrentDate());

@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
@@ -537,7 +537,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
         // Earlier voucher payments count toward the used amounts; other payment types add to the
         // other payment total.
         for (SAInvoicePayment payment : vouchers) {
-            if (payment.getEPaymentType() == PaymentType2.VOUCHER) {
+            if (payment.getEPaymentType() == InvoicePaymentType.VOUCHER) {
                 usedAllAmount += payment.getVoucherAllAmount();
                 usedFoodAmount += payment.getVoucherFoodAmount();
                 usedDrinkAmount += payment.getVoucherDrinkAmount();
@@ -553,7 +553,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
     private void fillVoucherPayment() {
         payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setRefID(invoice.getRefID());
-        payment.setEPaymentType(PaymentType2.VOUCHER);
+        payment.setEPaymentType(InvoicePaymentType.VOUCHER);
         if (invoice.getCustomerID() != null) {
             payment.setCustomerID(invoice.getCustomerID());
         }

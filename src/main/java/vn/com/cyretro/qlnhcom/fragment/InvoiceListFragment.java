@@ -135,7 +135,7 @@ import vn.com.cyretro.qlnhcom.dialog.PermissionConfirmationDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.CancelReasonDialog;
 import vn.com.cyretro.qlnhcom.dialog.EditInvoiceReasonDialog;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.ErrorCode;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.AddVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
@@ -2967,7 +2967,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     if (isManual) {
                         // A debit payment needs confirmation before the VAT invoice is created
                         for (SAInvoicePayment payment : payments) {
-                            if (payment.getEPaymentType() == PaymentType2.DEBIT) {
+                            if (payment.getEPaymentType() == InvoicePaymentType.DEBIT) {
                                 showCreateVatInvoiceDialog(new OnClickDialogListener() {
                                     @Override
                                     public void clickButtonPositive(int which) {

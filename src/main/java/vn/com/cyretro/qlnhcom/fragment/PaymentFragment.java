@@ -80,7 +80,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.CouponStatus;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.model.PaymentParticularWrapper;
 import vn.com.cyretro.qlnhcom.object.InvoiceData;
@@ -781,7 +781,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 while (iterator.hasNext()) {
                     SAInvoicePayment item = iterator.next();
-                    if (item.getEPaymentType() != PaymentType2.VOUCHER) {
+                    if (item.getEPaymentType() != InvoicePaymentType.VOUCHER) {
                         item.setEEditMode(EditMode.DELETE);
                         deletedPayments.add(item);
                     } else
@@ -1163,8 +1163,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (payments != null && !payments.isEmpty()) {
                 List<SAInvoicePayment> normalPayments = new ArrayList<>();
                 for (SAInvoicePayment payment : payments) {
-                    if (payment.getEPaymentType() != PaymentType2.VOUCHER &&
-                            payment.getEPaymentType() != PaymentType2.MEMBERSHIP &&
+                    if (payment.getEPaymentType() != InvoicePaymentType.VOUCHER &&
+                            payment.getEPaymentType() != InvoicePaymentType.MEMBERSHIP &&
                             !payment.isPaymentOrderOnline()) {
                         normalPayments.add(payment);
                     }
@@ -6257,14 +6257,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // payments are kept only in edit mode.
             if (tempPayments != null && !tempPayments.isEmpty()) {
                 for (SAInvoicePayment payment : tempPayments) {
-                    if (payment.getEPaymentType() == PaymentType2.VOUCHER) {
+                    if (payment.getEPaymentType() == InvoicePaymentType.VOUCHER) {
                         // Any payment loaded from storage is marked EDIT so that saving updates
                         // it. A payment still marked ADD stays new.
                         if (payment.getEEditMode() != EditMode.ADD) {
                             payment.setEEditMode(EditMode.EDIT);
                         }
                         payments.add(payment);
-                    } else if (payment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                    } else if (payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                         if (payment.getEEditMode() != EditMode.ADD) {
                             payment.setEEditMode(EditMode.EDIT);
                         }
@@ -9021,7 +9021,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
         double totalAmount = 0.0;
         for (SAInvoicePayment payment : payments) {
-            if (payment.getEPaymentType() != PaymentType2.MEMBERSHIP) {
+            if (payment.getEPaymentType() != InvoicePaymentType.MEMBERSHIP) {
                 totalAmount = PreciseNumber.add(totalAmount, payment.getAmount()).getValue();
             }
         }

@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.VoucherApplyType;
 
 /**
@@ -214,14 +214,14 @@ public class SAInvoicePayment {
     }
 
     //kiểu thanh toán
-    private PaymentType2 EPaymentType;
+    private InvoicePaymentType EPaymentType;
 
     /**
      * Cached like the others; setPaymentType(int) does not clear EPaymentType.
      */
-    public PaymentType2 getEPaymentType() {
+    public InvoicePaymentType getEPaymentType() {
         if (EPaymentType == null) {
-            EPaymentType = PaymentType2.getPaymentType(PaymentType);
+            EPaymentType = InvoicePaymentType.getPaymentType(PaymentType);
         }
         return EPaymentType;
     }
@@ -255,7 +255,7 @@ public class SAInvoicePayment {
         this.EditMode = EEditMode.getValue();
     }
 
-    public void setEPaymentType(PaymentType2 EPaymentType) {
+    public void setEPaymentType(InvoicePaymentType EPaymentType) {
         this.EPaymentType = EPaymentType;
         this.PaymentType = EPaymentType.getValue();
     }

@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailDB;
@@ -153,8 +153,8 @@ public class ProceduresTest {
             shift.setEmployeeID(MISACommon.getUserId());
             shift.setStartTime(new Date(System.currentTimeMillis() - 60_000));
             assertTrue(bl.saveShiftRecord(shift, new ArrayList<>(), true));
-            saveInvoice(shift, 100_000, InvoicePaymentStatus.PAID, PaymentType2.CASH);
-            saveInvoice(shift, 50_000, InvoicePaymentStatus.DEBIT, PaymentType2.DEBIT);
+            saveInvoice(shift, 100_000, InvoicePaymentStatus.PAID, InvoicePaymentType.CASH);
+            saveInvoice(shift, 50_000, InvoicePaymentStatus.DEBIT, InvoicePaymentType.DEBIT);
 
             ShiftRecord report = bl.GetShiftRecordByStartTime(bl.getShiftStartTime());
             assertEquals(1, report.getSAInvoiceQuantity());
@@ -247,7 +247,7 @@ public class ProceduresTest {
     }
 
     /** An invoice of the shift with its one payment, saved as the payment saves them. */
-    private static void saveInvoice(ShiftRecord shift, double amount, InvoicePaymentStatus status, PaymentType2 type) {
+    private static void saveInvoice(ShiftRecord shift, double amount, InvoicePaymentStatus status, InvoicePaymentType type) {
         SAInvoice invoice = new SAInvoice();
         invoice.setRefID(MISACommon.generateUuid());
         invoice.setRefDate(new Date());

@@ -51,7 +51,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -170,7 +170,7 @@ public class PhonePaymentJobTest {
         SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
         assertTrue("the voucher payment is stored", SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).stream()
-                .anyMatch(p -> p.getEPaymentType() == PaymentType2.VOUCHER && p.getAmount() == 20000 && "AB12CD34".equals(p.getVoucherCardCode())));
+                .anyMatch(p -> p.getEPaymentType() == InvoicePaymentType.VOUCHER && p.getAmount() == 20000 && "AB12CD34".equals(p.getVoucherCardCode())));
         assertTrue("the order is paid", waitFor(() -> query(() -> SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID())).getEOrderStatus() == OrderStatus.PAID));
 
         assertTrue("the invoice reaches the company server", waitFor(() -> server.get().store().rows("SAInvoice").stream()
@@ -365,7 +365,7 @@ public class PhonePaymentJobTest {
                 .filter(row -> invoice.getRefID().equals(row.get("RefID").getAsString()))
                 .map(row -> row.get("PaymentType").getAsString()).collect(java.util.stream.Collectors.toList()).toString();
         waitFor(() -> !"[]".equals(query(served)));
-        assertEquals("[" + PaymentType2.CASH.getValue() + "]", served.call());
+        assertEquals("[" + InvoicePaymentType.CASH.getValue() + "]", served.call());
     }
 
     /**

@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -132,7 +132,7 @@ public class TabletVoucherCardJobTest {
         ShadowLooper.idleMainLooper();
         SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
         assertTrue("the voucher payment is stored", SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).stream()
-                .anyMatch(p -> p.getEPaymentType() == PaymentType2.VOUCHER && p.getAmount() == 20000));
+                .anyMatch(p -> p.getEPaymentType() == InvoicePaymentType.VOUCHER && p.getAmount() == 20000));
         assertTrue("the card is used up on the company server", waitFor(() -> server.get().store().rows("VoucherCard").stream()
                 .anyMatch(row -> row.get("VoucherCardID").equals(card.get("VoucherCardID")) && row.get("RemainAmount").getAsDouble() == 0)));
         assertEquals("[]", loggedOnThePaymentPath());

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.enums.CloseBookType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.AutoIDEventBuilder;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.mobile.db.AutoIDDB;
@@ -1054,11 +1054,11 @@ public class SQLiteCloseBookBL {
             double tipCardAmount = 0;
 
             for (TipPayment tipPayment : lstTipPayment) {
-                if (tipPayment.getPaymentType() == PaymentType2.CASH.getValue()) {
+                if (tipPayment.getPaymentType() == InvoicePaymentType.CASH.getValue()) {
                     quantityCash++;
                     tipCashAmount += tipPayment.getAmount();
                 } else {
-                    if (tipPayment.getPaymentType() == PaymentType2.CARD.getValue()) {
+                    if (tipPayment.getPaymentType() == InvoicePaymentType.CARD.getValue()) {
                         quantityCard++;
                         tipCardAmount += tipPayment.getAmount();
                     }

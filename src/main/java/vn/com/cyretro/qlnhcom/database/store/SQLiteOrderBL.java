@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PromotionConflictStatus;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.mobile.db.DinningTableReferenceDB;
@@ -231,7 +231,7 @@ public class SQLiteOrderBL {
         List<SAInvoicePayment> saInvoicePaymentList = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(refID);
         if (!saInvoicePaymentList.isEmpty()) {
             for (SAInvoicePayment saInvoicePayment : saInvoicePaymentList) {
-                if (saInvoicePayment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                if (saInvoicePayment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                     return true;
                 }
             }
@@ -5327,7 +5327,7 @@ public class SQLiteOrderBL {
                             if (listPayments != null && !listPayments.isEmpty()) {
                                 boolean hasMembershipPayment = false;
                                 for (SAInvoicePayment payment : listPayments) {
-                                    if (payment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                                    if (payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                                         payment.setEEditMode(EditMode.DELETE);
                                         hasMembershipPayment = true;
                                     }

@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.CashTransactionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -254,7 +254,7 @@ public class SQLiteSAInvoiceBL {
             for (SAInvoicePayment payment : lstPayment) {
                 // Voucher, membership and online-order payments are kept. Only the other payments
                 // are marked for deletion.
-                if (payment.getEPaymentType() != PaymentType2.VOUCHER && payment.getEPaymentType() != PaymentType2.MEMBERSHIP
+                if (payment.getEPaymentType() != InvoicePaymentType.VOUCHER && payment.getEPaymentType() != InvoicePaymentType.MEMBERSHIP
                         && !payment.isPaymentOrderOnline()) {
                     SAInvoicePaymentBase paymentBase = new SAInvoicePaymentBase();
                     EntityMapper.copyProperties(paymentBase, payment);
@@ -814,7 +814,7 @@ public class SQLiteSAInvoiceBL {
                 for (SAInvoicePayment payment : lstPayment) {
                     // Non-voucher payments are deleted, while voucher amounts are summed into
                     // TotalVoucherAmount so the remaining amount below can subtract them.
-                    if (payment.getEPaymentType() != PaymentType2.VOUCHER) {
+                    if (payment.getEPaymentType() != InvoicePaymentType.VOUCHER) {
                         payment.setEEditMode(EditMode.DELETE);
                         SAInvoicePaymentBase paymentBase = new SAInvoicePaymentBase();
                         EntityMapper.copyProperties(paymentBase, payment);

@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.mobile.db.SAInvoiceEditCancelDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoiceEditCancelBase;
@@ -136,14 +136,14 @@ public class SQLiteSAInvoiceEditCancelBL {
             saInvoiceEditCancel.setECDeliveryAmount(saInvoiceEdit.getDeliveryAmount());
             // Each payment total is computed twice, from the original payments and from the edited
             // payments, so before and after can be compared per payment type.
-            saInvoiceEditCancel.setCashAmount(buildAmountPayment(saInvoicePayment, PaymentType2.CASH));
-            saInvoiceEditCancel.setECCashAmount(buildAmountPayment(saInvoicePaymentEdit, PaymentType2.CASH));
-            saInvoiceEditCancel.setCardAmount(buildAmountPayment(saInvoicePayment, PaymentType2.CARD));
-            saInvoiceEditCancel.setECCardAmount(buildAmountPayment(saInvoicePaymentEdit, PaymentType2.CARD));
-            saInvoiceEditCancel.setUsedPointAmount(buildAmountPayment(saInvoicePayment, PaymentType2.MEMBERSHIP));
-            saInvoiceEditCancel.setECUsedPointAmount(buildAmountPayment(saInvoicePaymentEdit, PaymentType2.MEMBERSHIP));
-            saInvoiceEditCancel.setDebitAmount(buildAmountPayment(saInvoicePayment, PaymentType2.DEBIT));
-            saInvoiceEditCancel.setECDebitAmount(buildAmountPayment(saInvoicePaymentEdit, PaymentType2.DEBIT));
+            saInvoiceEditCancel.setCashAmount(buildAmountPayment(saInvoicePayment, InvoicePaymentType.CASH));
+            saInvoiceEditCancel.setECCashAmount(buildAmountPayment(saInvoicePaymentEdit, InvoicePaymentType.CASH));
+            saInvoiceEditCancel.setCardAmount(buildAmountPayment(saInvoicePayment, InvoicePaymentType.CARD));
+            saInvoiceEditCancel.setECCardAmount(buildAmountPayment(saInvoicePaymentEdit, InvoicePaymentType.CARD));
+            saInvoiceEditCancel.setUsedPointAmount(buildAmountPayment(saInvoicePayment, InvoicePaymentType.MEMBERSHIP));
+            saInvoiceEditCancel.setECUsedPointAmount(buildAmountPayment(saInvoicePaymentEdit, InvoicePaymentType.MEMBERSHIP));
+            saInvoiceEditCancel.setDebitAmount(buildAmountPayment(saInvoicePayment, InvoicePaymentType.DEBIT));
+            saInvoiceEditCancel.setECDebitAmount(buildAmountPayment(saInvoicePaymentEdit, InvoicePaymentType.DEBIT));
             // The audit row is always inserted as a new record, never updated.
             saInvoiceEditCancel.setEditMode(EditMode.ADD.getValue());
 
@@ -354,7 +354,7 @@ public class SQLiteSAInvoiceEditCancelBL {
      * Sums amounts of one payment type, leaving out payments marked DELETE; null or empty input
      * gives 0.
      */
-    private double buildAmountPayment(List<SAInvoicePayment> listPayment, PaymentType2 pay) {
+    private double buildAmountPayment(List<SAInvoicePayment> listPayment, InvoicePaymentType pay) {
         double sum = 0;
         if (listPayment == null || listPayment.isEmpty()) return sum;
         for (SAInvoicePayment payment : listPayment) {

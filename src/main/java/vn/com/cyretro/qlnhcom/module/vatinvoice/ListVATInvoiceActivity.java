@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.event.ReloadVATInvoiceEvent;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.AddVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.detail.DetailVATInvoiceFragment;
@@ -423,7 +423,7 @@ public class ListVATInvoiceActivity extends BaseActivity {
             List<SAInvoicePayment> lst = dataObj.getSAInvoicePayments();
             if (lst == null || lst.isEmpty()) return;
             for (SAInvoicePayment payment : lst) {
-                if (payment.getEPaymentType() == PaymentType2.DEBIT) {
+                if (payment.getEPaymentType() == InvoicePaymentType.DEBIT) {
                     showConfirmDialogBeforeCreateVATInvoice(new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int position) {

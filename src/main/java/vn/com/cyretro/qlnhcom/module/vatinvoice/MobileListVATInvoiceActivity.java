@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.event.ReloadVATInvoiceEvent;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.MobileAddVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.detail.DetailVATInvoiceFragment;
@@ -141,7 +141,7 @@ public class MobileListVATInvoiceActivity extends BaseActivity {
             for (SAInvoicePayment payment : lst) {
                 // The same DEBIT confirmation rule as the tablet screen applies here. The first
                 // DEBIT payment triggers a single dialog and stops the loop.
-                if (payment.getEPaymentType() == PaymentType2.DEBIT) {
+                if (payment.getEPaymentType() == InvoicePaymentType.DEBIT) {
                     showConfirmDialogBeforeCreateVATInvoice(new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int position) {

@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.enums.PrintType2;
@@ -1119,7 +1119,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 double transferAmount = 0.0;
                 if (!printInfoWrapper.isCheckBill()) {
                     for (SAInvoicePayment item : payments) {
-                        if (item.getEPaymentType() == PaymentType2.CARD && item.getCardID() == null && !item.isPaymentOrderOnline()) {
+                        if (item.getEPaymentType() == InvoicePaymentType.CARD && item.getCardID() == null && !item.isPaymentOrderOnline()) {
                             transferAmount = item.getAmount();
                             break;
                         }
@@ -1260,21 +1260,21 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 for (SAInvoicePayment payment : payments) {
                     SAInvoicePayment saInvoicePayment = new SAInvoicePayment();
                     EntityMapper.copyProperties(saInvoicePayment, payment);
-                    if (saInvoicePayment.getPaymentType() == PaymentType2.CASH.getValue()) {
+                    if (saInvoicePayment.getPaymentType() == InvoicePaymentType.CASH.getValue()) {
                         cashAmount += saInvoicePayment.getAmount();
                         listCashPayment.add(saInvoicePayment);
-                    } else if (saInvoicePayment.getPaymentType() == PaymentType2.CARD.getValue()) {
+                    } else if (saInvoicePayment.getPaymentType() == InvoicePaymentType.CARD.getValue()) {
                         if (saInvoicePayment.getCardID() == null) {
                             transferAmount += saInvoicePayment.getAmount();
                         } else {
                             cardAmount += saInvoicePayment.getAmount();
                         }
                         listCardPayment.add(saInvoicePayment);
-                    } else if (saInvoicePayment.getPaymentType() == PaymentType2.DEBIT.getValue()) {
+                    } else if (saInvoicePayment.getPaymentType() == InvoicePaymentType.DEBIT.getValue()) {
                         debitAmount += saInvoicePayment.getAmount();
-                    } else if (saInvoicePayment.getPaymentType() == PaymentType2.VOUCHER.getValue()) {
+                    } else if (saInvoicePayment.getPaymentType() == InvoicePaymentType.VOUCHER.getValue()) {
                         voucherAmount += saInvoicePayment.getAmount();
-                    } else if (saInvoicePayment.getPaymentType() == PaymentType2.MEMBERSHIP.getValue()) {
+                    } else if (saInvoicePayment.getPaymentType() == InvoicePaymentType.MEMBERSHIP.getValue()) {
                         membershipAmount += saInvoicePayment.getAmount();
                     }
                     // On a check bill, an online-order payment is taken out of its card or
@@ -1328,7 +1328,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     isShowLnCardAmountReceiptDetail = PermissionManager.getInstance().isAllowRecognizeCardInfo();
                     if (!isShowLnCardAmountReceiptDetail) {
                         llCardDetail.setVisibility(VISIBLE);
-                        addPaymentDetailRows(listCardPayment, PaymentType2.CARD);
+                        addPaymentDetailRows(listCardPayment, InvoicePaymentType.CARD);
                     }
                 } else {
                     rlCardAmountReceipt.setVisibility(GONE);
@@ -1388,7 +1388,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                             payment.setExchangeAmount(convertAmout);
                         }
                     }
-                    addPaymentDetailRows(listCashPayment, PaymentType2.CASH);
+                    addPaymentDetailRows(listCashPayment, InvoicePaymentType.CASH);
                 } else {
                     rlCashAmountReceipt.setVisibility(GONE);
                     llCashDetail.setVisibility(View.GONE);
@@ -2743,7 +2743,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
     protected abstract void addCardDetailRows(List<SAInvoicePayment> listCard);
 
-    protected abstract void addPaymentDetailRows(List<SAInvoicePayment> listCard, PaymentType2 paymentType);
+    protected abstract void addPaymentDetailRows(List<SAInvoicePayment> listCard, InvoicePaymentType paymentType);
 
     protected abstract int getInvoiceLayoutResId();
 

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.CardAmountDetail58View;
 import vn.com.cyretro.qlnhcom.fragment.printorder.TaxDetailInvoiceView58;
 import vn.com.cyretro.qlnhcom.fragment.printorder.TaxDetailView;
@@ -102,18 +102,18 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
     }
 
     @Override
-    protected void addPaymentDetailRows(List<SAInvoicePayment> payments, PaymentType2 paymentType) {
+    protected void addPaymentDetailRows(List<SAInvoicePayment> payments, InvoicePaymentType paymentType) {
         for (SAInvoicePayment payment : payments) {
             // When currency conversion is on, a payment with no currency cannot be labelled or
             // converted, so it is dropped from the list rather than printed blank.
             if (payment.getCurrencyID() == null && MISACommon.isCurrencyConversionEnabled()) continue;
             // For card listings only payments tied to a card are shown; other payments in the same
             // list would otherwise print under the card section.
-            if (paymentType == PaymentType2.CARD && payment.getCardID() == null) continue;
+            if (paymentType == InvoicePaymentType.CARD && payment.getCardID() == null) continue;
 
             CardAmountDetail58View cardView = new CardAmountDetail58View(getContext());
 
-            if (paymentType == PaymentType2.CASH) {
+            if (paymentType == InvoicePaymentType.CASH) {
                 // Reached only for CASH; the conversion test runs first, so equals is called on the
                 // currency ID only when the null check above has already skipped null currencies.
                 if (MISACommon.isCurrencyConversionEnabled()

@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.CardAmountDetailK80View;
 import vn.com.cyretro.qlnhcom.fragment.printorder.TaxDetailInvoiceViewK80;
 import vn.com.cyretro.qlnhcom.fragment.printorder.TaxDetailView;
@@ -86,18 +86,18 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
     }
 
     @Override
-    protected void addPaymentDetailRows(List<SAInvoicePayment> payments, PaymentType2 paymentType) {
+    protected void addPaymentDetailRows(List<SAInvoicePayment> payments, InvoicePaymentType paymentType) {
         for (SAInvoicePayment payment : payments) {
             // With currency conversion on, a payment without a currency is skipped; a CARD payment
             // without a card ID is skipped in any mode. The && binds tighter than ||, so the first
             // pair is one clause.
-            if (payment.getCurrencyID() == null && MISACommon.isCurrencyConversionEnabled() || (paymentType == PaymentType2.CARD && payment.getCardID() == null)) {
+            if (payment.getCurrencyID() == null && MISACommon.isCurrencyConversionEnabled() || (paymentType == InvoicePaymentType.CARD && payment.getCardID() == null)) {
                 continue;
             }
 
             CardAmountDetailK80View cardAmountView = new CardAmountDetailK80View(getContext());
 
-            if (paymentType == PaymentType2.CASH) {
+            if (paymentType == InvoicePaymentType.CASH) {
                 // With conversion off, a missing currency is shown under the main currency.
                 // Conversion on with a null currency never gets here, because the guard above
                 // skips it.

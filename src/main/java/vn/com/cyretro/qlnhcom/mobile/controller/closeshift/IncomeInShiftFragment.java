@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 
 /**
@@ -41,7 +41,7 @@ public class IncomeInShiftFragment extends BaseFragment {
     private String shiftRecordId;
     private CloseShiftActivity activity;
     private boolean showWithPaymentType = false;
-    private PaymentType2 paymentType;
+    private InvoicePaymentType paymentType;
     private IncomeInShiftAdapter adapter;
 
 
@@ -58,7 +58,7 @@ public class IncomeInShiftFragment extends BaseFragment {
         return fragment;
     }
 
-    public static IncomeInShiftFragment newInstanceWithPaymentType(String shiftRecordId, @NonNull PaymentType2 paymentType) {
+    public static IncomeInShiftFragment newInstanceWithPaymentType(String shiftRecordId, @NonNull InvoicePaymentType paymentType) {
         Bundle args = new Bundle();
         args.putString("KEY_SHIFT_RECORD_ID", shiftRecordId);
         args.putInt("KEY_PAYMENT_TYPE", paymentType.getValue());
@@ -71,7 +71,7 @@ public class IncomeInShiftFragment extends BaseFragment {
      * Like the payment type variant, but also passes whether transfer payments are wanted; the
      * flag is only read for German and Vietnamese.
      */
-    public static IncomeInShiftFragment newInstanceForTransfer(String shiftRecordId, @NonNull PaymentType2 paymentType, boolean isTransferPayment) {
+    public static IncomeInShiftFragment newInstanceForTransfer(String shiftRecordId, @NonNull InvoicePaymentType paymentType, boolean isTransferPayment) {
         Bundle args = new Bundle();
         args.putString("KEY_SHIFT_RECORD_ID", shiftRecordId);
         args.putInt("KEY_PAYMENT_TYPE", paymentType.getValue());
@@ -104,7 +104,7 @@ public class IncomeInShiftFragment extends BaseFragment {
             if (showWithPaymentType) {
                 // Title is switched only in payment type mode; cash gets its own label, every
                 // other type the credit one.
-                tvTitle.setText(paymentType == PaymentType2.CASH ? R.string.print_shift_handover_in_shift_money : R.string.print_shift_handover_credit);
+                tvTitle.setText(paymentType == InvoicePaymentType.CASH ? R.string.print_shift_handover_in_shift_money : R.string.print_shift_handover_credit);
             }
             // Without a shift id nothing is loaded and the list stays without an adapter.
             if (shiftRecordId == null) return;
@@ -115,7 +115,7 @@ public class IncomeInShiftFragment extends BaseFragment {
                     // Outside German and Vietnamese, card payments use a dedicated query and other
                     // types never include transfers.
                     if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
-                        if (paymentType == PaymentType2.CARD)
+                        if (paymentType == InvoicePaymentType.CARD)
                             listInvoice = SQLiteSAInvoiceBL.getInstance().getGetPaidSAInvoiceByCard(shiftRecordId);
                         else
                             listInvoice = SQLiteSAInvoiceBL.getInstance().getPaidSAInvoiceByPaymentTypeForPhone(shiftRecordId, paymentType.getValue(), false);
@@ -206,7 +206,7 @@ public class IncomeInShiftFragment extends BaseFragment {
             shiftRecordId = getArguments().getString("KEY_SHIFT_RECORD_ID");
             // A missing payment type falls back to value 0 before lookup.
             int paymentTypeValue = getArguments().getInt("KEY_PAYMENT_TYPE", 0);
-            paymentType = PaymentType2.getPaymentType(paymentTypeValue);
+            paymentType = InvoicePaymentType.getPaymentType(paymentTypeValue);
             showWithPaymentType = getArguments().getBoolean("KEY_IS_SHOW_WITH_PAYMENT_TYPE");
         } catch (Exception ex) {
             MISACommon.logException(ex);

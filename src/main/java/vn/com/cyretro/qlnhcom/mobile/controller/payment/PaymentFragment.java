@@ -69,7 +69,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
 import vn.com.cyretro.qlnhcom.listener.ISaveBillDraftResult;
@@ -1162,8 +1162,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             for (SAInvoicePayment payment : list) {
                 // Voucher, membership and online-order payments are left out of the editable
                 // payment list.
-                if (payment.getEPaymentType() == PaymentType2.VOUCHER
-                        || payment.getEPaymentType() == PaymentType2.MEMBERSHIP
+                if (payment.getEPaymentType() == InvoicePaymentType.VOUCHER
+                        || payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP
                         || payment.isPaymentOrderOnline()) {
                     continue;
                 }
@@ -4019,7 +4019,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setRefID(invoice.getRefID());
 
-        payment.setPaymentType(PaymentType2.CARD.getValue());
+        payment.setPaymentType(InvoicePaymentType.CARD.getValue());
         // card "TRANSFER" không có CardID
         if (card.getCardID().equals("TRANSFER")) {
             // The "TRANSFER" pseudo-card is stored with a null CardID.
@@ -4083,7 +4083,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setRefID(invoice.getRefID());
 
-        payment.setPaymentType(PaymentType2.CASH.getValue());
+        payment.setPaymentType(InvoicePaymentType.CASH.getValue());
         payment.setAmount(amountGiven);
         payment.setCustomerID(invoice.getCustomerID());
         payment.setCustomerName(invoice.getCustomerName());
@@ -6585,7 +6585,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             List<SAInvoicePayment> payments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID());
             if (payments != null && !payments.isEmpty()) {
                 for (SAInvoicePayment invoicePayment : payments) {
-                    if (invoicePayment.getEPaymentType() == PaymentType2.VOUCHER) {
+                    if (invoicePayment.getEPaymentType() == InvoicePaymentType.VOUCHER) {
                         if (invoicePayment.getEEditMode() != EditMode.ADD) {
                             invoicePayment.setEEditMode(EditMode.EDIT);
                         }
@@ -6595,7 +6595,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             invoicePayment.setEEditMode(EditMode.EDIT);
                         }
                         this.payment = invoicePayment;
-                    } else if (invoicePayment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                    } else if (invoicePayment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                         if (invoicePayment.getEEditMode() != EditMode.ADD) {
                             invoicePayment.setEEditMode(EditMode.EDIT);
                         }
@@ -7149,8 +7149,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (payments != null && !payments.isEmpty()) {
             for (SAInvoicePayment payment : payments) {
                 if (payment.getEEditMode() != EditMode.DELETE &&
-                        (payment.getEPaymentType() == PaymentType2.VOUCHER ||
-                                payment.getEPaymentType() == PaymentType2.MEMBERSHIP)) {
+                        (payment.getEPaymentType() == InvoicePaymentType.VOUCHER ||
+                                payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP)) {
                     total += payment.getAmount();
                 }
             }

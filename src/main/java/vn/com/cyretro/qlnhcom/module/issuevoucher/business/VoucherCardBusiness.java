@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.enums.CardType2;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ObjectType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PublishStatus;
 import vn.com.cyretro.qlnhcom.enums.ReasonType;
 import vn.com.cyretro.qlnhcom.enums.VoucherApplyType;
@@ -234,7 +234,7 @@ public class VoucherCardBusiness {
 
         saInvoicePayment.setSAInvoicePaymentID(MISACommon.generateUuid());
         saInvoicePayment.setRefID(saInvoice.getRefID());
-        saInvoicePayment.setPaymentType(PaymentType2.VOUCHER.getValue());
+        saInvoicePayment.setPaymentType(InvoicePaymentType.VOUCHER.getValue());
         saInvoicePayment.setCustomerID(saInvoice.getCustomerID());
         saInvoicePayment.setCustomerName(saInvoice.getCustomerName());
         saInvoicePayment.setAmount(amount);

@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.enums.PromotionReceiptType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
@@ -796,7 +796,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     qrAmount = invoice.getRemainAmount();
                 } else {
                     for (SAInvoicePayment payment : payments) {
-                        if (payment.getEPaymentType() == PaymentType2.CARD && payment.getCardID() == null && !payment.isPaymentOrderOnline()) {
+                        if (payment.getEPaymentType() == InvoicePaymentType.CARD && payment.getCardID() == null && !payment.isPaymentOrderOnline()) {
                             qrAmount = payment.getAmount();
                             break;
                         }
@@ -901,11 +901,11 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     // without touching the wrapper's list.
                     SAInvoicePayment newPayment = new SAInvoicePayment();
                     EntityMapper.copyProperties(newPayment, payment);
-                    if (newPayment.getPaymentType() == PaymentType2.CASH.getValue()) {
+                    if (newPayment.getPaymentType() == InvoicePaymentType.CASH.getValue()) {
                         //Nếu là phương thức thanh toán tiền mặt
                         totalCashMoney += newPayment.getAmount();
                         listCashPayment.add(newPayment);
-                    } else if (newPayment.getPaymentType() == PaymentType2.CARD.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.CARD.getValue()) {
                         //Nếu là phương thức thanh toán thẻ
                         if (newPayment.getCardID() == null) {
                             totalTransferMoney += newPayment.getAmount();
@@ -913,13 +913,13 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                             totalCardMoney += newPayment.getAmount();
                         }
                         listTransferPayment.add(newPayment);
-                    } else if (newPayment.getPaymentType() == PaymentType2.DEBIT.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.DEBIT.getValue()) {
                         //trường hợp ghi nợ
                         debitAmount += newPayment.getAmount();
-                    } else if (newPayment.getPaymentType() == PaymentType2.VOUCHER.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.VOUCHER.getValue()) {
                         //trường hợp voucher
                         voucherAmount += newPayment.getAmount();
-                    } else if (newPayment.getPaymentType() == PaymentType2.MEMBERSHIP.getValue()) {
+                    } else if (newPayment.getPaymentType() == InvoicePaymentType.MEMBERSHIP.getValue()) {
                         //trường hợp thanh toán bằng điểm thành viên
                         membershipAmount += newPayment.getAmount();
                     }
@@ -966,7 +966,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                 if (totalCardMoney > 0) {
                     llCardDetail.setVisibility(View.VISIBLE);
                     viewLineTotalMoney.setVisibility(View.VISIBLE);
-                    addPaymentRows(languageCode, listTransferPayment, PaymentType2.CARD);
+                    addPaymentRows(languageCode, listTransferPayment, InvoicePaymentType.CARD);
                 } else {
                     llCardDetail.setVisibility(View.GONE);
                 }
@@ -1020,7 +1020,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                         listCashPayment.get(0).setAmount(total);
                         listCashPayment.get(0).setExchangeAmount(exchangeAmount);
                     }
-                    addPaymentRows(languageCode, listCashPayment, PaymentType2.CASH);
+                    addPaymentRows(languageCode, listCashPayment, InvoicePaymentType.CASH);
                 } else {
                     llCashDetail.setVisibility(View.GONE);
                 }
@@ -1501,7 +1501,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
 
     protected abstract void showCouponRow();
 
-    protected abstract void addPaymentRows(String languageCode, List<SAInvoicePayment> data, PaymentType2 paymentType);
+    protected abstract void addPaymentRows(String languageCode, List<SAInvoicePayment> data, InvoicePaymentType paymentType);
 
     protected abstract void addCardAmountDetails(List<SAInvoicePayment> listCardPayment);
 

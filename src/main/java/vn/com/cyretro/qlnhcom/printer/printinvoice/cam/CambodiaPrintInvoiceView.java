@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.CardAmountDetailCam80View;
 import vn.com.cyretro.qlnhcom.fragment.printorder.CardAmountDetailK80View;
 import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
@@ -46,7 +46,7 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
     }
 
     @Override
-    protected void addPaymentRows(String languageType, List<SAInvoicePayment> listPayment, PaymentType2 paymentType) {
+    protected void addPaymentRows(String languageType, List<SAInvoicePayment> listPayment, InvoicePaymentType paymentType) {
         for (SAInvoicePayment payment : listPayment) {
             // With currency conversion on, a payment with no currency is skipped here, so the
             // later equals call on the currency never sees null.
@@ -54,12 +54,12 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
                 continue;
             }
             // Card lists only show payments tied to a card; rows without a card ID are dropped.
-            if (PaymentType2.CARD == paymentType && payment.getCardID() == null) {
+            if (InvoicePaymentType.CARD == paymentType && payment.getCardID() == null) {
                 continue;
             }
             CardAmountDetailCam80View cardAmountView = new CardAmountDetailCam80View(getContext());
 
-            if(paymentType == PaymentType2.CASH) {
+            if(paymentType == InvoicePaymentType.CASH) {
                 // Without conversion, a payment with no currency is labelled with the main
                 // currency and shown as a plain amount.
                 if (payment.getCurrencyID() == null && !MISACommon.isCurrencyConversionEnabled()) {

@@ -109,7 +109,7 @@ import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.CardType2;
 import vn.com.cyretro.qlnhcom.enums.PaymentType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.CouponStatus;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
@@ -590,7 +590,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private boolean hasVoucherPayment() {
         if (payments == null || payments.isEmpty()) return false;
         for (SAInvoicePayment payment : payments) {
-            if (payment.getEPaymentType() == PaymentType2.VOUCHER) {
+            if (payment.getEPaymentType() == InvoicePaymentType.VOUCHER) {
                 return true;
             }
         }
@@ -2306,7 +2306,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     SAInvoicePayment saInvoicePayment = new SAInvoicePayment();
                     saInvoicePayment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                     saInvoicePayment.setRefID(invoice.getRefID());
-                    saInvoicePayment.setPaymentType(PaymentType2.DEBIT.getValue());
+                    saInvoicePayment.setPaymentType(InvoicePaymentType.DEBIT.getValue());
                     saInvoicePayment.setAmount(debtAmount);
                     saInvoicePayment.setCustomerID(customer.getCustomerID());
                     saInvoicePayment.setCustomerName(customer.getCustomerName());
@@ -2335,9 +2335,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         // Never true after the skip above, so every row built in this loop is a
                         // CARD payment.
                         if (paymentTypeDetails.getPaymentKey() != null && paymentTypeDetails.getPaymentKey().equals("CASH")) {
-                            saInvoicePayment.setPaymentType(PaymentType2.CASH.getValue());
+                            saInvoicePayment.setPaymentType(InvoicePaymentType.CASH.getValue());
                         } else {
-                            saInvoicePayment.setPaymentType(PaymentType2.CARD.getValue());
+                            saInvoicePayment.setPaymentType(InvoicePaymentType.CARD.getValue());
                             // CARD_NH is the fallback key used for mPOS payments when no card
                             // named ATM exists. It is not a real card ID, so no CardID is stored
                             // for it.
@@ -2401,7 +2401,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         SAInvoicePayment saInvoicePayment = new SAInvoicePayment();
                         saInvoicePayment.setSAInvoicePaymentID(UUID.randomUUID().toString());
                         saInvoicePayment.setRefID(invoice.getRefID());
-                        saInvoicePayment.setPaymentType(PaymentType2.CASH.getValue());
+                        saInvoicePayment.setPaymentType(InvoicePaymentType.CASH.getValue());
                         if (!TextUtils.isEmpty(invoice.getCustomerID())) {
                             saInvoicePayment.setCustomerID(invoice.getCustomerID());
                             saInvoicePayment.setCustomerName(invoice.getCustomerName());
@@ -2458,7 +2458,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 // Received: what the customer handed over, the payments taken (a debt is not) and the change
                 double receiveAmount = returnAmount;
                 for (SAInvoicePayment payment : payments) {
-                    if (payment.getEPaymentType() != PaymentType2.DEBIT && payment.getEEditMode() != EditMode.DELETE) {
+                    if (payment.getEPaymentType() != InvoicePaymentType.DEBIT && payment.getEEditMode() != EditMode.DELETE) {
                         receiveAmount = DecimalMath.add(receiveAmount, payment.getAmount());
                     }
                 }
@@ -3454,8 +3454,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         if (!paymentList.isEmpty()) {
             for (SAInvoicePayment payment : paymentList) {
                 if (payment.getEEditMode() == EditMode.DELETE) continue;
-                if (payment.getEPaymentType() == PaymentType2.VOUCHER
-                        || payment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                if (payment.getEPaymentType() == InvoicePaymentType.VOUCHER
+                        || payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                     paymentAmountTotal = paymentAmountTotal + payment.getAmount();
                 }
             }
@@ -3489,7 +3489,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             if (payments != null) {
                 // Pick up the membership payment of the saved invoice
                 for (SAInvoicePayment saInvoicePayment : payments) {
-                    if (saInvoicePayment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                    if (saInvoicePayment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                         membershipPayment = saInvoicePayment;
                         break;
                     }

@@ -109,7 +109,7 @@ import vn.com.cyretro.qlnhcom.dialog.PrintViaPcProgressDialog;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
@@ -2308,7 +2308,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             if (lstPayment != null && !lstPayment.isEmpty()) {
                 List<SAInvoicePayment> lstResult = new ArrayList<>();
                 for (SAInvoicePayment item : lstPayment) {
-                    if (item.getEPaymentType() != PaymentType2.VOUCHER && item.getEPaymentType() != PaymentType2.MEMBERSHIP)
+                    if (item.getEPaymentType() != InvoicePaymentType.VOUCHER && item.getEPaymentType() != InvoicePaymentType.MEMBERSHIP)
                         lstResult.add(item);
                 }
                 return lstResult;
@@ -3391,7 +3391,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         SAInvoicePayment saInvoicePayment = new SAInvoicePayment();
         saInvoicePayment.setSAInvoicePaymentID(MISACommon.generateUuid());
         saInvoicePayment.setRefID(invoice.getRefID());
-        saInvoicePayment.setPaymentType(PaymentType2.CARD.getValue());
+        saInvoicePayment.setPaymentType(InvoicePaymentType.CARD.getValue());
         saInvoicePayment.setCardID(card.getCardID());
         if (!TextUtils.isEmpty(invoice.getCustomerID())) {
             saInvoicePayment.setCustomerID(invoice.getCustomerID());
@@ -3535,7 +3535,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // Each call creates a new ID, so calling this twice produces two separate payment records.
         payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setRefID(invoice.getRefID());
-        payment.setPaymentType(PaymentType2.CASH.getValue());
+        payment.setPaymentType(InvoicePaymentType.CASH.getValue());
         payment.setAmount(totalAmount);
         payment.setCustomerID(invoice.getCustomerID());
         payment.setCustomerName(invoice.getCustomerName());
@@ -4308,7 +4308,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             if (voucherPayments != null && !voucherPayments.isEmpty()) {
                 for (SAInvoicePayment payment : voucherPayments) {
                     // Chỉ lấy những voucher
-                    if (payment.getEPaymentType() == PaymentType2.VOUCHER) {
+                    if (payment.getEPaymentType() == InvoicePaymentType.VOUCHER) {
                         // Voucher payments that aren't new are marked EDIT so saving updates the
                         // existing rows instead of inserting them again.
                         if (payment.getEEditMode() != EditMode.ADD) {

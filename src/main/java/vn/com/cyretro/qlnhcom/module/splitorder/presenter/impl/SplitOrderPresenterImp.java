@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteWeighItemBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.AutoIDBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
@@ -496,7 +496,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                     // Kiểm tra xem hóa đơn có sử dụng thành viên không? Nếu có thì mới reset thành mặc định.
                     if (saInvoicePaymentList != null && !saInvoicePaymentList.isEmpty()) {
                         for (SAInvoicePayment payment : saInvoicePaymentList) {
-                            if (payment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                            if (payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                                 isResetCustomer = true;
                                 break;
                             }
@@ -859,7 +859,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                                             if (saInvoicePaymentList != null && !saInvoicePaymentList.isEmpty()) {
                                                 boolean isExistMembership = false;
                                                 for (SAInvoicePayment payment : saInvoicePaymentList) {
-                                                    if (payment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                                                    if (payment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                                                         isExistMembership = true;
                                                         payment.setEEditMode(EditMode.DELETE);
                                                     }

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteWeighItemBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.AutoIDBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
@@ -506,7 +506,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                             .getSAInvoicePaymentByRefID(saInvoice.getRefID());
                     if (saInvoicePaymentList != null && !saInvoicePaymentList.isEmpty()) {
                         for (SAInvoicePayment saInvoicePayment : saInvoicePaymentList) {
-                            if (saInvoicePayment.getEPaymentType() == PaymentType2.MEMBERSHIP) {
+                            if (saInvoicePayment.getEPaymentType() == InvoicePaymentType.MEMBERSHIP) {
                                 isExistSAInvoicePaymentMembership = true;
                                 orderSource.setResetCustomerInfoChildOrderWhenSplit(true);
                                 break;

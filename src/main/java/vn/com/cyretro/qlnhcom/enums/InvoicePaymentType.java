@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.enums;
 
-public enum PaymentType2 
+public enum InvoicePaymentType 
 {
 
     /**
@@ -33,7 +33,7 @@ public enum PaymentType2
     MEMBERSHIP(6);
 
 
-    PaymentType2(int value) {
+    InvoicePaymentType(int value) {
         this.value = value;
     }
 
@@ -42,7 +42,7 @@ public enum PaymentType2
     /**
      * Codes outside 1 to 6 default to CASH.
      */
-    public static PaymentType2 getPaymentType(int type) {
+    public static InvoicePaymentType getPaymentType(int type) {
         switch (type) {
             case 1:
                 return CASH;
