@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.LanguageCode;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.object.MySAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.object.National;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
@@ -337,8 +337,8 @@ public class PrintFormatUtils {
                                 && (!TextUtils.isEmpty(saInvoiceDetail.getPromotionID()) ||
                                 !TextUtils.isEmpty(saInvoiceDetail.getInventoryItemAdditionID()) ||
                                 (TextUtils.isEmpty(saInvoiceDetail.getPromotionID()) &&
-                                        (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM
-                                                || saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED)))) {
+                                        (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM
+                                                || saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED)))) {
                             mySAInvoiceDetail.getListChildInvoiceDetail().add(saInvoiceDetail);
                             break;
                         }

@@ -14,7 +14,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.object.MySAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
 
@@ -169,10 +169,10 @@ public class ListviewPaymentdapter extends BaseInvoiceDetailAdapter<MySAInvoiceD
                             StringBuilder promoBuilder = new StringBuilder();
 
                             // check khuyen mai, khuyen mai hang, mon duoc moi,su dung bo qua gia.
-                            if (iChildInvoiceDetail.getPromotionType() == PromotionType2.DONATE.getValue()) {
+                            if (iChildInvoiceDetail.getPromotionType() == InvoiceDetailPromotionType.DONATE.getValue()) {
                                 promoBuilder.append(context.getString(R.string.phone_invoice_label_donate));
                                 promoBuilder.append(" (").append(iChildInvoiceDetail.getPromotionName()).append(")");
-                            } else if (iChildInvoiceDetail.getPromotionType() == PromotionType2.INVITED.getValue()) {
+                            } else if (iChildInvoiceDetail.getPromotionType() == InvoiceDetailPromotionType.INVITED.getValue()) {
                                 promoBuilder.append(iChildInvoiceDetail.getItemName());
                             } else {
                                 promoBuilder.append(String.format("%s (%s)", getContext().getString(R.string.common_label_discount_item), iChildInvoiceDetail.getPromotionName()));

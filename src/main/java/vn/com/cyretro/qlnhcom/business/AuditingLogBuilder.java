@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.enums.InvoiceBillType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.db.AuditingLogDB;
@@ -1189,9 +1189,9 @@ public class AuditingLogBuilder {
             Context context = MyApplication.getAppContext();
             // Promotion type is checked first, so a promotion line never falls through to the item
             // format even if it has an item name.
-            if (data.getPromotionType() == PromotionType2.DISCOUNT_INVOICE.getValue()) {
+            if (data.getPromotionType() == InvoiceDetailPromotionType.DISCOUNT_INVOICE.getValue()) {
                 stringBuilder.append(String.format(context.getString(R.string.auditing_log_invoice_add_discount_item), data.getPromotionName()));
-            } else if (data.getPromotionType() == PromotionType2.DISCOUNT_ITEM.getValue()) {
+            } else if (data.getPromotionType() == InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue()) {
                 stringBuilder.append(String.format(context.getString(R.string.auditing_log_invoice_add_free_item), data.getPromotionName()));
             } else if (data.getRefDetailType() == RefDetailType.EXPRESS_CASH.getValue()) {
                 stringBuilder.append(String.format(context.getString(R.string.auditing_log_invoice_add_tip), String.valueOf(data.getAmount())));

@@ -55,7 +55,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PromotionReceiptType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.object.CurrencyConverterModel;
@@ -268,8 +268,8 @@ public class InvoicePrinter {
             // each get a footer entry.
             if (!TextUtils.isEmpty(sAInvoiceDetail.getPromotionID())
                     || (TextUtils.isEmpty(sAInvoiceDetail.getPromotionID())
-                    && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM
-                    || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED))) {
+                    && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM
+                    || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED))) {
                 boolean addPromotionItem = true;
                 for (FooterPromotionReceipt footerPromotionReceipt : listFooterPromotionReceipt) {
                     // Rows sharing a promotion ID reuse one footer number; rows with no ID always

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.fragment.InvoiceListFragment;
 import vn.com.cyretro.qlnhcom.listener.ISaveNegativeInvoiceCallback;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
@@ -380,7 +380,7 @@ public class NegativeInvoiceHelper {
                             orderDetail.getParentID(),
                             orderDetail.getItemName(),
                             orderDetail.getQuantityFreeItem() != 0 ? orderDetail.getQuantityFreeItem() : orderDetail.getQuantity(),
-                            orderDetail.getQuantityFreeItem() != 0 ? PromotionType2.INVITED : PromotionType2.DONATE,
+                            orderDetail.getQuantityFreeItem() != 0 ? InvoiceDetailPromotionType.INVITED : InvoiceDetailPromotionType.DONATE,
                             orderDetail.getFreeItemReason(),
                             orderDetail.getSortOrder());
                     newChangedGiftItems.put(orderDetail.getOrderDetailID(), itemRequest);
@@ -428,7 +428,7 @@ public class NegativeInvoiceHelper {
                                 orderDetail.getSortOrder()
                         );
                         item.setOldQuantity(orderDetail.getQuantityFreeItem() != 0 ? orderDetail.getQuantityFreeItem() : orderDetail.getQuantity());
-                        item.setPromotionType(orderDetail.getQuantityFreeItem() != 0 ? PromotionType2.INVITED.getValue() : PromotionType2.DONATE.getValue());
+                        item.setPromotionType(orderDetail.getQuantityFreeItem() != 0 ? InvoiceDetailPromotionType.INVITED.getValue() : InvoiceDetailPromotionType.DONATE.getValue());
                         item.setReasonName(orderDetail.getFreeItemReason());
                         newChangedGiftItems.put(orderDetail.getOrderDetailID(), item);
                     }

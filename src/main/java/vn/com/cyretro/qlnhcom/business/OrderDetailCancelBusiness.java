@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.enums.PrintType;
 import vn.com.cyretro.qlnhcom.enums.CancelReason3;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.EventOrderBuilder;
@@ -1966,7 +1966,7 @@ public class OrderDetailCancelBusiness {
                     // A child under a buy-N-get-M promotion needs confirmation, and its promotion
                     // details are then removed along with it.
                     if (childWrapper != null && childWrapper.getSaInvoiceDetail() != null
-                            && childWrapper.getSaInvoiceDetail().getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M
+                            && childWrapper.getSaInvoiceDetail().getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M
                             && !MISACommon.isNullOrEmpty(promotionID)) {
 
                         ConfirmDialog confirmDialog = new ConfirmDialog(addOrderFragment.getActivity(),

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.enums.SyncDataType;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
@@ -1418,8 +1418,8 @@ public class OrderConverter {
         mSAInvoiceDetailPlus.setPromotionName(strInviting);
         mSAInvoiceDetailPlus.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
         mSAInvoiceDetailPlus.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-        mSAInvoiceDetailPlus.setPromotionType(PromotionType2.INVITED.getValue());
-        mSAInvoiceDetailPlus.setEPromotionTypeSAInvoiceDetail(PromotionType2.INVITED);
+        mSAInvoiceDetailPlus.setPromotionType(InvoiceDetailPromotionType.INVITED.getValue());
+        mSAInvoiceDetailPlus.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.INVITED);
         mSAInvoiceDetailPlus.setQuantity(orderDetailFree.getQuantityFreeItem());
 
         mSAInvoiceDetailPlus.setUnitPrice(orderDetailFree.getUnitPrice());
@@ -1451,7 +1451,7 @@ public class OrderConverter {
         // ordered quantity.
         discountSAInvoiceDetail.setAmount(orderDetail.getOriginalPromotionQuantity() * orderDetail.getUnitPrice());
         discountSAInvoiceDetail.setOutwardPrice(orderDetail.getOutwardPrice());
-        discountSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+        discountSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
         discountSAInvoiceDetail.setOutwardAmount(orderDetail.getOutwardPrice() * orderDetail.getQuantity());
 
         discountSAInvoiceDetail.setDescription(orderDetail.getDescription());
@@ -1487,7 +1487,7 @@ public class OrderConverter {
         discountSAInvoiceDetail.setOriginalUnitPrice(orderDetail.getOriginalPrice());
         discountSAInvoiceDetail.setAmount(orderDetail.getPromotionAmount());//Số tiền chiết khấu
         discountSAInvoiceDetail.setOutwardPrice(orderDetail.getOutwardPrice());
-        discountSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+        discountSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
         discountSAInvoiceDetail.setOutwardAmount(orderDetail.getOutwardPrice() * orderDetail.getQuantity());
 
         discountSAInvoiceDetail.setDescription(orderDetail.getDescription());

@@ -89,7 +89,7 @@ import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderListMode;
 import vn.com.cyretro.qlnhcom.enums.PromotionObjectType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -888,9 +888,9 @@ public class QSPromotionDialog extends DialogFragment {
                             if (refDetailID != null) {
                                 if (invoiceDetail.getParentID() != null) {
                                     if (invoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH
-                                            && (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE
-                                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED
-                                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M)) {
+                                            && (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE
+                                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED
+                                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M)) {
                                         if (TextUtils.equals(refDetailID, invoiceDetail.getParentID()))
                                             totalParentQuantity += invoiceDetail.getQuantity();
                                     }
@@ -2344,8 +2344,8 @@ public class QSPromotionDialog extends DialogFragment {
                                 if (child.getEEditMode() != EditMode.ADD) {
                                     child.setEEditMode(EditMode.EDIT);
                                 }
-                                child.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                                child.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                                child.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                                child.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
                                 child.setPromotionRate(0.0f);
                                 child.setQuantity(maxQuantity);
                                 child.setUnitPrice(detail.getUnitPrice());
@@ -2368,8 +2368,8 @@ public class QSPromotionDialog extends DialogFragment {
                         giftDetail.setPromotionName(gift.getPromotionName());
                         giftDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                         giftDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                        giftDetail.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                        giftDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                        giftDetail.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                        giftDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
                         giftDetail.setQuantity(maxQuantity);
                         giftDetail.setUnitPrice(detail.getUnitPrice());
                         giftDetail.setAmount(PreciseNumber.multiply(maxQuantity, detail.getUnitPrice()).getValue());
@@ -2584,8 +2584,8 @@ public class QSPromotionDialog extends DialogFragment {
                                                     if (childDetail.getEEditMode() != EditMode.ADD) {
                                                         childDetail.setEEditMode(EditMode.EDIT);
                                                     }
-                                                    childDetail.setPromotionType(PromotionType2.DONATE.getValue());
-                                                    childDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                                                    childDetail.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                                                    childDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
                                                     childDetail.setPromotionRate(0);
                                                     childDetail.setQuantity(maxQuantity);
                                                     childDetail.setUnitPrice(detail.getUnitPrice());
@@ -2609,8 +2609,8 @@ public class QSPromotionDialog extends DialogFragment {
                                         giftDetail.setPromotionName(item.getPromotionName());
                                         giftDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                                         giftDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                                        giftDetail.setPromotionType(PromotionType2.DONATE.getValue());
-                                        giftDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                                        giftDetail.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                                        giftDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
                                         giftDetail.setQuantity(maxQuantity);
                                         giftDetail.setUnitPrice(detail.getUnitPrice());
                                         giftDetail.setAmount(PreciseNumber.multiply(maxQuantity, detail.getUnitPrice()).getValue());
@@ -2667,9 +2667,9 @@ public class QSPromotionDialog extends DialogFragment {
                     // children of that line reduce the count.
                     if (refDetailID != null && invoiceDetail.getParentID() != null
                             && invoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH
-                            && (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE
-                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED
-                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M)
+                            && (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE
+                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED
+                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M)
                             && TextUtils.equals(refDetailID, invoiceDetail.getParentID())) {
                         totalDonatedQuantity += invoiceDetail.getQuantity();
                     }
@@ -2849,8 +2849,8 @@ public class QSPromotionDialog extends DialogFragment {
                                                     childDetail.setEEditMode(EditMode.EDIT);
                                                 }
                                                 childDetail.setPromotionRate(dc.getDiscountRate());
-                                                childDetail.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                                                childDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                                                childDetail.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                                                childDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
                                                 double discountAmount = 0;
                                                 if (dc.getDiscountRate() > 0) {
                                                     discountAmount = PreciseNumber.multiply(dc.getDiscountRate(), invoiceDetail.getUnitPrice()).dividedBy(100).getValue();
@@ -2878,8 +2878,8 @@ public class QSPromotionDialog extends DialogFragment {
                                     discountDetail.setPromotionName(promotion.getPromotionName());
                                     discountDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                                     discountDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                                    discountDetail.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                                    discountDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                                    discountDetail.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                                    discountDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
                                     // The discount child keeps quantity 0 and carries the value
                                     // only in its amount.
                                     discountDetail.setQuantity(0);

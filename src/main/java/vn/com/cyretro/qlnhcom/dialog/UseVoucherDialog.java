@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.enums.VoucherApplyType;
@@ -482,7 +482,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
         // the case where the adapter was never given data.
         for (SAInvoiceDetail detail : invoiceDetailAdapter.getData()) {
             // Donated items are left out of the food and drink limits.
-            if (detail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
+            if (detail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE) {
                 continue;
             }
             switch (detail.getEInventoryItemType()) {
@@ -509,7 +509,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
             return total;
         }
         for (SAInvoiceDetail detail : invoiceDetailAdapter.getData()) {
-            if (detail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
+            if (detail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE) {
                 continue;
             }
             switch (detail.getEInventoryItemType()) {

@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnhcom.enums;
 
 /**
- * Loại chương trình khuyến mại. Shares its codes with PromotionType2, since both are written into
+ * Loại chương trình khuyến mại. Shares its codes with InvoiceDetailPromotionType, since both are written into
  * the PromotionType column of invoice details.
  */
 public enum PromotionType {

@@ -254,7 +254,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.ThreadMode;
 import vn.com.cyretro.qlnhcom.BaseViewHolder;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSyncCompletedEvent;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
@@ -10213,8 +10213,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 promotionDetail.setPromotionName(promotionName);
                 promotionDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                 promotionDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                promotionDetail.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                promotionDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                promotionDetail.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                promotionDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
                 // A discount row carries its value only in Amount; quantity stays 0 so it adds no
                 // item count of its own.
                 promotionDetail.setQuantity(0);
@@ -10345,8 +10345,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 detail.setPromotionName(promotionName);
                 detail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                 detail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                detail.setPromotionType(PromotionType2.INVITED.getValue());
-                detail.setEPromotionTypeSAInvoiceDetail(PromotionType2.INVITED);
+                detail.setPromotionType(InvoiceDetailPromotionType.INVITED.getValue());
+                detail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.INVITED);
                 detail.setQuantity(quantity);
                 detail.setUnitPrice(currentDetail.getUnitPrice());
                 detail.setPromotionRate(0);
@@ -10541,7 +10541,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                     // A discount-type promotion has no meaningful quantity or unit price, so both
                     // cells are blanked.
-                    if (detail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                    if (detail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                         this.tvQuantity.setText("");
                         this.tvUnitPrice.setText("");
                     } else {

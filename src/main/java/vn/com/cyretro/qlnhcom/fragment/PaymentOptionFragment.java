@@ -90,7 +90,7 @@ import vn.com.cyretro.qlnhcom.enums.ConditionType;
 import vn.com.cyretro.qlnhcom.enums.DiscountItemType;
 import vn.com.cyretro.qlnhcom.enums.PromotionObjectType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.event.OnLoadingCustomerEvent;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -891,7 +891,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 // Donated, invited and buy-N-get-M child rows of the matched line
                                 // are subtracted, so units already given away do not count toward
                                 // the condition.
-                                if (promotionDetailID != null && sAInvoiceDetail.getParentID() != null && sAInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) && TextUtils.equals(promotionDetailID, sAInvoiceDetail.getParentID())) {
+                                if (promotionDetailID != null && sAInvoiceDetail.getParentID() != null && sAInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) && TextUtils.equals(promotionDetailID, sAInvoiceDetail.getParentID())) {
                                     promotionQuantityDonated += sAInvoiceDetail.getQuantity();
                                 }
                             }
@@ -1121,8 +1121,8 @@ public class PaymentOptionFragment extends BaseFragment {
                                             detail.setEEditMode(EditMode.EDIT);
                                         }
                                         detail.setPromotionRate(pdbi.getDiscountRate());
-                                        detail.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                                        detail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                                        detail.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                                        detail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
 
                                         double discountAmount = 0;
                                         if (pdbi.getDiscountRate() > 0) {
@@ -1154,8 +1154,8 @@ public class PaymentOptionFragment extends BaseFragment {
                                 item.setPromotionName(promotion.getPromotionName());
                                 item.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                                 item.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                                item.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                                item.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                                item.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                                item.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
 
                                 // Discount rows carry quantity 0. Their value is held only in the
                                 // amount.
@@ -1235,7 +1235,7 @@ public class PaymentOptionFragment extends BaseFragment {
                         promotionDetailID = sAInvoiceDetail.getRefDetailID();
                     }
                 }
-                if (promotionDetailID != null && sAInvoiceDetail.getParentID() != null && sAInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) && TextUtils.equals(promotionDetailID, sAInvoiceDetail.getParentID())) {
+                if (promotionDetailID != null && sAInvoiceDetail.getParentID() != null && sAInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) && TextUtils.equals(promotionDetailID, sAInvoiceDetail.getParentID())) {
                     promotionQuantityDonated += sAInvoiceDetail.getQuantity();
                 }
             }
@@ -1459,7 +1459,7 @@ public class PaymentOptionFragment extends BaseFragment {
                         promotionDetailID = sAInvoiceDetail.getRefDetailID();
                     }
                 }
-                if (promotionDetailID != null && sAInvoiceDetail.getParentID() != null && sAInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) && TextUtils.equals(promotionDetailID, sAInvoiceDetail.getParentID())) {
+                if (promotionDetailID != null && sAInvoiceDetail.getParentID() != null && sAInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH && (sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED || sAInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) && TextUtils.equals(promotionDetailID, sAInvoiceDetail.getParentID())) {
                     promotionQuantityDonated += sAInvoiceDetail.getQuantity();
                 }
             }
@@ -1824,8 +1824,8 @@ public class PaymentOptionFragment extends BaseFragment {
                         if (detail.getEEditMode() != EditMode.ADD) {
                             detail.setEEditMode(EditMode.EDIT);
                         }
-                        detail.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                        detail.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                        detail.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                        detail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
 
                         detail.setPromotionRate(0);
                         detail.setQuantity(depreciationQuantity);
@@ -1849,8 +1849,8 @@ public class PaymentOptionFragment extends BaseFragment {
                     addItem.setPromotionName(item.getPromotionName());
                     addItem.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                     addItem.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                    addItem.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                    addItem.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                    addItem.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                    addItem.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
 
                     addItem.setQuantity(depreciationQuantity);
                     addItem.setUnitPrice(frInvoiceDetail.getUnitPrice());
@@ -1939,8 +1939,8 @@ public class PaymentOptionFragment extends BaseFragment {
                                         if (detail.getEEditMode() != EditMode.ADD) {
                                             detail.setEEditMode(EditMode.EDIT);
                                         }
-                                        detail.setPromotionType(PromotionType2.DONATE.getValue());
-                                        detail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                                        detail.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                                        detail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
 
                                         detail.setPromotionRate(0);
                                         detail.setQuantity(depreciationQuantityInRow);
@@ -1964,8 +1964,8 @@ public class PaymentOptionFragment extends BaseFragment {
                                     item.setPromotionName(pdb.getPromotionName());
                                     item.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                                     item.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                                    item.setPromotionType(PromotionType2.DONATE.getValue());
-                                    item.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                                    item.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                                    item.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
 
                                     item.setQuantity(depreciationQuantityInRow);
                                     item.setUnitPrice(frInvoiceDetail.getUnitPrice());
@@ -2045,7 +2045,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             detail.setEEditMode(EditMode.EDIT);
                         }
                         detail.setPromotionType(PromotionType.BUY_M_SALE_N.getValue());
-                        detail.setEPromotionTypeSAInvoiceDetail(PromotionType2.INVITED);
+                        detail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.INVITED);
 
                         detail.setPromotionRate(0);
                         detail.setQuantity(0);
@@ -2070,7 +2070,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     addItem.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                     addItem.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
                     addItem.setPromotionType(PromotionType.BUY_M_SALE_N.getValue());
-                    addItem.setEPromotionTypeSAInvoiceDetail(PromotionType2.INVITED);
+                    addItem.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.INVITED);
 
                     addItem.setQuantity(0);
                     addItem.setUnitPrice(0);
@@ -2454,7 +2454,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     if (!item.isParent()) {
                         if (item.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
                             if (TextUtils.isEmpty(item.getPromotionID())) {
-                                if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                                     item.setUnitPrice(0);
                                     item.setQuantity(0);
                                     if (item.getPromotionRate() > 0) {
@@ -2469,12 +2469,12 @@ public class PaymentOptionFragment extends BaseFragment {
                                         item.setAmount(result);
                                     }
 
-                                } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
+                                } else if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED) {
                                     item.setUnitPrice(lastUnitPrice);
                                     item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
                             } else {
-                                if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                                     item.setUnitPrice(0);
                                     item.setQuantity(0);
                                     if (item.getPromotionRate() > 0) {
@@ -2491,7 +2491,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                             MISACommon.logException(ex);
                                         }
                                     }
-                                } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE || item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
+                                } else if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE || item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) {
                                     item.setUnitPrice(lastUnitPrice);
                                     item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
@@ -2581,7 +2581,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     if (!item.isParent()) {
                         if (item.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
                             if (TextUtils.isEmpty(item.getPromotionID())) {
-                                if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                                     item.setUnitPrice(0);
                                     item.setQuantity(0);
                                     if (item.getPromotionRate() > 0) {
@@ -2590,12 +2590,12 @@ public class PaymentOptionFragment extends BaseFragment {
                                         double result = Math.min(item.getAmount(), lastAmount);
                                         item.setAmount(result);
                                     }
-                                } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
+                                } else if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED) {
                                     item.setUnitPrice(lastUnitPrice);
                                     item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
                             } else {
-                                if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                                     item.setUnitPrice(0);
                                     item.setQuantity(0);
                                     if (item.getPromotionRate() > 0) {
@@ -2613,10 +2613,10 @@ public class PaymentOptionFragment extends BaseFragment {
                                             MISACommon.logException(ex);
                                         }
                                     }
-                                } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
+                                } else if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE) {
                                     item.setUnitPrice(lastUnitPrice);
                                     item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
-                                } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
+                                } else if (item.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) {
                                     item.setUnitPrice(lastUnitPrice);
                                     item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }

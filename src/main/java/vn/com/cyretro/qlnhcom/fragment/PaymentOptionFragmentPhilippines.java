@@ -81,7 +81,7 @@ import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PromotionObjectType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.enums.BuyItemCondition;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -695,7 +695,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     if (!invoiceDetail.isParent()) { // break for child
                         if (invoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) { // relative with donative
                             if (TextUtils.isEmpty(invoiceDetail.getPromotionID())) { // giảm lần hai
-                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                                     // A discount child carries no unit price or quantity. Its
                                     // amount is a percentage of the parent amount, or its old
                                     // amount capped at the parent amount. Example: rate 10 with a
@@ -708,12 +708,12 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         invoiceDetail.setAmount(Math.min(invoiceDetail.getAmount(), amountTmp));
                                     }
 
-                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
+                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
                             } else { // lần đầu tiên tính phần trăm theo promotionId
-                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
 
                                     // Tính toán và thiết lập các giá trị
                                     invoiceDetail.setUnitPrice(0);
@@ -737,7 +737,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         }
                                     }
 
-                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
+                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
@@ -823,7 +823,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     if (!invoiceDetail.isParent()) { // break for child
                         if (invoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) { // relative with donative
                             if (TextUtils.isEmpty(invoiceDetail.getPromotionID())) { // giảm lần hai
-                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                                     invoiceDetail.setUnitPrice(0);
                                     invoiceDetail.setQuantity(0);
                                     if (invoiceDetail.getPromotionRate() > 0) {
@@ -832,12 +832,12 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         invoiceDetail.setAmount(Math.min(invoiceDetail.getAmount(), amountTmp));
                                     }
 
-                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
+                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
                             } else { // lần đầu tiên tính phần trăm theo promotionId
-                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
+                                if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM) {
 
                                     // Tính toán và thiết lập các giá trị
                                     invoiceDetail.setUnitPrice(0);
@@ -857,10 +857,10 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         }
                                     }
 
-                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
+                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
-                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
+                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
@@ -1034,8 +1034,8 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                                     if (ch.getEEditMode() != EditMode.ADD) {
                                                         ch.setEEditMode(EditMode.EDIT);
                                                     }
-                                                    ch.setPromotionType(PromotionType2.DONATE.getValue());
-                                                    ch.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                                                    ch.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                                                    ch.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
                                                     ch.setPromotionRate(0);
                                                     ch.setQuantity(quantityNeeded);
                                                     ch.setUnitPrice(item.getUnitPrice());
@@ -1057,8 +1057,8 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         newItem.setPromotionName(d.getPromotionName());
                                         newItem.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                                         newItem.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                                        newItem.setPromotionType(PromotionType2.DONATE.getValue());
-                                        newItem.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                                        newItem.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                                        newItem.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
                                         newItem.setQuantity(quantityNeeded);
                                         newItem.setUnitPrice(item.getUnitPrice());
                                         newItem.setAmount(PreciseNumber.multiply(quantityNeeded, item.getUnitPrice()).getValue());
@@ -1298,9 +1298,9 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                 currentDetail = d.getRefDetailID();
                             }
                             if (currentDetail != null && d.getParentID() != null && d.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
-                                if (d.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE ||
-                                        d.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED ||
-                                        d.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
+                                if (d.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE ||
+                                        d.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED ||
+                                        d.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) {
                                     if (TextUtils.equals(currentDetail, d.getParentID())) {
                                         donate += d.getQuantity();
                                     }
@@ -2417,9 +2417,9 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     // A gift row only counts against the most recent matching buy line. This
                     // assumes a child row follows its parent in the list.
                     if (currentDetail != null && d.getParentID() != null && d.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
-                        if (d.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE ||
-                                d.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED ||
-                                d.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
+                        if (d.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE ||
+                                d.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED ||
+                                d.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M) {
                             if (TextUtils.equals(currentDetail, d.getParentID())) {
                                 donate += d.getQuantity();
                             }
@@ -2635,8 +2635,8 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                                 }
 
                                                 c.setPromotionRate(d.getDiscountRate());
-                                                c.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                                                c.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                                                c.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                                                c.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
                                                 double discountAmount;
                                                 if (d.getDiscountRate() > 0) {
                                                     discountAmount = PreciseNumber.multiply(d.getDiscountRate(), item.getUnitPrice()).dividedBy(100.0).getValue();
@@ -2664,8 +2664,8 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     newItem.setPromotionName(promotion.getPromotionName());
                                     newItem.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                                     newItem.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                                    newItem.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                                    newItem.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                                    newItem.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                                    newItem.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
                                     newItem.setQuantity(0);
 
                                     newItem.setPromotionRate(d.getDiscountRate());
@@ -2862,8 +2862,8 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                             if (child.getEEditMode() != EditMode.ADD) {
                                 child.setEEditMode(EditMode.EDIT);
                             }
-                            child.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                            child.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                            child.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                            child.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
                             child.setPromotionRate(0);
                             child.setQuantity(qn);
                             child.setUnitPrice(item.getUnitPrice());
@@ -2884,8 +2884,8 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     newItem.setPromotionName(d.getPromotionName());
                     newItem.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                     newItem.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                    newItem.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                    newItem.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                    newItem.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                    newItem.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
                     newItem.setQuantity(qn);
                     newItem.setUnitPrice(item.getUnitPrice());
                     newItem.setAmount(PreciseNumber.multiply(qn, item.getUnitPrice()).getValue());

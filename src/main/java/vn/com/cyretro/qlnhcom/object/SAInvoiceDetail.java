@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.DisplayItemType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 
 /**
@@ -86,7 +86,7 @@ public class SAInvoiceDetail {
 
     private int SortOrder;
 
-    private PromotionType2 EPromotionTypeSAInvoiceDetail;
+    private InvoiceDetailPromotionType EPromotionTypeSAInvoiceDetail;
 
     private int PromotionType;
 
@@ -519,9 +519,9 @@ public class SAInvoiceDetail {
     /**
      * Cached from PromotionType on first use. setPromotionType(int) does not clear the cache.
      */
-    public PromotionType2 getEPromotionTypeSAInvoiceDetail() {
+    public InvoiceDetailPromotionType getEPromotionTypeSAInvoiceDetail() {
         if (EPromotionTypeSAInvoiceDetail == null) {
-            EPromotionTypeSAInvoiceDetail = PromotionType2.getPromotionType(PromotionType);
+            EPromotionTypeSAInvoiceDetail = InvoiceDetailPromotionType.getPromotionType(PromotionType);
         }
         return EPromotionTypeSAInvoiceDetail;
     }
@@ -529,7 +529,7 @@ public class SAInvoiceDetail {
     /**
      * Keeps PromotionType in step with the enum. A null argument throws.
      */
-    public void setEPromotionTypeSAInvoiceDetail(PromotionType2 EPromotionTypeSAInvoiceDetail) {
+    public void setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType EPromotionTypeSAInvoiceDetail) {
         this.EPromotionTypeSAInvoiceDetail = EPromotionTypeSAInvoiceDetail;
         this.PromotionType = EPromotionTypeSAInvoiceDetail.getValue();
     }

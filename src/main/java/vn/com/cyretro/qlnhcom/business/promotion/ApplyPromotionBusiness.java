@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
 import vn.com.cyretro.qlnhcom.enums.DiscountItemType;
 import vn.com.cyretro.qlnhcom.enums.PromotionObjectType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.object.ConflictedInvoiceDetail;
 import vn.com.cyretro.qlnhcom.object.Customer;
@@ -348,8 +348,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                 if (d.getEEditMode() != EditMode.ADD) {
                                     d.setEEditMode(EditMode.EDIT);
                                 }
-                                d.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                                d.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                                d.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                                d.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
                                 d.setPromotionRate(0f);
                                 d.setQuantity(allocationQuantity);
                                 d.setUnitPrice(s.getUnitPrice());
@@ -372,8 +372,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     newSAInvoiceDetail.setPromotionName(detailByItem.getPromotionName());
                     newSAInvoiceDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                     newSAInvoiceDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                    newSAInvoiceDetail.setPromotionType(PromotionType2.BUY_N_DONATE_M.getValue());
-                    newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
+                    newSAInvoiceDetail.setPromotionType(InvoiceDetailPromotionType.BUY_N_DONATE_M.getValue());
+                    newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.BUY_N_DONATE_M);
                     newSAInvoiceDetail.setQuantity(allocationQuantity);
                     newSAInvoiceDetail.setUnitPrice(s.getUnitPrice());
                     newSAInvoiceDetail.setAmount(PreciseNumber.multiply(allocationQuantity, s.getUnitPrice()).getValue());
@@ -483,9 +483,9 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
     private boolean isPromotionChildOf(String posPRM, SAInvoiceDetail s) {
         return posPRM != null && s.getParentID() != null
                 && s.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH
-                && (s.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE
-                    || s.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED
-                    || s.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M)
+                && (s.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DONATE
+                    || s.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED
+                    || s.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.BUY_N_DONATE_M)
                 && TextUtils.equals(posPRM, s.getParentID());
     }
 
@@ -813,8 +813,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                         c.setEEditMode(EditMode.EDIT);
                                     }
                                     c.setPromotionRate(d.getDiscountRate());
-                                    c.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                                    c.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                                    c.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                                    c.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
                                     // A rate is a percent of the unit price, capped at the unit
                                     // price. Example: 10% of 50000 = 5000; for 3 units the amount
                                     // is 15000.
@@ -844,8 +844,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         newSAInvoiceDetail.setPromotionName(promotion.getPromotionName());
                         newSAInvoiceDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                         newSAInvoiceDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                        newSAInvoiceDetail.setPromotionType(PromotionType2.DISCOUNT_ITEM.getValue());
-                        newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
+                        newSAInvoiceDetail.setPromotionType(InvoiceDetailPromotionType.DISCOUNT_ITEM.getValue());
+                        newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DISCOUNT_ITEM);
                         // A discount child holds quantity 0; its value is only in Amount.
                         newSAInvoiceDetail.setQuantity(0);
                         newSAInvoiceDetail.setPromotionRate(d.getDiscountRate());
@@ -924,8 +924,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                     if (t.getEEditMode() != EditMode.ADD) {
                                         t.setEEditMode(EditMode.EDIT);
                                     }
-                                    t.setPromotionType(PromotionType2.DONATE.getValue());
-                                    t.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                                    t.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                                    t.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
                                     t.setPromotionRate(0f);
                                     t.setQuantity(procQuantity);
                                     t.setUnitPrice(s.getUnitPrice());
@@ -949,8 +949,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                             newSAInvoiceDetail.setPromotionName(d.getPromotionName());
                             newSAInvoiceDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
                             newSAInvoiceDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
-                            newSAInvoiceDetail.setPromotionType(PromotionType2.DONATE.getValue());
-                            newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
+                            newSAInvoiceDetail.setPromotionType(InvoiceDetailPromotionType.DONATE.getValue());
+                            newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(InvoiceDetailPromotionType.DONATE);
                             newSAInvoiceDetail.setQuantity(procQuantity);
                             newSAInvoiceDetail.setUnitPrice(s.getUnitPrice());
                             newSAInvoiceDetail.setAmount(PreciseNumber.multiply(procQuantity, s.getUnitPrice()).getValue());

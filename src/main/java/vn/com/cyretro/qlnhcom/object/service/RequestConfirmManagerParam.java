@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.PaymentAdjustType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.module.splitorder.model.SplitOrderWrapper;
 import vn.com.cyretro.qlnhcom.object.Booking;
 import vn.com.cyretro.qlnhcom.object.BookingDetail;
@@ -1082,7 +1082,7 @@ public class RequestConfirmManagerParam {
          * Line for a promotion change. promotionType2 must not be null, and the amount stays 0.
          */
         public ConfirmOrderDetailObject(String orderDetailID, String parentID, String itemName, double quantity,
-                                        PromotionType2 promotionType2, String reasonName, int sortOrder) {
+                                        InvoiceDetailPromotionType promotionType2, String reasonName, int sortOrder) {
             this.orderDetailID = orderDetailID;
             this.parentID = parentID;
             this.itemName = itemName;

@@ -51,7 +51,7 @@ import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.enums.PrintType2;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.EInvoiceReleaseStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.lanprint.LogoLocation;
@@ -2686,8 +2686,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         for (SAInvoiceDetail detail : details) {
             // rows without a promotion id count only when they are a discounted or invited item
             if (TextUtils.isEmpty(detail.getPromotionID())
-                    && detail.getEPromotionTypeSAInvoiceDetail() != PromotionType2.DISCOUNT_ITEM
-                    && detail.getEPromotionTypeSAInvoiceDetail() != PromotionType2.INVITED) {
+                    && detail.getEPromotionTypeSAInvoiceDetail() != InvoiceDetailPromotionType.DISCOUNT_ITEM
+                    && detail.getEPromotionTypeSAInvoiceDetail() != InvoiceDetailPromotionType.INVITED) {
                 continue;
             }
 

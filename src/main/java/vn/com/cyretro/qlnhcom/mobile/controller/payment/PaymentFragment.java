@@ -188,7 +188,7 @@ import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
 import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.ErrorType2;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceExtension;
 import vn.com.cyretro.qlnhcom.object.service.ObjectPrintSAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.SAInvoiceSimple;
@@ -6551,8 +6551,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         if (!TextUtils.isEmpty(invoiceDetail.getPromotionID()) ||
                             !TextUtils.isEmpty(invoiceDetail.getInventoryItemAdditionID()) ||
                             (TextUtils.isEmpty(invoiceDetail.getPromotionID()) &&
-                                (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM
-                                    || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED))) {
+                                (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM
+                                    || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED))) {
                             myInvoiceDetail.getListChildInvoiceDetail().add(invoiceDetail);
                             break;
                         }

@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.ExchangeRateDetailCam80View;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
@@ -1660,7 +1660,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
         List<FooterPromotionReceipt> result = new ArrayList<>();
         int promotionNumber = 1;
         for (SAInvoiceDetail detail : details) {
-            if (!TextUtils.isEmpty(detail.getPromotionID()) || detail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM || detail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
+            if (!TextUtils.isEmpty(detail.getPromotionID()) || detail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM || detail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED) {
                 boolean found = false;
                 for (FooterPromotionReceipt item : result) {
                     if (!TextUtils.isEmpty(detail.getPromotionID()) && TextUtils.equals(item.getPromotionID(), detail.getPromotionID())) {

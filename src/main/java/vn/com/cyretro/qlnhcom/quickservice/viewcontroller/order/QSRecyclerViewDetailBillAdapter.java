@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
@@ -617,7 +617,7 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                     // Item-discount promotions hide the quantity with INVISIBLE so the columns
                     // stay aligned. Other promotion types show the quantity only when it is
                     // positive.
-                    if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() != PromotionType2.DISCOUNT_ITEM) {
+                    if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() != InvoiceDetailPromotionType.DISCOUNT_ITEM) {
                         quantityText.setVisibility(View.VISIBLE);
                         quantityText.setText(invoiceDetail.getQuantity() > 0 ? MISACommon.formatQuantity(invoiceDetail.getQuantity()) : "");
                     } else {

@@ -169,7 +169,7 @@ import events.RefreshDataEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import vn.com.cyretro.qlnhcom.dialog.InputCardNumberDialog;
-import vn.com.cyretro.qlnhcom.enums.PromotionType2;
+import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderPagerFragmentMobile;
@@ -5569,8 +5569,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             boolean condIsSetPrice = !TextUtils.isEmpty(invoiceDetail.getPromotionID())
                                     || !TextUtils.isEmpty(invoiceDetail.getInventoryItemAdditionID())
                                     || (TextUtils.isEmpty(invoiceDetail.getPromotionID()) &&
-                                    (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM
-                                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED));
+                                    (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.DISCOUNT_ITEM
+                                            || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == InvoiceDetailPromotionType.INVITED));
                             if (condIsSetPrice) {
                                 mySAInvoiceDetail.getListChildInvoiceDetail().add(invoiceDetail);
                                 break;

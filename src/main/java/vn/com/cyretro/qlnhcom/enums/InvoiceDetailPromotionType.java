@@ -4,7 +4,7 @@ package vn.com.cyretro.qlnhcom.enums;
  * Loại khuyến mại của dòng chi tiết hóa đơn (tặng, mua n tặng m, chiết khấu hóa đơn,
  * chiết khấu mặt hàng, mời).
  */
-public enum PromotionType2 {
+public enum InvoiceDetailPromotionType {
     DONATE(1),
     BUY_N_DONATE_M(2),
     DISCOUNT_INVOICE(3),
@@ -13,11 +13,11 @@ public enum PromotionType2 {
 
     private final int value;
 
-    PromotionType2(int value) {
+    InvoiceDetailPromotionType(int value) {
         this.value = value;
     }
 
-    public static PromotionType2 getPromotionType(int value) {
+    public static InvoiceDetailPromotionType getPromotionType(int value) {
         switch (value) {
             case 1:
                 return DONATE;
