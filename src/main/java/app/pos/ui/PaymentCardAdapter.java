@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.BSPaymentOptionDialog;
 import vn.com.cyretro.qlnhcom.object.Card;
 
@@ -145,28 +145,28 @@ public class PaymentCardAdapter extends RecyclerView.Adapter<PaymentCardAdapter.
                 cardNameView.setText(card.getCardName());
 
                 //set ảnh thẻ
-                CardType2 cardType = CardType2.getCapacity(card.getIcon());
+                PaymentCardType cardType = PaymentCardType.getCapacity(card.getIcon());
                 // Made visible first because the CUSTOM and fallback branches may hide it, and a
                 // recycled row would otherwise keep that state.
                 backgroundView.setVisibility(View.VISIBLE);
                 // theo từng loại thẻ
-                if (cardType == CardType2.ATM) {
+                if (cardType == PaymentCardType.ATM) {
                     backgroundView.setImageResource(R.drawable.ic_atm);
-                } else if (cardType == CardType2.VISA) {
+                } else if (cardType == PaymentCardType.VISA) {
                     backgroundView.setImageResource(R.drawable.ic_visa);
-                } else if (cardType == CardType2.MASTERCARD) {
+                } else if (cardType == PaymentCardType.MASTERCARD) {
                     backgroundView.setImageResource(R.drawable.ic_master_card);
-                } else if (cardType == CardType2.VISA_DEBIT) {
+                } else if (cardType == PaymentCardType.VISA_DEBIT) {
                     backgroundView.setImageResource(R.drawable.ic_visa_debit);
-                } else if (cardType == CardType2.MASTER_DEBIT) {
+                } else if (cardType == PaymentCardType.MASTER_DEBIT) {
                     backgroundView.setImageResource(R.drawable.ic_master_debit);
-                } else if (cardType == CardType2.AMERICAN_EXPRESS) {
+                } else if (cardType == PaymentCardType.AMERICAN_EXPRESS) {
                     backgroundView.setImageResource(R.drawable.ic_american_express);
-                } else if (cardType == CardType2.ELECTRONIC) {
+                } else if (cardType == PaymentCardType.ELECTRONIC) {
                     backgroundView.setImageResource(R.drawable.ic_electronic);
-                } else if (cardType == CardType2.QRIS) {
+                } else if (cardType == PaymentCardType.QRIS) {
                     backgroundView.setImageResource(R.drawable.ic_qris);
-                } else if (cardType == CardType2.CUSTOM) {
+                } else if (cardType == PaymentCardType.CUSTOM) {
                     // nếu là thẻ custom thì load ảnh custom
                     if (MISACommon.isNullOrEmpty(card.getFileResourceID())) {
                         backgroundView.setVisibility(View.INVISIBLE);

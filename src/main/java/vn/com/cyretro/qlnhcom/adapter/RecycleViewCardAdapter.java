@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.object.Card;
 
 /**
@@ -87,7 +87,7 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
                 }else {
                     // Image card types set their logo first and then call resetCardStyle, which
                     // makes the image visible and writes the name under it.
-                    switch (CardType2.getCapacity(this.card.getIcon())){
+                    switch (PaymentCardType.getCapacity(this.card.getIcon())){
                         case CASH:
                             backgroundView.setVisibility(View.GONE);
                             rootView.setBackgroundResource(R.drawable.background_button_green_noborder_with_radius);

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCAReceiptBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -563,7 +563,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 Card card = new Card();
                 card.setCardID("CASH");
                 card.setCardName(getString(R.string.shift_report_label_cash));
-                card.setIcon(CardType2.CASH.getValue());
+                card.setIcon(PaymentCardType.CASH.getValue());
                 cards.add(card);
             }
 

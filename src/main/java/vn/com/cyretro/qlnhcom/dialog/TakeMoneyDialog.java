@@ -90,7 +90,7 @@ import vn.com.cyretro.qlnhcom.common.GridSpacingItemDecoration;
 import vn.com.cyretro.qlnhcom.common.RoundingHelper;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -1834,7 +1834,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 @Override
                 public void selectedItem(Card selectedCard) {
                     Bundle b = new Bundle();
-                    if (CardType2.getCapacity(selectedCard.getIcon()) == CardType2.CASH) {
+                    if (PaymentCardType.getCapacity(selectedCard.getIcon()) == PaymentCardType.CASH) {
                         MyApplication.getInstance().getAppHelper().logEvent("GetPayment_SelectCash", b);
                     } else {
                         MyApplication.getInstance().getAppHelper().logEvent("GetPayment_SelectBankCard", b);
@@ -1876,7 +1876,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 Card cardCash = new Card();
                 cardCash.setCardID("CASH");
                 cardCash.setCardName(context.getString(vn.com.cyretro.qlnh.com.R.string.take_money_item_title_cash));
-                cardCash.setIcon(CardType2.CASH.getValue());
+                cardCash.setIcon(PaymentCardType.CASH.getValue());
                 cardAdapter.add(cardCash);
             }
 

@@ -82,7 +82,7 @@ import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.RoundingHelper;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.enums.ErrorType2;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
@@ -941,7 +941,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // Xử lý payment
         Bundle paramBundle = new Bundle();
         // The analytics event name depends on whether the card icon maps to the CASH capacity.
-        if (CardType2.getCapacity(card.getIcon()) == CardType2.CASH)
+        if (PaymentCardType.getCapacity(card.getIcon()) == PaymentCardType.CASH)
             MyApplication.getInstance().getAppHelper().logEvent("GetPayment_SelectCash", paramBundle);
         else
             MyApplication.getInstance().getAppHelper().logEvent("GetPayment_SelectBankCard", paramBundle);

@@ -167,7 +167,7 @@ import vn.com.cyretro.qlnhcom.adapter.RecycleViewSuggestMoneyAdapter;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.DenominationUtils;
 import vn.com.cyretro.qlnhcom.common.GridSpacingItemDecoration;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.object.DenominationHasConfig;
@@ -3842,8 +3842,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     Bundle paramsGetPayment = new Bundle();
                     // The event is logged before validation, so it fires even when the card is
                     // then rejected. Every non-cash type is logged as a bank card.
-                    CardType2 cardType = CardType2.getCapacity(card.getIcon());
-                    if (cardType == CardType2.CASH) {
+                    PaymentCardType cardType = PaymentCardType.getCapacity(card.getIcon());
+                    if (cardType == PaymentCardType.CASH) {
                         MyApplication.getInstance().getAppHelper().logEvent("GetPayment_SelectCash", paramsGetPayment);
                     } else {
                         MyApplication.getInstance().getAppHelper().logEvent("GetPayment_SelectBankCard", paramsGetPayment);
@@ -3858,7 +3858,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     if (!isCardAllowed(card)) {
                         return;
                     }
-                    if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY && hasDenominations && card.getIcon() != CardType2.CASH.getValue()) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY && hasDenominations && card.getIcon() != PaymentCardType.CASH.getValue()) {
                         double remain = 0;
                         // Prefill for the card keyboard. If something is still unpaid, the
                         // remainder is used. If nothing is left and there is exactly one payment
@@ -3885,7 +3885,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 Card card = new Card();
                 card.setCardID("CASH");
                 card.setCardName(context.getString(R.string.take_money_item_title_cash));
-                card.setIcon(CardType2.CASH.getValue());
+                card.setIcon(PaymentCardType.CASH.getValue());
                 cardAdapter.add(card);
             }
 

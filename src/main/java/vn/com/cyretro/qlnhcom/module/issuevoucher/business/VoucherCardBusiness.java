@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteVoucherCardBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteVoucherCardDetailBL;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ObjectType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
@@ -338,7 +338,7 @@ public class VoucherCardBusiness {
                 if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                     Card cash = new Card();
                     cash.setCardID("CASH");
-                    cash.setIcon(CardType2.CASH.getValue());
+                    cash.setIcon(PaymentCardType.CASH.getValue());
                     cardList.add(cash);
                 }
                 if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {

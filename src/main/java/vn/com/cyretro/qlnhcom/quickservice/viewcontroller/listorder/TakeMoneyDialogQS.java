@@ -106,7 +106,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
-import vn.com.cyretro.qlnhcom.enums.CardType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.enums.PaymentType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
@@ -640,7 +640,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 Card cashCard = new Card();
                 cashCard.setCardID("CASH");
                 cashCard.setCardName(getString(R.string.shift_report_label_cash));
-                cashCard.setIcon(CardType2.CASH.getValue());
+                cashCard.setIcon(PaymentCardType.CASH.getValue());
                 cardAdapter.add(cashCard);
             }
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.enums;
 /*
 @description: hình thức thanh toán thẻ
 */
-public enum CardType2 {
+public enum PaymentCardType {
     /**
      * CASH uses -1 and OTHER uses 0, so a missing or zero code must not be read as cash.
      */
@@ -21,14 +21,14 @@ public enum CardType2 {
 
     private final int value;
 
-    CardType2(int value) {
+    PaymentCardType(int value) {
         this.value = value;
     }
 
     /**
      * Unknown codes fall back to CASH, not OTHER; for example 8 returns CASH.
      */
-    public static CardType2 getCapacity(int value) {
+    public static PaymentCardType getCapacity(int value) {
         switch (value) {
             case -1:
                 return CASH;
