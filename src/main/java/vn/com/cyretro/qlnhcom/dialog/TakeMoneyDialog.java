@@ -126,7 +126,7 @@ import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
@@ -2755,7 +2755,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         public void saveFailedWithErrorType(int errorType) {
                             try {
                                 listener.onFailed();
-                                ErrorType2 errorTypeId = ErrorType2.getErrorType(errorType);
+                                PaymentErrorType errorTypeId = PaymentErrorType.getErrorType(errorType);
                                 paymentFragment.processOrder(errorTypeId, paymentParticularData.getOrderOriginal());
                             } catch (Exception e) {
                                 // onFailed can be called a second time here if processOrder throws
@@ -2963,7 +2963,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         public void saveFailedWithErrorType(int errorType) {
                             try {
                                 listener.onFailed();
-                                ErrorType2 errorTypeId = ErrorType2.getErrorType(errorType);
+                                PaymentErrorType errorTypeId = PaymentErrorType.getErrorType(errorType);
                                 paymentFragment.processOrder(errorTypeId, paymentParticularData.getOrderOriginal());
                             } catch (Exception e) {
                                 listener.onFailed();
@@ -3475,7 +3475,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 // A typed server error is handed to the payment fragment's
                                 // processOrder instead of showing the generic message. The
                                 // fragment's current order is passed, not the order reloaded here.
-                                final ErrorType2 errorType2 = ErrorType2.getErrorType(errorType);
+                                final PaymentErrorType errorType2 = PaymentErrorType.getErrorType(errorType);
 
                                 paymentFragment.processOrder(errorType2, paymentFragment.getOrder());
                             } catch (Exception ex) {
@@ -3672,7 +3672,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 public void saveFailedWithErrorType(int type) {
                     try {
                         listener.onFailed();
-                        ErrorType2 errorType = ErrorType2.getErrorType(type);
+                        PaymentErrorType errorType = PaymentErrorType.getErrorType(type);
                         paymentFragment.processOrder(errorType, paymentFragment.getOrder());
                     } catch (Exception e) {
                         listener.onFailed();

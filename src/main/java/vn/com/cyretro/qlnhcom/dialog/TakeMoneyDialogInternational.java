@@ -83,7 +83,7 @@ import vn.com.cyretro.qlnhcom.common.RoundingHelper;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
 import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
@@ -1369,7 +1369,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 saveSAInvoiceListener.onFailed();
                                 // A typed server error is handed to the payment fragment for the
                                 // original order, and no message dialog is shown here.
-                                ErrorType2 errorType2 = ErrorType2.getErrorType(errorType);
+                                PaymentErrorType errorType2 = PaymentErrorType.getErrorType(errorType);
                                 paymentFragment.processOrder(errorType2, paymentParticularData.getOrderOriginal());
 
                             } catch (Exception ex) {
@@ -1548,7 +1548,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void saveFailedWithErrorType(int errorType) {
                     try {
                         saveSAInvoiceListener.onFailed();
-                        ErrorType2 mErrorType2 = ErrorType2.getErrorType(errorType);
+                        PaymentErrorType mErrorType2 = PaymentErrorType.getErrorType(errorType);
                         // For typed server errors the order is handed to paymentFragment with the
                         // original (unsplit) order instead of showing a generic message.
                         paymentFragment.processOrder(mErrorType2, mPaymentParticularData.getOrderOriginal());
@@ -1958,7 +1958,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void saveFailedWithErrorType(int errorCode) {
                     try {
                         listener.onFailed();
-                        ErrorType2 errorType = ErrorType2.getErrorType(errorCode);
+                        PaymentErrorType errorType = PaymentErrorType.getErrorType(errorCode);
                         // Error codes from the server go to the payment fragment to handle against
                         // its current order, and no generic message is shown. The generic message
                         // appears only if that handling throws.
@@ -2107,7 +2107,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void saveFailedWithErrorType(int errorCode) {
                     try {
                         listener.onFailed();
-                        ErrorType2 errorType = ErrorType2.getErrorType(errorCode);
+                        PaymentErrorType errorType = PaymentErrorType.getErrorType(errorCode);
                         paymentFragment.processOrder(errorType, paymentFragment.getOrder());
                     } catch (Exception e) {
                         listener.onFailed();

@@ -130,7 +130,7 @@ import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.enums.CouponStatus;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
@@ -3212,7 +3212,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // This path shows no message of its own. The payment fragment handles the
                         // error type against the original order.
                         saveSAInvoiceListener.onFailed();
-                        ErrorType2 errorType2 = ErrorType2.getErrorType(errorType);
+                        PaymentErrorType errorType2 = PaymentErrorType.getErrorType(errorType);
                         paymentFragment.processOrder(errorType2, paymentParticularData.getOrderOriginal());
                     } catch (Exception e) {
                         // If that handling throws, the listener is told of the failure again and a
@@ -3664,10 +3664,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         public void saveFailedWithErrorType(int errorType) {
                             try {
                                 saveSAInvoiceListener.onFailed();
-                                // The server's numeric error is mapped to ErrorType2 and handed to
+                                // The server's numeric error is mapped to PaymentErrorType and handed to
                                 // the payment fragment, which handles it instead of the generic
                                 // message.
-                                ErrorType2 logicErrorType = ErrorType2.getErrorType(errorType);
+                                PaymentErrorType logicErrorType = PaymentErrorType.getErrorType(errorType);
                                 paymentFragment.processOrder(logicErrorType, paymentFragment.getOrder());
                             } catch (Exception e) {
                                 // onFailed can be called twice if the first call or the mapping

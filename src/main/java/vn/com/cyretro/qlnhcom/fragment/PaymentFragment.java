@@ -99,7 +99,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
 import vn.com.cyretro.qlnhcom.enums.BillActionType2;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.listener.ICommonListener;
@@ -1636,7 +1636,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 public void saveFailedWithErrorType(int errorType) {
                     try {
                         dismissProgress();
-                        processOrder(ErrorType2.getErrorType(errorType), order);
+                        processOrder(PaymentErrorType.getErrorType(errorType), order);
                     } catch (final Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -4524,7 +4524,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 public void saveFailedWithErrorType(int errorType) {
                     try {
                         dismissProgress();
-                        ErrorType2 errorType1 = ErrorType2.getErrorType(errorType);
+                        PaymentErrorType errorType1 = PaymentErrorType.getErrorType(errorType);
                         processOrder(errorType1, order);
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -5061,7 +5061,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 public void saveFailedWithErrorType(int errorType) {
                     try {
                         dismissProgress();
-                        ErrorType2 e = ErrorType2.getErrorType(errorType);
+                        PaymentErrorType e = PaymentErrorType.getErrorType(errorType);
                         processOrder(e, order);
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -6342,7 +6342,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     /**
      * Gửi hóa đơn vào bảng xử lí lỗi khi khởi tạo hóa đơn xảy ra lỗi
      */
-    public void processOrder(ErrorType2 errorType2, Order order) {
+    public void processOrder(PaymentErrorType errorType2, Order order) {
         try {
             // Errors while queuing the sync error are handled here and do not reach the caller.
             handleOrderError(errorType2, order);
@@ -9822,7 +9822,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * order is saved as deleted, a paid order is marked paid, and a canceled order is marked
      * canceled. A missing local order skips the write but still notifies.
      */
-    public void handleOrderError(ErrorType2 errorType, Order order) {
+    public void handleOrderError(PaymentErrorType errorType, Order order) {
         try {
             switch (errorType) {
                 case ORDER_IS_MERGE:

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
@@ -198,7 +198,7 @@ public class PaymentActivity extends BaseActivity {
     /**
      * The server refused the payment because the order was merged, paid or cancelled elsewhere.
      */
-    public void handleOrderAction(ErrorType2 errorType) {
+    public void handleOrderAction(PaymentErrorType errorType) {
         switch (errorType) {
             case ORDER_IS_MERGE:
                 showConcurrencyDialogChecked(PushEventType.ORDER_DELETE, order, true);

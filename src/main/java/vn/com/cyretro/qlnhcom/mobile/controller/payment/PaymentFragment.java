@@ -187,7 +187,7 @@ import vn.com.cyretro.qlnhcom.adapter.SearchCommonPickListAdapter;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
 import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceExtension;
 import vn.com.cyretro.qlnhcom.object.service.ObjectPrintSAInvoice;
@@ -6614,7 +6614,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
     }
 
-    public void showPaymentPage(ErrorType2 paymentType) {
+    public void showPaymentPage(PaymentErrorType paymentType) {
         try {
             // Any exception from the activity, including an unset activity, is only logged.
             activity.handleOrderAction(paymentType);

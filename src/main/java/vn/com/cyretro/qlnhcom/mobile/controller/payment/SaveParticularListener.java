@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
@@ -64,7 +64,7 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
     public void saveFailedWithErrorType(int errorType) {
         try {
             listener.onFailed();
-            fragment.showPaymentPage(ErrorType2.getErrorType(errorType));
+            fragment.showPaymentPage(PaymentErrorType.getErrorType(errorType));
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -66,7 +66,7 @@ class SaveViaServerListener implements PaymentBusiness.SaveInvoiceViaSeverListen
     public void saveFailedWithErrorType(int errorType) {
         try {
             listener.onFailed();
-            fragment.showPaymentPage(ErrorType2.getErrorType(errorType));
+            fragment.showPaymentPage(PaymentErrorType.getErrorType(errorType));
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);

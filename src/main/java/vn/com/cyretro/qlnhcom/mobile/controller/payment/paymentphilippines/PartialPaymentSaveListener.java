@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentSupport;
@@ -67,7 +67,7 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
         // method selection.
         try {
             this.listener.onFailed();
-            this.fragment.selectPaymentMethod(ErrorType2.getErrorType(i));
+            this.fragment.selectPaymentMethod(PaymentErrorType.getErrorType(i));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -162,7 +162,7 @@ import android.view.ViewGroup;
 import butterknife.OnClick;
 import app.closeshift.ShiftRecordsChangedEvent;
 import org.greenrobot.eventbus.EventBus;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import events.RefreshDataEvent;
@@ -4756,7 +4756,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
 
 
-    public void selectPaymentMethod(ErrorType2 errorType) {
+    public void selectPaymentMethod(PaymentErrorType errorType) {
         try {
             paymentActivity.handleOrderAction(errorType);
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
-import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentSupport;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -72,7 +72,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
         // SaveErrorType and the user is sent back to choosing a payment method.
         try {
             this.listener.onFailed();
-            this.fragment.selectPaymentMethod(ErrorType2.getErrorType(i));
+            this.fragment.selectPaymentMethod(PaymentErrorType.getErrorType(i));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.enums;
 
-public enum ErrorType2 {
+public enum PaymentErrorType {
 
     // Input Parameter is invalid
     PARAM_ORDER_INVALID(1),
@@ -19,7 +19,7 @@ public enum ErrorType2 {
 
     private int value;
 
-    ErrorType2(int value) {
+    PaymentErrorType(int value) {
         this.value = value;
     }
 
@@ -27,7 +27,7 @@ public enum ErrorType2 {
      * Unknown codes map to ERROR_NOT_DEFINE, whose own value is 2000. Codes 1 and 2 are
      * invalid-parameter errors, and codes 100 to 102 are order-state conflicts.
      */
-    public static ErrorType2 getErrorType(int errorType) {
+    public static PaymentErrorType getErrorType(int errorType) {
         switch (errorType) {
             case 1:
                 return PARAM_ORDER_INVALID;
