@@ -2850,13 +2850,13 @@ public class MISACommon {
      * Maps an error of loading an order to the conflict shown to the user, or null to retry.
      */
     public static PushEventType getOrderDetailErrorType(int errorType) {
-        if (errorType == vn.com.cyretro.qlnhcom.enums.ErrorType3.ORDER_NOT_EXIST_BY_MERGE_OR_PAID.getValue()) {
+        if (errorType == vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType.ORDER_NOT_EXIST_BY_MERGE_OR_PAID.getValue()) {
             return PushEventType.ORDER_NOT_EXIST_OR_MERGED_BY_OTHER;
         }
-        if (errorType == vn.com.cyretro.qlnhcom.enums.ErrorType3.ORDER_IS_PAID.getValue()) {
+        if (errorType == vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType.ORDER_IS_PAID.getValue()) {
             return PushEventType.ORDER_IS_PAID;
         }
-        if (errorType == vn.com.cyretro.qlnhcom.enums.ErrorType3.ORDER_IS_CANCEL.getValue()) {
+        if (errorType == vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType.ORDER_IS_CANCEL.getValue()) {
             return PushEventType.ORDER_IS_CANCEL;
         }
         return null;

@@ -59,7 +59,7 @@ class AddOrderPrintSaveCallback implements ISavingOrderResultCallback {
             if (eventType != null) {
                 listener.fragment.showConcurrencyConflict(eventType);
             } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue()
-                || errorType == vn.com.cyretro.qlnhcom.enums.ErrorType3.ORDER_EXIST.getValue()) {
+                || errorType == vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 // Server exceptions and an already existing order are only logged, with no retry
                 // dialog; any other error code offers a retry.
                 listener.fragment.logSaveOrderServerException(listener.saveType);

@@ -47,8 +47,8 @@ class AddOrderSaveCallback implements ISavingOrderResultCallback {
             PushEventType eventType = MISACommon.getOrderDetailErrorType(errorType);
             if (eventType != null) {
                 listener.fragment.showConcurrencyConflict(eventType);
-            } else if (errorType == vn.com.cyretro.qlnhcom.enums.ErrorType3.SERVER_EXCEPTION.getValue()
-                || errorType == vn.com.cyretro.qlnhcom.enums.ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType.SERVER_EXCEPTION.getValue()
+                || errorType == vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 // Server exceptions and an already existing order are only logged; any other error
                 // code shows the retry dialog with the same save context.
                 listener.fragment.logSaveOrderServerException(listener.saveType);

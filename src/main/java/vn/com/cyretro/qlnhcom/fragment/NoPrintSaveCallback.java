@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
@@ -55,8 +55,8 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
             PushEventType errorEnum = MISACommon.getOrderDetailErrorType(errorType);
             if (errorEnum != null) {
                 listener.fragment.showConcurrencyConflict(errorEnum);
-            } else if (errorType == ErrorType3.SERVER_EXCEPTION.getValue()
-                       || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == OrderSaveErrorType.SERVER_EXCEPTION.getValue()
+                       || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 listener.fragment.logSaveOrderServerException(listener.saveType);
             } else {
                 listener.fragment.showRetryDialogWithoutTime(

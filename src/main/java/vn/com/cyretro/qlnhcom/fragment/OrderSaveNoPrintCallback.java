@@ -9,7 +9,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
@@ -50,7 +50,7 @@ class OrderSaveNoPrintCallback implements ISavingOrderResultCallback {
             }
             // Server exceptions and already-existing orders are logged rather than retried, the
             // same as in the print callback.
-            if (errorType == ErrorType3.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            if (errorType == OrderSaveErrorType.SERVER_EXCEPTION.getValue() || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 listener.fragment.logSaveOrderServerException(listener.saveType);
                 return;
             }

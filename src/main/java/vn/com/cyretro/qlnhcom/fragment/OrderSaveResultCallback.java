@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSendKitchenHistoryBL;
 import vn.com.cyretro.qlnhcom.enums.ErrorType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.KitchenOrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
@@ -80,7 +80,7 @@ class OrderSaveResultCallback implements ISavingOrderResultCallback {
             PushEventType paymentErrorType = MISACommon.getOrderDetailErrorType(i);
             if (paymentErrorType != null) {
                 printOrderResultListener.fragment.showConcurrencyConflict(paymentErrorType);
-            } else if (i != ErrorType.SERVER_EXCEPTION.getValue() && i != ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (i != ErrorType.SERVER_EXCEPTION.getValue() && i != OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 AddOrderFragment addOrderFragment = printOrderResultListener.fragment;
                 List arrayList = printOrderResultListener.detailList;
                 SaveType saveType = printOrderResultListener.saveType;

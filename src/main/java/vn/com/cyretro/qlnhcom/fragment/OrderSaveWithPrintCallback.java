@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.WeighItemPrintData;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
@@ -59,7 +59,7 @@ class OrderSaveWithPrintCallback implements ISavingOrderResultCallback {
             }
             // Server exceptions and already-existing orders are logged, not retried. Retrying them
             // would resend an order the server rejected or already holds.
-            if (errorType == ErrorType3.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            if (errorType == OrderSaveErrorType.SERVER_EXCEPTION.getValue() || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 listener.fragment.logSaveOrderServerException(listener.saveType);
                 return;
             }

@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
@@ -65,8 +65,8 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
             PushEventType errorEnum = MISACommon.getOrderDetailErrorType(errorType);
             if (errorEnum != null) {
                 listener.fragment.showConcurrencyConflict(errorEnum);
-            } else if (errorType == ErrorType3.SERVER_EXCEPTION.getValue()
-                       || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == OrderSaveErrorType.SERVER_EXCEPTION.getValue()
+                       || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 // These two error types are logged without a retry dialog, so the user is not
                 // prompted to resubmit.
                 listener.fragment.logSaveOrderServerException(listener.saveType);

@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.fragment.printorder.WeighItemPrintData;
@@ -127,7 +127,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             PushEventType paymentErrorType = MISACommon.getOrderDetailErrorType(errorCode);
             if (paymentErrorType != null) {
                 this.parent.fragment.showConcurrencyConflict(paymentErrorType);
-            } else if (errorCode == ErrorType3.SERVER_EXCEPTION.getValue() || errorCode == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorCode == OrderSaveErrorType.SERVER_EXCEPTION.getValue() || errorCode == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 this.parent.fragment.logSaveOrderServerException(this.parent.saveType);
             } else {
                 this.parent.fragment.showRetryDialog(this.parent.detailList, this.parent.saveType, this.parent.data, this.parent.timeInfo, false, false, this.parent.details, this.parent.reloadAfterSave, this.parent.saveCallback);

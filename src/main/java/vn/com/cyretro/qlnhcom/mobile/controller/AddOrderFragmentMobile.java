@@ -76,7 +76,7 @@ import vn.com.cyretro.qlnhcom.object.SendKitchenHistoryPropertyChanged;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import java.util.Date;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.SaleChannelType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -1227,8 +1227,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
                                     if (pushEventType != null) {
                                         OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
-                                    } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
-                                            && errorType != ErrorType3.ORDER_EXIST.getValue()) {
+                                    } else if (errorType != OrderSaveErrorType.SERVER_EXCEPTION.getValue()
+                                            && errorType != OrderSaveErrorType.ORDER_EXIST.getValue()) {
                                         AddOrderFragmentMobile.this.confirmSaveAndAdd();
                                     } else {
                                         AddOrderFragmentMobile.this.handleSaveByType(SaveType.SAVE_AND_ADD);
@@ -1295,8 +1295,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
                                     if (pushEventType != null) {
                                         OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
-                                    } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
-                                            && errorType != ErrorType3.ORDER_EXIST.getValue()) {
+                                    } else if (errorType != OrderSaveErrorType.SERVER_EXCEPTION.getValue()
+                                            && errorType != OrderSaveErrorType.ORDER_EXIST.getValue()) {
                                         AddOrderFragmentMobile.this.confirmSaveAndAdd();
                                     } else {
                                         AddOrderFragmentMobile.this.handleSaveByType(SaveType.SAVE_AND_ADD);
@@ -1356,8 +1356,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
                                     if (pushEventType != null) {
                                         OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
-                                    } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
-                                            && errorType != ErrorType3.ORDER_EXIST.getValue()) {
+                                    } else if (errorType != OrderSaveErrorType.SERVER_EXCEPTION.getValue()
+                                            && errorType != OrderSaveErrorType.ORDER_EXIST.getValue()) {
                                         AddOrderFragmentMobile.this.confirmSaveAndAdd();
                                     } else {
                                         AddOrderFragmentMobile.this.handleSaveByType(SaveType.SAVE_AND_ADD);

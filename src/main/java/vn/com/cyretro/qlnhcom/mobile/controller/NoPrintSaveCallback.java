@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
@@ -67,7 +67,7 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
                 // Error codes with a push event go to the pager's current instance, which must not
                 // be null here.
                 OrderPagerFragmentMobile.currentInstance.showConcurrencyError(eventType);
-            } else if (errorType == ErrorType3.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == OrderSaveErrorType.SERVER_EXCEPTION.getValue() || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 listener.fragment.handleSaveByType(SaveType.PAYMENT);
             } else {
                 listener.fragment.confirmPayment(listener.tables, listener.payment);

@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.enums.ErrorType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
@@ -68,7 +68,7 @@ class PrintFailedSaveCallback implements ISavingOrderResultCallback {
             // null here.
             if (eventType != null) {
                 OrderPagerFragmentMobile.currentInstance.showConcurrencyError(eventType);
-            } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 listener.fragment.handleSaveByType(SaveType.PAYMENT);
             } else {
                 listener.fragment.confirmPayment(listener.tables, listener.payment);

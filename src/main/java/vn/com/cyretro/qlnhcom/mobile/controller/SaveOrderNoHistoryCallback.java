@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 
 /**
  * Kết quả lưu đơn khi in thất bại
@@ -46,7 +46,7 @@ class SaveOrderNoHistoryCallback implements ISavingOrderResultCallback {
             if (pushEventType != null) {
                 OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                 return;
-            } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 //xử lý lỗi và cho phép lưu đơn
                 printResult.fragment.handleSaveByType(SaveType.SAVE);
                 return;

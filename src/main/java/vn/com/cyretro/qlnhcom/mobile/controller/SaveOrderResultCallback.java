@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -50,7 +50,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
                 // catch only logs.
                 OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                 return;
-            } else if (errorType == ErrorType3.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == OrderSaveErrorType.SERVER_EXCEPTION.getValue() || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 //xử lý lỗi và cho phép lưu đơn
                 printResult.fragment.handleSaveByType(SaveType.SAVE);
                 return;

@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSendKitchenHistoryBL;
 import vn.com.cyretro.qlnhcom.enums.ErrorType;
-import vn.com.cyretro.qlnhcom.enums.ErrorType3;
+import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -53,7 +53,7 @@ class SaveOrderWithKitchenHistoryCallback implements ISavingOrderResultCallback 
             if (pushEventType != null) {
                 OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                 return;
-            } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
+            } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == OrderSaveErrorType.ORDER_EXIST.getValue()) {
                 //xử lý lỗi và cho phép lưu đơn
                 printResult.fragment.handleSaveByType(SaveType.SAVE);
                 return;

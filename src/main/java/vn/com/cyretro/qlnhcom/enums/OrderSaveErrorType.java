@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnhcom.enums;
 
 /**Enum mô tả các loại lỗi phản hồi văn bản JSON trả về*/
-public enum ErrorType3{
+public enum OrderSaveErrorType{
     /**
      * Error codes found in JSON responses. Server codes start at 100, and 2000 and up cover
      * exceptions.
@@ -27,7 +27,7 @@ public enum ErrorType3{
 
     private int value;
 
-    ErrorType3(int value) {
+    OrderSaveErrorType(int value) {
         this.value = value;
     }
 
@@ -35,28 +35,28 @@ public enum ErrorType3{
      * Any value not listed here, including unknown server codes, maps to UNKNOW_EXCEPTION, so the
      * result is never null.
      */
-    public static ErrorType3 getErrorTypeByValue(int value) {
+    public static OrderSaveErrorType getErrorTypeByValue(int value) {
         switch (value) {
             case 0:
-                return ErrorType3.NONE;
+                return OrderSaveErrorType.NONE;
             case 1:
-                return ErrorType3.PARAMS_ORDER_WRONG;
+                return OrderSaveErrorType.PARAMS_ORDER_WRONG;
             case 2:
-                return ErrorType3.PARAMS_DEVICE_ID_IS_NULL;
+                return OrderSaveErrorType.PARAMS_DEVICE_ID_IS_NULL;
             case 3:
-                return ErrorType3.PARAMS_FE_VERSION_IS_NULL;
+                return OrderSaveErrorType.PARAMS_FE_VERSION_IS_NULL;
             case 100:
-                return ErrorType3.ORDER_NOT_EXIST_BY_MERGE_OR_PAID;
+                return OrderSaveErrorType.ORDER_NOT_EXIST_BY_MERGE_OR_PAID;
             case 101:
-                return ErrorType3.ORDER_IS_PAID;
+                return OrderSaveErrorType.ORDER_IS_PAID;
             case 102:
-                return ErrorType3.ORDER_IS_CANCEL;
+                return OrderSaveErrorType.ORDER_IS_CANCEL;
             case 104:
-                return ErrorType3.ORDER_EXIST;
+                return OrderSaveErrorType.ORDER_EXIST;
             case 2000:
-                return ErrorType3.SERVER_EXCEPTION;
+                return OrderSaveErrorType.SERVER_EXCEPTION;
             default:
-                return ErrorType3.UNKNOW_EXCEPTION;
+                return OrderSaveErrorType.UNKNOW_EXCEPTION;
         }
     }
 
