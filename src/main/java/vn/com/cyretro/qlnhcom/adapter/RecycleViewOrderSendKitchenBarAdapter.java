@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.KitchenSendType;
-import vn.com.cyretro.qlnhcom.enums.KitchenSendType2;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendHistoryType;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.SyncDataType;
@@ -296,9 +296,9 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                     // content.
                     if (sendKitchenHistory != null && sendKitchenHistory.getEnumSendKitchenType() != null) {
                         // Nếu Gôp, tách, chuyển thì ko hiển thị, chỉ hiển thị thay đổi
-                        if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.MERGE_ORDER ||
-                                sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.TRANFER_ITEM ||
-                                sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.CHANGE_ORDER) {
+                        if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.MERGE_ORDER ||
+                                sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.TRANFER_ITEM ||
+                                sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.CHANGE_ORDER) {
                             detailView.setVisibility(View.GONE);
                             // Nếu là các phiếu chuyển tách gộp thì thay đổi nội dung
                             if (!MISACommon.isNullOrEmpty(orderHistory.getContentChange())) {
@@ -310,7 +310,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                         }
                         else {
                             if (!MISACommon.isNullOrEmpty(sendKitchenHistory.getDescriptionText())) {
-                                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.ORDER_PROCESS) {
+                                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.ORDER_PROCESS) {
                                     detailView.setText(sendKitchenHistory.getDescriptionText());
                                 } else {
                                     // getSendTypeLabel returns "" for types it does not map, such
@@ -499,7 +499,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                     if (PermissionManager.getInstance().canUseOnDevice()) {
                         SendKitchenHistory sendKitchenHistory = orderHistory.getSendKitchenHistory();
                         if (MISACommon.shouldShowPrintInfo(true) &&
-                                sendKitchenHistory != null && sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.ORDER_PROCESS) {
+                                sendKitchenHistory != null && sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.ORDER_PROCESS) {
                             canReprintCheckItem = true;
                             if (rePrintCheckItemView != null) {
                                 rePrintCheckItemView.setVisibility(View.VISIBLE);

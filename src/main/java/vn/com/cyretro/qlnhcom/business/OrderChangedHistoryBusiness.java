@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.KitchenSendType2;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendHistoryType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -309,10 +309,10 @@ public class  OrderChangedHistoryBusiness {
     /**
      * build chuỗi thay đổi cho bookingg
      */
-    static String buildBookingChangeText(KitchenSendType2 actionSendKitchen, OrderChangedHistory oldBooking, Booking currentBooking) {
+    static String buildBookingChangeText(KitchenSendHistoryType actionSendKitchen, OrderChangedHistory oldBooking, Booking currentBooking) {
         try {
             StringBuilder strText = new StringBuilder();
-            if (actionSendKitchen == KitchenSendType2.CHANGE_ORDER) {
+            if (actionSendKitchen == KitchenSendHistoryType.CHANGE_ORDER) {
                 appendBookingFromTimeChange(oldBooking, currentBooking, strText);
                 appendBookingQuantityChange(oldBooking, currentBooking, strText);
                 appendBookingCustomerChange(oldBooking, currentBooking, strText);
@@ -326,10 +326,10 @@ public class  OrderChangedHistoryBusiness {
         return null;
     }
 
-    static String buildOrderChangeTextByAction(KitchenSendType2 actionSendKitchen, OrderChangedHistory oldOrder, Order currentOrderInDb) {
+    static String buildOrderChangeTextByAction(KitchenSendHistoryType actionSendKitchen, OrderChangedHistory oldOrder, Order currentOrderInDb) {
         try {
             StringBuilder strText = new StringBuilder();
-            if (actionSendKitchen == KitchenSendType2.CHANGE_ORDER) {
+            if (actionSendKitchen == KitchenSendHistoryType.CHANGE_ORDER) {
                 if (oldOrder.getRefType() != currentOrderInDb.getOrderType()) {
                     appendOrderTypeChange(oldOrder, currentOrderInDb, strText);
                     appendOrderNoteChange(oldOrder, currentOrderInDb, strText);
@@ -342,9 +342,9 @@ public class  OrderChangedHistoryBusiness {
                     appendOrderCustomerChange(oldOrder, currentOrderInDb, strText);
                     appendOrderCustomerTelChange(oldOrder, currentOrderInDb, strText);
                 }
-            } else if (actionSendKitchen == KitchenSendType2.MERGE_ORDER) {
+            } else if (actionSendKitchen == KitchenSendHistoryType.MERGE_ORDER) {
                 appendMergeOrderChange(oldOrder, currentOrderInDb, strText);
-            } else if (actionSendKitchen == KitchenSendType2.TRANFER_ITEM) {
+            } else if (actionSendKitchen == KitchenSendHistoryType.TRANFER_ITEM) {
                 appendTransferredItemsChange(oldOrder, currentOrderInDb, strText);
             }
             return strText.toString();

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSendKitchenHistoryBL;
 import vn.com.cyretro.qlnhcom.enums.BookingDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.KitchenSendType2;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendHistoryType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
@@ -70,7 +70,7 @@ public class SendKitchenHistoryBusiness {
      * the current user, and the send and created dates are the current time. Callers overwrite the
      * sender or cancel name afterwards when the details carry their own.
      */
-    public static SendKitchenHistory createSendKitchenHistory(String sendGroupID, String dataContent, KitchenSendType2 sendKitchenType) {
+    public static SendKitchenHistory createSendKitchenHistory(String sendGroupID, String dataContent, KitchenSendHistoryType sendKitchenType) {
         SendKitchenHistory sendKitchenHistory = new SendKitchenHistory();
         sendKitchenHistory.setSendGroupID(sendGroupID);
         sendKitchenHistory.setSendKitchenHistoryID(MISACommon.generateUuid());
@@ -93,18 +93,18 @@ public class SendKitchenHistoryBusiness {
      * Builds one history record for a booking. The record's send date is copied into the
      * serialized master object, so the stored JSON and the row carry the same timestamp.
      */
-    private static SendKitchenHistory buildBookingHistory(String sendGroupID, Booking dataSource, List<BookingDetail> bookingDetails, OrderChangedHistory changedHistory, KitchenSendType2 action, List<OrderPropertyChanged> propertyChangedList) {
+    private static SendKitchenHistory buildBookingHistory(String sendGroupID, Booking dataSource, List<BookingDetail> bookingDetails, OrderChangedHistory changedHistory, KitchenSendHistoryType action, List<OrderPropertyChanged> propertyChangedList) {
         ObjectSendKitchenDataContent objectSendKitchenDataContent = buildBookingSendContent(dataSource.getBookingID(), dataSource, bookingDetails);
         objectSendKitchenDataContent.setOrderPropertyChangedList(propertyChangedList);
         String descriptionText = null;
         // For cancel and process actions the description is the list of item names. Every other
         // action uses the change text built from the changed history.
-        if (action != KitchenSendType2.CANCEL_ITEM && action != KitchenSendType2.ORDER_PROCESS) {
+        if (action != KitchenSendHistoryType.CANCEL_ITEM && action != KitchenSendHistoryType.ORDER_PROCESS) {
             descriptionText = OrderChangedHistoryBusiness.buildBookingChangeText(action, changedHistory, dataSource);
         } else {
             // CANCEL_ITEM is always passed here, even for ORDER_PROCESS, because the booking name
             // filter ignores the action.
-            descriptionText = getBookingDetailItemNames(KitchenSendType2.CANCEL_ITEM, bookingDetails);
+            descriptionText = getBookingDetailItemNames(KitchenSendHistoryType.CANCEL_ITEM, bookingDetails);
         }
         SendKitchenHistory sendKitchenHistory = SendKitchenHistoryBusiness.createSendKitchenHistory(
                 sendGroupID,
@@ -126,11 +126,11 @@ public class SendKitchenHistoryBusiness {
      * This is the order counterpart of buildBookingHistory. Only cancel, process, cancel-order and
      * return actions use the item-name list as the description.
      */
-    private static SendKitchenHistory buildOrderHistory(String sendGroupID, Order order, List<OrderDetail> orderDetails, OrderChangedHistory changedHistory, KitchenSendType2 action, List<OrderPropertyChanged> propertyChangedList) {
+    private static SendKitchenHistory buildOrderHistory(String sendGroupID, Order order, List<OrderDetail> orderDetails, OrderChangedHistory changedHistory, KitchenSendHistoryType action, List<OrderPropertyChanged> propertyChangedList) {
         ObjectSendKitchenDataContent objectSendKitchenDataContent = buildOrderSendContentWithId(order.getOrderID(), order, orderDetails);
         objectSendKitchenDataContent.setOrderPropertyChangedList(propertyChangedList);
         String descriptionText = "";
-        if (action == KitchenSendType2.CANCEL_ITEM || action == KitchenSendType2.ORDER_PROCESS || action == KitchenSendType2.CANCEL_ORDER || action == KitchenSendType2.RETURN_ITEM) {
+        if (action == KitchenSendHistoryType.CANCEL_ITEM || action == KitchenSendHistoryType.ORDER_PROCESS || action == KitchenSendHistoryType.CANCEL_ORDER || action == KitchenSendHistoryType.RETURN_ITEM) {
             descriptionText = getOrderDetailItemNames(action, orderDetails);
         } else {
             descriptionText = OrderChangedHistoryBusiness.buildOrderChangeTextByAction(action, changedHistory, order);
@@ -192,7 +192,7 @@ public class SendKitchenHistoryBusiness {
      * addition ID. Child rows such as combo parts and additions are left out. The action argument
      * has no effect here. An empty or null list gives "".
      */
-    public static String getBookingDetailItemNames(KitchenSendType2 action, List<BookingDetail> bookingDetails) {
+    public static String getBookingDetailItemNames(KitchenSendHistoryType action, List<BookingDetail> bookingDetails) {
         StringBuilder itemNames = new StringBuilder();
         if (bookingDetails != null && !bookingDetails.isEmpty()) {
             for (BookingDetail od : bookingDetails) {
@@ -227,7 +227,7 @@ public class SendKitchenHistoryBusiness {
      * every detail is listed, child rows included. For example, a combo with two parts gives
      * "Combo, PartA, PartB" instead of "Combo".
      */
-    public static String getOrderDetailItemNames(KitchenSendType2 action, List<OrderDetail> orderDetails) {
+    public static String getOrderDetailItemNames(KitchenSendHistoryType action, List<OrderDetail> orderDetails) {
         StringBuilder itemNames = new StringBuilder();
         if (orderDetails != null && !orderDetails.isEmpty()) {
             for (OrderDetail od : orderDetails) {
@@ -242,7 +242,7 @@ public class SendKitchenHistoryBusiness {
                 } else if (od.getInventoryItemType() == InventoryItemType.OTHER_DIFFERENT.getValue() &&
                         MISACommon.isNullOrEmpty(od.getParentID())) {
                     isValid = true;
-                } else if (action == KitchenSendType2.REMIND_KITCHEN_EACH_INVENTORY_ITEM) {
+                } else if (action == KitchenSendHistoryType.REMIND_KITCHEN_EACH_INVENTORY_ITEM) {
                     isValid = true;
                 }
                 if (isValid) {
@@ -959,7 +959,7 @@ public class SendKitchenHistoryBusiness {
             if (bookingDetails != null && !bookingDetails.isEmpty()) {
                 // Only the SENT subset is serialized, and the description lists names from that
                 // subset as well.
-                SendKitchenHistory sendKitchenHistory = buildBookingHistory(sendGroupID, currentBooking, bookingDetails, changedHistory, KitchenSendType2.ORDER_PROCESS, null);
+                SendKitchenHistory sendKitchenHistory = buildBookingHistory(sendGroupID, currentBooking, bookingDetails, changedHistory, KitchenSendHistoryType.ORDER_PROCESS, null);
                 sendKitchenHistory.setSenderName(sendName);
                 sendKitchenHistoryList.add(sendKitchenHistory);
             }
@@ -981,7 +981,7 @@ public class SendKitchenHistoryBusiness {
                 if (isChangedOrder) {
                     propertyChangedList = collectBookingPropertyChanges(changedHistory, currentBooking, orginalOrderDetails);
                     if (propertyChangedList != null && !propertyChangedList.isEmpty()) {
-                        SendKitchenHistory sendKitchenHistoryChangeOrder = buildBookingHistory(sendGroupID, currentBooking, currentBookingDetails, changedHistory, KitchenSendType2.CHANGE_ORDER, propertyChangedList);
+                        SendKitchenHistory sendKitchenHistoryChangeOrder = buildBookingHistory(sendGroupID, currentBooking, currentBookingDetails, changedHistory, KitchenSendHistoryType.CHANGE_ORDER, propertyChangedList);
                         sendKitchenHistoryChangeOrder.setSenderName(sendName);
                         sendKitchenHistoryList.add(sendKitchenHistoryChangeOrder);
                         // Tạo data chi tiết thay đổi trường của order
@@ -1051,7 +1051,7 @@ public class SendKitchenHistoryBusiness {
             if (currentOrder.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
                 // A cancelled order with no details produces no record at all.
                 if (currentOrderDetails != null && !currentOrderDetails.isEmpty()) {
-                    SendKitchenHistory history = buildOrderHistory(sendGroupID, currentOrder, currentOrderDetails, changedHistory, KitchenSendType2.CANCEL_ORDER, null);
+                    SendKitchenHistory history = buildOrderHistory(sendGroupID, currentOrder, currentOrderDetails, changedHistory, KitchenSendHistoryType.CANCEL_ORDER, null);
                     history.setCancelName(cancelName);
                     sendKitchenHistoryList.add(history);
                 }
@@ -1062,20 +1062,20 @@ public class SendKitchenHistoryBusiness {
                 if (!isReturnItem) {
                     // Tạo lịch sử gửi bếp/chế biến nếu tồn tại trường hiện trạng
                     if (dataOrderDetails != null && !dataOrderDetails.isEmpty()) {
-                        SendKitchenHistory sendKitchenHistory = buildOrderHistory(sendGroupID, currentOrder, dataOrderDetails, changedHistory, KitchenSendType2.ORDER_PROCESS, null);
+                        SendKitchenHistory sendKitchenHistory = buildOrderHistory(sendGroupID, currentOrder, dataOrderDetails, changedHistory, KitchenSendHistoryType.ORDER_PROCESS, null);
                         sendKitchenHistory.setSenderName(senderName);
                         sendKitchenHistoryList.add(sendKitchenHistory);
                     }
                     // Nếu có hủy sẽ lưu lịch sử hủy món
                     if (cancelOrderDetails != null && !cancelOrderDetails.isEmpty()) {
                         // Báo hủy
-                        SendKitchenHistory cancelHistory = buildOrderHistory(sendGroupID, currentOrder, cancelOrderDetails, changedHistory, KitchenSendType2.CANCEL_ITEM, null);
+                        SendKitchenHistory cancelHistory = buildOrderHistory(sendGroupID, currentOrder, cancelOrderDetails, changedHistory, KitchenSendHistoryType.CANCEL_ITEM, null);
                         cancelHistory.setCancelName(cancelName);
                         sendKitchenHistoryList.add(cancelHistory);
                     }
                 } else {
                     // Trả món
-                    SendKitchenHistory sendKitchenHistory = buildOrderHistory(sendGroupID, currentOrder, currentOrderDetails, changedHistory, KitchenSendType2.RETURN_ITEM, null);
+                    SendKitchenHistory sendKitchenHistory = buildOrderHistory(sendGroupID, currentOrder, currentOrderDetails, changedHistory, KitchenSendHistoryType.RETURN_ITEM, null);
                     sendKitchenHistory.setSenderName(senderName);
                     sendKitchenHistoryList.add(sendKitchenHistory);
                 }
@@ -1107,7 +1107,7 @@ public class SendKitchenHistoryBusiness {
                             // the general change record. They are built per kitchen below.
                             propertyChangedList = collectOrderPropertyChanges(changedHistory, isNotBooking, currentOrder, orderDetails, null, true);
                             if (propertyChangedList != null && !propertyChangedList.isEmpty()) {
-                                SendKitchenHistory sendKitchenHistoryChangeOrder = buildOrderHistory(sendGroupID, currentOrder, orderDetails, changedHistory, KitchenSendType2.CHANGE_ORDER, propertyChangedList);
+                                SendKitchenHistory sendKitchenHistoryChangeOrder = buildOrderHistory(sendGroupID, currentOrder, orderDetails, changedHistory, KitchenSendHistoryType.CHANGE_ORDER, propertyChangedList);
                                 sendKitchenHistoryChangeOrder.setSenderName(senderName);
                                 sendKitchenHistoryList.add(sendKitchenHistoryChangeOrder);
                                 // Tạo data chi tiết thay đổi trường của order
@@ -1156,7 +1156,7 @@ public class SendKitchenHistoryBusiness {
                                                     currentOrder,
                                                     orderDetails,
                                                     changedHistory,
-                                                    KitchenSendType2.getEnumSendKitchenTypeByOrderPropertiesType(orderPropertyChanged.getEPropertyChanged()),
+                                                    KitchenSendHistoryType.getEnumSendKitchenTypeByOrderPropertiesType(orderPropertyChanged.getEPropertyChanged()),
                                                     orderPropertyChangedListTemps
                                             );
                                             sendKitchenHistoryMerge.setSenderName(senderName);
@@ -1820,11 +1820,11 @@ public class SendKitchenHistoryBusiness {
      */
     public static SendKitchenHistory createRemindKitchenHistory(int sendKitchenTime, Order order, List<OrderDetail> remindOderDetails, boolean isEachRemind) {
         ObjectSendKitchenDataContent objectSendKitchenDataContent = buildOrderSendContent(sendKitchenTime, order.getOrderID(), order, remindOderDetails);
-        String descriptionText = SendKitchenHistoryBusiness.getOrderDetailItemNames(isEachRemind ? KitchenSendType2.REMIND_KITCHEN_EACH_INVENTORY_ITEM : KitchenSendType2.REMIND_KITCHEN, remindOderDetails);
+        String descriptionText = SendKitchenHistoryBusiness.getOrderDetailItemNames(isEachRemind ? KitchenSendHistoryType.REMIND_KITCHEN_EACH_INVENTORY_ITEM : KitchenSendHistoryType.REMIND_KITCHEN, remindOderDetails);
         SendKitchenHistory sendKitchenHistory = SendKitchenHistoryBusiness.createSendKitchenHistory(
                 MISACommon.generateUuid(),
                 descriptionText,
-                isEachRemind ? KitchenSendType2.REMIND_KITCHEN_EACH_INVENTORY_ITEM : KitchenSendType2.REMIND_KITCHEN
+                isEachRemind ? KitchenSendHistoryType.REMIND_KITCHEN_EACH_INVENTORY_ITEM : KitchenSendHistoryType.REMIND_KITCHEN
         );
         PowerGsonHelper.GsonBuilderConfig gsonBuilderConfig = new PowerGsonHelper.GsonBuilderConfig();
         Gson gson = gsonBuilderConfig.build().getGson();

@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSendKitchenHistoryBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.KitchenSendType;
-import vn.com.cyretro.qlnhcom.enums.KitchenSendType2;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendHistoryType;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -1606,7 +1606,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                         listOrderDetail = content.getListObjDetail();
                         // Converts the stored kitchen send type to the print-side send type value
                         // that is passed on in the print data.
-                        sendType = KitchenSendType.getESendTypeByEnumSendKitchenBar(KitchenSendType2.getEnumSendKitchenTypeByType(history.getSendKitchenType())).getValue();
+                        sendType = KitchenSendType.getESendTypeByEnumSendKitchenBar(KitchenSendHistoryType.getEnumSendKitchenTypeByType(history.getSendKitchenType())).getValue();
                         reprintCount = history.getReprintCount();
                         senderName = history.getSenderName();
                         cancelName = history.getCancelName();

@@ -29,24 +29,24 @@ public enum KitchenSendType
     }
 
     /**
-     * Converts a KitchenSendType2 value into this enum. Null or any unmatched value yields
+     * Converts a KitchenSendHistoryType value into this enum. Null or any unmatched value yields
      * SEND_KITCHEN, so callers never receive null.
      */
-    public static KitchenSendType getESendTypeByEnumSendKitchenBar(KitchenSendType2 sendKitchenBar)
+    public static KitchenSendType getESendTypeByEnumSendKitchenBar(KitchenSendHistoryType sendKitchenBar)
     {
-        if (sendKitchenBar == KitchenSendType2.ORDER_PROCESS)
+        if (sendKitchenBar == KitchenSendHistoryType.ORDER_PROCESS)
         {
             return KitchenSendType.SEND_KITCHEN;
         }
-        if (sendKitchenBar == KitchenSendType2.CANCEL_ITEM)
+        if (sendKitchenBar == KitchenSendHistoryType.CANCEL_ITEM)
         {
             return KitchenSendType.DELETE_ITEMS;
         }
-        if (sendKitchenBar == KitchenSendType2.CANCEL_ORDER)
+        if (sendKitchenBar == KitchenSendHistoryType.CANCEL_ORDER)
         {
             return KitchenSendType.DELETE_ORDER;
         }
-        if (sendKitchenBar == KitchenSendType2.RETURN_ITEM)
+        if (sendKitchenBar == KitchenSendHistoryType.RETURN_ITEM)
         {
             return KitchenSendType.RECIPES_ITEMS;
         }

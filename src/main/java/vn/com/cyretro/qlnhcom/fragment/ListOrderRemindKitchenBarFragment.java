@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.SendKitChenBarHistoryDialog;
-import vn.com.cyretro.qlnhcom.enums.KitchenSendType2;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendHistoryType;
 import vn.com.cyretro.qlnhcom.enums.ViewScope;
 import vn.com.cyretro.qlnhcom.mobile.controller.SendKitchenBarHistoryFragment;
 import vn.com.cyretro.qlnhcom.object.ObjectSendKitchenDataContent;
@@ -202,9 +202,9 @@ public class ListOrderRemindKitchenBarFragment extends BaseOrderListFragment {
 
                 // Only change, merge and transfer sends carry a description of the changed
                 // properties; other types get null content.
-                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.CHANGE_ORDER
-                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.MERGE_ORDER
-                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.TRANFER_ITEM) {
+                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.CHANGE_ORDER
+                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.MERGE_ORDER
+                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.TRANFER_ITEM) {
 
                     String contentChange = OrderChangedHistoryBusiness.buildOrderPropertyChangesText(
                             sendKitchenDataContent.getObjMaster(),

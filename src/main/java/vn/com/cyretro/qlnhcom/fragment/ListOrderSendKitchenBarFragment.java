@@ -59,7 +59,7 @@ import vn.com.cyretro.qlnhcom.enums.SyncDataType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PrintType;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
-import vn.com.cyretro.qlnhcom.enums.KitchenSendType2;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendHistoryType;
 import vn.com.cyretro.qlnhcom.fragment.printorderchange.object.DataContent;
 import vn.com.cyretro.qlnhcom.mobile.controller.SendKitchenBarHistoryFragment;
 import vn.com.cyretro.qlnhcom.object.Booking;
@@ -603,7 +603,7 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
                             if (sendKitchenHistory != null) {
                                 // Only ORDER_PROCESS histories with content and at least one
                                 // detail produce a print event.
-                                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.ORDER_PROCESS
+                                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.ORDER_PROCESS
                                         && !MISACommon.isNullOrEmpty(sendKitchenHistory.getDataContent())) {
                                     ObjectSendKitchenDataContent objectRequest = GsonHelper.getGson().fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
                                     if (objectRequest != null
@@ -741,9 +741,9 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
 
                 // Change, merge and transfer sends get a property-change description; other send
                 // types have no content change.
-                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.CHANGE_ORDER
-                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.MERGE_ORDER
-                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.TRANFER_ITEM) {
+                if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.CHANGE_ORDER
+                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.MERGE_ORDER
+                        || sendKitchenHistory.getEnumSendKitchenType() == KitchenSendHistoryType.TRANFER_ITEM) {
                     String contentChange = OrderChangedHistoryBusiness.buildOrderPropertyChangesText(objectSendKitchenDataContent.getObjMaster(), objectSendKitchenDataContent.getOrderPropertyChangedList());
                     item.setContentChange(contentChange);
                 } else {

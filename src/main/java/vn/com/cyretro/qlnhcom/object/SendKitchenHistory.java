@@ -6,7 +6,7 @@ import libraries.sqlite.IEditMode;
 
 import vn.com.cyretro.qlnhcom.enums.SyncDataType;
 import vn.com.cyretro.qlnhcom.enums.KitchenSendType;
-import vn.com.cyretro.qlnhcom.enums.KitchenSendType2;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendHistoryType;
 
 /**
  * Record of one send of an order to a kitchen or bar. SendKitchenType holds the raw int code and
@@ -31,12 +31,12 @@ public class SendKitchenHistory {
      * call. A value set through setEnumSendKitchenType wins even when it disagrees with
      * SendKitchenType.
      */
-    public KitchenSendType2 getEnumSendKitchenType() {
+    public KitchenSendHistoryType getEnumSendKitchenType() {
         // Falls back to the value derived from SendKitchenType without caching it
-        return enumSendKitchenType == null ? KitchenSendType2.getEnumSendKitchenTypeByType(SendKitchenType) : enumSendKitchenType;
+        return enumSendKitchenType == null ? KitchenSendHistoryType.getEnumSendKitchenTypeByType(SendKitchenType) : enumSendKitchenType;
     }
 
-    private KitchenSendType2 enumSendKitchenType;
+    private KitchenSendHistoryType enumSendKitchenType;
     /**
      * Maps the send kind to the sync record type. Only transfer, merge and change map to
      * ORDER_HISTORY_SENT; every other kind, listed or not, maps to
@@ -45,7 +45,7 @@ public class SendKitchenHistory {
      */
     public SyncDataType getOrderSendKitchenHistoryType(){
         SyncDataType  syncDataType=null;
-        KitchenSendType2  sendKind= KitchenSendType2.getEnumSendKitchenTypeByType(SendKitchenType);
+        KitchenSendHistoryType  sendKind= KitchenSendHistoryType.getEnumSendKitchenTypeByType(SendKitchenType);
         // Switching on an enum throws NullPointerException if the lookup returns null for an
         // unmatched code, so the default branch covers only enum constants not listed here.
         switch (sendKind){
@@ -73,7 +73,7 @@ public class SendKitchenHistory {
      */
     public KitchenSendType getSendType(){
         KitchenSendType kitchenSendType=null;
-        KitchenSendType2  sendKind= KitchenSendType2.getEnumSendKitchenTypeByType(SendKitchenType);
+        KitchenSendHistoryType  sendKind= KitchenSendHistoryType.getEnumSendKitchenTypeByType(SendKitchenType);
         // Same null caveat as above: an unmapped int code that yields null fails here, before any
         // case runs.
         switch (sendKind){
@@ -105,7 +105,7 @@ public class SendKitchenHistory {
      */
     public void setSendKitchenType(int sendKitchenType) {
         SendKitchenType = sendKitchenType;
-        enumSendKitchenType=KitchenSendType2.getEnumSendKitchenTypeByType(sendKitchenType);
+        enumSendKitchenType=KitchenSendHistoryType.getEnumSendKitchenTypeByType(sendKitchenType);
     }
 
     private String KitchenBarID;
@@ -222,7 +222,7 @@ public class SendKitchenHistory {
     /**
      * Overrides the cached enum without touching SendKitchenType, so the two can diverge.
      */
-    public void setEnumSendKitchenType(KitchenSendType2 enumSendKitchenType) {
+    public void setEnumSendKitchenType(KitchenSendHistoryType enumSendKitchenType) {
         this.enumSendKitchenType = enumSendKitchenType;
     }
 

@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnhcom.fragment.printorderchange.object.OrderPropertyChan
  * Codes sent with kitchen history records. Each constant's value is the int that
  * getEnumSendKitchenTypeByType maps back to it.
  */
-public enum KitchenSendType2 {
+public enum KitchenSendHistoryType {
     ORDER_PROCESS(1),
     CANCEL_ITEM(2),
     CANCEL_ORDER(3),
@@ -22,7 +22,7 @@ public enum KitchenSendType2 {
     /**Data chứa loại cập nhật lịch sử đơn gọi*/
     int value;
 
-    KitchenSendType2(int value) {
+    KitchenSendHistoryType(int value) {
         this.value = value;
     }
 
@@ -30,7 +30,7 @@ public enum KitchenSendType2 {
      * Turns a stored history type (1 to 10) into its constant. Any other number gives null, so
      * callers must check for null.
      */
-    public static KitchenSendType2 getEnumSendKitchenTypeByType(int typeHistory) {
+    public static KitchenSendHistoryType getEnumSendKitchenTypeByType(int typeHistory) {
         switch (typeHistory) {
             case 1:
                 return ORDER_PROCESS;
@@ -61,7 +61,7 @@ public enum KitchenSendType2 {
      * Folds order property changes into a kitchen send type. Header-level edits all count as
      * CHANGE_ORDER. Unlisted properties give null.
      */
-    public static KitchenSendType2 getEnumSendKitchenTypeByOrderPropertiesType(OrderPropertyChanged.EPropertyChanged ePropertyChanged) {
+    public static KitchenSendHistoryType getEnumSendKitchenTypeByOrderPropertiesType(OrderPropertyChanged.EPropertyChanged ePropertyChanged) {
         switch (ePropertyChanged) {
             case ORDER_TYPE:
             case SHIPPING_DUE_DATE:
