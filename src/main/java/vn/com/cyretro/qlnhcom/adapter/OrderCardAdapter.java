@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnhcom.enums.DisplayMode;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.FragmentType;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
@@ -307,7 +307,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
         }
     }
 
-    private void handleAutoLogout(OrderActionType3 actionType) {
+    private void handleAutoLogout(AutoLogoutAction actionType) {
         // Posts the auto-logout event only for actions configured to trigger it.
         if (MISACommon.isAutoLogoutItemSelected(actionType)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
@@ -1275,7 +1275,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 // save succeeded.
                 notifyItemChanged(getAdapterPosition());
                 EventBus.getDefault().post(new OnBookingChange());
-                handleAutoLogout(OrderActionType3.ADD_BOOKING);
+                handleAutoLogout(AutoLogoutAction.ADD_BOOKING);
                 // Auto-sending to the kitchen happens only after a successful save, when the
                 // setting is on and the booking's order details changed.
                 if (result && PermissionManager.getInstance().isAutoSendKitchenOnChange() && currentBooking.isChangeInforOrder()) {

@@ -71,7 +71,7 @@ import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderAction;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -815,7 +815,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 EventBus.getDefault().post(new OnBookingChange());
                 order.setEEditMode(booking.getEEditMode());
                 EventBus.getDefault().post(new OnOrderChanged(order, OrderAction.ARRANGE_TABLE_BOOKING));
-                checkAutoLogout(OrderActionType3.ADD_BOOKING);
+                checkAutoLogout(AutoLogoutAction.ADD_BOOKING);
 
                 if (result && PermissionManager.getInstance().isAutoSendKitchenOnChange() && booking.isChangeInforOrder()) {
                     CommonBussiness.printOrderSend(order, cashierFragment.getActivity(), cashierFragment.getChildFragmentManager(), new OrderPrinter.PrintCallback() {
@@ -1734,7 +1734,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
     /**
      * Posts a logout event when this action is set to end the session.
      */
-    private void checkAutoLogout(OrderActionType3 orderActionType3) {
+    private void checkAutoLogout(AutoLogoutAction orderActionType3) {
         if (MISACommon.isAutoLogoutItemSelected(orderActionType3)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }

@@ -51,7 +51,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.ReasonType;
 import vn.com.cyretro.qlnhcom.enums.ResultCode;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.BookingChangeType;
 import vn.com.cyretro.qlnhcom.enums.OrderAction;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
@@ -456,7 +456,7 @@ public class BookingOrderBusiness {
      *
      * @param key Action key.
      */
-    private static void checkAutoLogout(OrderActionType3 key) {
+    private static void checkAutoLogout(AutoLogoutAction key) {
         try {
             // The event is posted only when this action is among those chosen for auto logout.
             if (MISACommon.isAutoLogoutItemSelected(key)) {
@@ -834,7 +834,7 @@ public class BookingOrderBusiness {
                     order.setEBookingStatus(booking.getEBookingStatus());
                 }
                 EventBus.getDefault().post(new OnOrderChanged(order, OrderAction.DELETE_BOOKING));
-                checkAutoLogout(OrderActionType3.CANCEL_ORDER);
+                checkAutoLogout(AutoLogoutAction.CANCEL_ORDER);
             }
         } else {
             MessageDialog2 dialog2 = new MessageDialog2(context, context.getString(R.string.cancel_booking_msg_error));
@@ -905,7 +905,7 @@ public class BookingOrderBusiness {
                             order.setEBookingStatus(booking.getEBookingStatus());
                             EventBus.getDefault().post(new OnOrderChanged(order,
                                     OrderAction.RECEIVE_TABLE_BOOKING));
-                            checkAutoLogout(OrderActionType3.ADD_BOOKING);
+                            checkAutoLogout(AutoLogoutAction.ADD_BOOKING);
                         }
 
                     } else {
@@ -958,7 +958,7 @@ public class BookingOrderBusiness {
                     order.setEEditMode(EditMode.EDIT);
                     order.setEBookingStatus(booking.getEBookingStatus());
                     EventBus.getDefault().post(new OnOrderChanged(order, OrderAction.ARRANGE_TABLE_BOOKING));
-                    checkAutoLogout(OrderActionType3.ADD_BOOKING);
+                    checkAutoLogout(AutoLogoutAction.ADD_BOOKING);
                     boolean autoSendKitchen = PermissionManager.getInstance().isAutoSendKitchenOnChange();
                     // Kitchen sending happens only when the setting is on and the booking reports
                     // changed order info.

@@ -105,7 +105,7 @@ import vn.com.cyretro.qlnhcom.enums.DateFormatOption;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.NegativeNumberPattern;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
@@ -2442,7 +2442,7 @@ public class MISACommon {
     /**
      * True when the action is one the user chose to log out after (auto logout setting).
      */
-    public static boolean isAutoLogoutItemSelected(OrderActionType3 actionType) {
+    public static boolean isAutoLogoutItemSelected(AutoLogoutAction actionType) {
         if (actionType == null || !CukcukCache.getInstance().getBoolean("CACHE_SETTING_AUTO_LOGOUT")) {
             return false;
         }

@@ -83,7 +83,7 @@ import vn.com.cyretro.qlnhcom.enums.DepositAction;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderAction;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.PaymentAdjustType;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.event.OnLoadingCustomerEvent;
@@ -284,10 +284,10 @@ public class AddBookingDialog extends BaseDialogFragment {
                                     }
 
                                     // Neu mo tu dong dang xuat sau khi luu phieu dat ban => ban su kien AutoLogoutEvent
-                                    if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.ADD_BOOKING)) {
+                                    if (MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.ADD_BOOKING)) {
                                         EventBus.getDefault().post(new AutoLogoutEvent());
                                     } else if (hasDeposit) {
-                                        checkAutoLogout(OrderActionType3.COLLECT_DEPOSIT);
+                                        checkAutoLogout(AutoLogoutAction.COLLECT_DEPOSIT);
                                     }
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);
@@ -925,7 +925,7 @@ public class AddBookingDialog extends BaseDialogFragment {
      *
      * @param orderActionType3 hành động
      */
-    private void checkAutoLogout(OrderActionType3 orderActionType3) {
+    private void checkAutoLogout(AutoLogoutAction orderActionType3) {
         try {
             // Neu mo tu dong dang xuat sau hanh dong => ban su kien AutoLogoutEvent
             if (MISACommon.isAutoLogoutItemSelected(orderActionType3))

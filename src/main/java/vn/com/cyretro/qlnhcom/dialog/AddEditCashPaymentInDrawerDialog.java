@@ -61,7 +61,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteCAPaymentBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteEmployee;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -345,7 +345,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                                         dismiss();
                                         // The auto-logout check runs after dismiss, so the logout
                                         // event is posted once the dialog is already closing.
-                                        checkAutoLogout(OrderActionType3.OTHER_PAY_IN);
+                                        checkAutoLogout(AutoLogoutAction.OTHER_PAY_IN);
                                     } else {
                                         if (CukcukCache.getInstance().hasKey("CACHE_API_BUSINESS_TOKEN")) {
                                             CukcukCache.getInstance().removeKey("CACHE_API_BUSINESS_TOKEN");
@@ -851,7 +851,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
         }
     }
 
-    private void checkAutoLogout(OrderActionType3 orderActionType3) {
+    private void checkAutoLogout(AutoLogoutAction orderActionType3) {
         boolean isAutoLogout = MISACommon.isAutoLogoutItemSelected(orderActionType3);
         if (isAutoLogout) {
             EventBus.getDefault().post(new AutoLogoutEvent());
@@ -972,7 +972,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                     savePayment(new SaveCAPaymentResponse() {
                         @Override
                         public void onSuccess() {
-                            checkAutoLogout(OrderActionType3.OTHER_PAY_IN);
+                            checkAutoLogout(AutoLogoutAction.OTHER_PAY_IN);
                         }
 
                         @Override

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
@@ -54,7 +54,7 @@ class CloseSaveListener implements SaveSAInvoiceListener {
             }
             // Only on the no-coupon branch; the coupon branch checks it in
             // CommitCouponCloseListener.
-            takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+            takeMoneyDialog.checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
         }
     }
 }

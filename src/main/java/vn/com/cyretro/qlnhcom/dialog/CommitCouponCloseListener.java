@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 
 /**
@@ -37,7 +37,7 @@ class CommitCouponCloseListener implements TakeMoneyDialogPhilippines.ICommitCou
             }
             // Auto logout is checked here for the coupon path; CloseSaveListener checks it only
             // without a coupon.
-            closeSaveListener.takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+            closeSaveListener.takeMoneyDialog.checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

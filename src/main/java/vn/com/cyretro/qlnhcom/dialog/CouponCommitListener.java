@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 
 /**
@@ -38,6 +38,6 @@ class CouponCommitListener implements TakeMoneyDialog.ICommitCouponListener {
             MISACommon.logException(e);
         }
         // This sits outside the try, so the auto logout check runs even if the steps above threw.
-        saveInvoiceListener.takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+        saveInvoiceListener.takeMoneyDialog.checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
     }
 }

@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBADepositBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCAReceiptBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.PaymentCardType;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -172,7 +172,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
         }
     }
 
-    private void checkAutoLogout(OrderActionType3 type) {
+    private void checkAutoLogout(AutoLogoutAction type) {
         if (MISACommon.isAutoLogoutItemSelected(type)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
@@ -254,7 +254,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                             // set above, so the local record matches the one sent to the server.
                             if (saveReceipt()) {
                                 new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_success)).show();
-                                checkAutoLogout(OrderActionType3.COLLECT_DEBIT);
+                                checkAutoLogout(AutoLogoutAction.COLLECT_DEBIT);
                                 dismiss();
                             } else {
                                 new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_unsuccess)).show();

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
@@ -58,7 +58,7 @@ class InvoiceSaveListener implements SaveSAInvoiceListener {
             // These run at once on every branch, before any coupon commit or resend confirmation
             // completes.
             takeMoneyDialog.syncCustomerTel(data.getSaInvoice());
-            takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+            takeMoneyDialog.checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteWeighItemBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailActionType;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PriceConflictType;
@@ -1043,7 +1043,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                     }
                 }
                 EventBus.getDefault().post(new OnChangeDetailOrder());
-                checkAutoLogout(OrderActionType3.MERGE_ORDER);
+                checkAutoLogout(AutoLogoutAction.MERGE_ORDER);
                 dismiss();
             } else {
                 new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_fail)).show();
@@ -1100,7 +1100,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                     }
                 }
             }
-            checkAutoLogout(OrderActionType3.MERGE_ORDER);
+            checkAutoLogout(AutoLogoutAction.MERGE_ORDER);
             EventBus.getDefault().post(new OnChangeDetailOrder());
             dismiss();
         } catch (Exception e) {
@@ -1731,7 +1731,7 @@ public class MergeOrderDialog extends BaseDialogFragment
     /**
      * Kiểm tra tự động đăng xuất theo thao tác.
      */
-    private void checkAutoLogout(OrderActionType3 actionType) {
+    private void checkAutoLogout(AutoLogoutAction actionType) {
         try {
             if (MISACommon.isAutoLogoutItemSelected(actionType)) {
                 EventBus.getDefault().post(new AutoLogoutEvent());

@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.OrderAction;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.enums.TableDialogType;
@@ -431,7 +431,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             dismiss();
             // Auto logout is checked after the dialog is dismissed, so the logout event is posted
             // after the dialog is gone.
-            checkAutoLogout(OrderActionType3.CHANGE_TABLE);
+            checkAutoLogout(AutoLogoutAction.CHANGE_TABLE);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -596,7 +596,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
         updateView();
     }
 
-    private void checkAutoLogout(OrderActionType3 autoLogoutType) {
+    private void checkAutoLogout(AutoLogoutAction autoLogoutType) {
         if (MISACommon.isAutoLogoutItemSelected(autoLogoutType)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }

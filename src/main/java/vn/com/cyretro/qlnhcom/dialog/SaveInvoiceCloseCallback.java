@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
@@ -60,6 +60,6 @@ class SaveInvoiceCloseCallback implements SaveSAInvoiceListener {
         }
 
         // Kiểm tra có auto logout hay không
-        outer.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+        outer.checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
     }
 }

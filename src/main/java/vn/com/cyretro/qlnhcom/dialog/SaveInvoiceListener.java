@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
@@ -69,7 +69,7 @@ class SaveInvoiceListener implements SaveSAInvoiceListener {
                     takeMoneyDialog.handleSavedData(newSAInvoiceData);
                 }
                 // On the no-coupon path the auto logout check runs here, after either branch.
-                takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+                takeMoneyDialog.checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.object.SettingAutoLogoutItem;
 
 /**
@@ -81,7 +81,7 @@ public class SettingAutoLogoutDialog extends BaseDialogFragment {
                 R.string.setting_auto_logout_delivery, R.string.setting_auto_logout_split_order,
                 R.string.setting_auto_logout_cancel_order};
         List<SettingAutoLogoutItem> items = new ArrayList<>();
-        OrderActionType3[] types = OrderActionType3.values();
+        AutoLogoutAction[] types = AutoLogoutAction.values();
         for (int i = 0; i < types.length && i < names.length; i++) {
             boolean selected = saved.contains(types[i].name()) || saved.contains(String.valueOf(types[i].ordinal()));
             items.add(new SettingAutoLogoutItem(selected, getString(names[i]), types[i]));

@@ -152,7 +152,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnSAInvoiceEditSuccess;
 import com.android.volley.VolleyError;
 import org.json.JSONObject;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import android.graphics.Color;
@@ -3701,7 +3701,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
      * Posts AutoLogoutEvent only when the setting for this action type is selected. Errors are
      * logged and never rethrown.
      */
-    final void checkAutoLogout(OrderActionType3 typeAutoLogout) {
+    final void checkAutoLogout(AutoLogoutAction typeAutoLogout) {
         try {
             boolean isAutoLogout = MISACommon.isAutoLogoutItemSelected(typeAutoLogout);
             if (isAutoLogout) {
@@ -4406,7 +4406,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         printOrder(data.getSaInvoice());
         sendCustomerTelNotice(data.getSaInvoice());
         markOnlineOrderDone();
-        checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+        checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
     }
 
     private void saveInvoiceData(SAInvoiceData data) {

@@ -126,7 +126,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBADepositBL;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
@@ -2467,7 +2467,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
         markOnlineOrderDelivered();
 
-        checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+        checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
     }
 
     /**
@@ -2686,7 +2686,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      *
      * @param orderActionType3 loại hành động
      */
-    final void checkAutoLogout(OrderActionType3 orderActionType3) {
+    final void checkAutoLogout(AutoLogoutAction orderActionType3) {
         try {
             if (MISACommon.isAutoLogoutItemSelected(orderActionType3)) {
                 EventBus.getDefault().post(new AutoLogoutEvent());
@@ -3971,7 +3971,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                             printAndFinish(invoiceData);
                         }
-                        checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+                        checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -4002,7 +4002,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 }
                 // This runs even when the branch above throws, because it sits outside the try
                 // block.
-                checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+                checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
             }
 
             private void completeInvoiceAfterEdit(SAInvoiceData invoiceData) {

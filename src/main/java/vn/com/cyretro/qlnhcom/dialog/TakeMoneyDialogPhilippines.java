@@ -103,7 +103,7 @@ import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.PrintType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintValueHolder;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderCompleted;
@@ -389,7 +389,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
         syncCustomerTel(saInvoiceData.getSaInvoice());
 
-        checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+        checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
     }
 
     /**
@@ -2728,7 +2728,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     /**
      * Posts an auto-logout event only when that action type is selected for auto logout.
      */
-    final void checkAutoLogout(OrderActionType3 actionType) {
+    final void checkAutoLogout(AutoLogoutAction actionType) {
         try {
             if (MISACommon.isAutoLogoutItemSelected(actionType)) {
                 EventBus.getDefault().post(new AutoLogoutEvent());

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
@@ -53,6 +53,6 @@ class TakeMoneyDialogSaveSuccessListener implements SaveSAInvoiceListener {
             takeMoneyDialog.dismissAndFinish();
         }
         // Runs on every success path, even when a coupon commit or resend prompt is still pending.
-        takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+        takeMoneyDialog.checkAutoLogout(AutoLogoutAction.PAYMENT_INVOICE);
     }
 }

@@ -214,7 +214,7 @@ import vn.com.cyretro.qlnhcom.dialog.EditPriceDialog;
 import vn.com.cyretro.qlnhcom.dialog.ExchangeItemDialog;
 import vn.com.cyretro.qlnhcom.dialog.ExchangeItemDialogUsingService;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.PrintType;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderWithSaveOrderByManualHandleResultListener;
 import vn.com.cyretro.qlnhcom.object.Reason;
@@ -4835,16 +4835,16 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // over the send logout setting.
         boolean isBooking = !TextUtils.isEmpty(order.getBookingID());
         if (order.getEEditMode() == EditMode.ADD && isBooking) {
-            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(OrderActionType3.ADD_BOOKING);
+            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.ADD_BOOKING);
             if (isCheckAuto) {
                 EventBus.getDefault().post(new AutoLogoutEvent());
             } else {
-                checkAutoLogout(OrderActionType3.SEND_KITCHEN_BAR);
+                checkAutoLogout(AutoLogoutAction.SEND_KITCHEN_BAR);
             }
-        } else if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.SEND_KITCHEN_BAR)) {
+        } else if (MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.SEND_KITCHEN_BAR)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (depositChanged) {
-            checkAutoLogout(OrderActionType3.COLLECT_DEPOSIT);
+            checkAutoLogout(AutoLogoutAction.COLLECT_DEPOSIT);
         }
     }
 
@@ -4989,20 +4989,20 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // Nếu đơn hàng đang ở trạng thái thêm mới và có liên kết với đặt chỗ
         if (order.getEEditMode() == EditMode.ADD && isBooking) {
             // Kiểm tra nếu người dùng đã chọn tự động đăng xuất khi thêm đặt chỗ
-            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(OrderActionType3.ADD_BOOKING);
+            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.ADD_BOOKING);
             if (isCheckAuto) {
                 // Gửi sự kiện tự động đăng xuất
                 EventBus.getDefault().post(new AutoLogoutEvent());
             } else {
                 // Kiểm tra loại tự động đăng xuất liên quan đến việc thêm đơn hàng
-                checkAutoLogout(OrderActionType3.ADD_ORDER);
+                checkAutoLogout(AutoLogoutAction.ADD_ORDER);
             }
-        } else if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.ADD_ORDER)) {
+        } else if (MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.ADD_ORDER)) {
             // Nếu đã chọn tự động đăng xuất khi thêm đơn hàng
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (depositChanged) {
             // Nếu đã thay đổi tiền cọc, kiểm tra tự động đăng xuất liên quan đến việc thu cọc
-            checkAutoLogout(OrderActionType3.COLLECT_DEPOSIT);
+            checkAutoLogout(AutoLogoutAction.COLLECT_DEPOSIT);
         }
     }
 
@@ -6389,7 +6389,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         return !TextUtils.equals(timeSlot1.getTimeSlotID(), timeSlot2.getTimeSlotID());
     }
 
-    private void checkAutoLogout(OrderActionType3 item) {
+    private void checkAutoLogout(AutoLogoutAction item) {
         if (MISACommon.isAutoLogoutItemSelected(item)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }

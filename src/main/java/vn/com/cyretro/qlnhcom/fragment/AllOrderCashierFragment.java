@@ -77,7 +77,7 @@ import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.PaymentNoteDialog;
 import vn.com.cyretro.qlnhcom.dialog.ShowCaseAddOrderDialog;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.BookingStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
@@ -202,7 +202,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 EventBus.getDefault().post(new OnChangeDetailOrder());
                 reloadOrders();
                 refreshDiagram();
-                checkAutoLogout(OrderActionType3.CANCEL_ORDER);
+                checkAutoLogout(AutoLogoutAction.CANCEL_ORDER);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -1788,10 +1788,10 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     private void onKitchenDetailsLoaded(Order order, List orderDetails) {
         order.setEnableSendKitchen(orderDetails.isEmpty() ? 0 : 1);
         refreshOrderInList(order);
-        if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.SEND_KITCHEN_BAR)) {
+        if (MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.SEND_KITCHEN_BAR)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (!TextUtils.isEmpty(order.getBookingID()) && order.getBookingStatus() == BookingStatus.NOT_GET_TABLE.getValue()) {
-            checkAutoLogout(OrderActionType3.ADD_BOOKING);
+            checkAutoLogout(AutoLogoutAction.ADD_BOOKING);
         }
     }
 
@@ -2029,7 +2029,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         }
     }
 
-    private void checkAutoLogout(OrderActionType3 type) {
+    private void checkAutoLogout(AutoLogoutAction type) {
         try {
             if (MISACommon.isAutoLogoutItemSelected(type)) {
                 EventBus.getDefault().post(new AutoLogoutEvent());
@@ -2157,7 +2157,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
             reloadOrders();
             cancelAhaMoveOrder(order);
-            checkAutoLogout(OrderActionType3.CANCEL_ORDER);
+            checkAutoLogout(AutoLogoutAction.CANCEL_ORDER);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -61,7 +61,7 @@ import vn.com.cyretro.qlnhcom.dialog.MergeOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
 import vn.com.cyretro.qlnhcom.dialog.PaymentNoteDialog;
 import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.FragmentType;
 import vn.com.cyretro.qlnhcom.enums.OrderAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
@@ -402,7 +402,7 @@ public class DiagramFragment extends BaseFragment {
 		}
 	}
 
-	private void checkAutoLogout(OrderActionType3 autoLogoutAction) {
+	private void checkAutoLogout(AutoLogoutAction autoLogoutAction) {
 		if (MISACommon.isAutoLogoutItemSelected(autoLogoutAction)) {
 			EventBus.getDefault().post(new AutoLogoutEvent());
 		}
@@ -712,7 +712,7 @@ public class DiagramFragment extends BaseFragment {
 		order.setEnableSendKitchen(isFailed ? 1 : 0);
 		EventBus.getDefault().post(new OnOrderChanged(order, OrderAction.SENT_KITCHEN_BAR));
 		loadAreas(false);
-		checkAutoLogout(OrderActionType3.SEND_KITCHEN_BAR);
+		checkAutoLogout(AutoLogoutAction.SEND_KITCHEN_BAR);
 	}
 
 	public void reload() {

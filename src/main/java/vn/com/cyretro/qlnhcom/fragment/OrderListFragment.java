@@ -80,7 +80,7 @@ import vn.com.cyretro.qlnhcom.enums.FragmentType;
 import vn.com.cyretro.qlnhcom.enums.ItemDetailSource;
 import vn.com.cyretro.qlnhcom.enums.OrderAction;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.SearchType;
@@ -198,7 +198,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 EventBus.getDefault().post(new OnChangeDetailOrder());
                 reloadOrders();
                 refreshTableDiagram();
-                checkAutoLogout(OrderActionType3.CANCEL_ORDER);
+                checkAutoLogout(AutoLogoutAction.CANCEL_ORDER);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -1001,7 +1001,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
     // === LOGIC: CÁC HÀM CẬP NHẬT DỮ LIỆU ĐƠN HÀNG == //
 
-    private void checkAutoLogout(OrderActionType3 accountAction) {
+    private void checkAutoLogout(AutoLogoutAction accountAction) {
         if (MISACommon.isAutoLogoutItemSelected(accountAction)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
@@ -1509,11 +1509,11 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         refreshOrderInList(order);
         // Auto logout for the send action comes first; the booking check runs only when that
         // logout does not fire.
-        if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.SEND_KITCHEN_BAR)) {
+        if (MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.SEND_KITCHEN_BAR)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (!TextUtils.isEmpty(order.getBookingID())
                 && order.getBookingStatus() == BookingStatus.NOT_GET_TABLE.getValue()) {
-            checkAutoLogout(OrderActionType3.ADD_BOOKING);
+            checkAutoLogout(AutoLogoutAction.ADD_BOOKING);
         }
     }
 
@@ -1755,7 +1755,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             reloadOrders();
 
             cancelAhaMoveOrder(order);
-            checkAutoLogout(OrderActionType3.CANCEL_ORDER);
+            checkAutoLogout(AutoLogoutAction.CANCEL_ORDER);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -140,7 +140,7 @@ import vn.com.cyretro.qlnhcom.adapter.CurrencyConverterAdapter;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.dialog.UsePointDialog;
 import vn.com.cyretro.qlnhcom.dialog.issuevatinvoice.IssueVatInvoiceDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSAInvoiceChanged;
 import vn.com.cyretro.qlnhcom.object.CurrencyConverterModel;
@@ -2695,7 +2695,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         dialog.show(getChildFragmentManager());
     }
 
-    final void checkAutoLogout(OrderActionType3 type) {
+    final void checkAutoLogout(AutoLogoutAction type) {
         if (MISACommon.isAutoLogoutItemSelected(type)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
@@ -3407,7 +3407,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (iSaveBillDraftResult != null) {
                     iSaveBillDraftResult.onSuccess();
                 }
-                checkAutoLogout(OrderActionType3.PRINT_DRAFT_ORDER_SAVE_DRAFT);
+                checkAutoLogout(AutoLogoutAction.PRINT_DRAFT_ORDER_SAVE_DRAFT);
                 dismissAndFinish();
             }
 

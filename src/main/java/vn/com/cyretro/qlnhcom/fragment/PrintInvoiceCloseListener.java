@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceExtension;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
 
@@ -46,11 +46,11 @@ class PrintInvoiceCloseListener implements PrintInvoiceDialog.IDialogListener {
 
             // The draft-save auto-logout setting takes priority: the screen is finished and a
             // logout event is posted. Otherwise delivery mode checks its own logout rule.
-            if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.PRINT_DRAFT_ORDER_SAVE_DRAFT)) {
+            if (MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.PRINT_DRAFT_ORDER_SAVE_DRAFT)) {
                 paymentFragment.dismissAndFinish();
                 EventBus.getDefault().post(new AutoLogoutEvent());
             } else if(isDelivery) {
-                paymentFragment.checkAutoLogout(OrderActionType3.DELIVERY);
+                paymentFragment.checkAutoLogout(AutoLogoutAction.DELIVERY);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 
 /**
@@ -36,11 +36,11 @@ class PrintInvoiceRetryListener implements RetryPrintDialog.IDialogListener {
         try {
             dialog.dismiss();
             boolean isDelivery = this.parentListener.paymentFragment.paymentMode == PaymentFragment.InvoiceAction.DELIVERY;
-            if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.PRINT_DRAFT_ORDER_SAVE_DRAFT)) {
+            if (MISACommon.isAutoLogoutItemSelected(AutoLogoutAction.PRINT_DRAFT_ORDER_SAVE_DRAFT)) {
                 this.parentListener.paymentFragment.dismissAndFinish();
                 EventBus.getDefault().post(new AutoLogoutEvent());
             } else if (isDelivery) {
-                this.parentListener.paymentFragment.checkAutoLogout(OrderActionType3.DELIVERY);
+                this.parentListener.paymentFragment.checkAutoLogout(AutoLogoutAction.DELIVERY);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

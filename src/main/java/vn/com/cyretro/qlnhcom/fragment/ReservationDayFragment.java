@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.DepositTakeMoneyDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.BookingButtonType;
 import vn.com.cyretro.qlnhcom.enums.BookingChangeType;
 import vn.com.cyretro.qlnhcom.enums.BookingStatus;
@@ -82,7 +82,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
     boolean isReceptionist;
     OrderFirstContainerFragment parentTabs;
 
-    private void checkAutoLogout(OrderActionType3 type) {
+    private void checkAutoLogout(AutoLogoutAction type) {
         try {
             if (MISACommon.isAutoLogoutItemSelected(type))
                 EventBus.getDefault().post(new AutoLogoutEvent());
@@ -475,7 +475,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                             // Posting this also reaches this fragment's own subscriber, which
                             // reloads the list.
                             EventBus.getDefault().post(new OnBookingChange(bookingClone, BookingChangeType.EDIT));
-                            checkAutoLogout(OrderActionType3.COLLECT_DEPOSIT);
+                            checkAutoLogout(AutoLogoutAction.COLLECT_DEPOSIT);
                         } else {
                             new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_take_money_deposit)).show();
                         }

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.fragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceExtension;
 import vn.com.cyretro.qlnhcom.dialog.OnDoneListener;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 
 /**
  * Final step of the save-and-print flow: it records the temporary print, then closes or checks
@@ -34,7 +34,7 @@ class SaveOnDoneListener implements OnDoneListener {
             } else if (fragment.printInvoiceDialog != null) {
                 this.parentListener.paymentFragment.printInvoiceDialog.dismiss();
             }
-            this.parentListener.paymentFragment.checkAutoLogout(OrderActionType3.PRINT_DRAFT_ORDER_SAVE_DRAFT);
+            this.parentListener.paymentFragment.checkAutoLogout(AutoLogoutAction.PRINT_DRAFT_ORDER_SAVE_DRAFT);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

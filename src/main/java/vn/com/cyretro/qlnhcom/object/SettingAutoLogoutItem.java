@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.object;
 
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 
 /**
  * One row of the auto-logout settings list, in which type picks the order action the row stands
@@ -13,13 +13,13 @@ public class SettingAutoLogoutItem {
     /**
      * Both type and name are stored as given, and null is not rejected.
      */
-    public SettingAutoLogoutItem(boolean isSelect, String name, OrderActionType3 type) {
+    public SettingAutoLogoutItem(boolean isSelect, String name, AutoLogoutAction type) {
         this.isSelect = isSelect;
         this.name = name;
         this.type = type;
     }
 
-    private OrderActionType3 type;
+    private AutoLogoutAction type;
     public boolean isSelect() {
         return isSelect;
     }
@@ -28,7 +28,7 @@ public class SettingAutoLogoutItem {
         return name;
     }
 
-    public OrderActionType3 getType() {
+    public AutoLogoutAction getType() {
         return type;
     }
 
@@ -40,7 +40,7 @@ public class SettingAutoLogoutItem {
         isSelect = select;
     }
 
-    public void setType(OrderActionType3 type) {
+    public void setType(AutoLogoutAction type) {
         this.type = type;
     }
 }

@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.dialog.SettingAutoLogoutDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -503,9 +503,9 @@ public class OrderUploadJobTest {
         View dialog = autoLogout.getDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.dialog_setting_auto_logout_swEnable).performClick();
         RecyclerView actions = dialog.findViewById(R.id.dialog_setting_auto_logout_rcvItems);
-        actions.scrollToPosition(OrderActionType3.SEND_KITCHEN_BAR.ordinal());
+        actions.scrollToPosition(AutoLogoutAction.SEND_KITCHEN_BAR.ordinal());
         ShadowLooper.idleMainLooper();
-        View sendKitchen = actions.findViewHolderForAdapterPosition(OrderActionType3.SEND_KITCHEN_BAR.ordinal()).itemView.findViewById(R.id.tvCheckBox);
+        View sendKitchen = actions.findViewHolderForAdapterPosition(AutoLogoutAction.SEND_KITCHEN_BAR.ordinal()).itemView.findViewById(R.id.tvCheckBox);
         assertEquals(main.getString(R.string.setting_auto_logout_send_kitchen_bar), ((TextView) sendKitchen).getText().toString());
         sendKitchen.performClick();
         sendKitchen.jumpDrawablesToCurrentState(); // the tick as its animation ends

@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
@@ -161,12 +161,12 @@ public class PrintCashPaymentBusiness {
             orderPrintDialog.setPaymentData(printCashPaymentWrapper, new CashPaymentPrintDialog.IDialogListener() {
                 @Override
                 public void onClose(CashPaymentPrintDialog printDialog) {
-                    autoLogoutIfRequired(OrderActionType3.OTHER_PAY_IN);
+                    autoLogoutIfRequired(AutoLogoutAction.OTHER_PAY_IN);
                 }
 
                 @Override
                 public void onPrintError() {
-                    autoLogoutIfRequired(OrderActionType3.OTHER_PAY_IN);
+                    autoLogoutIfRequired(AutoLogoutAction.OTHER_PAY_IN);
                 }
             });
             orderPrintDialog.show(fragmentManager);
@@ -382,7 +382,7 @@ public class PrintCashPaymentBusiness {
      *
      * @param actionType loại order
      */
-    private static void autoLogoutIfRequired(OrderActionType3 actionType) {
+    private static void autoLogoutIfRequired(AutoLogoutAction actionType) {
         // A logout event is posted only if the setting for this action type is selected. Whoever
         // subscribes to AutoLogoutEvent performs the logout.
         if (MISACommon.isAutoLogoutItemSelected(actionType)) {

@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.AutoLogoutAction;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
@@ -735,7 +735,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             getActivity().finish();
             // Runs after finish(). The auto-logout event is posted only when this action is
             // selected in the auto-logout settings.
-            checkAutoLogout(OrderActionType3.SPLIT_ORDER);
+            checkAutoLogout(AutoLogoutAction.SPLIT_ORDER);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -747,7 +747,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
      *
      * @param splitOrder kiểu tự động đăng xuất cần kiểm tra
      */
-    private void checkAutoLogout(OrderActionType3 splitOrder) {
+    private void checkAutoLogout(AutoLogoutAction splitOrder) {
         if (MISACommon.isAutoLogoutItemSelected(splitOrder)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }

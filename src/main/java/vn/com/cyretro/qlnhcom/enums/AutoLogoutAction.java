@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * No numeric codes are attached, so only the name and declaration order identify each action.
  */
-public enum OrderActionType3 {
+public enum AutoLogoutAction {
     ADD_ORDER,
     PRINT_DRAFT_ORDER_SAVE_DRAFT,
     CHANGE_TABLE,
