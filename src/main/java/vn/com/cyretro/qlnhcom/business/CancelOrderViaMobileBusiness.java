@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderStatusOfQR;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.RejectReason;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintTextItem;
@@ -220,7 +220,7 @@ public class CancelOrderViaMobileBusiness {
                         public void clickButtonNegative() {
 
                         }
-                    }, CancelReason3.CANCEL_ORDER, content);
+                    }, CancelReasonKind.CANCEL_ORDER, content);
                     cancelOrderDialog.dialog.show();
                 }
             }
@@ -609,7 +609,7 @@ public class CancelOrderViaMobileBusiness {
             public void clickButtonNegative() {
 
             }
-        }, CancelReason3.CANCEL_BOOKING, label).dialog.show();
+        }, CancelReasonKind.CANCEL_BOOKING, label).dialog.show();
     }
 
     /**

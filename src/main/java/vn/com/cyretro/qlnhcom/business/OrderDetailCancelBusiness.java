@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.enums.PrintType;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -217,7 +217,7 @@ public class OrderDetailCancelBusiness {
                 @Override
                 public void clickButtonNegative() {
                 }
-            }, CancelReason3.CANCEL_INVENTORY_ITEM, orderDetail).dialog.show();
+            }, CancelReasonKind.CANCEL_INVENTORY_ITEM, orderDetail).dialog.show();
         } else {
             new CancelOrderDetailDialog(orderDetail, new CancelOrderDetailDialog.OnClickListener() {
                 private void cancelAndRefresh(FragmentActivity activity, Fragment fragment, AbstractListAdapter adapter,

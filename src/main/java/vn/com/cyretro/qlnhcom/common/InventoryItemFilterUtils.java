@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.InvoiceStatusFilter;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.KitchenType;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
 import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
 import vn.com.cyretro.qlnhcom.mobile.entities.InventoryWrapper;
@@ -1118,7 +1118,7 @@ public class InventoryItemFilterUtils {
     /**
      * Filter cancel reasons by type
      */
-    public static void filterCancelReasonsByType(final CancelReason3 cancelReasonType, List<CancelReason> list) {
+    public static void filterCancelReasonsByType(final CancelReasonKind cancelReasonType, List<CancelReason> list) {
         // CollectionUtils.filter removes the non-matching reasons from the given list in place.
         // Nothing is copied.
         CollectionUtils.filter(list, new Predicate<CancelReason>() {

@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
@@ -255,7 +255,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
 
         cancelReasons = new ArrayList<>();
         cancelReasons = SQLiteAreaBL.getInstance().getAllCancelReason(MainActivity.commonParam.getBranchID());
-        InventoryItemFilterUtils.filterCancelReasonsByType(CancelReason3.CANCEL_INVENTORY_ITEM, cancelReasons);
+        InventoryItemFilterUtils.filterCancelReasonsByType(CancelReasonKind.CANCEL_INVENTORY_ITEM, cancelReasons);
     }
 
     /**

@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
@@ -80,7 +80,7 @@ public class CancelOrderDialog extends BaseDialogFragment implements View.OnClic
             cancelReasons=SQLiteAreaBL.getInstance().getAllCancelReason(MISACommon.getCachedBranchId());
             // The database returns every cancel reason of the branch; only those of type
             // CANCEL_ORDER are kept for this dialog.
-            InventoryItemFilterUtils.filterCancelReasonsByType(CancelReason3.CANCEL_ORDER, cancelReasons);
+            InventoryItemFilterUtils.filterCancelReasonsByType(CancelReasonKind.CANCEL_ORDER, cancelReasons);
         } else {
             cancelReasons = OrderBusinessHelper.getCancelReasons();
         }

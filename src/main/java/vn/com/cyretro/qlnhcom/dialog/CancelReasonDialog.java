@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.object.CancelInvoiceReason;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
@@ -323,7 +323,7 @@ public class CancelReasonDialog extends BaseDialogFragment implements View.OnCli
             List<CancelReason> defaultReasons = SQLiteSAInvoiceBL.getInstance().getAllCancelReason(MISACommon.getCachedBranchId());
             if (defaultReasons != null && defaultReasons.size() > 0) {
                 // Filters the list in place, which is why emptiness is checked again afterwards.
-                InventoryItemFilterUtils.filterCancelReasonsByType(CancelReason3.EDIT_INVOICE, defaultReasons);
+                InventoryItemFilterUtils.filterCancelReasonsByType(CancelReasonKind.EDIT_INVOICE, defaultReasons);
                 if (!defaultReasons.isEmpty()) {
                     cancelInvoiceReasons = convertReasons(defaultReasons);
                     reasons.addAll(cancelInvoiceReasons);
@@ -355,7 +355,7 @@ public class CancelReasonDialog extends BaseDialogFragment implements View.OnCli
             reason.setCancelReasonID(MISACommon.generateUuid());
             reason.setCancelReasonName(cancelInvoiceReason.getCancelInvoiceName());
             reason.setBranchID(cancelInvoiceReason.getBranchID());
-            reason.setETypeCancelReason(CancelReason3.EDIT_INVOICE);
+            reason.setETypeCancelReason(CancelReasonKind.EDIT_INVOICE);
             reason.setInactive(false);
             reason.setEditMode(EditMode.ADD.getValue());
             reason.setCreatedDate(cancelInvoiceReason.getCreatedDate());

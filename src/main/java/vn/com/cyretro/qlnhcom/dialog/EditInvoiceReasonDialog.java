@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
@@ -57,7 +57,7 @@ public class EditInvoiceReasonDialog extends BaseDialogFragment implements View.
         cancelReason.setBranchID(MISACommon.getCachedBranchId());
         cancelReason.setCancelReasonID(MISACommon.generateUuid());
         cancelReason.setCancelReasonName(name);
-        cancelReason.setETypeCancelReason(CancelReason3.EDIT_INVOICE);
+        cancelReason.setETypeCancelReason(CancelReasonKind.EDIT_INVOICE);
         cancelReason.setInactive(false);
         cancelReason.setCreatedBy(MISACommon.getCachedUserFullName());
         cancelReason.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -79,7 +79,7 @@ public class EditInvoiceReasonDialog extends BaseDialogFragment implements View.
                 for (CancelReason cancelReason : branchCancelReasons) {
                     // Keeps only edit-invoice reasons, because the query returns every cancel
                     // reason of the branch.
-                    if (cancelReason.getTypeCancelReason() == CancelReason3.EDIT_INVOICE.getValue()) {
+                    if (cancelReason.getTypeCancelReason() == CancelReasonKind.EDIT_INVOICE.getValue()) {
                         cancel.add(cancelReason);
                     }
                 }

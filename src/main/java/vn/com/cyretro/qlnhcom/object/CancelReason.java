@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.object;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 
 /**
  * Lý do hủy món.
@@ -22,19 +22,19 @@ public class CancelReason {
     /**
      * A cached enum form of TypeCancelReason. It is filled lazily on the first get.
      */
-    private CancelReason3 ETypeCancelReason;
+    private CancelReasonKind ETypeCancelReason;
     private int TypeCancelReason;
 
     /**
      * Lazy conversion: when the cache is null, the enum is looked up from the int. After that, the
      * cached value is returned even if the int changes.
      */
-    public CancelReason3 getETypeCancelReason() {
+    public CancelReasonKind getETypeCancelReason() {
 
         // This check means later calls to setTypeCancelReason(int) are not reflected here once the
         // cache is set.
         if (ETypeCancelReason == null)
-            ETypeCancelReason = CancelReason3.getTypeCancelReason(this.TypeCancelReason);
+            ETypeCancelReason = CancelReasonKind.getTypeCancelReason(this.TypeCancelReason);
 
         return ETypeCancelReason;
     }
@@ -42,7 +42,7 @@ public class CancelReason {
     /**
      * type must not be null. It sets both fields, so the cache and the int agree.
      */
-    public void setETypeCancelReason(CancelReason3 type) {
+    public void setETypeCancelReason(CancelReasonKind type) {
         ETypeCancelReason = type;
         TypeCancelReason = type.getValue();
     }

@@ -59,7 +59,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderListType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.TableOperation;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.IHandleLoadingCallback;
 import vn.com.cyretro.qlnhcom.listener.IPingServiceResult;
@@ -741,7 +741,7 @@ public class MapAdapterMobile
                                 }
                             } catch (Exception e) { MISACommon.logException(e); }
                         }
-                    }, CancelReason3.CANCEL_BOOKING, message);
+                    }, CancelReasonKind.CANCEL_BOOKING, message);
             cancelOrderDialog.dialog.show();
         }
     }
@@ -771,7 +771,7 @@ public class MapAdapterMobile
                                     cancelOrderLocal(cr, storedOrder, updatedOrder);
                                 }
                             }
-                        }, CancelReason3.CANCEL_ORDER, message);
+                        }, CancelReasonKind.CANCEL_ORDER, message);
                 cancelOrderDialog.dialog.show();
             } catch (Exception e) { MISACommon.logException(e); }
         }

@@ -60,7 +60,7 @@ import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.servicetimes.ChooseTimeSendKitchenDialog;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ErrorCode;
@@ -3217,7 +3217,7 @@ public class CommonBussiness {
                     public void clickButtonNegative() {
 
                     }
-                }, CancelReason3.CANCEL_INVENTORY_ITEM, itemSelected
+                }, CancelReasonKind.CANCEL_INVENTORY_ITEM, itemSelected
         );
 
         cancelDialog.dialog.show();

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
@@ -49,7 +49,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
 
     private List<CancelReason> cancelReasons;
 
-    private final CancelReason3 cancelType;
+    private final CancelReasonKind cancelType;
     private OrderDetail orderDetail;
     private String message;
     private final OnClickDialogListener listener;
@@ -60,7 +60,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
     private boolean offline;
     private View reasonLayout;
 
-    public CancelOrderDialog(Context context, FragmentManager manager, OnClickDialogListener listener, CancelReason3 cancelType, OrderDetail orderDetail) {
+    public CancelOrderDialog(Context context, FragmentManager manager, OnClickDialogListener listener, CancelReasonKind cancelType, OrderDetail orderDetail) {
         super(context);
         fragmentManager = manager;
         this.cancelType = cancelType;
@@ -75,7 +75,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
         dialog.setOnDismissListener(this::onDialogDismiss);
     }
 
-    public CancelOrderDialog(Context context, FragmentManager manager, OnClickDialogListener listener, CancelReason3 cancelType, String message) {
+    public CancelOrderDialog(Context context, FragmentManager manager, OnClickDialogListener listener, CancelReasonKind cancelType, String message) {
         super(context);
         fragmentManager = manager;
         this.cancelType = cancelType;
@@ -92,7 +92,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
             TextView txtMessage = (TextView) contentView.findViewById(R.id.dialog_question_delete_order_txtMessage);
             View layoutCancelQuantity = contentView.findViewById(R.id.lnCancelQuantity);
             layoutCancelQuantity.setVisibility(View.GONE);
-            if (cancelType == CancelReason3.CANCEL_INVENTORY_ITEM) {
+            if (cancelType == CancelReasonKind.CANCEL_INVENTORY_ITEM) {
                 // Runs before the null check on orderDetail further down, so CANCEL_INVENTORY_ITEM
                 // requires a non-null orderDetail.
                 if (orderDetail.getEInventoryItemType() != InventoryItemType.DISH_BY_MATERIAL)
@@ -112,7 +112,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
                                         MISACommon.formatQuantity(orderDetail.getQuantity() - orderDetail.getServedQuantity()),
                                         orderDetail.getUnitName() != null ? orderDetail.getUnitName() : "") :
                                 String.format(context.getString(R.string.delete_item_label_confirm_delete_item), orderDetail.getItemName())) : "");
-            } else if (cancelType == CancelReason3.CANCEL_ORDER) {
+            } else if (cancelType == CancelReasonKind.CANCEL_ORDER) {
                 String myText = message;
                 String txt = String.format(context.getResources().getString(R.string.cancel_order_label_confirm), myText);
                 try {
@@ -273,7 +273,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
             case R.id.tvOK:
                 try {
                     // A booking cancel needs no reason, so it confirms with null straight away.
-                    if(cancelType == CancelReason3.CANCEL_BOOKING){
+                    if(cancelType == CancelReasonKind.CANCEL_BOOKING){
                         listener.clickButtonPositive(null);
                         dialog.dismiss();
                         return;
@@ -290,7 +290,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
                     }
                     if (selectedReason != null) {
                         // This branch cannot be reached for bookings, because they returned above.
-                        if (cancelType == CancelReason3.CANCEL_BOOKING) {
+                        if (cancelType == CancelReasonKind.CANCEL_BOOKING) {
                             listener.clickButtonPositive(null);
                         } else {
                             CancelReason reason = selectedReason.getReason();
@@ -329,7 +329,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
     public void onEvent (OnOrderIDChanged event) {
         try {
             // Item cancellations ignore order-ID changes and stay open.
-            if (cancelType == CancelReason3.CANCEL_INVENTORY_ITEM)
+            if (cancelType == CancelReasonKind.CANCEL_INVENTORY_ITEM)
                 return;
             if (dialog != null && orderDetail != null && (dialog != null && dialog.isShowing())) {
                 List<String> listOrderId = event.getList();

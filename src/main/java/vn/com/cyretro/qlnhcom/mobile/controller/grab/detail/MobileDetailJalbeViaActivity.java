@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.CancelReason3;
+import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.event.JalbeViaChange;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
@@ -177,7 +177,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
                 @Override
                 public void clickButtonNegative() {
                 }
-            }, CancelReason3.CANCEL_ORDER, title);
+            }, CancelReasonKind.CANCEL_ORDER, title);
             dialog.setOffline(true);
             dialog.dialog.show();
         } catch (Exception ex) {

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.enums;
 
-public enum CancelReason3 {
+public enum CancelReasonKind {
     CANCEL_INVENTORY_ITEM,
     CANCEL_ORDER,
     CANCEL_BOOKING,
@@ -11,7 +11,7 @@ public enum CancelReason3 {
      * this switch and in getTypeCancelReason.
      */
     public int getValue() {
-        switch (CancelReason3.this) {
+        switch (CancelReasonKind.this) {
             case CANCEL_INVENTORY_ITEM:
                 return 1;
             case CANCEL_ORDER:
@@ -29,7 +29,7 @@ public enum CancelReason3 {
      * Each code from getValue maps back to its constant; any unknown code
      * returns null.
      */
-    public static CancelReason3 getTypeCancelReason(int reason) {
+    public static CancelReasonKind getTypeCancelReason(int reason) {
         switch (reason) {
             case 1:
                 return CANCEL_INVENTORY_ITEM;
