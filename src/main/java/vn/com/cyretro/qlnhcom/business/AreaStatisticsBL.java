@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesextend.TableStatus;
 import vn.com.cyretro.qlnhcom.object.Area;
 
@@ -42,14 +42,14 @@ public class AreaStatisticsBL {
                         // Which statuses count as available depends on the mode: in booking mode
                         // serving and empty tables, otherwise booked and empty ones.
                         if (isBooking) {
-                            if (tableStatus.getEStatus() == TableStatus2.SERVING
-                                    || tableStatus.getEStatus() == TableStatus2.EMPTY) {
+                            if (tableStatus.getEStatus() == TableStatusType.SERVING
+                                    || tableStatus.getEStatus() == TableStatusType.EMPTY) {
                                 area.setTotalTableAvailableOfArea(area.getTotalTableAvailableOfArea() + 1);
                                 area.setTotalCapacityAvailableOfArea(area.getTotalCapacityAvailableOfArea() + tableStatus.getNumChairAvailable());
                             }
                         } else {
-                            if (tableStatus.getEStatus() == TableStatus2.BOOKING
-                                    || tableStatus.getEStatus() == TableStatus2.EMPTY) {
+                            if (tableStatus.getEStatus() == TableStatusType.BOOKING
+                                    || tableStatus.getEStatus() == TableStatusType.EMPTY) {
                                 area.setTotalTableAvailableOfArea(area.getTotalTableAvailableOfArea() + 1);
                                 area.setTotalCapacityAvailableOfArea(area.getTotalCapacityAvailableOfArea() + tableStatus.getNumChairAvailable());
                             }

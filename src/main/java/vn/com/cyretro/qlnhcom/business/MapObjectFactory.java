@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.enums.MapObjectType;
 import vn.com.cyretro.qlnhcom.enums.TableShape;
 import vn.com.cyretro.qlnhcom.enums.DoorPosition;
@@ -269,7 +269,7 @@ public class MapObjectFactory {
         MapObject mapObject = newMapObject();
         try {
             mapObject.setEMapObjectType(MapObjectType.TABLE);
-            mapObject.setEStatus(TableStatus2.EMPTY);
+            mapObject.setEStatus(TableStatusType.EMPTY);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

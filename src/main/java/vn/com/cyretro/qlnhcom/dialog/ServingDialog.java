@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.TableDialogType;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.fragment.MapFragment;
 import vn.com.cyretro.qlnhcom.listener.IHandleLoadingCallback;
@@ -299,7 +299,7 @@ public class ServingDialog extends BaseDialogFragment implements View.OnClickLis
         orderRecyclerView.setAdapter(orderAdapter);
         // Adding an order is always allowed on a booked table; on other tables only when merging
         // tables is enabled.
-        if (mapObject.getEStatus() == TableStatus2.BOOKING) {
+        if (mapObject.getEStatus() == TableStatusType.BOOKING) {
             addOrderButton.setVisibility(View.VISIBLE);
         } else {
             if (MISACommon.dbOptionValues.isOptionAllowMergeTable()) {

@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnhcom.controller.MapObjectCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardNumberPersonDialog;
 import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.enums.MapObjectType;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesextend.TableStatus;
@@ -881,13 +881,13 @@ public class DiagramFragmentSelectTable extends BaseFragment {
         }
         if (tableMapObjects != null && !tableMapObjects.isEmpty()) {
             for (MapObject item : tableMapObjects) {
-                item.setEStatus(TableStatus2.EMPTY);
+                item.setEStatus(TableStatusType.EMPTY);
             }
         }
         if (mapObjects != null && !mapObjects.isEmpty()) {
             for (MapObject item : mapObjects) {
                 if (item.getEMapObjectType() == MapObjectType.TABLE) {
-                    item.setEStatus(TableStatus2.EMPTY);
+                    item.setEStatus(TableStatusType.EMPTY);
                     item.setStatus(0);
                 }
             }

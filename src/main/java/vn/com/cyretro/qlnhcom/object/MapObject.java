@@ -6,7 +6,7 @@ import java.util.Date;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.TableCapacity;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.enums.MapObjectType;
 import vn.com.cyretro.qlnhcom.enums.TableShape;
 import vn.com.cyretro.qlnhcom.enums.DoorPosition;
@@ -44,7 +44,7 @@ public class MapObject {
     private String OrderID;
     private OrderStatus OrderStatus;
     private int Status;
-    private TableStatus2 EStatus;
+    private TableStatusType EStatus;
     private double TopPosition;
     /**
      * Raw code for the table shape. ETableType caches the enum form of it.
@@ -139,9 +139,9 @@ public class MapObject {
     /**
      * Cached lazily from Status. setStatus(int) does not refresh the cache.
      */
-    public TableStatus2 getEStatus() {
+    public TableStatusType getEStatus() {
         if(EStatus == null){
-            EStatus = TableStatus2.getStatus(Status);
+            EStatus = TableStatusType.getStatus(Status);
         }
         return EStatus;
     }
@@ -149,7 +149,7 @@ public class MapObject {
     /**
      * Keeps Status equal to the enum's value.
      */
-    public void setEStatus(TableStatus2 EStatus) {
+    public void setEStatus(TableStatusType EStatus) {
         this.EStatus = EStatus;
         Status = EStatus.getValue();
     }

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 
 /**
@@ -146,7 +146,7 @@ public class CustomSingleTableView extends View {
             return;
         }
         try {
-            TableStatus2 status = mapObject.getEStatus();
+            TableStatusType status = mapObject.getEStatus();
             int baseColor;
             // A null status throws here and is swallowed by the catch, so nothing is drawn for
             // that frame.

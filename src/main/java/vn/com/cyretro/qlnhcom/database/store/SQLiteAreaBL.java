@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.enums.MapObjectType;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesextend.TableStatus;
 import vn.com.cyretro.qlnhcom.object.Area;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
@@ -107,7 +107,7 @@ public class SQLiteAreaBL {
                         area.setTotalTableOfArea(area.getTotalTableOfArea() + 1);
 
                         // tính tổng bàn trống của khu vực đó. Trong đó status của table lúc đầu
-                        if (tableStatusForCalculateArea.getEStatus() == TableStatus2.BOOKING || tableStatusForCalculateArea.getEStatus() == TableStatus2.EMPTY) {
+                        if (tableStatusForCalculateArea.getEStatus() == TableStatusType.BOOKING || tableStatusForCalculateArea.getEStatus() == TableStatusType.EMPTY) {
                             area.setTotalTableAvailableOfArea(area.getTotalTableAvailableOfArea() + 1);
                             area.setTotalCapacityAvailableOfArea(area.getTotalCapacityAvailableOfArea() + tableStatusForCalculateArea.getNumChairAvailable());
 
@@ -178,7 +178,7 @@ public class SQLiteAreaBL {
                 // right after removal keeps the for-each from failing on the modified list. Tables
                 // with no status row keep their loaded status.
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
-                    object.setEStatus(TableStatus2.getStatus(tableStatus.getStatus()));
+                    object.setEStatus(TableStatusType.getStatus(tableStatus.getStatus()));
                     listTableStatus.remove(tableStatus);
                     break;
                 }
@@ -206,7 +206,7 @@ public class SQLiteAreaBL {
         for (MapObject object : listMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
-                    object.setEStatus(TableStatus2.getStatus(tableStatus.getStatus()));
+                    object.setEStatus(TableStatusType.getStatus(tableStatus.getStatus()));
                     listTableStatus.remove(tableStatus);
                     break;
                 }
@@ -301,11 +301,11 @@ public class SQLiteAreaBL {
         for (MapObject object : listMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
-                    if (tableStatus.getEStatus() == TableStatus2.BOOKING) {
-                        object.setEStatus(TableStatus2.BOOKING);
+                    if (tableStatus.getEStatus() == TableStatusType.BOOKING) {
+                        object.setEStatus(TableStatusType.BOOKING);
                         break;
                     }
-                    object.setEStatus(TableStatus2.EMPTY);
+                    object.setEStatus(TableStatusType.EMPTY);
                     break;
                 }
             }
@@ -447,7 +447,7 @@ public class SQLiteAreaBL {
         for (MapObject object : lstMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
-                    object.setEStatus(TableStatus2.getStatus(tableStatus.getStatus()));
+                    object.setEStatus(TableStatusType.getStatus(tableStatus.getStatus()));
                     listTableStatus.remove(tableStatus);
                     break;
                 }
@@ -457,8 +457,8 @@ public class SQLiteAreaBL {
         CollectionUtils.select(lstMapObjects, new Predicate<MapObject>() {
             @Override
             public boolean evaluate(MapObject object) {
-                if (object.getEStatus() == TableStatus2.EMPTY ||
-                        object.getEStatus() == TableStatus2.BOOKING ||
+                if (object.getEStatus() == TableStatusType.EMPTY ||
+                        object.getEStatus() == TableStatusType.BOOKING ||
                         (oldResList != null && oldResList.contains(object.getMapObjectID()))) {
                     return true;
                 }
@@ -503,7 +503,7 @@ public class SQLiteAreaBL {
         for (MapObject object : listMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
-                    object.setEStatus(TableStatus2.getStatus(tableStatus.getStatus()));
+                    object.setEStatus(TableStatusType.getStatus(tableStatus.getStatus()));
                     break;
                 }
             }

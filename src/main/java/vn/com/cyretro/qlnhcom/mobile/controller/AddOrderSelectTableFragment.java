@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.mobile.common.OrderFactory;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.dialog.MobileSelectAreaDialog;
@@ -104,7 +104,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                 public void onClickMap(MapObjectWrapper data, int i) {
                     // bàn này đã đc sử dụng, update lại phần bàn cho đúng
 
-                    if (!data.isOriginal() && data.getMapObject().getEStatus() == TableStatus2.SERVING && MISACommon.dbOptionValues.isOptionAllowMergeTable() == false) {
+                    if (!data.isOriginal() && data.getMapObject().getEStatus() == TableStatusType.SERVING && MISACommon.dbOptionValues.isOptionAllowMergeTable() == false) {
                         new MessageDialog2(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), data.getMapObject().getMapObjectName())).show();
                     } else {
                         // The check flag is flipped before the list is updated, so the new state

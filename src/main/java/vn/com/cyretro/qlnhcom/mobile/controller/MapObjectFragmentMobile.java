@@ -26,7 +26,7 @@ import base.BaseFragment;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.listener.IHandleLoadingCallback;
 import vn.com.cyretro.qlnhcom.mobile.adapter.MapAdapterMobile;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommunicateDataThread;
@@ -347,7 +347,7 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
                     // A table matching a reference is forced to SERVING, marked checked and given
                     // type 14, and the pager moves to this page.
                     if (reference.getDinningTableID().equals(mapObject.getMapObjectID())) {
-                        mapObject.setEStatus(TableStatus2.SERVING);
+                        mapObject.setEStatus(TableStatusType.SERVING);
                         mapObjectWrapper.setCheck(true);
                         mapObjectWrapper.setType(14);
                         MapMainFragment.instance.selectPage(position);

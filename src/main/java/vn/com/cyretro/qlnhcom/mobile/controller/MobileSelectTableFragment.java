@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.mobile.common.OrderFactory;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.dialog.MobileSelectAreaDialog;
@@ -116,7 +116,7 @@ public class MobileSelectTableFragment extends BaseFragment {
                     // A table is blocked only when three things hold: it was not part of the order
                     // to begin with, it is currently serving, and the merge-table option is off.
                     // Tables that were already on the order can always be toggled.
-                    if(!item.isOriginal() && item.getMapObject().getEStatus() == TableStatus2.SERVING && !MISACommon.dbOptionValues.isOptionAllowMergeTable()){
+                    if(!item.isOriginal() && item.getMapObject().getEStatus() == TableStatusType.SERVING && !MISACommon.dbOptionValues.isOptionAllowMergeTable()){
                         isAccess = false;
                         errorMessage = String.format(getString(R.string.create_order_msg_table_is_used), item.getMapObject().getMapObjectName());
                     }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.mobile.common.OrderFactory;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.dialog.MobileSelectAreaDialog;
@@ -103,7 +103,7 @@ public class MoveTableMapFragment extends BaseFragment {
                 public void onClickMap(MapObjectWrapper wrapper, int position) {
                     // Only original tables, tables not being served, or a setting that allows
                     // merging can be toggled. Any other table shows the in-use message.
-                    if (wrapper.isOriginal() || wrapper.getMapObject().getEStatus() != TableStatus2.SERVING || MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
+                    if (wrapper.isOriginal() || wrapper.getMapObject().getEStatus() != TableStatusType.SERVING || MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
                         // The check flag is flipped before it is read, so the branch below adds or
                         // removes the reference to match the new state.
                         wrapper.setCheck(!wrapper.isCheck());

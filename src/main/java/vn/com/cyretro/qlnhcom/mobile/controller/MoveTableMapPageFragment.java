@@ -18,7 +18,7 @@ import base.BaseFragment;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.mobile.common.OrderFactory;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.dialog.MobileSelectAreaDialog;
@@ -76,7 +76,7 @@ public class MoveTableMapPageFragment extends BaseFragment {
                 @Override
                 public void onClickMap(MapObjectWrapper data, int position) {
                     try {
-                        if (!data.isOriginal() && data.getMapObject().getEStatus() == TableStatus2.SERVING
+                        if (!data.isOriginal() && data.getMapObject().getEStatus() == TableStatusType.SERVING
                                 && !MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
                             new MessageDialog2(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used),
                                     data.getMapObject().getMapObjectName())).show();

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.mobile.common.OrderFactory;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.dialog.MobileSelectAreaDialog;
@@ -99,7 +99,7 @@ public class SelectTableMapFragment extends BaseFragment {
                 // A table can be toggled if it already belonged to the order, is not being served,
                 // or merging tables is allowed. Any other tapped table only shows the table-in-use
                 // message and keeps its state.
-                if (wrapper.isOriginal() || wrapper.getMapObject().getEStatus() != TableStatus2.SERVING || MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
+                if (wrapper.isOriginal() || wrapper.getMapObject().getEStatus() != TableStatusType.SERVING || MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
                     // The flag is flipped before it is read, so the branch below sees the new
                     // state. Ticking adds a reference and unticking removes every reference with
                     // that table ID.

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.enums.MapObjectType;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
@@ -651,7 +651,7 @@ public class TableMapView extends FrameLayout {
     public void selectTable(TableShapeView table, final MapObject mapObject) {
         try {
             if (dialogMode) {
-                if (mapObject.getEStatus() != TableStatus2.SERVING || MainActivity.isOptionAllowMergeTable()) {
+                if (mapObject.getEStatus() != TableStatusType.SERVING || MainActivity.isOptionAllowMergeTable()) {
                     // i counts the originals whose id differs. If i reaches the size, the tapped
                     // table was not in the original selection.
                     int i = 0;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.TableShape;
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 
 /**
@@ -96,7 +96,7 @@ public class TableShapeView extends View {
     }
 
     private int getStatusColor() {
-        TableStatus2 status = mapObject != null ? mapObject.getEStatus() : TableStatus2.EMPTY;
+        TableStatusType status = mapObject != null ? mapObject.getEStatus() : TableStatusType.EMPTY;
         switch (status) {
             case SERVING:
                 return ContextCompat.getColor(getContext(), R.color.diagram_serving);

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.mobile.entities.entitiesextend;
 
-import vn.com.cyretro.qlnhcom.enums.TableStatus2;
+import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 
 /**
  * Table status record; Status holds the raw int and EStatus caches its enum form.
@@ -14,15 +14,15 @@ public class TableStatus {
     private String TableAreaID;
     private String TableID;
 
-    private TableStatus2 EStatus;
+    private TableStatusType EStatus;
 
 
     /**
      * Lazily maps Status to the enum on first read and caches it; setStatus clears the cache.
      */
-    public TableStatus2 getEStatus() {
+    public TableStatusType getEStatus() {
         if (EStatus == null) {
-            EStatus = TableStatus2.getStatus(Status);
+            EStatus = TableStatusType.getStatus(Status);
         }
         return EStatus;
     }
@@ -31,7 +31,7 @@ public class TableStatus {
      * Keeps the raw Status in step with the enum; a null argument throws here when getValue is
      * called.
      */
-    public void setEStatus(TableStatus2 EStatus) {
+    public void setEStatus(TableStatusType EStatus) {
         this.EStatus = EStatus;
         Status = this.EStatus.getValue();
     }

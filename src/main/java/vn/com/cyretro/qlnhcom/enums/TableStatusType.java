@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.enums;
 
-public enum TableStatus2
+public enum TableStatusType
 {
     /// Đang bán
     SERVING,
@@ -33,18 +33,18 @@ public enum TableStatus2
     /**
      * Unknown status codes read as EMPTY, so a bad value shows a free table.
      */
-    public static TableStatus2 getStatus(int status)
+    public static TableStatusType getStatus(int status)
     {
         switch (status)
         {
             case 1:
-                return TableStatus2.SERVING;
+                return TableStatusType.SERVING;
             case 2:
-                return TableStatus2.EMPTY;
+                return TableStatusType.EMPTY;
             case 3:
-                return TableStatus2.BOOKING;
+                return TableStatusType.BOOKING;
                 default:
-                    return TableStatus2.EMPTY;
+                    return TableStatusType.EMPTY;
         }
     }
 }
