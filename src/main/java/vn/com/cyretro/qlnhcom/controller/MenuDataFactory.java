@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
 import vn.com.cyretro.qlnhcom.enums.DoorPosition;
-import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
+import vn.com.cyretro.qlnhcom.enums.RestaurantTypeOption;
 import vn.com.cyretro.qlnhcom.enums.TableShape;
 import vn.com.cyretro.qlnhcom.enums.TableTemplate;
 import vn.com.cyretro.qlnhcom.enums.ViewScope;
@@ -250,7 +250,7 @@ public class MenuDataFactory {
      * @param isShowOtherCombo co hiện tab other hay không
      * @return dữ liệu danh sách của Category
      */
-    public static List<Category> getServiceCategories(Context context, RestaurantType2 restaurantType, boolean isShowSpecial, boolean isShowCombo, boolean isShowOtherCombo) {
+    public static List<Category> getServiceCategories(Context context, RestaurantTypeOption restaurantType, boolean isShowSpecial, boolean isShowCombo, boolean isShowOtherCombo) {
         List<Category> categoryList = new ArrayList<>();
         categoryList.add(new Category(context.getString(R.string.create_order_btn_upsell), MenuCategoryType.FAVORITE, null,
                 R.drawable.ic_vector_favorite_v2, R.drawable.ic_vector_favorite_selected_v2, R.drawable.ic_favorite_selector, false));
@@ -326,7 +326,7 @@ public class MenuDataFactory {
      * @param isShowOtherCombo co hiện tab other hay không
      * @return dữ liệu danh sách của Category
      */
-    public static List<Category> getDrinkFoodCategories(Context context, RestaurantType2 restaurantType, boolean isShowCombo, boolean isShowOtherCombo) {
+    public static List<Category> getDrinkFoodCategories(Context context, RestaurantTypeOption restaurantType, boolean isShowCombo, boolean isShowOtherCombo) {
         List<Category> categoryList = new ArrayList<>();
         // Unlike getServiceCategories, this reduces to (!drinkFirstMode && !customMode). Turning
         // on either flag sends the call to the restaurant-type switch. So setCustomMode changes

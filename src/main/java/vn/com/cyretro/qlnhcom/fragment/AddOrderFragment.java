@@ -253,7 +253,7 @@ import vn.com.cyretro.qlnhcom.popup.PopupOrderDetail;
 import androidx.fragment.app.FragmentActivity;
 import vn.com.cyretro.qlnhcom.business.OrderDetailCancelBusiness;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
-import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
+import vn.com.cyretro.qlnhcom.enums.RestaurantTypeOption;
 import vn.com.cyretro.qlnhcom.mobile.dialog.EnterWaitingNumberDialog;
 import vn.com.cyretro.qlnhcom.object.service.CheckDuplicateTableResult;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
@@ -10322,15 +10322,15 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void loadCategories() {
         // Falls back to table service when the stored restaurant type is not numeric or not known.
         try {
-            RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
+            RestaurantTypeOption restaurantType = RestaurantTypeOption.TABLE_SERVICE;
             try {
-                restaurantType = RestaurantType2
+                restaurantType = RestaurantTypeOption
                         .getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
             } catch (NumberFormatException ex) {
                 MISACommon.logException(ex);
             }
             if (restaurantType == null) {
-                restaurantType = RestaurantType2.TABLE_SERVICE;
+                restaurantType = RestaurantTypeOption.TABLE_SERVICE;
             }
 
             final FragmentActivity activity = getActivity();

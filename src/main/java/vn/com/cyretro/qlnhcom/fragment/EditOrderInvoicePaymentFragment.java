@@ -128,7 +128,7 @@ import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.PromotionDialog;
 import vn.com.cyretro.qlnhcom.dialog.SalePolicyDialog;
-import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
+import vn.com.cyretro.qlnhcom.enums.RestaurantTypeOption;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.PromotionDetailByItem;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
@@ -4163,15 +4163,15 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void loadCategories() {
-        RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
+        RestaurantTypeOption restaurantType = RestaurantTypeOption.TABLE_SERVICE;
         try {
             // A NumberFormatException from parsing the stored type is logged and TABLE_SERVICE is
             // kept; a null result also falls back to TABLE_SERVICE.
-            restaurantType = RestaurantType2.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
+            restaurantType = RestaurantTypeOption.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException ex) {
             MISACommon.logException(ex);
         }
-        RestaurantType2 selectedType = restaurantType == null ? RestaurantType2.TABLE_SERVICE : restaurantType;
+        RestaurantTypeOption selectedType = restaurantType == null ? RestaurantTypeOption.TABLE_SERVICE : restaurantType;
         // The old list is cleared before the field is reassigned, so any other holder of that
         // list, such as an adapter, sees it empty.
         categories.clear();

@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickItemListener;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
-import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
+import vn.com.cyretro.qlnhcom.enums.RestaurantTypeOption;
 import vn.com.cyretro.qlnhcom.listener.OnKeySearchChange;
 import vn.com.cyretro.qlnhcom.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.InventoryItemBase;
@@ -418,9 +418,9 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
 
     private void loadCategories() {
         try {
-            RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
+            RestaurantTypeOption restaurantType = RestaurantTypeOption.TABLE_SERVICE;
             if (MISACommon.dbOptionValues.getRestaurantType() != 0) {
-                restaurantType = RestaurantType2.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
+                restaurantType = RestaurantTypeOption.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
             }
             if (categories == null) {
                 categories = new ArrayList<>();

@@ -74,7 +74,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderMenuCategoryBL;
-import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
+import vn.com.cyretro.qlnhcom.enums.RestaurantTypeOption;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.PermissionAction;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -247,15 +247,15 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
      * Reload lại dữ liệu menu Category
      */
     private void loadCategories() {
-        RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
+        RestaurantTypeOption restaurantType = RestaurantTypeOption.TABLE_SERVICE;
         try {
-            restaurantType = RestaurantType2.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
+            restaurantType = RestaurantTypeOption.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException nfe) {
             MISACommon.logException(nfe);
         }
         // An unknown restaurant type or an unparsable option falls back to table service.
         if (restaurantType == null) {
-            restaurantType = RestaurantType2.TABLE_SERVICE;
+            restaurantType = RestaurantTypeOption.TABLE_SERVICE;
         }
         categories.clear();
         // The combo entry is offered only when allItems contains a combo item, so items must be
@@ -267,15 +267,15 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
      * Load lại menu Category và chọn category đang được đánh dấu chọn
      */
     private void selectSelectedCategory() {
-        RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
+        RestaurantTypeOption restaurantType = RestaurantTypeOption.TABLE_SERVICE;
         try {
-            restaurantType = RestaurantType2.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
+            restaurantType = RestaurantTypeOption.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException ex) {
             MISACommon.logException(ex);
         }
 
         if (restaurantType == null) {
-            restaurantType = RestaurantType2.TABLE_SERVICE;
+            restaurantType = RestaurantTypeOption.TABLE_SERVICE;
         }
         categories.clear();
         categories = MenuDataFactory.getDrinkFoodCategories(getContext(), restaurantType, InventoryItemFilterUtils.hasComboItem(allItems), true);

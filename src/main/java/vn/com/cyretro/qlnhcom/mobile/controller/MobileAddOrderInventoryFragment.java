@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
+import vn.com.cyretro.qlnhcom.enums.RestaurantTypeOption;
 import vn.com.cyretro.qlnhcom.fragment.selectfoodincombo.MobileSelectFoodInComboFragment;
 import vn.com.cyretro.qlnhcom.listener.OnKeySearchChange;
 import vn.com.cyretro.qlnhcom.mobile.adapter.InventoryItemAdaperMobile;
@@ -716,9 +716,9 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
     /* tao danh muc mon an */
     private List<Category> buildCategories() {
         List<Category> result = new ArrayList<>();
-        RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
+        RestaurantTypeOption restaurantType = RestaurantTypeOption.TABLE_SERVICE;
         try {
-            restaurantType = RestaurantType2.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
+            restaurantType = RestaurantTypeOption.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException ex) {
             MISACommon.logException(ex);
         }

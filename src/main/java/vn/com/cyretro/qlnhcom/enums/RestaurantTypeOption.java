@@ -4,7 +4,7 @@ package vn.com.cyretro.qlnhcom.enums;
  * Codes run from 1 to 5 in declaration order, which is ordinal plus one, but they are written out
  * so that reordering cannot change them.
  */
-public enum RestaurantType2 {
+public enum RestaurantTypeOption {
 
     TABLE_SERVICE,
     BUFFET,
@@ -33,7 +33,7 @@ public enum RestaurantType2 {
     /**
      * Unknown codes, including 0, give null rather than a default type.
      */
-    public static RestaurantType2 getRestaurantType(int value) {
+    public static RestaurantTypeOption getRestaurantType(int value) {
         switch (value) {
             case 1:
                 return TABLE_SERVICE;
