@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.LanguageType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.MySAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -353,7 +353,7 @@ public class ProvisionalReceiptAdapter2 extends BaseInvoiceDetailAdapter<MySAInv
             // This block runs after every other visibility and background choice, so its settings
             // take precedence. On WIFI the row is always passed to translateView. On other
             // connections it is passed only when the language type is NO_DIACRITIC.
-            if (this.printInfo.getEConnectType() != ConnectType.ANYPOS && this.printInfo.getEPrintType() == PrintType2.PRINT_DEFAULT) {
+            if (this.printInfo.getEConnectType() != ConnectType.ANYPOS && this.printInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                 bottomLineView.setVisibility(View.VISIBLE);
                 rootLayout.setBackgroundResource(R.drawable.bg_item_receipt_bottom);
                 if (this.printInfo.getEConnectType() == ConnectType.WIFI) {

@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.PrintSaleReport;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
@@ -261,7 +261,7 @@ public class PrintSaleReportByItemDialog extends BaseDialog {
 
                 public void run() {
                     printInfo = saleReport.getPrintInfo();
-                    if (printInfo.getEPrintType() == PrintType2.PRINT_BITMAP) {
+                    if (printInfo.getEPrintType() == PrintOutputType.PRINT_BITMAP) {
                         printView = new PrintSaleReportByItemView(getContext());
                         printView.showReport(saleReport);
                         printView.setLayoutParams(new LinearLayout.LayoutParams(printInfo.getPaperSize(), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -284,7 +284,7 @@ public class PrintSaleReportByItemDialog extends BaseDialog {
                                 }
                             });
                         }
-                    } else if (printInfo.getEPrintType() == PrintType2.PRINT_DEFAULT) {
+                    } else if (printInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                         connectAndPrint();
                     }
                 }

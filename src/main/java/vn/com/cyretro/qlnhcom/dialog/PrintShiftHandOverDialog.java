@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.butterbase.BaseDialog;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.PageType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderCompleted;
 import vn.com.cyretro.qlnhcom.object.PrintDataWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -271,7 +271,7 @@ public class PrintShiftHandOverDialog extends BaseDialog {
 
                 public void run() {
                     printInfo = printData.getPrintInfo();
-                    if (printInfo.getEPrintType() == PrintType2.PRINT_BITMAP) {
+                    if (printInfo.getEPrintType() == PrintOutputType.PRINT_BITMAP) {
                         printView = new PrintShiftHandOverView(getContext());
                         // Details are hidden before the data is bound so that the view is built
                         // without them.
@@ -301,7 +301,7 @@ public class PrintShiftHandOverDialog extends BaseDialog {
                                 }
                             });
                         }
-                    } else if (printInfo.getEPrintType() == PrintType2.PRINT_DEFAULT) {
+                    } else if (printInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                         connectAndPrint();
                     }
                 }

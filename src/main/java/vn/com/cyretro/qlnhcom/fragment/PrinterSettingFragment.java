@@ -59,7 +59,7 @@ import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.enums.KitchenType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.fragment.printersetting.PrintMethodAdapter;
 import vn.com.cyretro.qlnhcom.object.AreaService;
@@ -1114,7 +1114,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 PrintInfo item = new PrintInfo();
                 item.setConnectType(ConnectType.BLUETOOTH.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printData.setPrintInfo(item);
                 printDatas.add(printData);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_bluetooth), printData);
@@ -1126,7 +1126,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 PrintInfo item = new PrintInfo();
                 item.setConnectType(ConnectType.WIFI.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printData.setPrintInfo(item);
                 printDatas.add(printData);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_lan), printData);
@@ -1138,7 +1138,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 PrintInfo item = new PrintInfo();
                 item.setConnectType(ConnectType.USB.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printData.setPrintInfo(item);
                 printDatas.add(printData);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_usb), printData);
@@ -1152,7 +1152,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 item.setIpMac("AnyPOS Printer");
                 item.setConnectType(ConnectType.ANYPOS.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printData.setPrintInfo(item);
                 printDatas.add(printData);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_any_pos), printData);
@@ -1355,7 +1355,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 PrintInfo item = new PrintInfo();
                 item.setConnectType(ConnectType.BLUETOOTH.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printDataBlue.setPrintInfo(item);
                 printDatas.add(printDataBlue);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_bluetooth), printDataBlue);
@@ -1367,7 +1367,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 PrintInfo item = new PrintInfo();
                 item.setConnectType(ConnectType.WIFI.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printDataPort.setPrintInfo(item);
                 printDatas.add(printDataPort);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_lan), printDataPort);
@@ -1379,7 +1379,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 PrintInfo item = new PrintInfo();
                 item.setConnectType(ConnectType.USB.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printDataUSB.setPrintInfo(item);
                 printDatas.add(printDataUSB);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_usb), printDataUSB);
@@ -1393,7 +1393,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 item.setIpMac("AnyPOS Printer");
                 item.setConnectType(ConnectType.ANYPOS.getValue());
                 item.setPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2.getValue());
-                item.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                item.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 printAnyPos.setPrintInfo(item);
                 printDatas.add(printAnyPos);
                 PrintMethodItem m = new PrintMethodItem(getString(R.string.printer_setting_label_any_pos), printAnyPos);

@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.PrintOrderDataSettingCache;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -153,7 +153,7 @@ public class PrintCommon {
         // Starts from the first enabled bill printer in the cache, or an empty PrintInfo if there
         // is none.
         PrintInfo printInfo = getBillPrintInfo();
-        printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+        printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
         printInfo.setEPageType(PageType.K80);
         printInfo.setOrderFooter(MyApplication.getAppContext().getString(R.string.printer_setting_text_thankyou));
         printInfo.setDisplayBillNote(true);

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
 import vn.com.cyretro.qlnhcom.printer.dialog.CloseBookPrintDialog;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCloseBookWrapper;
@@ -62,7 +62,7 @@ public class CloseBookJobTest {
     public void printOnAPrinterTypeItCannotReachEndsWithAnError() {
         PrintInfo anyPos = new PrintInfo();
         anyPos.setEConnectType(ConnectType.ANYPOS);
-        anyPos.setEPrintType(PrintType2.PRINT_DEFAULT);
+        anyPos.setEPrintType(PrintOutputType.PRINT_DEFAULT);
         PrintCloseBookWrapper wrapper = new PrintCloseBookWrapper();
         wrapper.setPrintInfo(anyPos);
         wrapper.setCloseBook(new CloseBook());

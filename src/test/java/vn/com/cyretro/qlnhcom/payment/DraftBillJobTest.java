@@ -75,7 +75,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
@@ -279,7 +279,7 @@ public class DraftBillJobTest {
         PrintInfo setting = new PrintInfo();
         setting.setEConnectType(ConnectType.WIFI);
         setting.setIpMac(host);
-        setting.setEPrintType(PrintType2.PRINT_BITMAP);
+        setting.setEPrintType(PrintOutputType.PRINT_BITMAP);
         setting.setPageNum(1);
         setting.setOnPrint(true);
         LanPrintTest.saveBillPrinter(setting);

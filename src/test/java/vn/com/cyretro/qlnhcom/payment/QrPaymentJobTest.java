@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnhcom.dialog.QRPaymentDialog;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -105,7 +105,7 @@ public class QrPaymentJobTest {
         PrintInfo setting = new PrintInfo();
         setting.setEConnectType(ConnectType.WIFI);
         setting.setIpMac(printer.get().host());
-        setting.setEPrintType(PrintType2.PRINT_BITMAP);
+        setting.setEPrintType(PrintOutputType.PRINT_BITMAP);
         setting.setPageNum(1);
         LanPrintTest.saveBillPrinter(setting);
         assertEquals(qr.getString(R.string.qr_payment_btn_print_qr), ((TextView) qr.getView().findViewById(R.id.btnPrintQR)).getText().toString());

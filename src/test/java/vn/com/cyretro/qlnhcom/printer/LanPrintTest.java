@@ -90,7 +90,7 @@ import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
@@ -156,7 +156,7 @@ public class LanPrintTest {
         setting.setEConnectType(ConnectType.WIFI);
         setting.setIpMac(host);
         setting.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_1);
-        setting.setEPrintType(PrintType2.PRINT_DEFAULT);
+        setting.setEPrintType(PrintOutputType.PRINT_DEFAULT);
         setting.setPageNum(1);
         setting.setOnPrint(true);
         saveBillPrinter(setting);

@@ -95,7 +95,7 @@ import vn.com.cyretro.qlnhcom.enums.DisplayItemType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.enums.ReceiptSection;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.lanprint.LogoBitmapUtils;
@@ -2444,12 +2444,12 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
 
             // Print type
             if (mPrintInfo.isAlwaysBitmap()) {
-                mPrintInfo.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                mPrintInfo.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
             } else {
                 if (mPrintInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                    mPrintInfo.setPrintType(PrintType2.PRINT_DEFAULT.getValue());
+                    mPrintInfo.setPrintType(PrintOutputType.PRINT_DEFAULT.getValue());
                 } else {
-                    mPrintInfo.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                    mPrintInfo.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 }
             }
 

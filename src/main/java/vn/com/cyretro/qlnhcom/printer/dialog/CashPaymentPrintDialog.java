@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.CAPayment;
 import vn.com.cyretro.qlnhcom.printer.fragment.PrintCashPaymentFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCashPaymentWrapper;
@@ -419,7 +419,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
         try {
             // Text printing and bitmap printing each run on a background thread. An exception in
             // the text path is treated like a print error, so the dialog still closes.
-            if (printManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_DEFAULT) {
+            if (printManager.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                 // in mặc định
                 new Thread(new Runnable() {
                     @Override
@@ -511,7 +511,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                             // because startPrint renders that view into the page bitmap.
                             // Connecting only in onInitViewPrintSuccess keeps an empty view from
                             // being printed.
-                            if (printManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
+                            if (printManager.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_BITMAP) {
                                 ((PrintCashPaymentFragment) getChildFragmentManager()
                                         .findFragmentById(R.id.viewContainerPrint))
                                         .showPrintInfo(paymentWrapper, new PrintCashPaymentFragment.IPrintListener() {

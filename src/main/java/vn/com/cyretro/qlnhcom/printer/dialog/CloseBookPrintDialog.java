@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.printer.fragment.PrintCloseBookFragment;
@@ -112,7 +112,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                     @Override
                     public void run() {
                         try {
-                            if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
+                            if (printer.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_BITMAP) {
                                 PrintCloseBookFragment fragment = (PrintCloseBookFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
                                 fragment.showPreview(closeBookWrapper, new PrintCloseBookFragment.IPrintListener() {
                                     @Override
@@ -323,8 +323,8 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
 
     private void startPrinting() {
         try {
-            PrintType2 printType = printer.getPrintInfo().getEPrintType();
-            if (printType == PrintType2.PRINT_DEFAULT) {
+            PrintOutputType printType = printer.getPrintInfo().getEPrintType();
+            if (printType == PrintOutputType.PRINT_DEFAULT) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
@@ -207,7 +207,7 @@ public class PrintInvoiceDialog extends BaseDialog {
      */
     private void onPrinterConnected() {
         try {
-            if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_DEFAULT) {
+            if (printer.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                 new Thread(() -> runPrint()).start();
             } else {
                 printInThread();
@@ -641,7 +641,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                         try {
                             // Bitmap printing connects only after the fragment reports its print
                             // views are ready, so the bitmaps exist before pages are built.
-                            if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
+                            if (printer.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_BITMAP) {
                                 printFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
 
                                 printFragment.setupPrintViews(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
@@ -689,8 +689,8 @@ public class PrintInvoiceDialog extends BaseDialog {
                 // Bluetooth printer with template 2 and default print type: force bitmap printing
                 if (printInfo.getEConnectType() == ConnectType.BLUETOOTH
                         && printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_2
-                        && printInfo.getEPrintType() == PrintType2.PRINT_DEFAULT) {
-                    printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                        && printInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
+                    printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                 }
 
                 // The printer is created only when print info is present. Otherwise it stays null,

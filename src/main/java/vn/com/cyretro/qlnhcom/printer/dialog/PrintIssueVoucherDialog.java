@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
@@ -186,7 +186,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
      */
     private void printAfterConnect() {
         try {
-            if (printController.getPrintInfo().getEPrintType() == PrintType2.PRINT_DEFAULT) {
+            if (printController.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                 new Thread(() -> {
                     registerPrintCallback();
                 }).start();
@@ -540,8 +540,8 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                     @Override
                     public void run() {
                         try {
-                            PrintType2 ePrintType = printController.getPrintInfo().getEPrintType();
-                            if (ePrintType == PrintType2.PRINT_BITMAP) {
+                            PrintOutputType ePrintType = printController.getPrintInfo().getEPrintType();
+                            if (ePrintType == PrintOutputType.PRINT_BITMAP) {
                                 // The fragment is looked up again because the instance field may
                                 // no longer point at the attached one after recreation.
                                 printFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
@@ -629,8 +629,8 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                 // bitmap path and not printVoucherCard.
                 if (printInfo.getEConnectType() == ConnectType.BLUETOOTH
                         && printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_2
-                        && printInfo.getEPrintType() == PrintType2.PRINT_DEFAULT) {
-                    printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                        && printInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
+                    printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                 }
 
                 printController = new InvoicePrinter(MyApplication.getAppContext(), printWrapper, this.printWrapper.getSendPrintType());

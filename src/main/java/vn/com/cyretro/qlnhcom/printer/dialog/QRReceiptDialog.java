@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.butterbase.BaseDialog;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
@@ -257,7 +257,7 @@ public class QRReceiptDialog extends BaseDialog {
         try {
             // Bitmap printing needs the rendered views first, so the fragment builds them and
             // calls back into reconnect; other types connect straight away.
-            if (printManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
+            if (printManager.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_BITMAP) {
                 printInvoiceFragment = (PrintInvoiceFragment) getChildFragmentManager().
                         findFragmentById(R.id.viewContainerPrint);
 
@@ -294,7 +294,7 @@ public class QRReceiptDialog extends BaseDialog {
      */
     private void startPrinting() {
         try {
-            if (printManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_DEFAULT) {
+            if (printManager.getPrintInfo().getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                 new Thread(() -> doPrint()).start();
             } else {
                 startPrintThread();

@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.LanguageType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.lanprint.LogoLocation;
 import vn.com.cyretro.qlnhcom.object.service.BankBeneficialAccount;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
@@ -154,23 +154,23 @@ public class PrintInfo extends PrintInfoBase implements Serializable {
                 // Over Bluetooth, template 1 prints as plain text and also forces the no-diacritic
                 // language. Any other template prints as a bitmap.
                 if (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                    printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+                    printInfo.setEPrintType(PrintOutputType.PRINT_DEFAULT);
                     printInfo.setELanguageType(LanguageType.NO_DIACRITIC);
                 } else {
-                    printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                    printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                 }
                 break;
             case WIFI:
             case SUNMI:
                 if (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                    printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+                    printInfo.setEPrintType(PrintOutputType.PRINT_DEFAULT);
                 } else {
-                    printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                    printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                 }
                 break;
             case ANYPOS:
                 //Anypos luôn luôn print bằng bitmap
-                printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                 // Only non-Cambodia Anypos is moved to template 2. Cambodia keeps the template
                 // copied from the base.
                 if (!PrintFormatUtils.isCambodiaNational()) {
@@ -180,7 +180,7 @@ public class PrintInfo extends PrintInfoBase implements Serializable {
                 break;
         }
         if (printInfoBase.isAlwaysBitmap()) {
-            printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+            printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
         }
         printInfo.setRatioPercent(printInfoBase.getRatioPercent());
         printInfo.setPrintQROrderDelivery5Food(printInfoBase.isPrintQROrderDelivery5Food());
@@ -216,8 +216,8 @@ public class PrintInfo extends PrintInfoBase implements Serializable {
     }
 
     @Override
-    public PrintType2 getEPrintType() {
-        EPrintType = PrintType2.getPrintType(printType);
+    public PrintOutputType getEPrintType() {
+        EPrintType = PrintOutputType.getPrintType(printType);
         return EPrintType;
     }
 
@@ -288,7 +288,7 @@ public class PrintInfo extends PrintInfoBase implements Serializable {
     }
 
     @Override
-    public void setEPrintType(PrintType2 ePrintType) {
+    public void setEPrintType(PrintOutputType ePrintType) {
         EPrintType = ePrintType;
         printType = ePrintType.getValue();
     }

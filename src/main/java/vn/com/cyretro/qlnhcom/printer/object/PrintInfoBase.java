@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 
 /**
  * Mô tả cấu hình máy in
@@ -160,28 +160,28 @@ public class PrintInfoBase implements Serializable {
     public int getPrintType() {
         // With no template set, output falls back to bitmap printing whatever printType holds.
         if (printTemplate <= 0) {
-            return PrintType2.PRINT_BITMAP.getValue();
+            return PrintOutputType.PRINT_BITMAP.getValue();
         }
         return printType;
     }
 
     public void setPrintType(int _printType) {
         printType = _printType;
-        EPrintType = PrintType2.getPrintType(printType);
+        EPrintType = PrintOutputType.getPrintType(printType);
     }
 
-    protected transient PrintType2 EPrintType;
+    protected transient PrintOutputType EPrintType;
 
-    public PrintType2 getEPrintType() {
+    public PrintOutputType getEPrintType() {
         // Mirrors getPrintType: an unset template forces bitmap, and the cached EPrintType is
         // ignored.
         if (printTemplate <= 0) {
-            return PrintType2.PRINT_BITMAP;
+            return PrintOutputType.PRINT_BITMAP;
         }
-        return PrintType2.getPrintType(printType);
+        return PrintOutputType.getPrintType(printType);
     }
 
-    public void setEPrintType(PrintType2 ePrintType) {
+    public void setEPrintType(PrintOutputType ePrintType) {
         EPrintType = ePrintType;
     }
 

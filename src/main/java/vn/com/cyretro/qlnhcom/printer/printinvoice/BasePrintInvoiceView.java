@@ -50,7 +50,7 @@ import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
 import vn.com.cyretro.qlnhcom.enums.DisplayLanguageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.enums.InvoiceDetailPromotionType;
 import vn.com.cyretro.qlnhcom.enums.EInvoiceReleaseStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
@@ -2173,8 +2173,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         switch (printInfo.getEConnectType()) {
             case BLUETOOTH:
             case WIFI: {
-                useDefaultPrint = printInfo.getEPrintType() == PrintType2.PRINT_DEFAULT;
-                if (printInfo.getEPrintType() == PrintType2.PRINT_DEFAULT) {
+                useDefaultPrint = printInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT;
+                if (printInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                     viewLineTotalMoney.setBackgroundResource(R.drawable.line_dotted_gray);
                     viewSeparatorPromotion.setBackgroundResource(R.drawable.line_dotted_gray);
                     fragLayoutTitleListview.setBackgroundResource(R.drawable.bg_border_dotted);

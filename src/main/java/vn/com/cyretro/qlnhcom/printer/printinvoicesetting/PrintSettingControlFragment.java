@@ -108,7 +108,7 @@ import vn.com.cyretro.qlnhcom.enums.LanguageType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.enums.ReceiptSection;
 import vn.com.cyretro.qlnhcom.enums.DisplayItemType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
@@ -1702,23 +1702,23 @@ public class PrintSettingControlFragment extends BaseFragment {
                 switch (printInfo.getEConnectType()) {
                     case WIFI:
                         if (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+                            printInfo.setEPrintType(PrintOutputType.PRINT_DEFAULT);
                         } else {
-                            printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                            printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                         }
                         break;
                     case BLUETOOTH:
                     case USB: {
                         if (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+                            printInfo.setEPrintType(PrintOutputType.PRINT_DEFAULT);
                             printInfo.setELanguageType(LanguageType.NO_DIACRITIC);
                         } else {
-                            printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                            printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                         }
                         break;
                     }
                     case ANYPOS:
-                        printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                        printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                         printInfo.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2);
                         break;
                     default:
@@ -2182,23 +2182,23 @@ public class PrintSettingControlFragment extends BaseFragment {
                 case WIFI:
                 case SUNMI:
                     if (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                        printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+                        printInfo.setEPrintType(PrintOutputType.PRINT_DEFAULT);
                     } else {
-                        printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                        printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                     }
                     break;
                 case BLUETOOTH:
                 case USB: {
                     if (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                        printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+                        printInfo.setEPrintType(PrintOutputType.PRINT_DEFAULT);
                         printInfo.setELanguageType(LanguageType.NO_DIACRITIC);
                     } else {
-                        printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                        printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                     }
                     break;
                 }
                 case ANYPOS:
-                    printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+                    printInfo.setEPrintType(PrintOutputType.PRINT_BITMAP);
                     if (!PrintFormatUtils.isCambodiaNational()) {
                         printInfo.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2);
                     }
@@ -2210,7 +2210,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             // This runs after the per-connect-type choice, so printers marked always-bitmap end up
             // as bitmap whatever template is chosen.
             if (printInfo.isAlwaysBitmap()) {
-                printInfo.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                printInfo.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
             }
 
             printInfo.setPageNum(Integer.parseInt(tvNumPage.getText().toString()));
@@ -3197,7 +3197,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     private void printPreview(String ip) {
         try {
             if (printInfo.isAlwaysBitmap()) {
-                printInfo.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                printInfo.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
             }
 
             // Despite the variable name, this value is the copy count read from tvNumPage and
@@ -3275,7 +3275,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             // it matches the last successful one.
             if (validateIpAddress(ip)) {
                 if (printInfo.isAlwaysBitmap()) {
-                    printInfo.setPrintType(PrintType2.PRINT_BITMAP.getValue());
+                    printInfo.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());
                 }
                 PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                 printInfoWrapper.setPrintInfo(printInfo);

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.enums.PrintOutputType;
 import vn.com.cyretro.qlnhcom.object.VoucherCard;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
@@ -192,7 +192,7 @@ public abstract class BasePrintVoucherView extends LinearLayout {
         switch (mPrintInfo.getEConnectType()) {
             case WIFI:
             case BLUETOOTH:
-                if (mPrintInfo.getEPrintType() == PrintType2.PRINT_DEFAULT) {
+                if (mPrintInfo.getEPrintType() == PrintOutputType.PRINT_DEFAULT) {
                     // The view is translated only for WIFI or BLUETOOTH connections using the
                     // default print type. Every other combination is left unchanged.
                     PrintFormatUtils.translateView(llRoot);

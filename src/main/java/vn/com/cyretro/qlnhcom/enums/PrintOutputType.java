@@ -3,17 +3,17 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * Kiểu in: in văn bản (mặc định) hoặc in ảnh bitmap.
  */
-public enum PrintType2 {
+public enum PrintOutputType {
     PRINT_DEFAULT(0),
     PRINT_BITMAP(1);
 
     private final int value;
 
-    PrintType2(int value) {
+    PrintOutputType(int value) {
         this.value = value;
     }
 
-    public static PrintType2 getPrintType(int value) {
+    public static PrintOutputType getPrintType(int value) {
         switch (value) {
             case 0:
                 return PRINT_DEFAULT;
