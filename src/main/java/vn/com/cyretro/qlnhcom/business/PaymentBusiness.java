@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemDetailAdditionBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -2538,7 +2538,7 @@ public class PaymentBusiness {
      * Saves the invoices; on timeout the server is asked whether the first invoice was saved anyway.
      */
     public static void saveInvoicesWithRetry(List<SAInvoiceData> lstSAInvoice,
-                                             BillActionType2 enumBillAction,
+                                             BillSaveActionType enumBillAction,
                                              SaveInvoiceViaSeverListener onCancelNegativeInvoice) {
         try {
             CommonService.getInstance().saveSAInvoice(lstSAInvoice, new CommunicateService() {
@@ -2724,7 +2724,7 @@ public class PaymentBusiness {
     }
 
     public static void saveInvoicesDirect(List<SAInvoiceData> lstSAInvoice,
-                                          BillActionType2 enumBillAction,
+                                          BillSaveActionType enumBillAction,
                                           SaveInvoiceViaSeverListener onCancelNegativeInvoice) {
         try {
             CommonService.getInstance().saveSAInvoice(lstSAInvoice, new CommunicateService() {
@@ -2893,7 +2893,7 @@ public class PaymentBusiness {
                 @Override
                 public void onStartService() {
                 }
-            }, BillActionType2.CANCEL);
+            }, BillSaveActionType.CANCEL);
         } catch (Exception e) {
             MISACommon.logException(e);
             progressDialog.dismiss();

@@ -143,7 +143,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.module.issuevoucher.business.VoucherCardBusiness;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
@@ -3054,7 +3054,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             List<SAInvoiceData> data = new ArrayList<>();
             data.add(original);
             data.add(tempNew);
-            PaymentBusiness.saveInvoicesDirect(data, BillActionType2.EDIT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesDirect(data, BillSaveActionType.EDIT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 // Static, so the delayed post below holds no reference to this listener.
                 private static void postEditInvoiceEvent() {
                     final EditInvoiceEvent event = new EditInvoiceEvent();
@@ -3369,7 +3369,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             final List<SAInvoiceData> invoiceDatas = new ArrayList<>();
             invoiceDatas.add(newData);
 
-            PaymentBusiness.saveInvoicesDirect(invoiceDatas, BillActionType2.PAYMENT,
+            PaymentBusiness.saveInvoicesDirect(invoiceDatas, BillSaveActionType.PAYMENT,
                     new PaymentBusiness.SaveInvoiceViaSeverListener() {
                         @Override
                         public void saveSuccessful(List<SAInvoiceResult> results) {
@@ -3691,7 +3691,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     }
                 }
             };
-            PaymentBusiness.saveInvoicesWithRetry(listData, BillActionType2.PAYMENT, saveInvoiceListener);
+            PaymentBusiness.saveInvoicesWithRetry(listData, BillSaveActionType.PAYMENT, saveInvoiceListener);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

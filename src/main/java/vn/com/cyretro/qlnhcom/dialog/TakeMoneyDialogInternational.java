@@ -102,7 +102,7 @@ import android.os.Handler;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.module.issuevoucher.business.VoucherCardBusiness;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.event.EditInvoiceEvent;
@@ -1639,7 +1639,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             invoiceDatas.add(negativeInvoiceData);
             invoiceDatas.add(invoiceDataToSave);
 
-            PaymentBusiness.saveInvoicesDirect(invoiceDatas, BillActionType2.EDIT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesDirect(invoiceDatas, BillSaveActionType.EDIT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void saveSuccessful(List<SAInvoiceResult> lstSaInvoiceResult) {
                     try {
@@ -1886,7 +1886,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             final SAInvoiceData saInvoiceData = new SAInvoiceData(invoice, saInvoiceDetails, mSaInvoicePayments, order, listOrderDetails, referenceList, BillActionType.INVOICE_PAYMENT);
             List<SAInvoiceData> invoiceList = new ArrayList<>();
             invoiceList.add(saInvoiceData);
-            PaymentBusiness.saveInvoicesDirect(invoiceList, BillActionType2.PAYMENT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesDirect(invoiceList, BillSaveActionType.PAYMENT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void saveSuccessful(List<SAInvoiceResult> listResult) {
                     try {
@@ -2060,7 +2060,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             invoiceData = new SAInvoiceData(invoice, saInvoiceDetails, mSaInvoicePayments, order, listOrderDetails, referenceList, couponList, BillActionType.INVOICE_PAYMENT);
             List<SAInvoiceData> invoiceList = new ArrayList<>();
             invoiceList.add(invoiceData);
-            PaymentBusiness.saveInvoicesWithRetry(invoiceList, BillActionType2.PAYMENT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesWithRetry(invoiceList, BillSaveActionType.PAYMENT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void saveSuccessful(List<SAInvoiceResult> listResult) {
                     try {

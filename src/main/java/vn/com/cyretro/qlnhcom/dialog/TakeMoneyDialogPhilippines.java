@@ -151,7 +151,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import org.json.JSONObject;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.module.issuevoucher.business.VoucherCardBusiness;
@@ -3299,7 +3299,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // ========== SAVE DIRECTLY TO API (no SQLite yet) ==========
             PaymentBusiness.saveInvoicesDirect(
                     invoiceList,
-                    BillActionType2.EDIT,
+                    BillSaveActionType.EDIT,
                     new PaymentBusiness.SaveInvoiceViaSeverListener() {
                         @Override
                         public void saveSuccessful(List<SAInvoiceResult> listSAInvoiceResult) {
@@ -3590,7 +3590,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // ========== SAVE DIRECTLY TO API (no SQLite yet) ==========
             PaymentBusiness.saveInvoicesDirect(
                     invoiceDataList,
-                    BillActionType2.PAYMENT,
+                    BillSaveActionType.PAYMENT,
                     new PaymentBusiness.SaveInvoiceViaSeverListener() {
                         @Override
                         public void saveSuccessful(List<SAInvoiceResult> listSAInvoiceResult) {

@@ -98,7 +98,7 @@ import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.enums.PaymentErrorType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
@@ -1631,7 +1631,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             List<SAInvoiceData> arrInvoiceData = new ArrayList<>();
             arrInvoiceData.add(invoiceData);
 
-            PaymentBusiness.saveInvoicesWithRetry(arrInvoiceData, BillActionType2.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesWithRetry(arrInvoiceData, BillSaveActionType.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void saveFailedWithErrorType(int errorType) {
                     try {
@@ -4509,7 +4509,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             SAInvoiceData saInvoiceData = new SAInvoiceData(currentInvoice, invoiceDetails, saInvoicePayments, order, orderDetails, this.dinningTables, saInvoiceCoupons, BillActionType.CHECK);
             List<SAInvoiceData> saInvoiceDatas = new ArrayList<>();
             saInvoiceDatas.add(saInvoiceData);
-            PaymentBusiness.saveInvoicesWithRetry(saInvoiceDatas, BillActionType2.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesWithRetry(saInvoiceDatas, BillSaveActionType.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void error() {
                     try {
@@ -5021,7 +5021,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             List<SAInvoiceData> data = new ArrayList<>();
             SAInvoiceData saInvoiceData = new SAInvoiceData(currentInvoice, saInvoiceDetailsList, saInvoicePaymentsList, order, listOrderDetails, dinningTables, BillActionType.CHECK);
             data.add(saInvoiceData);
-            PaymentBusiness.saveInvoicesDirect(data, BillActionType2.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesDirect(data, BillSaveActionType.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void saveSuccessful(List<SAInvoiceResult> saInvoiceResults) {
                     try {

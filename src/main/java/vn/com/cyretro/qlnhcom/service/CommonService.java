@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.DevicePlatform;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -1710,7 +1710,7 @@ public class CommonService {
     /**
      * Lưu hóa đơn lên máy chủ; kết quả là SaveInvoiceOutput với Data là danh sách SAInvoiceResult
      */
-    public void saveSAInvoice(List<SAInvoiceData> saInvoiceDataList, CommunicateService service, BillActionType2 billActionType) {
+    public void saveSAInvoice(List<SAInvoiceData> saInvoiceDataList, CommunicateService service, BillSaveActionType billActionType) {
         try {
             SaveInvoiceServerParam param = new SaveInvoiceServerParam(saInvoiceDataList, CukcukCache.getInstance().getString("Cache_DeviceID"),
                     SynchronizeController.FE_VERSION, billActionType.getValue());
@@ -1728,7 +1728,7 @@ public class CommonService {
                                         List<OrderDetailBase> otherOrderDetails, CommunicateService service) {
         try {
             SaveInvoiceServerParam param = new SaveInvoiceServerParam(saInvoiceDataList, CukcukCache.getInstance().getString("Cache_DeviceID"),
-                    SynchronizeController.FE_VERSION, BillActionType2.CANCEL.getValue(), otherOrders, otherOrderDetails);
+                    SynchronizeController.FE_VERSION, BillSaveActionType.CANCEL.getValue(), otherOrders, otherOrderDetails);
             postService(getMobileUrl("SaveSAInvoiceData"), createParam(param), service);
         } catch (Exception e) {
             MISACommon.logException(e);

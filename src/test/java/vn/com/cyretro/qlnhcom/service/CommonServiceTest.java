@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
@@ -127,7 +127,7 @@ public class CommonServiceTest {
         invoice.setTotalAmount(amount);
         invoice.setPaymentStatus(3);
         AtomicReference<Object> saved = new AtomicReference<>();
-        CommonService.getInstance().saveSAInvoice(Collections.singletonList(new SAInvoiceData(invoice)), service(saved), BillActionType2.PAYMENT);
+        CommonService.getInstance().saveSAInvoice(Collections.singletonList(new SAInvoiceData(invoice)), service(saved), BillSaveActionType.PAYMENT);
         assertTrue(String.valueOf(await(saved)), await(saved).toString().contains("\"Success\":true"));
         return invoice;
     }

@@ -91,7 +91,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.enums.PrintCallType;
@@ -1567,7 +1567,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             saInvoiceDataList.add(saInvoiceData);
 
 
-            PaymentBusiness.saveInvoicesWithRetry(saInvoiceDataList, BillActionType2.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoicesWithRetry(saInvoiceDataList, BillSaveActionType.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void saveSuccessful(List<SAInvoiceResult> sAInvoicesResultList) {
                     try {
@@ -2122,7 +2122,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
             PaymentBusiness.saveInvoicesWithRetry(
                     saInvoiceDataList,
-                    BillActionType2.PAYMENT,
+                    BillSaveActionType.PAYMENT,
                     saveListener
             );
         } catch (Exception e) {

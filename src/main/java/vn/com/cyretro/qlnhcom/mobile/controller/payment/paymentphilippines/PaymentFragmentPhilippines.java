@@ -125,7 +125,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
-import vn.com.cyretro.qlnhcom.enums.BillActionType2;
+import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import android.bluetooth.BluetoothAdapter;
@@ -2731,7 +2731,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // The save is handed to PaymentBusiness. PaymentSaveListener receives every list built
             // here, including the DELETE-marked old details, so it can finish the work after the
             // save.
-            PaymentBusiness.saveInvoicesWithRetry(sAInvoiceDatas, BillActionType2.PAYMENT, new PaymentSaveListener(this, saInvoice, saInvoiceData, listAllMaterialNeedSave, saInvoiceDetailListSave, payments, saveSAInvoiceListener, VATPercentUpdate, saInvoiceDetailList));
+            PaymentBusiness.saveInvoicesWithRetry(sAInvoiceDatas, BillSaveActionType.PAYMENT, new PaymentSaveListener(this, saInvoice, saInvoiceData, listAllMaterialNeedSave, saInvoiceDetailListSave, payments, saveSAInvoiceListener, VATPercentUpdate, saInvoiceDetailList));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
