@@ -16,7 +16,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.GrabCancelReason;
@@ -172,7 +172,7 @@ public class JalbeViaAdapter extends RecyclerView.Adapter<JalbeViaAdapter.BaseOr
 
             if (order.getOrderDate() != null) {
                 // Uses a 12-hour clock with AM/PM marker, for example 05/03/2024 02:30 PM.
-                String time = DateUtils2.formatDate(order.getOrderDate(), "dd/MM/yyyy hh:mm a");
+                String time = DateTimeUtils.formatDate(order.getOrderDate(), "dd/MM/yyyy hh:mm a");
                 this.timeText.setText(time);
                 this.timeText.setVisibility(View.VISIBLE);
             } else {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -113,7 +113,7 @@ public class PrintLabelView extends LinearLayout {
             childItemNameView.setText(Html.fromHtml(label.childItemName));
         else childItemNameView.setText("");
         // Date
-        dateView.setText(DateUtils2.formatDate(label.date, "dd/MM/yyyy HH:mm"));
+        dateView.setText(DateTimeUtils.formatDate(label.date, "dd/MM/yyyy HH:mm"));
         // Đơn giá
         if (labelData.labelInfo.isDisplayUnitPrice() && label.price != null) {
             // Visibility is set on both branches because the same view is rebound for each label.

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -295,10 +295,10 @@ public abstract class CloseBookReportFragment extends BaseFragment {
             Date underFromDate = closeBook.getFromDate();
             // Each date is shown as its date part followed by the configured-pattern part,
             // separated by a space.
-            fromDate.setText(DateUtils2.formatDateWithPattern(underFromDate) + " " + DateUtils2.formatWithConfiguredPattern(underFromDate));
+            fromDate.setText(DateTimeUtils.formatDateWithPattern(underFromDate) + " " + DateTimeUtils.formatWithConfiguredPattern(underFromDate));
 
             Date underToDate = closeBook.getToDate();
-            toDate.setText(DateUtils2.formatDateWithPattern(underToDate) + " " + DateUtils2.formatWithConfiguredPattern(underToDate));
+            toDate.setText(DateTimeUtils.formatDateWithPattern(underToDate) + " " + DateTimeUtils.formatWithConfiguredPattern(underToDate));
 
             firstRefNo.setText(closeBook.getFirstRefNo());
 

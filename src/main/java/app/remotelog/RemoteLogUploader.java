@@ -34,7 +34,7 @@ import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.misalogger.ZipHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -73,7 +73,7 @@ public class RemoteLogUploader {
 
             String zipName = "DBCukcuk"
                     .concat("_")
-                    .concat(DateUtils2.formatDate(new Date(), "yyyyMMdd"))
+                    .concat(DateTimeUtils.formatDate(new Date(), "yyyyMMdd"))
                     .concat(".zip");
 
             new ZipHelper(MyApplication.getAppContext()).zipFile(dbFiles, reportPath, zipName,
@@ -118,7 +118,7 @@ public class RemoteLogUploader {
             String filePath = MISALogger.getLogFolderPath(ctx)
                     .concat("/").concat("SynchronizeData")
                     .concat("_")
-                    .concat(DateUtils2.formatDate(new Date(), "yyyyMMdd"))
+                    .concat(DateTimeUtils.formatDate(new Date(), "yyyyMMdd"))
                     .concat(".log");
 
             String content = "SyncDeviceID:" + CukcukCache.getInstance().getString("Cache_DeviceID")
@@ -150,7 +150,7 @@ public class RemoteLogUploader {
         if (!domains.contains(MISACommon.getOfflineCompanyCode())) return false;
         String lastSent = CukcukCache.getInstance().getString("Cache_TimeFirebaseLogger");
         return !TextUtils.equals(lastSent,
-                DateUtils2.formatDateLocalized(new Date(), "yyyy-MM-dd", false));
+                DateTimeUtils.formatDateLocalized(new Date(), "yyyy-MM-dd", false));
     }
     private static void onConfigFetched(FirebaseRemoteConfig cfg, Task<Boolean> task) {
         try {
@@ -262,7 +262,7 @@ public class RemoteLogUploader {
 
     static void markDailyLogSent() {
         CukcukCache.getInstance().putString("Cache_TimeFirebaseLogger",
-                DateUtils2.formatDateLocalized(new Date(), "yyyy-MM-dd", false));
+                DateTimeUtils.formatDateLocalized(new Date(), "yyyy-MM-dd", false));
     }
 
     private static StorageReference buildStorageReference(boolean isDaily) {
@@ -286,11 +286,11 @@ public class RemoteLogUploader {
             // separate folders.
             return FirebaseStorage.getInstance().getReference()
                     .child(isDaily ? "Daily" : "Error")
-                    .child(DateUtils2.formatDateLocalized(new Date(), "yyyy-MM-dd", false))
+                    .child(DateTimeUtils.formatDateLocalized(new Date(), "yyyy-MM-dd", false))
                     .child(company)
                     .child(MISACommon.getDeviceModelName(MyApplication.getAppContext()))
                     .child(deviceId)
-                    .child(DateUtils2.formatDateLocalized(new Date(), "yyyy-MM-dd HH:mm:ss", false));
+                    .child(DateTimeUtils.formatDateLocalized(new Date(), "yyyy-MM-dd HH:mm:ss", false));
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;

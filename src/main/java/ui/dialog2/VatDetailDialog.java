@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.business.EInvoiceBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.object.VATSAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
@@ -125,7 +125,7 @@ public class VatDetailDialog extends BaseDialogFragment {
                 ? invoice.getRefDateReleaseEInvoice()
                 : new Date();
         // Day/month/year followed by the 24-hour time in parentheses.
-        refDateView.setText(DateUtils2.formatDate(issueDate, "dd/MM/yyyy (HH:mm)"));
+        refDateView.setText(DateTimeUtils.formatDate(issueDate, "dd/MM/yyyy (HH:mm)"));
 
         String company = invoice.getCompanyName();
         // The company row is hidden when the name is null or empty.

@@ -54,7 +54,7 @@ import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -958,8 +958,8 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				}
 				if (currentOrder.getShippingDueDate() != null) {
 					deliveryTime.setTime(currentOrder.getShippingDueDate());
-					tvDate.setText(DateUtils2.formatDate(deliveryTime.getTime(), "dd/MM/yyyy"));
-					tvTime.setText(DateUtils2.formatDate(deliveryTime.getTime(), "hh:mm a"));
+					tvDate.setText(DateTimeUtils.formatDate(deliveryTime.getTime(), "dd/MM/yyyy"));
+					tvTime.setText(DateTimeUtils.formatDate(deliveryTime.getTime(), "hh:mm a"));
 				}
 				// This flag only chooses between the "add" and "edit" wording of the cancel
 				// confirmation.
@@ -1297,7 +1297,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 					deliveryTime.set(Calendar.DAY_OF_MONTH, day);
 					deliveryTime.set(Calendar.MONTH, month);
 					deliveryTime.set(Calendar.YEAR, year);
-					tvDate.setText(DateUtils2.formatDate(deliveryTime.getTime(), "dd/MM/yyyy"));
+					tvDate.setText(DateTimeUtils.formatDate(deliveryTime.getTime(), "dd/MM/yyyy"));
 					deliveryMinutes = calculateDelayMinutes(deliveryTime, Calendar.getInstance());
 				}
 			}
@@ -1340,7 +1340,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				} else {
 					deliveryTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
 					deliveryTime.set(Calendar.MINUTE, minute);
-					tvTime.setText(DateUtils2.formatDate(deliveryTime.getTime(), "hh:mm a"));
+					tvTime.setText(DateTimeUtils.formatDate(deliveryTime.getTime(), "hh:mm a"));
 					deliveryMinutes = calculateDelayMinutes(deliveryTime, currentTime);
 				}
 			}
@@ -1874,7 +1874,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			}
 			etNote = viewRoot.findViewById(vn.com.cyretro.qlnh.com.R.id.dialog_info_customer_txtNote);
 			tvTime = viewRoot.findViewById(vn.com.cyretro.qlnh.com.R.id.dialog_info_customer_txtTime);
-			tvDate.setText(DateUtils2.formatDate(deliveryTime.getTime(), "dd/MM/yyyy"));
+			tvDate.setText(DateTimeUtils.formatDate(deliveryTime.getTime(), "dd/MM/yyyy"));
 			etAddress = viewRoot.findViewById(vn.com.cyretro.qlnh.com.R.id.dialog_info_customer_etAddress);
 			imgAddCustomer = viewRoot.findViewById(vn.com.cyretro.qlnh.com.R.id.img_add_customer);
 
@@ -1901,7 +1901,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			// The default due time is the creation time plus the delay. loadOrderIntoFields later
 			// replaces it when the order already has a due date.
 			deliveryTime.add(Calendar.MINUTE, deliveryMinutes);
-			tvTime.setText(DateUtils2.formatTime12(deliveryTime.getTime()));
+			tvTime.setText(DateTimeUtils.formatTime12(deliveryTime.getTime()));
 			imgAddCustomer.setOnClickListener(this);
 
 			// Touching the background closes the keyboard and consumes the touch.

@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -706,11 +706,11 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 realityCashesRadio.setChecked(true);// Mặc định check số tiền thực tế trong két
 
                 // Thời gian ca: từ lúc mở ca đến hiện tại
-                String shiftName = shiftRecord.getShiftName() + " (" + DateUtils2.formatDate(shiftRecord.getStartTime(), "hh:mm a")
+                String shiftName = shiftRecord.getShiftName() + " (" + DateTimeUtils.formatDate(shiftRecord.getStartTime(), "hh:mm a")
                         + " " + getString(R.string.common_txt_day) + " "
-                        + DateUtils2.formatDate(shiftRecord.getStartTime(), "dd/MM/yyyy") + " - "
-                        + DateUtils2.formatDate(new Date(), "hh:mm a") + " " + getString(R.string.common_txt_day)
-                        + " " + DateUtils2.formatDate(new Date(), "dd/MM/yyyy") + ")";
+                        + DateTimeUtils.formatDate(shiftRecord.getStartTime(), "dd/MM/yyyy") + " - "
+                        + DateTimeUtils.formatDate(new Date(), "hh:mm a") + " " + getString(R.string.common_txt_day)
+                        + " " + DateTimeUtils.formatDate(new Date(), "dd/MM/yyyy") + ")";
                 shiftTimeView.setText(shiftName);
                 startShiftView.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getOpeningCash()));
 
@@ -751,13 +751,13 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             if (shiftRecord != null) {
                 caPaymentList = SQLiteCAPaymentBL.getInstance().getCAPaymentByShiftRecordID(shiftRecord.getShiftRecordID(), MISACommon.getUserId());
 
-                List<DetailCardRevenue> detailRevenueCardList = SQLiteSAInvoiceBL.getInstance().getDetailRevenueByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID());
+                List<DetailCardRevenue> detailRevenueCardList = SQLiteSAInvoiceBL.getInstance().getDetailRevenueByCard(DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID());
 
                 cardRevenueList = new ArrayList<>();
 
                 if (detailRevenueCardList != null && !detailRevenueCardList.isEmpty()) {
                     for (DetailCardRevenue cardRevenue : detailRevenueCardList) {
-                        ShiftRecord shiftRecordCard = SQLiteSAInvoiceBL.getInstance().getShiftRecordByStartTimeCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID(), cardRevenue.getCardID());
+                        ShiftRecord shiftRecordCard = SQLiteSAInvoiceBL.getInstance().getShiftRecordByStartTimeCard(DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID(), cardRevenue.getCardID());
 
                         // One card can add up to four rows (sale, debt, deposit, voucher
                         // purchase); only positive amounts are listed.

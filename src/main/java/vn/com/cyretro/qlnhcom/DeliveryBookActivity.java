@@ -54,7 +54,7 @@ import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
@@ -979,7 +979,7 @@ public class DeliveryBookActivity extends BaseActivity {
                     // The list reloads only when the date actually changes.
                     if (selectedDate.compareTo(fromDate) != 0) {
                         fromDate = selectedDate;
-                        tvFromDate.setText(DateUtils2.formatDate(selectedDate, "dd/MM/yyyy"));
+                        tvFromDate.setText(DateTimeUtils.formatDate(selectedDate, "dd/MM/yyyy"));
                         loadData();
                     }
                 } catch (Exception ex) {
@@ -1011,7 +1011,7 @@ public class DeliveryBookActivity extends BaseActivity {
                     }
                     if (selectedDate.compareTo(toDate) != 0) {
                         toDate = selectedDate;
-                        tvToDate.setText(DateUtils2.formatDate(selectedDate, "dd/MM/yyyy"));
+                        tvToDate.setText(DateTimeUtils.formatDate(selectedDate, "dd/MM/yyyy"));
                         loadData();
                     }
                 } catch (Exception ex) {
@@ -1039,8 +1039,8 @@ public class DeliveryBookActivity extends BaseActivity {
             Date today = c.getTime();
             fromDate = today;
             toDate = today;
-            tvFromDate.setText(DateUtils2.formatDate(today, "dd/MM/yyyy"));
-            tvToDate.setText(DateUtils2.formatDate(toDate, "dd/MM/yyyy"));
+            tvFromDate.setText(DateTimeUtils.formatDate(today, "dd/MM/yyyy"));
+            tvToDate.setText(DateTimeUtils.formatDate(toDate, "dd/MM/yyyy"));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

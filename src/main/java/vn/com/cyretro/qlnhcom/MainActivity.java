@@ -113,7 +113,7 @@ import android.widget.AdapterView;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderMenuCategoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSelfOrderBL;
@@ -158,7 +158,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.update.LiveUpdateChecker;
 import vn.com.cyretro.qlnhcom.business.LicenseCacheHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.EmptyHelper;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.dialog.AcceptDialog;
@@ -1811,7 +1811,7 @@ public class MainActivity extends BaseActivity
             // The date is written only after the delete returns without throwing, so a failed
             // delete leaves the previous date in place. The pattern uses "hh" (12-hour clock with
             // no AM/PM marker), so 14:05 and 02:05 on the same day are stored as the same string.
-            CukcukCache.getInstance().putString("lastUpdateStockDate", DateUtils2.formatDate(c2.getTime(), "yyyy-MM-dd hh:mm:ss"));
+            CukcukCache.getInstance().putString("lastUpdateStockDate", DateTimeUtils.formatDate(c2.getTime(), "yyyy-MM-dd hh:mm:ss"));
         } catch (Exception e2) {
             MISACommon.logException(e2);
         }
@@ -2730,7 +2730,7 @@ public class MainActivity extends BaseActivity
             String lastUpdateInventory = CukcukCache.getInstance().getString("lastUpdateStockDate");
 
             Calendar curCalendar = MISACommon.getCurrentCalendar();
-            Calendar closeCalendar = DateUtils2.parseCalendar(dateTime, "yyyy-MM-dd hh:mm:ss");
+            Calendar closeCalendar = DateTimeUtils.parseCalendar(dateTime, "yyyy-MM-dd hh:mm:ss");
             Calendar closeDate = Calendar.getInstance();
             //Neu gio hien tai nho hon gio chot so thi lui lich lai mot gio
             if (curCalendar.get(Calendar.HOUR_OF_DAY) < closeCalendar.get(Calendar.HOUR_OF_DAY)) {
@@ -2745,7 +2745,7 @@ public class MainActivity extends BaseActivity
                 clearExpiredStock(dateTime, curCalendar);
 
             } else {
-                Calendar lastUpdateCal = DateUtils2.parseCalendar(lastUpdateInventory, "yyyy-MM-dd hh:mm:ss");
+                Calendar lastUpdateCal = DateTimeUtils.parseCalendar(lastUpdateInventory, "yyyy-MM-dd hh:mm:ss");
 
                 // Only DAY_OF_YEAR is compared, not the year. A last update on the same day number
                 // one year earlier counts as the same day and skips the clearing.
@@ -4501,8 +4501,8 @@ public class MainActivity extends BaseActivity
     private void checkAdminTrialReminder() {
         try {
             if (AppController.currentRole == LoginRoleType.ADMIN && CukcukCache.getInstance().hasKey("KEY_LOGIN_FIRST_TIME")) {
-                Calendar calendarCacheTime = DateUtils2.parseCalendar(CukcukCache.getInstance().getString("KEY_LOGIN_FIRST_TIME"), "yyyy-MM-dd HH:mm:ss");
-                Calendar calendarCurrentTime = DateUtils2.getGmtCalendar();
+                Calendar calendarCacheTime = DateTimeUtils.parseCalendar(CukcukCache.getInstance().getString("KEY_LOGIN_FIRST_TIME"), "yyyy-MM-dd HH:mm:ss");
+                Calendar calendarCurrentTime = DateTimeUtils.getGmtCalendar();
                 long diff = calendarCurrentTime.getTimeInMillis() - calendarCacheTime.getTimeInMillis();
                 // 864000000 ms is 10 days (10 × 86,400,000); admins reach the restaurant-info
                 // check only once this much time has passed since the cached first-login time,

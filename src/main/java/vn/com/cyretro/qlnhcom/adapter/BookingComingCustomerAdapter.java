@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.object.Booking;
@@ -113,7 +113,7 @@ public class BookingComingCustomerAdapter extends RecyclerView.Adapter<BookingCo
                     // would read it as a string resource id.
                     tvCustomerNumber.setText(String.valueOf(booking.getNumberOfPeople()));
                     if (booking.getFromTime() != null) {
-                        tvFromTime.setText(DateUtils2.formatTime12(booking.getFromTime())); // dinh dang ngay
+                        tvFromTime.setText(DateTimeUtils.formatTime12(booking.getFromTime())); // dinh dang ngay
                     } else {
                         tvFromTime.setText("");
                     }

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.object.Booking;
@@ -119,7 +119,7 @@ public class BookingWaitTableAdapter extends RecyclerView.Adapter<BookingWaitTab
                     if (booking.getFromTime() != null) {
                         // "hh" is the 12-hour hour and "a" the AM/PM marker. So 14:05 shows as
                         // 02:05 PM after the day, month and year.
-                        tvFromTime.setText(DateUtils2.formatDateLocalized(booking.getFromTime(), "dd/MM/yyyy hh:mm a", true)); // dinh dang ngay
+                        tvFromTime.setText(DateTimeUtils.formatDateLocalized(booking.getFromTime(), "dd/MM/yyyy hh:mm a", true)); // dinh dang ngay
                     } else {
                         tvFromTime.setText("");
                     }

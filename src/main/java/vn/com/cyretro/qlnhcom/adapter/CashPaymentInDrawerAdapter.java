@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.CAPayment;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintCashPaymentBusiness;
@@ -160,7 +160,7 @@ public class CashPaymentInDrawerAdapter extends RecyclerView.Adapter<CashPayment
                     rootLayout.setBackgroundResource(R.drawable.bg_item_check_product_1);
                 }
                 // Only the day, month and year of the creation date are shown.
-                tv_date_document.setText(DateUtils2.formatDate(payment.getCreatedDate(), "dd/MM/yyyy"));
+                tv_date_document.setText(DateTimeUtils.formatDate(payment.getCreatedDate(), "dd/MM/yyyy"));
                 tv_number.setText(payment.getRefNo());
                 tv_amount.setText(MISACommon.formatAmountWithMinDigits(payment.getTotalAmount()));
                 tv_receiver.setText(payment.getObjectName());

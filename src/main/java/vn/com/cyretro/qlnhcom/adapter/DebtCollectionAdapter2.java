@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 
@@ -75,7 +75,7 @@ public class DebtCollectionAdapter2 extends RecyclerView.Adapter<DebtCollectionA
                     rowView.setBackgroundResource(R.drawable.selector_item_debt_collection_second);
                 }
 
-                dateText.setText(DateUtils2.formatDate(item.getRefDate(), "dd/MM/yyyy"));
+                dateText.setText(DateTimeUtils.formatDate(item.getRefDate(), "dd/MM/yyyy"));
                 // The number is prefixed with '#'; the cam reference number is preferred over the
                 // plain one when present.
                 numberText.setText("#" + (MISACommon.isNullOrEmpty(item.getRefNoCam()) ? item.getRefNo() : item.getRefNoCam()));

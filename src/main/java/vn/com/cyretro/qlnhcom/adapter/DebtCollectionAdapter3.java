@@ -14,7 +14,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
@@ -187,7 +187,7 @@ public class DebtCollectionAdapter3 extends RecyclerView.Adapter<DebtCollectionA
                     checkBox.setText("");
                     billNumberView.setText(MISACommon.isNullOrEmpty(invoice.getRefNoCam()) ? invoice.getRefNo() : invoice.getRefNoCam());
                 } else {
-                    checkBox.setText(DateUtils2.formatDate(invoice.getRefDate(), "dd/MM/yyyy"));
+                    checkBox.setText(DateTimeUtils.formatDate(invoice.getRefDate(), "dd/MM/yyyy"));
                     billNumberView.setText(MISACommon.getEmptyString() + (MISACommon.isNullOrEmpty(invoice.getRefNoCam()) ? invoice.getRefNo() : invoice.getRefNoCam()));
                 }
 

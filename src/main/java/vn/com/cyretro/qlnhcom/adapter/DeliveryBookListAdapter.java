@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.RoundingHelper;
@@ -179,14 +179,14 @@ public class DeliveryBookListAdapter extends RecyclerView.Adapter<DeliveryBookLi
         if (item.getShippingDate() != null) {
             // This uses the 12-hour pattern "hh" with an AM/PM marker. The receive time below uses
             // "hh" with the same marker, so a 3 PM due time shows as "03:00 PM".
-            holder.timeDeliveryText.setText(DateUtils2.formatDate(item.getShippingDate(), "dd/MM/yyyy hh:mm a"));
+            holder.timeDeliveryText.setText(DateTimeUtils.formatDate(item.getShippingDate(), "dd/MM/yyyy hh:mm a"));
         } else {
             holder.timeDeliveryText.setText("");
         }
 
         if (item.getShippingDueDate() != null) {
-            holder.receiveTimeText.setText(DateUtils2.formatDate(item.getShippingDueDate(), "hh:mm a"));
-            holder.receiveDateText.setText(DateUtils2.formatDate(item.getShippingDueDate(), "dd/MM/yyyy"));
+            holder.receiveTimeText.setText(DateTimeUtils.formatDate(item.getShippingDueDate(), "hh:mm a"));
+            holder.receiveDateText.setText(DateTimeUtils.formatDate(item.getShippingDueDate(), "dd/MM/yyyy"));
         } else {
             holder.receiveTimeText.setText("");
             holder.receiveDateText.setText("");

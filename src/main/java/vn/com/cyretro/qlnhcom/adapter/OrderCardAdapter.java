@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.business.SalePolicyHelper;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.VersionFlags;
@@ -927,7 +927,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                     }
 
                     // Shows the due time on one line and the date below it in dd/MM/yyyy form.
-                    String time = DateUtils2.formatTime12(order.getShippingDueDate()) + "\n" + DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy");
+                    String time = DateTimeUtils.formatTime12(order.getShippingDueDate()) + "\n" + DateTimeUtils.formatDate(order.getShippingDueDate(), "dd/MM/yyyy");
                     timeView.setText(time);
                 } else {
                     timeView.setText("");
@@ -1067,7 +1067,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 }
 
                 if (order.getFromTime() != null) {
-                    String time = DateUtils2.formatTime12(order.getFromTime());
+                    String time = DateTimeUtils.formatTime12(order.getFromTime());
                     timeView.setText(time);
                 } else {
                     // A booking with no start time shows "0h00".

@@ -50,7 +50,7 @@ import vn.com.cyretro.qlnhcom.business.OrderPrinter;
 import vn.com.cyretro.qlnhcom.business.SalePolicyHelper;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.VersionFlags;
@@ -1560,7 +1560,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     imgState.setImageResource(R.drawable.ic_booking_blue);
                 }
                 if (this.order.getFromTime() != null) {
-                    tvTime.setText(DateUtils2.formatTime12(this.order.getFromTime()));
+                    tvTime.setText(DateTimeUtils.formatTime12(this.order.getFromTime()));
                 } else {
                     tvTime.setText("0h00");
                 }
@@ -1700,7 +1700,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     } else {
                         tvTime.setTextColor(ContextCompat.getColor(context, R.color.color_time_all_order));
                     }
-                    String timeText = DateUtils2.formatTime12(this.order.getShippingDueDate()) + "\n" + DateUtils2.formatDate(this.order.getShippingDueDate(), "dd/MM/yyyy");
+                    String timeText = DateTimeUtils.formatTime12(this.order.getShippingDueDate()) + "\n" + DateTimeUtils.formatDate(this.order.getShippingDueDate(), "dd/MM/yyyy");
                     tvTime.setText(timeText);
                 } else {
                     tvTime.setText("");

@@ -19,7 +19,7 @@ import java.util.Set;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 
@@ -164,13 +164,13 @@ public class RecycleViewCanceledInvoiceAdapter extends AbstractListAdapter<SAInv
 
                 }
                 totalPaymentView.setText(MISACommon.formatAmountWithMinDigits(totalAmount));
-                timeView.setText(DateUtils2.formatDate(invoice.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
+                timeView.setText(DateTimeUtils.formatDate(invoice.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
                 // This replaces the text set on the line above, so the date plus the 12-hour time
                 // from formatTime12 is what is shown.
                 timeView.setText(String.format("%s%s%s",
-                        DateUtils2.formatDate(invoice.getCreatedDate(), "dd/MM/yyyy")
+                        DateTimeUtils.formatDate(invoice.getCreatedDate(), "dd/MM/yyyy")
                         , " "
-                        , DateUtils2.formatTime12(invoice.getCreatedDate())));
+                        , DateTimeUtils.formatTime12(invoice.getCreatedDate())));
                 // Rows alternate backgrounds by bind position: even positions use the _0 drawable
                 // and odd positions use _1.
                 if (position % 2 == 0) {

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
 import vn.com.cyretro.qlnhcom.common.CancelItemDialogHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -794,7 +794,7 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
                             layoutDescription.setVisibility(View.VISIBLE);
                             ivPausePlay.setVisibility(View.VISIBLE);
                             txtDescription.setText(String.format("%s: %s", context.getString(R.string.time_check_in),
-                                    DateUtils2.formatWithConfiguredPattern(item.getCheckIn())));
+                                    DateTimeUtils.formatWithConfiguredPattern(item.getCheckIn())));
 
                             // A stopped line shows the pause icon in orange. A running line shows
                             // the play icon in green.

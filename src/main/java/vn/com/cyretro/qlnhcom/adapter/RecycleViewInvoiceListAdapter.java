@@ -19,7 +19,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickItemListener;
 import vn.com.cyretro.qlnhcom.enums.EInvoiceReleaseStatus;
@@ -257,8 +257,8 @@ public class RecycleViewInvoiceListAdapter extends AbstractListAdapter<SAInvoice
                 );
             }
 
-            String refDate = DateUtils2.formatDateLocalized(saInvoice.getRefDate(), "dd/MM/yyyy", true);
-            String refTime = DateUtils2.formatTime12(saInvoice.getRefDate());
+            String refDate = DateTimeUtils.formatDateLocalized(saInvoice.getRefDate(), "dd/MM/yyyy", true);
+            String refTime = DateTimeUtils.formatTime12(saInvoice.getRefDate());
             dateText.setText(refDate);
             timeText.setText(refTime);
             /*

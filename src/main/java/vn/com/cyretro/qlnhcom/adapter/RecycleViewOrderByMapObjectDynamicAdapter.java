@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.business.SendKitchenHistoryBusiness;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -2113,7 +2113,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             stateView.setText(context.getString(R.string.order_list_spn_reserved));
             if (order.getFromTime() != null) {
                 // "hh:mm a" is the 12-hour clock with AM/PM, e.g. 19:05 shows as 07:05 PM.
-                String strTime = DateUtils2.formatDate(order.getFromTime(), "hh:mm a");
+                String strTime = DateTimeUtils.formatDate(order.getFromTime(), "hh:mm a");
                 timeView.setText(strTime);
             } else {
                 timeView.setText("");

@@ -20,7 +20,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.object.OrderHistorySendKitchenBar;
@@ -191,8 +191,8 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
                 // may be missing from that layout.
                 if (isTabletLayout) {
                     String content = "";
-                    String timeCreate = DateUtils2.formatWithConfiguredPattern(createTime);
-                    String dateTimeCreate = DateUtils2.formatDate(createTime, "dd/MM");
+                    String timeCreate = DateTimeUtils.formatWithConfiguredPattern(createTime);
+                    String dateTimeCreate = DateTimeUtils.formatDate(createTime, "dd/MM");
                     // A booking is checked before the order type, so a booking always uses the
                     // reserved wording, whatever its type.
                     if (!order.isBooking()) {
@@ -227,8 +227,8 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
                     titleText.setText(Html.fromHtml(content));
                 } else {
                     String title = "";
-                    String timeCreate = DateUtils2.formatWithConfiguredPattern(createTime);
-                    String dateTimeCreate = DateUtils2.formatDate(createTime, "dd/MM");
+                    String timeCreate = DateTimeUtils.formatWithConfiguredPattern(createTime);
+                    String dateTimeCreate = DateTimeUtils.formatDate(createTime, "dd/MM");
                     String content = "";
                     if (!order.isBooking()) {
                         if (order.getEOrderType() == OrderType.AT_RESTAURANT) {

@@ -29,7 +29,7 @@ import org.apache.commons.collections4.Predicate;
 import popup.OrderMenuPopup;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -210,36 +210,36 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                         String bookingText = context.getString(R.string.order_list_spn_reserved);
                         if (!MISACommon.isNullOrEmpty(tableName)) {
                             content = context.getString(R.string.sent_kitchen_label_table_booking_order_created_at,
-                                    tableName, bookingText, DateUtils2.formatTime12(sendDate),
-                                    DateUtils2.formatDate(sendDate, "dd/MM"));
+                                    tableName, bookingText, DateTimeUtils.formatTime12(sendDate),
+                                    DateTimeUtils.formatDate(sendDate, "dd/MM"));
                         } else if (!MISACommon.isNullOrEmpty(customerName)) {
                             content = context.getString(R.string.sent_kitchen_label_booking_order_created_at,
-                                    customerName, bookingText, DateUtils2.formatTime12(sendDate),
-                                    DateUtils2.formatDate(sendDate, "dd/MM"));
+                                    customerName, bookingText, DateTimeUtils.formatTime12(sendDate),
+                                    DateTimeUtils.formatDate(sendDate, "dd/MM"));
                         } else {
                             content = context.getString(R.string.sent_kitchen_label_booking_unknown_created_at,
-                                    orderReferenceNo, bookingText, DateUtils2.formatTime12(sendDate),
-                                    DateUtils2.formatDate(sendDate, "dd/MM"));
+                                    orderReferenceNo, bookingText, DateTimeUtils.formatTime12(sendDate),
+                                    DateTimeUtils.formatDate(sendDate, "dd/MM"));
                         }
                     } else {
                         if (orderHistory.getEOrderType() == OrderType.AT_RESTAURANT) {
                             if (!MISACommon.isNullOrEmpty(tableName)) {
                                 content = context.getString(R.string.sent_kitchen_label_table_order_created_at,
-                                        tableName, orderHistory.getRefNo(), DateUtils2.formatTime12(sendDate),
-                                        DateUtils2.formatDate(orderHistory.getSendDate(), "dd/MM"));
+                                        tableName, orderHistory.getRefNo(), DateTimeUtils.formatTime12(sendDate),
+                                        DateTimeUtils.formatDate(orderHistory.getSendDate(), "dd/MM"));
                             } else {
                                 content = context.getString(R.string.sent_kitchen_label_order_created_at,
-                                        orderHistory.getRefNo(), DateUtils2.formatTime12(sendDate),
-                                        DateUtils2.formatDate(orderHistory.getSendDate(), "dd/MM"));
+                                        orderHistory.getRefNo(), DateTimeUtils.formatTime12(sendDate),
+                                        DateTimeUtils.formatDate(orderHistory.getSendDate(), "dd/MM"));
                             }
                         } else if (orderHistory.getEOrderType() == OrderType.BRING_HOME) {
                             String orderTypeName = context.getString(R.string.order_list_spn_take_away);
                             content = context.getString(R.string.sent_kitchen_label_any_order_created_at, orderReferenceNo, orderTypeName,
-                                    DateUtils2.formatTime12(sendDate), DateUtils2.formatDate(sendDate, "dd/MM"));
+                                    DateTimeUtils.formatTime12(sendDate), DateTimeUtils.formatDate(sendDate, "dd/MM"));
                         } else if (orderHistory.getEOrderType() == OrderType.DELIVERY) {
                             String orderTypeName = context.getString(R.string.order_list_spn_delivery);
                             content = context.getString(R.string.sent_kitchen_label_any_order_delivery_created_at, orderReferenceNo, orderTypeName,
-                                    DateUtils2.formatTime12(sendDate), DateUtils2.formatDate(sendDate, "dd/MM"));
+                                    DateTimeUtils.formatTime12(sendDate), DateTimeUtils.formatDate(sendDate, "dd/MM"));
                         } else {
                             content = "";
                         }
@@ -258,8 +258,8 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                         } else {
                             content = context.getString(R.string.reprint_kitchen_label_table_order_any_type_created_at_mobile, orderReferenceNo, bookingText);
                         }
-                        data = context.getString(R.string.reprint_kitchen_label_datetime_sent, DateUtils2.formatTime12(sendDate),
-                                DateUtils2.formatDate(sendDate, "dd/MM"));
+                        data = context.getString(R.string.reprint_kitchen_label_datetime_sent, DateTimeUtils.formatTime12(sendDate),
+                                DateTimeUtils.formatDate(sendDate, "dd/MM"));
                     } else {
                         if (orderHistory.getEOrderType() == OrderType.AT_RESTAURANT) {
                             if (!MISACommon.isNullOrEmpty(tableName)) {
@@ -279,7 +279,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                             content = context.getString(R.string.reprint_kitchen_label_table_order_any_type_created_at_mobile, orderReferenceNo, orderTypeName);
                         }
                         data = context.getString(R.string.reprint_kitchen_label_datetime_sent,
-                                DateUtils2.formatTime12(sendDate), DateUtils2.formatDate(sendDate, "dd/MM"));
+                                DateTimeUtils.formatTime12(sendDate), DateTimeUtils.formatDate(sendDate, "dd/MM"));
                     }
                     titleView.setText(Html.fromHtml(content));
                     if (dateTimeView != null) {

@@ -19,7 +19,7 @@ import java.util.Date;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -105,15 +105,15 @@ public class RemindKitchenAdapter extends AbstractListAdapter<OrderHistorySendKi
                             // reference number.
                             if (!MISACommon.isNullOrEmpty(tableName)) {
                                 header = context.getString(R.string.sent_kitchen_label_table_booking_order_created_at,
-                                        tableName, orderType, DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(sentDate, "dd/MM"));
+                                        tableName, orderType, DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(sentDate, "dd/MM"));
 
                             } else if (!MISACommon.isNullOrEmpty(customerName)) {
                                 header = context.getString(R.string.sent_kitchen_label_booking_order_created_at,
-                                        customerName, orderType, DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(sentDate, "dd/MM"));
+                                        customerName, orderType, DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(sentDate, "dd/MM"));
 
                             } else {
                                 header = context.getString(R.string.sent_kitchen_label_booking_unknown_created_at,
-                                        refNo, orderType, DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(sentDate, "dd/MM"));
+                                        refNo, orderType, DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(sentDate, "dd/MM"));
                             }
 
 
@@ -123,22 +123,22 @@ public class RemindKitchenAdapter extends AbstractListAdapter<OrderHistorySendKi
                             if (data.getEOrderType() == OrderType.AT_RESTAURANT) {
                                 if (!MISACommon.isNullOrEmpty(tableName)) {
                                     header = context.getString(R.string.sent_kitchen_label_table_order_created_at,
-                                            tableName, data.getRefNo(), DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(data.getSendDate(), "dd/MM"));
+                                            tableName, data.getRefNo(), DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(data.getSendDate(), "dd/MM"));
                                 } else {
                                     header = context.getString(R.string.sent_kitchen_label_order_created_at,
-                                            data.getRefNo(), DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(data.getSendDate(), "dd/MM"));
+                                            data.getRefNo(), DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(data.getSendDate(), "dd/MM"));
                                 }
 
                             } else if (data.getEOrderType() == OrderType.BRING_HOME) {
                                 orderType = context.getString(R.string.order_list_spn_take_away);
                                 header = context.getString(R.string.sent_kitchen_label_any_order_created_at,
-                                        refNo, orderType, DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(sentDate, "dd/MM"));
+                                        refNo, orderType, DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(sentDate, "dd/MM"));
 
                             } else if (data.getEOrderType() == OrderType.DELIVERY) {
 
                                 orderType = context.getString(R.string.order_list_spn_delivery);
                                 header = context.getString(R.string.sent_kitchen_label_any_order_delivery_created_at,
-                                        refNo, orderType, DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(sentDate, "dd/MM"));
+                                        refNo, orderType, DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(sentDate, "dd/MM"));
                             }
                         }
                         // Header strings may carry HTML markup, so they are parsed before display.
@@ -181,7 +181,7 @@ public class RemindKitchenAdapter extends AbstractListAdapter<OrderHistorySendKi
                         }
 
                         timeDate = context.getString(R.string.reprint_kitchen_label_datetime_sent,
-                                DateUtils2.formatTime12(sentDate), DateUtils2.formatDate(sentDate, "dd/MM"));
+                                DateTimeUtils.formatTime12(sentDate), DateTimeUtils.formatDate(sentDate, "dd/MM"));
 
                         titleText.setText(Html.fromHtml(content));
                         if (dateTimeText != null) {

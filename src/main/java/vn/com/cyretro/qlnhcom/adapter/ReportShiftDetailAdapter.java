@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.ReportShiftDetail;
 
@@ -60,7 +60,7 @@ public class ReportShiftDetailAdapter extends AbstractListAdapter<ReportShiftDet
             txtVoucherCode.setText(model.getVoucherName());
             txtVoucherValue.setText(MISACommon.formatAmountWithMinDigits(model.getAmount()));
             // Pattern uses 12-hour "hh" with the "a" marker, so times read like 02:30 PM.
-            txtOderDate.setText(DateUtils2.formatDate(model.getRefDate(), "dd/MM/yyyy hh:mm a"));
+            txtOderDate.setText(DateTimeUtils.formatDate(model.getRefDate(), "dd/MM/yyyy hh:mm a"));
             txtCustomerName.setText(model.getObjectName());
             // Alternates backgrounds by position for striped rows: even rows use style 1, odd rows
             // style 2.

@@ -14,7 +14,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.ReportShiftDetail;
 
@@ -87,7 +87,7 @@ public class ShiftDetailAdapter extends RecyclerView.Adapter<ShiftDetailAdapter.
                 // A row with no date shows blank. Dates are shown as day/month/year, for example
                 // 05/03/2024.
                 if (item.getRefDate() != null) {
-                    String date_str = DateUtils2.formatDate(item.getRefDate(), "dd/MM/yyyy");
+                    String date_str = DateTimeUtils.formatDate(item.getRefDate(), "dd/MM/yyyy");
                     dateText.setText(date_str);
                 } else {
                     dateText.setText(StringUtils.EMPTY);

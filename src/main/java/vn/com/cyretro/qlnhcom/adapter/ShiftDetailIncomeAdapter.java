@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.DetailIncomeType;
 import vn.com.cyretro.qlnhcom.object.ReportShiftDetail;
@@ -161,7 +161,7 @@ public class ShiftDetailIncomeAdapter extends AbstractListAdapter<ReportShiftDet
                     // The date is cleared explicitly so a recycled row never keeps the previous
                     // item's date.
                     if (item.getRefDate() != null) {
-                        sellDateText.setText(DateUtils2.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
+                        sellDateText.setText(DateTimeUtils.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
                     } else {
                         sellDateText.setText("");
                     }
@@ -182,9 +182,9 @@ public class ShiftDetailIncomeAdapter extends AbstractListAdapter<ReportShiftDet
                     // Deposits fall back to the from-time when the reference date is missing, and
                     // are blank when both are null.
                     if (item.getRefDate() != null) {
-                        depositDateText.setText(DateUtils2.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
+                        depositDateText.setText(DateTimeUtils.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
                     } else if (item.getFromTime() != null) {
-                        depositDateText.setText(DateUtils2.formatDate(item.getFromTime(), "dd/MM/yyyy hh:mm a"));
+                        depositDateText.setText(DateTimeUtils.formatDate(item.getFromTime(), "dd/MM/yyyy hh:mm a"));
                     } else {
                         depositDateText.setText("");
                     }
@@ -197,9 +197,9 @@ public class ShiftDetailIncomeAdapter extends AbstractListAdapter<ReportShiftDet
                     refundPhoneText.setText(item.getNumberPhone());
                     refundAmountText.setText(MISACommon.formatAmountWithMinDigits(item.getAmount()));
                     if (item.getRefDate() != null) {
-                        refundDateText.setText(DateUtils2.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
+                        refundDateText.setText(DateTimeUtils.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
                     } else if (item.getFromTime() != null) {
-                        refundDateText.setText(DateUtils2.formatDate(item.getFromTime(), "dd/MM/yyyy hh:mm a"));
+                        refundDateText.setText(DateTimeUtils.formatDate(item.getFromTime(), "dd/MM/yyyy hh:mm a"));
                     } else {
                         refundDateText.setText("");
                     }
@@ -233,7 +233,7 @@ public class ShiftDetailIncomeAdapter extends AbstractListAdapter<ReportShiftDet
                     sellRefNoText.setText(item.getObjectName());
                     sellDateText.setText(item.getNumberPhone());
                     if (item.getRefDate() != null) {
-                        sellCustomerText.setText(DateUtils2.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
+                        sellCustomerText.setText(DateTimeUtils.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
                     } else {
                         sellCustomerText.setText("");
                     }
@@ -246,7 +246,7 @@ public class ShiftDetailIncomeAdapter extends AbstractListAdapter<ReportShiftDet
                     cardNameText.setText(item.getObjectName());
                     cardPhoneText.setText(item.getNumberPhone());
                     if (item.getRefDate() != null) {
-                        cardDateText.setText(DateUtils2.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
+                        cardDateText.setText(DateTimeUtils.formatDate(item.getRefDate(), "dd/MM/yyyy hh:mm a"));
                     } else {
                         cardDateText.setText("");
                     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.TimeSlot;
 
@@ -131,9 +131,9 @@ public class TimeSlotAdapter extends AbstractListAdapter<TimeSlot, TimeSlotAdapt
                     builder.append(" (");
                     // Minutes of day are formatted as HH:mm and the colon swapped for "h", e.g.
                     // 570 minutes gives "09h30".
-                    builder.append(DateUtils2.formatMinutesOfDay(slot.getStartTimeAsInt(), "HH:mm").replace(":", "h"));
+                    builder.append(DateTimeUtils.formatMinutesOfDay(slot.getStartTimeAsInt(), "HH:mm").replace(":", "h"));
                     builder.append(" - ");
-                    builder.append(DateUtils2.formatMinutesOfDay(slot.getEndTimeAsInt(), "HH:mm").replace(":", "h"));
+                    builder.append(DateTimeUtils.formatMinutesOfDay(slot.getEndTimeAsInt(), "HH:mm").replace(":", "h"));
                     builder.append(")");
                 }
             } catch (Exception ex) {

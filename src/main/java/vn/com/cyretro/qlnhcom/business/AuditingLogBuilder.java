@@ -8,7 +8,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -750,10 +750,10 @@ public class AuditingLogBuilder {
             }
             // Both sides are formatted only when not null, so a missing time shows as an empty
             // string in the entry.
-            if (!DateUtils2.areDatesEqual(newData.getToTime(), oldBooking.getToTime())) {
+            if (!DateTimeUtils.areDatesEqual(newData.getToTime(), oldBooking.getToTime())) {
                 logs.add(String.format(context.getString(R.string.auditing_log_booking_change_to_time),
-                        oldBooking.getToTime() != null ? DateUtils2.formatDate(oldBooking.getToTime(), "dd/MM/yyyy hh:mm a") : "",
-                        newData.getToTime() != null ? DateUtils2.formatDate(newData.getToTime(), "dd/MM/yyyy hh:mm a") : ""));
+                        oldBooking.getToTime() != null ? DateTimeUtils.formatDate(oldBooking.getToTime(), "dd/MM/yyyy hh:mm a") : "",
+                        newData.getToTime() != null ? DateTimeUtils.formatDate(newData.getToTime(), "dd/MM/yyyy hh:mm a") : ""));
             }
             if (!StringUtils.equals(newData.getCustomerName(), oldBooking.getCustomerName()) &&
                     !StringUtils.equals(newData.getCustomerName(), oldBooking.getCustomerName())) {
@@ -1153,7 +1153,7 @@ public class AuditingLogBuilder {
             }
             // The time is formatted as "dd/MM/yyyy hh:mm a", a 12-hour clock with an AM/PM marker.
             if (booking.getToTime() != null) {
-                logs.add(String.format(context.getString(R.string.auditing_log_booking_to_time), DateUtils2.formatDate(booking.getToTime(), "dd/MM/yyyy hh:mm a")));
+                logs.add(String.format(context.getString(R.string.auditing_log_booking_to_time), DateTimeUtils.formatDate(booking.getToTime(), "dd/MM/yyyy hh:mm a")));
             }
 
             if (!MISACommon.isNullOrEmpty(booking.getCustomerName())) {

@@ -23,7 +23,7 @@ import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.printerlib.star.StarPrintDriver;
 import vn.com.cyretro.printerlib.sunmi.SunMiPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
@@ -374,7 +374,7 @@ public class CashPaymentPrinter {
                 printDriver.SetBold((byte) 1);
                 printDriver.SetAlignMode((byte) 1);
                 printWrappedText(
-                        DateUtils2.formatDate(payment.getRefDate(), "dd/MM/yyyy"),
+                        DateTimeUtils.formatDate(payment.getRefDate(), "dd/MM/yyyy"),
                         maxCharsSize1
                 );
             }

@@ -25,7 +25,7 @@ import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.printerlib.star.StarPrintDriver;
 import vn.com.cyretro.printerlib.sunmi.SunMiPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.CloseBookType;
@@ -590,7 +590,7 @@ public class CloseBookPrinter {
             if (closeDate != null) {
                 String closeTimeTitle = writeBoldLabel(R.string.close_time);
                 // Only the date part of getToDate() is printed, as day/month/year.
-                String closeTimeValue = DateUtils2.formatDate(closeDate, "dd/MM/yyyy");
+                String closeTimeValue = DateTimeUtils.formatDate(closeDate, "dd/MM/yyyy");
                 // writeBoldLabel has already written the label without a line break. The value
                 // therefore starts on the same line and is wrapped to the width that remains after
                 // the label. Continuation lines start at the margin but keep that same narrower

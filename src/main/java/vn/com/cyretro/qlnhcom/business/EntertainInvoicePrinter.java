@@ -9,7 +9,7 @@ import java.util.Date;
 
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -135,7 +135,7 @@ public class EntertainInvoicePrinter extends BasePrinter {
         // write the date by hand.
         String orderDateString = orderDate == null
                 ? String.format(PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_order_date,"/"), "           ")
-                : String.format(PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_order_date,"/"), DateUtils2.formatDateWithPattern(orderDate));
+                : String.format(PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_order_date,"/"), DateTimeUtils.formatDateWithPattern(orderDate));
         printDriver.BT_Write(PrinterUtil.getContent(orderDateString, maxCharsSize1 - orderDateString.length()));
         printDriver.CR();
         // On K58 paper the two captions are centred on separate lines, with four blank rows under
@@ -210,7 +210,7 @@ public class EntertainInvoicePrinter extends BasePrinter {
         // When both dates exist and fall on the same formatted day, one line shows the date with
         // the in and out times. Otherwise separate in and out lines are printed.
         if (invoice.getOrderDate() != null && invoice.getRefDate() != null) {
-            if (TextUtils.equals(DateUtils2.formatDate(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue()), DateUtils2.formatDate(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue()))) {
+            if (TextUtils.equals(DateTimeUtils.formatDate(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue()), DateTimeUtils.formatDate(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue()))) {
                 printDriver.SetDefaultSetting();
                 printDriver.SetBold((byte) 1);
                 String date = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_date,"/");
@@ -219,9 +219,9 @@ public class EntertainInvoicePrinter extends BasePrinter {
                 // The value wraps in the width left after the label and is indented by the label's
                 // length, so continuation lines line up under the value.
                 writeWrappedText(String.format("%s (%s - %s)",
-                                DateUtils2.formatDate(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue()),
-                                DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
-                                DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)),
+                                DateTimeUtils.formatDate(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue()),
+                                DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
+                                DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)),
                         maxCharsSize1 - date.length(), date.length());
             } else {
                 String timeIn = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_date_in_k58,"/");
@@ -233,8 +233,8 @@ public class EntertainInvoicePrinter extends BasePrinter {
                 printDriver.BT_Write(timeIn);
                 printDriver.SetDefaultSetting();
                 writeWrappedText(String.format("%s %s",
-                                DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
-                                DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true)),
+                                DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
+                                DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true)),
                         maxCharsSize1 - timeIn.length(), timeIn.length());
 
                 // The out line is built from the same date_in resources as the in line, so both
@@ -248,8 +248,8 @@ public class EntertainInvoicePrinter extends BasePrinter {
                 printDriver.BT_Write(timeOut);
                 printDriver.SetDefaultSetting();
                 writeWrappedText(String.format("%s %s",
-                                DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
-                                DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)),
+                                DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
+                                DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)),
                         maxCharsSize1 - timeOut.length(), timeOut.length());
             }
         } else {
@@ -262,7 +262,7 @@ public class EntertainInvoicePrinter extends BasePrinter {
             String dateUp = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_date,"/");
             printDriver.BT_Write(dateUp);
             printDriver.SetDefaultSetting();
-            writeWrappedText(timeUp == null ? "" : DateUtils2.formatDateLocalized(timeUp, "dd/MM/yyyy hh:mm a", true), maxCharsSize1 - dateUp.length(), dateUp.length());
+            writeWrappedText(timeUp == null ? "" : DateTimeUtils.formatDateLocalized(timeUp, "dd/MM/yyyy hh:mm a", true), maxCharsSize1 - dateUp.length(), dateUp.length());
         }
         printDriver.SetDefaultSetting();
         printDriver.SetBold((byte) 1);

@@ -18,7 +18,7 @@ import mainthread.MainThreadScheduler;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
@@ -253,8 +253,8 @@ public class GrabOrderBusiness {
         calendar.add(Calendar.MINUTE, 30);
         order.setShippingDueDate(calendar.getTime());
 
-        order.setOrderDate(DateUtils2.getCurrentGmtDate());
-        order.setCreatedDate(DateUtils2.getCurrentGmtDate());
+        order.setOrderDate(DateTimeUtils.getCurrentGmtDate());
+        order.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
 
         order.setMACAddress(MISACommon.getAndroidId());
         order.setDeliveryNote(source.getDeliveryNote());

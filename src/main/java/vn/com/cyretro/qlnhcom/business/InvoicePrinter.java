@@ -38,7 +38,7 @@ import vn.com.cyretro.printerlib.sunmi.SunMiPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -2132,46 +2132,46 @@ public class InvoicePrinter {
                     if (invoice.getEOrderType() == OrderType.DELIVERY) {
                         if (printInfo.hasOrderDate()) {
                             dateFormat = String.format("%s (%s)",
-                                    DateUtils2.formatDateWithPattern(invoice.getRefDate()),
-                                    DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                    DateTimeUtils.formatDateWithPattern(invoice.getRefDate()),
+                                    DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
                             printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                         } else {
-                            printIndentedText(DateUtils2.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
+                            printIndentedText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                         }
                     } else {
                         if (invoice.getOrderDate() != null) {
                             // When the order and the bill fall on the same day, one date is
                             // printed with both times; otherwise both full dates are printed.
-                            if (DateUtils2.formatDateWithPattern(invoice.getRefDate()).equals(DateUtils2.formatDateWithPattern(invoice.getOrderDate()))) {
+                            if (DateTimeUtils.formatDateWithPattern(invoice.getRefDate()).equals(DateTimeUtils.formatDateWithPattern(invoice.getOrderDate()))) {
                                 if (printInfo.hasOrderDate()) {
                                     dateFormat = String.format("%s (%s - %s)",
-                                            DateUtils2.formatDateWithPattern(invoice.getRefDate()),
-                                            DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
-                                            DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                            DateTimeUtils.formatDateWithPattern(invoice.getRefDate()),
+                                            DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
+                                            DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
                                     printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                                 } else {
-                                    printIndentedText(DateUtils2.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
+                                    printIndentedText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                                 }
                             } else {
                                 if (printInfo.hasOrderDate()) {
                                     dateFormat = String.format("%s %s - %s %s",
-                                            DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
-                                            DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
-                                            DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
-                                            DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                            DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
+                                            DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
+                                            DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
+                                            DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
                                     printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                                 } else {
-                                    printIndentedText(DateUtils2.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
+                                    printIndentedText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                                 }
                             }
                         } else {
                             if (printInfo.hasOrderDate()) {
                                 dateFormat = String.format("%s (%s)",
-                                        DateUtils2.formatDateWithPattern(invoice.getRefDate()),
-                                        DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                        DateTimeUtils.formatDateWithPattern(invoice.getRefDate()),
+                                        DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
                                 printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                             } else {
-                                printIndentedText(DateUtils2.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
+                                printIndentedText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                             }
                         }
                     }
@@ -2179,33 +2179,33 @@ public class InvoicePrinter {
                     if (invoice.getEOrderType() == OrderType.DELIVERY) {
                         String orderDateTitle = writeTitle(R.string.print_common_order_date);
                         dateFormat = String.format("%s",
-                                DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true));
+                                DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true));
                         printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                     } else {
                         if (invoice.getOrderDate() != null) {
-                            if (DateUtils2.formatDateWithPattern(invoice.getRefDate()).equals(DateUtils2.formatDateWithPattern(invoice.getOrderDate()))) {
+                            if (DateTimeUtils.formatDateWithPattern(invoice.getRefDate()).equals(DateTimeUtils.formatDateWithPattern(invoice.getOrderDate()))) {
                                 String orderDateTitle = writeTitle(R.string.print_common_order_date);
                                 dateFormat = String.format("%s",
-                                        DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true));
+                                        DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true));
                                 printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                             } else {
                                 if (printInfo.hasOrderDate()) {
                                     String orderDateTitle = writeTitle(R.string.print_common_order_date_in);
                                     dateFormat = String.format("%s %s",
-                                            DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
-                                            DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                            DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
+                                            DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true));
                                     printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                                 } else {
                                     String orderDateTitle = writeTitle(R.string.print_common_order_date);
                                     dateFormat = String.format("%s",
-                                            DateUtils2.formatDateWithPattern(invoice.getRefDate()));
+                                            DateTimeUtils.formatDateWithPattern(invoice.getRefDate()));
                                     printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                                 }
                             }
                         } else {
                             String orderDateTitle = writeTitle(R.string.print_common_order_date);
                             dateFormat = String.format("%s",
-                                    DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true));
+                                    DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true));
                             printIndentedText(dateFormat, maxCharsSize1 - orderDateTitle.length(), orderDateTitle.length());
                         }
                     }
@@ -2214,26 +2214,26 @@ public class InvoicePrinter {
                         if (invoice.getEOrderType() == OrderType.DELIVERY) {
                             String timeTitle = writeTitle(R.string.print_common_order_hour);
                             dateFormat = String.format("%s",
-                                    DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                    DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
                             printIndentedText(dateFormat, maxCharsSize1 - timeTitle.length(), timeTitle.length());
                         } else {
                             if (invoice.getOrderDate() != null) {
-                                if (DateUtils2.formatDateWithPattern(invoice.getRefDate()).equals(DateUtils2.formatDateWithPattern(invoice.getOrderDate()))) {
+                                if (DateTimeUtils.formatDateWithPattern(invoice.getRefDate()).equals(DateTimeUtils.formatDateWithPattern(invoice.getOrderDate()))) {
                                     String timeTitle = writeTitle(R.string.print_common_order_hour);
                                     dateFormat = String.format("%s - %s",
-                                            DateUtils2.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
-                                            DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                            DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
+                                            DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
                                     printIndentedText(dateFormat, maxCharsSize1 - timeTitle.length(), timeTitle.length());
                                 } else {
                                     String timeTitle = writeTitle(R.string.print_order_date_out);
                                     dateFormat = String.format("%s %s",
-                                            DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
-                                            DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                                            DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
+                                            DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true));
                                     printIndentedText(dateFormat, maxCharsSize1 - timeTitle.length(), timeTitle.length());
                                 }
                             } else {
                                 String timeTitle = writeTitle(R.string.print_common_order_hour);
-                                dateFormat = DateUtils2.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true);
+                                dateFormat = DateTimeUtils.formatDateLocalized(invoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true);
                                 printIndentedText(dateFormat, maxCharsSize1 - timeTitle.length(), timeTitle.length());
                             }
                         }
@@ -2332,8 +2332,8 @@ public class InvoicePrinter {
                     printDriver.BT_Write(shippingDueDate);
                     printDriver.SetDefaultSetting();
                     dateFormat = String.format("%s %s",
-                            DateUtils2.formatDateLocalized(invoice.getShippingDueDate(), MISACommon.getDateFormat().getActualValue(), true),
-                            DateUtils2.formatDateLocalized(invoice.getShippingDueDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                            DateTimeUtils.formatDateLocalized(invoice.getShippingDueDate(), MISACommon.getDateFormat().getActualValue(), true),
+                            DateTimeUtils.formatDateLocalized(invoice.getShippingDueDate(), MISACommon.getTimeFormat().getActualValue(), true));
                     printIndentedText(dateFormat, maxCharsSize1 - shippingDueDate.length(), shippingDueDate.length());
                 } else {
                     printDriver.SetDefaultSetting();
@@ -2342,7 +2342,7 @@ public class InvoicePrinter {
                             R.string.print_common_delivery_date, "/");
                     printDriver.BT_Write(shippingDate);
                     printDriver.SetDefaultSetting();
-                    printIndentedText(DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()), maxCharsSize1 - shippingDate.length(), shippingDate.length());
+                    printIndentedText(DateTimeUtils.formatDateWithPattern(invoice.getShippingDueDate()), maxCharsSize1 - shippingDate.length(), shippingDate.length());
                     printDriver.SetDefaultSetting();
                     printDriver.SetBold((byte) 1);
                     String shippingHours = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
@@ -2350,7 +2350,7 @@ public class InvoicePrinter {
                     printDriver.BT_Write(shippingHours);
                     printDriver.SetDefaultSetting();
                     dateFormat = String.format("(%s)",
-                            DateUtils2.formatDateLocalized(invoice.getShippingDueDate(), MISACommon.getTimeFormat().getActualValue(), true));
+                            DateTimeUtils.formatDateLocalized(invoice.getShippingDueDate(), MISACommon.getTimeFormat().getActualValue(), true));
                     printIndentedText(dateFormat, maxCharsSize1 - shippingHours.length(), shippingHours.length());
                 }
 
@@ -2389,8 +2389,8 @@ public class InvoicePrinter {
                     printDriver.SetBold((byte) 1);
                     String dateRePrintTitle = writeTitle(R.string.print_common_date_print);
                     dateFormat = String.format(" %s (%s)",
-                            DateUtils2.formatDateWithPattern(Calendar.getInstance().getTime()),
-                            DateUtils2.formatDateLocalized(Calendar.getInstance().getTime(), MISACommon.getTimeFormat().getActualValue(), true));
+                            DateTimeUtils.formatDateWithPattern(Calendar.getInstance().getTime()),
+                            DateTimeUtils.formatDateLocalized(Calendar.getInstance().getTime(), MISACommon.getTimeFormat().getActualValue(), true));
                     printIndentedText(dateFormat, maxCharsSize1 - dateRePrintTitle.length(), dateRePrintTitle.length());
 
                 }
@@ -2527,8 +2527,8 @@ public class InvoicePrinter {
                 printInvoiceTitle(invoice, maxCharsSize2);
             }
             if (invoice.getRefDate() != null) {
-                String dateFormatted = String.format("%s %s", DateUtils2.formatDateWithPattern(invoice.getRefDate()),
-                        DateUtils2.formatWithConfiguredPattern(invoice.getRefDate()));
+                String dateFormatted = String.format("%s %s", DateTimeUtils.formatDateWithPattern(invoice.getRefDate()),
+                        DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate()));
                 printDetailLine(R.string.print_common_order_date, dateFormatted);
             }
             if (!TextUtils.isEmpty(vatInvoice.getFullReceiptNo()))

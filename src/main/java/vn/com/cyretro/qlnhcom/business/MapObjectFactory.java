@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -78,7 +78,7 @@ public class MapObjectFactory {
         try {
             mapObject.setMapObjectID(MISACommon.generateUuid());
             mapObject.setEEditMode(EditMode.ADD);
-            mapObject.setCreatedDate(DateUtils2.getCurrentGmtDate());
+            mapObject.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
             mapObject.setCreatedBy(MISACommon.getCachedUserFullName());
         } catch (Exception ex) {
             MISACommon.logException(ex);

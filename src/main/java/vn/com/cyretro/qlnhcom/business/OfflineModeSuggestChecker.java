@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.dialog.SuggestChangeOfflineModeDialog;
@@ -105,7 +105,7 @@ public class OfflineModeSuggestChecker {
         deviceInfo.setDeviceType(MISACommon.getColumnCountByDevice(context));
         deviceInfo.setStatus(1);
         deviceInfo.setProductType(2);
-        deviceInfo.setLastLoginDate(DateUtils2.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd'T'HH:mm:ss"));
+        deviceInfo.setLastLoginDate(DateTimeUtils.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd'T'HH:mm:ss"));
         deviceInfo.setProductVersionInfo(AppConfig.localHostAddress);
         deviceInfo.setBranchID(branchID);
         deviceInfo.setCompanyCode(companyCode);
@@ -123,7 +123,7 @@ public class OfflineModeSuggestChecker {
             if (!TextUtils.isEmpty(lastShowSuggestTime)) {
                 // Stored and parsed with the same pattern as saveLastSuggestTime; a mismatch would
                 // be logged and treated as never shown.
-                result = DateUtils2.parseCalendar(lastShowSuggestTime, DATE_FORMAT).getTime();
+                result = DateTimeUtils.parseCalendar(lastShowSuggestTime, DATE_FORMAT).getTime();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -139,7 +139,7 @@ public class OfflineModeSuggestChecker {
             //lấy ra thời gian lần cuối check số tối đa thiết bị sử dụng ở mode online
             String lastCheckMaximumDeviceTime      = cukcukCache.getStringOrDefault("KeyLastCheckMaximumDevice", null);
             if (!TextUtils.isEmpty(lastCheckMaximumDeviceTime)) {
-                result = DateUtils2.parseCalendar(lastCheckMaximumDeviceTime, DATE_FORMAT).getTime();
+                result = DateTimeUtils.parseCalendar(lastCheckMaximumDeviceTime, DATE_FORMAT).getTime();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -203,7 +203,7 @@ public class OfflineModeSuggestChecker {
         try {
             CukcukCache cukcukCache = CukcukCache.getInstance();
             final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-            cukcukCache.putString("KEY_LAST_SHOW_SUGGEST_CHANGE_OFFLINE_MODE_TIME", DateUtils2.formatDate(date, DATE_FORMAT));
+            cukcukCache.putString("KEY_LAST_SHOW_SUGGEST_CHANGE_OFFLINE_MODE_TIME", DateTimeUtils.formatDate(date, DATE_FORMAT));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -213,7 +213,7 @@ public class OfflineModeSuggestChecker {
         try {
             CukcukCache cukcukCache = CukcukCache.getInstance();
             final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-            cukcukCache.putString("KeyLastCheckMaximumDevice", DateUtils2.formatDate(date, DATE_FORMAT));
+            cukcukCache.putString("KeyLastCheckMaximumDevice", DateTimeUtils.formatDate(date, DATE_FORMAT));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

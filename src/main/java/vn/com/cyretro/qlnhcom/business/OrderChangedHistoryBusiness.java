@@ -13,7 +13,7 @@ import java.util.Locale;
 import javax.annotation.Nullable;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PowerGsonHelper;
@@ -955,13 +955,13 @@ public class  OrderChangedHistoryBusiness {
                 strText.append(" ");
                 strText.append(String.format(MyApplication.getAppContext()
                                 .getString(R.string.print_order_change_shipping_date_from),
-                        oldOrderInDb.getShippingDueDate() == null ? "" : DateUtils2.formatDate(oldOrderInDb.getShippingDueDate(), "dd/MM/yyyy"),
-                        oldOrderInDb.getShippingDueDate() == null ? "" : DateUtils2.formatDate(oldOrderInDb.getShippingDueDate(), "hh:mm a")));
+                        oldOrderInDb.getShippingDueDate() == null ? "" : DateTimeUtils.formatDate(oldOrderInDb.getShippingDueDate(), "dd/MM/yyyy"),
+                        oldOrderInDb.getShippingDueDate() == null ? "" : DateTimeUtils.formatDate(oldOrderInDb.getShippingDueDate(), "hh:mm a")));
                 strText.append(" ");
                 strText.append(String.format(printInfo, String.format(MyApplication.getAppContext()
                                 .getString(R.string.print_order_change_shipping_date_to),
-                        DateUtils2.formatDate(currentOrderInDb.getShippingDueDate(), "dd/MM/yyyy"),
-                        DateUtils2.formatDate(currentOrderInDb.getShippingDueDate(), "hh:mm a"))));
+                        DateTimeUtils.formatDate(currentOrderInDb.getShippingDueDate(), "dd/MM/yyyy"),
+                        DateTimeUtils.formatDate(currentOrderInDb.getShippingDueDate(), "hh:mm a"))));
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1020,13 +1020,13 @@ public class  OrderChangedHistoryBusiness {
         strText.append(" ");
         strText.append(String.format(context
                         .getString(R.string.print_order_change_from_time_old),
-                DateUtils2.formatDate(oldDate, "dd/MM/yyyy"),
-                DateUtils2.formatDate(oldDate, "hh:mm a")));
+                DateTimeUtils.formatDate(oldDate, "dd/MM/yyyy"),
+                DateTimeUtils.formatDate(oldDate, "hh:mm a")));
         strText.append(" ");
         strText.append(String.format(printInfo, String.format(context
                         .getString(R.string.print_order_change_from_time_new),
-                DateUtils2.formatDate(newDate, "dd/MM/yyyy"),
-                DateUtils2.formatDate(newDate, "hh:mm a"))));
+                DateTimeUtils.formatDate(newDate, "dd/MM/yyyy"),
+                DateTimeUtils.formatDate(newDate, "hh:mm a"))));
     }
 
     private static void appendBookingFromTimeIfChanged(OrderChangedHistory oldBookingInDb,

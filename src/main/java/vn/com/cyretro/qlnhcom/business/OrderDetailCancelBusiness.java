@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -587,7 +587,7 @@ public class OrderDetailCancelBusiness {
                     // The clone is taken after the child is updated. Its quantity is reset below
                     // to the cancelled share.
                     OrderDetail originDetail = MISAClonator.getInstance().cloneObject(orderDetail4, OrderDetail.class);
-                    originDetail.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+                    originDetail.setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
                     originDetail.setQuantityInitial(oldQty);
                     childDetails.add(originDetail);
                     if (!TextUtils.isEmpty(orderDetail4.getInventoryItemAdditionID())) {
@@ -698,7 +698,7 @@ public class OrderDetailCancelBusiness {
             if (orderDetail4.isChild(orderDetail)) {
                 if (orderDetail2 != null) {
                     OrderDetail originDetail = MISAClonator.getInstance().cloneObject(orderDetail4, OrderDetail.class);
-                    originDetail.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+                    originDetail.setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
                     childDetails.add(originDetail);
                     // The kept share is newQty / (newQty + cancelled). For example, a parent going
                     // from 3 to 2 with a child of 6 keeps 6 * 2 / 3 = 4.
@@ -1254,7 +1254,7 @@ public class OrderDetailCancelBusiness {
             // The Gson round trip gives a separate copy, so later edits to the clone leave the
             // parent unchanged.
             OrderDetail orderDetail2 = gson.fromJson(gson.toJson(orderDetail), OrderDetail.class);
-            orderDetail2.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+            orderDetail2.setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
             orderDetail2.setCancelReasonID(cancelReason.getCancelReasonID());
             orderDetail2.setCancelReasonName(cancelReason.getCancelReasonName());
             orderDetail2.setEEditMode(EditMode.ADD);
@@ -1280,7 +1280,7 @@ public class OrderDetailCancelBusiness {
                     if (cloneChild.getEEditMode() != EditMode.ADD) {
                         cloneChild.setEEditMode(EditMode.EDIT);
                     }
-                    cloneChild.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+                    cloneChild.setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
 
                     childDetails.add(cloneChild);
                     if (orderDetail4.getEEditMode() != EditMode.ADD) {
@@ -1531,7 +1531,7 @@ public class OrderDetailCancelBusiness {
     @NonNull
     private static OrderDetail cloneCancelledDetail(CancelReason cancelReason, double quantity, OrderDetail orderDetail) {
         OrderDetail cloneOrderDetail = MISAClonator.getInstance().cloneObject(orderDetail, OrderDetail.class);
-        cloneOrderDetail.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+        cloneOrderDetail.setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
         cloneOrderDetail.setCancelReasonID(cancelReason.getCancelReasonID());
         cloneOrderDetail.setCancelReasonName(cancelReason.getCancelReasonName());
         cloneOrderDetail.setOrderDetailID(MISACommon.generateUuid());

@@ -9,7 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness.SalePriceType;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -202,10 +202,10 @@ public class OrderItemMover {
                 childClone.setOrderDetailID(MISACommon.generateUuid());
                 childClone.setParentID(parentClone.getOrderDetailID());
                 childClone.setCreatedBy(MISACommon.getCachedUserFullName());
-                childClone.setCreatedDate(DateUtils2.getCurrentGmtDate());
-                childClone.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+                childClone.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
+                childClone.setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
                 childClone.setModifiedBy(MISACommon.getCachedUserFullName());
-                childClone.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                childClone.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                 //Bổ sung set trạng thái sửa
                 childClone.setEEditMode(EditMode.ADD);
                 sortOrder++;
@@ -326,8 +326,8 @@ public class OrderItemMover {
         OrderDetail orderDetailClone = MISAClonator.getInstance().cloneObject(orderDetail, OrderDetail.class);
         orderDetailClone.setOrderDetailID(MISACommon.generateUuid());
         orderDetailClone.setModifiedBy(MISACommon.getCachedUserFullName());
-        orderDetailClone.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        orderDetailClone.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+        orderDetailClone.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
+        orderDetailClone.setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
         //Bổ sung set trạng thái sửa
         orderDetailClone.setEEditMode(EditMode.ADD);
         //số lương chuyển
@@ -441,7 +441,7 @@ public class OrderItemMover {
                 sortOrder++;
                 itemDataChildro.setSortOrder(sortOrder);
                 itemDataChildro.setModifiedBy(MISACommon.getCachedUserFullName());
-                itemDataChildro.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                itemDataChildro.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                 //Bổ sung set trạng thái sửa
                 itemDataChildro.setEEditMode(EditMode.ADD);
                 itemDataChildro.setTimesToSendKitchenInOrder(orderDetailClone.getTimesToSendKitchenInOrder());
@@ -463,7 +463,7 @@ public class OrderItemMover {
             detail.setOrderID(to.getOrderID());
             detail.setSortOrder(maxSortOrder);
             detail.setModifiedBy(MISACommon.getCachedUserFullName());
-            detail.setModifiedDate(DateUtils2.getCurrentGmtDate());
+            detail.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
             //Bổ sung set trạng thái sửa
             detail.setEEditMode(EditMode.ADD);
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -220,7 +220,7 @@ public class PrintOrderChangeBusiness {
             // Three separate calendars are read in sequence: parent, before, after. Their
             // timestamps therefore never decrease, so the snapshot, the before record and the
             // after record sort in creation order.
-            Calendar parentCalendar = DateUtils2.getGmtCalendar();
+            Calendar parentCalendar = DateTimeUtils.getGmtCalendar();
             if (!isPrinted) {
                 // Tạo lịch sử (không in) cho order gốc, nội dung còn gốc (chưa chuyển món).
                 OrderHistory parentOrderHistory = createOrderHistoryRecord(orderAfterChange.getOrderID(),
@@ -252,7 +252,7 @@ public class PrintOrderChangeBusiness {
             // NotUpdateIsPrint is set on both exchange records so that their print flag is left as
             // built here.
             changeItemBeforDataOrderHistory.setNotUpdateIsPrint(true);
-            Calendar beforeCalendar = DateUtils2.getGmtCalendar();
+            Calendar beforeCalendar = DateTimeUtils.getGmtCalendar();
             changeItemBeforDataOrderHistory.setCreatedDate(beforeCalendar.getTime());
             changeItemBeforDataOrderHistory.setModifiedDate(beforeCalendar.getTime());
             orderHistories.add(changeItemBeforDataOrderHistory);
@@ -268,7 +268,7 @@ public class PrintOrderChangeBusiness {
             // points at this record.
             parentOrder.setOrderHistoryID(parentID);
             parentOrder.setDisplay(true);
-            Calendar afterCalendar = DateUtils2.getGmtCalendar();
+            Calendar afterCalendar = DateTimeUtils.getGmtCalendar();
             parentOrder.setCreatedDate(afterCalendar.getTime());
             parentOrder.setModifiedDate(afterCalendar.getTime());
             orderHistories.add(parentOrder);
@@ -542,7 +542,7 @@ public class PrintOrderChangeBusiness {
         // already printed.
         orderHistory.setPrint(notInsertPrintHistory);
         // A single GMT instant is reused for all four dates, so they are identical on creation.
-        Date dateNow = DateUtils2.getCurrentGmtDate();
+        Date dateNow = DateTimeUtils.getCurrentGmtDate();
         orderHistory.setHistoryDate(dateNow);
         orderHistory.setSendDate(dateNow);
         orderHistory.setCreatedDate(dateNow);
@@ -1202,14 +1202,14 @@ public class PrintOrderChangeBusiness {
                         content.append(" ");
                         content.append(String.format(
                                 MyApplication.getAppContext().getString(R.string.print_order_change_shipping_date_from),
-                                DateUtils2.formatDate(itemOld.getShippingDueDate(), "dd/MM/yyyy"),
-                                DateUtils2.formatDate(itemOld.getShippingDueDate(), "hh:mm a")
+                                DateTimeUtils.formatDate(itemOld.getShippingDueDate(), "dd/MM/yyyy"),
+                                DateTimeUtils.formatDate(itemOld.getShippingDueDate(), "hh:mm a")
                         ));
                         content.append(" ");
                         content.append(String.format(BOLD_FORMAT, String.format(
                                 MyApplication.getAppContext().getString(R.string.print_order_change_shipping_date_to),
-                                DateUtils2.formatDate(itemNew.getShippingDueDate(), "dd/MM/yyyy"),
-                                DateUtils2.formatDate(itemNew.getShippingDueDate(), "hh:mm a")
+                                DateTimeUtils.formatDate(itemNew.getShippingDueDate(), "dd/MM/yyyy"),
+                                DateTimeUtils.formatDate(itemNew.getShippingDueDate(), "hh:mm a")
                         )));
                     }
                 }
@@ -1308,14 +1308,14 @@ public class PrintOrderChangeBusiness {
         content.append(String.format(BOLD_FORMAT, context.getString(R.string.print_order_change_from_time_title)));
         content.append(" ");
         content.append(String.format(context.getString(R.string.print_order_change_from_time_old),
-                DateUtils2.formatDate(itemOld.getFromTime(), "dd/MM/yyyy"),
-                DateUtils2.formatDate(itemOld.getFromTime(), "hh:mm a")
+                DateTimeUtils.formatDate(itemOld.getFromTime(), "dd/MM/yyyy"),
+                DateTimeUtils.formatDate(itemOld.getFromTime(), "hh:mm a")
         ));
         content.append(" ");
         content.append(String.format(BOLD_FORMAT, String.format(
                 context.getString(R.string.print_order_change_from_time_new),
-                DateUtils2.formatDate(itemNew.getFromTime(), "dd/MM/yyyy"),
-                DateUtils2.formatDate(itemNew.getFromTime(), "hh:mm a")
+                DateTimeUtils.formatDate(itemNew.getFromTime(), "dd/MM/yyyy"),
+                DateTimeUtils.formatDate(itemNew.getFromTime(), "hh:mm a")
         )));
     }
 

@@ -14,7 +14,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -938,8 +938,8 @@ public class PrintOrderChangeDirectBusiness {
             if (PrintOrderChangeBusiness.isFromTimeChanged(oldBooking, newBooking)) {
                 OrderPropertyChanged propertyChanged = new OrderPropertyChanged();
                 propertyChanged.setEPropertyChanged(OrderPropertyChanged.EPropertyChanged.FROM_TIME);
-                propertyChanged.setOldContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(oldBooking.getFromTime()), DateUtils2.formatWithConfiguredPattern(oldBooking.getFromTime())));
-                propertyChanged.setNewContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(newBooking.getFromTime()), DateUtils2.formatWithConfiguredPattern(newBooking.getFromTime())));
+                propertyChanged.setOldContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(oldBooking.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(oldBooking.getFromTime())));
+                propertyChanged.setNewContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(newBooking.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(newBooking.getFromTime())));
                 return propertyChanged;
             }
         } catch (Exception e) {
@@ -970,8 +970,8 @@ public class PrintOrderChangeDirectBusiness {
                     || oldOrder.getShippingDueDate().compareTo(newOrder.getShippingDueDate()) != 0)) {
                 OrderPropertyChanged propertyChanged = new OrderPropertyChanged();
                 propertyChanged.setEPropertyChanged(OrderPropertyChanged.EPropertyChanged.SHIPPING_DUE_DATE);
-                propertyChanged.setOldContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(oldOrder.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(oldOrder.getShippingDueDate())));
-                propertyChanged.setNewContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(newOrder.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(newOrder.getShippingDueDate())));
+                propertyChanged.setOldContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(oldOrder.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(oldOrder.getShippingDueDate())));
+                propertyChanged.setNewContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(newOrder.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(newOrder.getShippingDueDate())));
                 return propertyChanged;
             }
         } catch (Exception e) {

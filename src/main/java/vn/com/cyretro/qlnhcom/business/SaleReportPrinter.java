@@ -13,7 +13,7 @@ import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.printerlib.interfaces.IPrintCallback;
 import vn.com.cyretro.printerlib.sunmi.SunMiPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -496,7 +496,7 @@ public class SaleReportPrinter extends BasePrinter {
         // Tên ca bán hàng
         if (shiftRecord.getStartTime() != null && !TextUtils.isEmpty(shiftRecord.getShiftName())) {
             String shift = String.format("%s %s %s", shiftRecord.getShiftName(), context.getString(R.string.common_label_day).toLowerCase(),
-                    DateUtils2.formatDateWithPattern(shiftRecord.getStartTime()));
+                    DateTimeUtils.formatDateWithPattern(shiftRecord.getStartTime()));
             // Font size is reset only inside this branch; without a shift line, the line feed
             // below still runs with enlarged settings.
             printDriver.SetFontEnlarge((byte) 0);
@@ -529,8 +529,8 @@ public class SaleReportPrinter extends BasePrinter {
             printDriver.BT_Write(openingShift);
 
             printDriver.SetDefaultSetting();
-            valueToPrint = String.format("%s %s", DateUtils2.formatDateWithPattern(shiftRecord.getStartTime()),
-                    DateUtils2.formatWithConfiguredPattern(shiftRecord.getStartTime()));
+            valueToPrint = String.format("%s %s", DateTimeUtils.formatDateWithPattern(shiftRecord.getStartTime()),
+                    DateTimeUtils.formatWithConfiguredPattern(shiftRecord.getStartTime()));
             writeWrappedText(valueToPrint, maxCharsSize1 - openingShift.length(), openingShift.length());
         }
 
@@ -542,8 +542,8 @@ public class SaleReportPrinter extends BasePrinter {
         printDriver.BT_Write(printTime);
 
         printDriver.SetDefaultSetting();
-        valueToPrint = String.format("%s %s", DateUtils2.formatDateWithPattern(new Date()),
-                DateUtils2.formatWithConfiguredPattern(new Date()));
+        valueToPrint = String.format("%s %s", DateTimeUtils.formatDateWithPattern(new Date()),
+                DateTimeUtils.formatWithConfiguredPattern(new Date()));
         writeWrappedText(valueToPrint, maxCharsSize1 - printTime.length(), printTime.length());
         printDriver.CR();
     }

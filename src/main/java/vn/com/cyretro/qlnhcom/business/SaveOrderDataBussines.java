@@ -23,7 +23,7 @@ import promotionlimit.InvoiceSaver;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.NetworkPinger;
@@ -183,8 +183,8 @@ public class SaveOrderDataBussines {
                 // and 01:05:09 PM on the same day compare equal.
                 if (!StringUtils.equals(currentOrderFromLocalDB.getDeviceID(), orderLatestByEditDate.getDeviceID()) ||
                         (currentOrderFromLocalDB.getModifiedDate() == null || orderLatestByEditDate.getModifiedDate() == null) ||
-                        (!StringUtils.equals(DateUtils2.formatDate(currentOrderFromLocalDB.getModifiedDate(), "dd.MM.yyyy hh:mm:ss a"),
-                                DateUtils2.formatDate(orderLatestByEditDate.getModifiedDate(), "dd.MM.yyyy hh:mm:ss a")))) {
+                        (!StringUtils.equals(DateTimeUtils.formatDate(currentOrderFromLocalDB.getModifiedDate(), "dd.MM.yyyy hh:mm:ss a"),
+                                DateTimeUtils.formatDate(orderLatestByEditDate.getModifiedDate(), "dd.MM.yyyy hh:mm:ss a")))) {
                     // The master and detail writes share one transaction. If an exception skips
                     // setTransactionSuccessful, endTransaction in finally rolls both back.
                     try {

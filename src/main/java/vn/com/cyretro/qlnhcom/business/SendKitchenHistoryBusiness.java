@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -1424,8 +1424,8 @@ public class SendKitchenHistoryBusiness {
         if (OrderChangedHistoryBusiness.isDateChanged(fromTime, changeFromTime)) {
             OrderPropertyChanged newPropertyChanged = new OrderPropertyChanged();
             newPropertyChanged.setEPropertyChanged(OrderPropertyChanged.EPropertyChanged.FROM_TIME);
-            newPropertyChanged.setOldContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(fromTime), DateUtils2.formatWithConfiguredPattern(fromTime)));
-            newPropertyChanged.setNewContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(changeFromTime), DateUtils2.formatWithConfiguredPattern(changeFromTime)));
+            newPropertyChanged.setOldContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(fromTime), DateTimeUtils.formatWithConfiguredPattern(fromTime)));
+            newPropertyChanged.setNewContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(changeFromTime), DateTimeUtils.formatWithConfiguredPattern(changeFromTime)));
             return newPropertyChanged;
         }
         return null;
@@ -1563,8 +1563,8 @@ public class SendKitchenHistoryBusiness {
                         || orginalOrder.getShippingDueDate().compareTo(changeOrder.getShippingDueDate()) != 0)) {
                     OrderPropertyChanged newPropertyChanged = new OrderPropertyChanged();
                     newPropertyChanged.setEPropertyChanged(OrderPropertyChanged.EPropertyChanged.SHIPPING_DUE_DATE);
-                    newPropertyChanged.setOldContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(orginalOrder.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(orginalOrder.getShippingDueDate())));
-                    newPropertyChanged.setNewContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(changeOrder.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(changeOrder.getShippingDueDate())));
+                    newPropertyChanged.setOldContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(orginalOrder.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(orginalOrder.getShippingDueDate())));
+                    newPropertyChanged.setNewContent(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(changeOrder.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(changeOrder.getShippingDueDate())));
                     return newPropertyChanged;
                 }
             }

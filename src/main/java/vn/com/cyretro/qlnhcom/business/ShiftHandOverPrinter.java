@@ -16,7 +16,7 @@ import vn.com.cyretro.printerlib.sunmi.SunMiPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -159,7 +159,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
             String shiftLabel = String.format("%s %s %s",
                     shiftRecord.getShiftName(),
                     context.getString(R.string.common_label_day).toLowerCase(),
-                    DateUtils2.formatDateWithPattern(shiftRecord.getStartTime()));
+                    DateTimeUtils.formatDateWithPattern(shiftRecord.getStartTime()));
             printDriver.SetFontEnlarge((byte) 0);
             writeLines(shiftLabel, maxCharsSize1);
         }
@@ -186,8 +186,8 @@ public class ShiftHandOverPrinter extends BasePrinter {
             // The date and the time come from two separate patterns and are joined with a space.
             writeWrappedText(
                     String.format("%s %s",
-                            DateUtils2.formatDateWithPattern(shiftRecord.getStartTime()),
-                            DateUtils2.formatWithConfiguredPattern(shiftRecord.getStartTime())),
+                            DateTimeUtils.formatDateWithPattern(shiftRecord.getStartTime()),
+                            DateTimeUtils.formatWithConfiguredPattern(shiftRecord.getStartTime())),
                     maxCharsSize1 - label.length(),
                     label.length());
         }
@@ -200,8 +200,8 @@ public class ShiftHandOverPrinter extends BasePrinter {
             printDriver.SetDefaultSetting();
             writeWrappedText(
                     String.format("%s %s",
-                            DateUtils2.formatDateWithPattern(shiftRecord.getEndTime()),
-                            DateUtils2.formatWithConfiguredPattern(shiftRecord.getEndTime())),
+                            DateTimeUtils.formatDateWithPattern(shiftRecord.getEndTime()),
+                            DateTimeUtils.formatWithConfiguredPattern(shiftRecord.getEndTime())),
                     maxCharsSize1 - label.length(),
                     label.length());
         }
@@ -485,7 +485,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
                         // user and the shift ID.
                         List<DetailCardRevenue> detailCardRevenuelist = SQLiteSAInvoiceBL.getInstance()
                                 .getDetailRevenueByCard(
-                                        DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"),
+                                        DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"),
                                         MISACommon.getUserId(),
                                         shiftRecord.getShiftRecordID());
 
@@ -501,7 +501,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
 
                             ShiftRecord shiftRecordCard = SQLiteSAInvoiceBL.getInstance()
                                     .getShiftRecordByStartTimeCard(
-                                            DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"),
+                                            DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"),
                                             MISACommon.getUserId(),
                                             shiftRecord.getShiftRecordID(),
                                             detailCardRevenue.getCardID());

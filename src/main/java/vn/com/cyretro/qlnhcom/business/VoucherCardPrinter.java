@@ -8,7 +8,7 @@ import app.printing.PrintFormatUtils;
 import java.util.Date;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.object.VoucherCard;
@@ -81,7 +81,7 @@ public class VoucherCardPrinter extends BasePrinter {
             // The value column starts just after the bold label: e.g. with maxCharsSize1 of 32 and
             // a 12-character label, text wraps at 20 characters and continuation lines are
             // indented by 12.
-            writeWrappedText(String.format("%s", DateUtils2.formatDateWithPattern(voucherCard.getPurchaseDate())), maxCharsSize1 - title.length(), title.length());
+            writeWrappedText(String.format("%s", DateTimeUtils.formatDateWithPattern(voucherCard.getPurchaseDate())), maxCharsSize1 - title.length(), title.length());
 
             printDriver.SetDefaultSetting();
             printDriver.SetBold((byte) 1);
@@ -100,7 +100,7 @@ public class VoucherCardPrinter extends BasePrinter {
             } else {
                 // The range starts at the purchase date, not at a separate start date, so it reads
                 // purchase date - expiry date.
-                writeWrappedText(DateUtils2.formatDateWithPattern(voucherCard.getPurchaseDate()) + " - " + DateUtils2.formatDateWithPattern(expiredDate), maxCharsSize1 - expiredLabel.length(), expiredLabel.length());
+                writeWrappedText(DateTimeUtils.formatDateWithPattern(voucherCard.getPurchaseDate()) + " - " + DateTimeUtils.formatDateWithPattern(expiredDate), maxCharsSize1 - expiredLabel.length(), expiredLabel.length());
             }
 
             printDriver.SetDefaultSetting();

@@ -9,7 +9,7 @@ import java.util.List;
 
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -109,8 +109,8 @@ public class WaitingNumberPrinter extends BasePrinter {
             printDriver.SetAlignMode((byte) 1);
             printDriver.SetFontEnlarge((byte) 0);
             printDriver.SetBold((byte) 1);
-            String date = DateUtils2.formatDate(invoice.getRefDate(), "dd/MM/yy");
-            String time = DateUtils2.formatDate(invoice.getRefDate(), "HH:mm");
+            String date = DateTimeUtils.formatDate(invoice.getRefDate(), "dd/MM/yy");
+            String time = DateTimeUtils.formatDate(invoice.getRefDate(), "HH:mm");
             // Date and time share one line: the date is split into pieces that fit beside the
             // time, e.g. with maxCharsSize1 of 32 and time "14:05", each date piece gets at most
             // 27 characters.

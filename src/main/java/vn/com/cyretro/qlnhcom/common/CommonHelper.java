@@ -468,7 +468,7 @@ public class CommonHelper {
             // AppController.lastSyncToastTime. This method does not update that time. The
             // toastSync argument is only reassigned locally, so the caller's reference is not
             // changed.
-            if (DateUtils2.getCurrentCalendar().getTimeInMillis() - AppController.lastSyncToastTime >= 18000L) {
+            if (DateTimeUtils.getCurrentCalendar().getTimeInMillis() - AppController.lastSyncToastTime >= 18000L) {
                 int numSyncRecord = SQLiteSynchronizeConfig.getInstance().getSyncDataCount();
                 // Nothing is shown when no records are waiting to sync.
                 if (numSyncRecord <= 0) return;
@@ -492,7 +492,7 @@ public class CommonHelper {
         try {
             // Uses the same 18 s throttle and zero-record check as showSyncErrorToast. The only
             // addition is the optional click listener.
-            if (DateUtils2.getCurrentCalendar().getTimeInMillis() - AppController.lastSyncToastTime >= 18000L) {
+            if (DateTimeUtils.getCurrentCalendar().getTimeInMillis() - AppController.lastSyncToastTime >= 18000L) {
                 int numSyncRecord = SQLiteSynchronizeConfig.getInstance().getSyncDataCount();
                 if (numSyncRecord <= 0) return;
                 toastSync = new MISAToastSync(MyApplication.getInstance().getApplicationContext(), String.format(MyApplication.getInstance().getApplicationContext().getString(R.string.common_message_toast_sync_error), String.valueOf(numSyncRecord)), true);

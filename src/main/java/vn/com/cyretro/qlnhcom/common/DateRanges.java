@@ -60,7 +60,7 @@ public final class DateRanges {
     }
 
     private static TimeRange create(int nameRes, Date from, Date to) {
-        return new TimeRange(getContext().getString(nameRes), DateUtils2.startOfDay(from), DateUtils2.endOfDay(to));
+        return new TimeRange(getContext().getString(nameRes), DateTimeUtils.startOfDay(from), DateTimeUtils.endOfDay(to));
     }
 
     private static Calendar startOfWeek(Calendar calendar) {

@@ -104,7 +104,7 @@ public class ServerDateChecker {
         if (activity.isFinishing()) {
             return;
         }
-        String serverTime = DateUtils2.formatDateLocalized(serverDate, "dd/MM/yyyy HH:mm", true);
+        String serverTime = DateTimeUtils.formatDateLocalized(serverDate, "dd/MM/yyyy HH:mm", true);
         DialogUtils.showConfirmDialog(activity, activity.getString(R.string.url_app),
                 activity.getString(R.string.check_date_time_msg_data_report_may_be_wrong, serverTime),
                 new View.OnClickListener() {

@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.LanguageManager;
 import vn.com.cyretro.qlnhcom.common.DeviceMemoryHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.HtmlFileLogger;
 import vn.com.cyretro.qlnhcom.common.FontOverride;
 import vn.com.cyretro.qlnhcom.common.networklog.NetworkLogger;
@@ -179,17 +179,17 @@ public class MyApplication extends MultiDexApplication {
 	private IPaserDateTime dateTimeParser = new IPaserDateTime() {
 		@Override
 		public String parserDateToString(Date date) {
-			return DateUtils2.formatDate(date, "yyyy-MM-dd");
+			return DateTimeUtils.formatDate(date, "yyyy-MM-dd");
 		}
 
 		@Override
 		public String parserDateTimeToString(Date date) {
-			return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+			return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
 		}
 
 		@Override
 		public String parserDateTimeToStringWithMinisecond(Date date) {
-			return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss.SSS");
+			return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss.SSS");
 		}
 
 		@Override

@@ -31,7 +31,7 @@ import vn.com.cyretro.ismaclibrary.notification.XMLHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
@@ -119,7 +119,7 @@ public class NotificationHelper {
 			// value returns null.
 			String pullDateStr = CukcukCache.getInstance().getStringOrDefault("LASTPULL_DATE_CUKCUK", "");
 			if (!MISAISMACCommon.isNullOrEmpty(pullDateStr)) {
-				return DateUtils2.parseCalendar(pullDateStr,
+				return DateTimeUtils.parseCalendar(pullDateStr,
 						"yyyy-MM-dd'T'HH:mm:ss").getTime();
 			}
 		} catch (Exception e) {
@@ -297,7 +297,7 @@ public class NotificationHelper {
 	private static void saveLastPullDate(Date pullDate) {
 		try {
 			CukcukCache.getInstance().putString("LASTPULL_DATE_CUKCUK",
-					DateUtils2.formatDate(pullDate, "yyyy-MM-dd'T'HH:mm:ss"));
+					DateTimeUtils.formatDate(pullDate, "yyyy-MM-dd'T'HH:mm:ss"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

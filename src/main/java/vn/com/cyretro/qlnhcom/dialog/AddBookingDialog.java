@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
 import vn.com.cyretro.qlnhcom.common.DepositProcessor;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -850,12 +850,12 @@ public class AddBookingDialog extends BaseDialogFragment {
      */
     private void refreshTableAvailability() {
         try {
-            String fromTime = DateUtils2.formatDateWithTimeZone(fromCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
+            String fromTime = DateTimeUtils.formatDateWithTimeZone(fromCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
             Calendar toCalendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
             toCalendar.setTime(fromCalendar.getTime());
             double time = DecimalMath.multiply(60.0, MISACommon.dbOptionValues.getTimeCustomer());
             toCalendar.add(Calendar.MINUTE, (int) time);
-            String toTime = DateUtils2.formatDateWithTimeZone(toCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
+            String toTime = DateTimeUtils.formatDateWithTimeZone(toCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
             List<Area> areas = AreaStatisticsBL.getAreasWithStatus(true, fromTime, toTime, booking.getBookingID());
             if (areas != null && areas.size() > 0) {
                 Area area = areas.get(0);
@@ -1046,7 +1046,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private TimeSlot findTimeSlot(Booking booking) {
         try {
             if (MainActivity.isSalePolicyByTimeSlotEnabled()) {
-                String fromTime = DateUtils2.formatDate(booking.getFromTime(), "yyyy-MM-dd HH:mm:ss");
+                String fromTime = DateTimeUtils.formatDate(booking.getFromTime(), "yyyy-MM-dd HH:mm:ss");
                 return SQLiteSalePolicy.getInstance().getTimeSlotByFromTimeBooking(fromTime);
             }
         } catch (Exception ex) {
@@ -1174,8 +1174,8 @@ public class AddBookingDialog extends BaseDialogFragment {
             setupCustomerAdapter();
 
 
-            fromDateView.setText(DateUtils2.formatDateWithTimeZone(fromCalendar.getTime(), "dd/MM/yyyy", TimeZone.getDefault()));
-            fromTimeView.setText(DateUtils2.formatDateWithTimeZone(fromCalendar.getTime(), "hh:mm a", TimeZone.getDefault()));
+            fromDateView.setText(DateTimeUtils.formatDateWithTimeZone(fromCalendar.getTime(), "dd/MM/yyyy", TimeZone.getDefault()));
+            fromTimeView.setText(DateTimeUtils.formatDateWithTimeZone(fromCalendar.getTime(), "hh:mm a", TimeZone.getDefault()));
             refreshTableAvailability();
             showSelectedTables();
             updateDepositButtons();
@@ -1537,7 +1537,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                             fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             fromCalendar.set(Calendar.MONTH, month);
                             fromCalendar.set(Calendar.YEAR, year);
-                            fromDateView.setText(DateUtils2.formatDate(fromCalendar.getTime(), "dd/MM/yyyy"));
+                            fromDateView.setText(DateTimeUtils.formatDate(fromCalendar.getTime(), "dd/MM/yyyy"));
                             refreshTableAvailability();
                         }
                     }
@@ -1570,7 +1570,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                         } else {
                             fromCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                             fromCalendar.set(Calendar.MINUTE, minute);
-                            fromTimeView.setText(DateUtils2.formatDate(fromCalendar.getTime(), "hh:mm a"));
+                            fromTimeView.setText(DateTimeUtils.formatDate(fromCalendar.getTime(), "hh:mm a"));
                             refreshTableAvailability();
                         }
                     }

@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.adapter.RecyclerViewCustomerCheckAdapter;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -232,7 +232,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                     // The calendar is updated together with the text, so a later save or age check
                     // uses the membership's date.
                     this.birthDateCalendar.setTime(birthDate);
-                    this.tvBirthDay.setText(DateUtils2.formatDate(birthDate, "dd/MM/yyyy"));
+                    this.tvBirthDay.setText(DateTimeUtils.formatDate(birthDate, "dd/MM/yyyy"));
                 }
             }
 
@@ -579,7 +579,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                     birthDateCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     birthDateCalendar.set(Calendar.MONTH, monthOfYear);
                     birthDateCalendar.set(Calendar.YEAR, year);
-                    tvBirthDay.setText(DateUtils2.formatDate(birthDateCalendar.getTime(), "dd/MM/yyyy"));
+                    tvBirthDay.setText(DateTimeUtils.formatDate(birthDateCalendar.getTime(), "dd/MM/yyyy"));
                 }
             }, birthDateCalendar.get(Calendar.YEAR), birthDateCalendar.get(Calendar.MONTH), birthDateCalendar.get(Calendar.DAY_OF_MONTH));
             dpd.show();

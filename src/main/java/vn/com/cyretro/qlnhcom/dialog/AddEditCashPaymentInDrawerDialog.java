@@ -50,7 +50,7 @@ import vn.com.cyretro.qlnhcom.adapter.ListSearchObjectAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -138,7 +138,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                     tvDocumentNumber.setText(payment.getRefNo());
                 }
                 if (payment.getRefDate() != null) {
-                    tvDate.setText(DateUtils2.formatDate(payment.getRefDate(), "dd/MM/yyyy"));
+                    tvDate.setText(DateTimeUtils.formatDate(payment.getRefDate(), "dd/MM/yyyy"));
                 }
             }
         } catch (Exception e) {
@@ -897,7 +897,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
             }
 
             if (payment.getRefDate() != null) {
-                tvDate.setText(DateUtils2.formatDate(payment.getRefDate(), "dd/MM/yyyy"));
+                tvDate.setText(DateTimeUtils.formatDate(payment.getRefDate(), "dd/MM/yyyy"));
             }
             detailAdapter = new CAPaymentDetailAdapter(getContext(), null, getFragmentManager(), detailListener);
         }

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.AreaSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -105,7 +105,7 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                 area.setAreaNameOld(areaCode);
                                 area.setHasMap(true);
                                 area.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
-                                area.setCreatedDate(DateUtils2.getCurrentGmtDate());
+                                area.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
                                 area.setCreatedBy(MISACommon.getCachedUserFullName());
                                 // Position 0 is the "not selected" row, so the area becomes a
                                 // top-level area. Its ParentID is set to "" and its Grade to 1.
@@ -136,7 +136,7 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     areaCopy.setBranchID(MISACommon.getCachedBranchId());
                                     areaCopy.setModifiedBy(MISACommon.getCachedUserFullName());
                                     areaCopy.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
-                                    areaCopy.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                                    areaCopy.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                                     if (spnParentArea.getSelectedItemPosition() != 0) {
                                         setParentArea(spnParentArea.getSelectedItemPosition(), areaCopy);
                                     } else {
@@ -179,9 +179,9 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     areaCopy.setEditMode(EditMode.DUPLICATE.getValue());
                                     areaCopy.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
 
-                                    areaCopy.setCreatedDate(DateUtils2.getCurrentGmtDate());
+                                    areaCopy.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
                                     areaCopy.setCreatedBy(MISACommon.getCachedUserFullName());
-                                    areaCopy.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                                    areaCopy.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                                     if (spnParentArea.getSelectedItemPosition() != 0) {
                                         setParentArea(spnParentArea.getSelectedItemPosition(), areaCopy);
                                     } else {

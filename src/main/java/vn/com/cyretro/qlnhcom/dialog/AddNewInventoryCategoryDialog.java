@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -221,7 +221,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
         InventoryItemCategory inventoryItemCategory = new InventoryItemCategory();
         // One GMT timestamp is used for both created and modified, so a new group has identical
         // values for the two.
-        Date currentDate = DateUtils2.getCurrentGmtDate();
+        Date currentDate = DateTimeUtils.getCurrentGmtDate();
         if (isNew) {
             inventoryItemCategory.setInventoryItemCategoryID(MISACommon.generateUuid());
             inventoryItemCategory.setCreatedDate(currentDate);

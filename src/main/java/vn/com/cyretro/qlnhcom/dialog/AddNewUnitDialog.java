@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import org.apache.commons.lang3.StringUtils;
@@ -262,8 +262,8 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 		unit.setDescription(description);
 		unit.setCreatedBy(MISACommon.getCachedUserFullName());
 		unit.setModifiedBy(MISACommon.getCachedUserFullName());
-		unit.setCreatedDate(DateUtils2.getCurrentGmtDate());
-		unit.setModifiedDate(DateUtils2.getCurrentGmtDate());
+		unit.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
+		unit.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
 		unit.setEEditMode(EditMode.ADD);
 
 		return unit;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
@@ -269,9 +269,9 @@ public class AvailableTimeRangeDialog extends Dialog {
                     // Times are minutes of the day. A start later than the end, e.g. 1320 to 120
                     // (10:00 PM to 2:00 AM), spans midnight and uses the separate format string.
                     if (timeRange.getStartTime() > timeRange.getEndTime()) {
-                        result = String.format(getString2(R.string.available_time_range_text_forrmat), timeRange.getName().toUpperCase(), DateUtils2.formatMinutesOfDay(timeRange.getStartTime(), "hh:mm a"), DateUtils2.formatMinutesOfDay(timeRange.getEndTime(), "hh:mm a"));
+                        result = String.format(getString2(R.string.available_time_range_text_forrmat), timeRange.getName().toUpperCase(), DateTimeUtils.formatMinutesOfDay(timeRange.getStartTime(), "hh:mm a"), DateTimeUtils.formatMinutesOfDay(timeRange.getEndTime(), "hh:mm a"));
                     } else {
-                        result = String.format("%s (%s - %s)", timeRange.getName().toUpperCase(), DateUtils2.formatMinutesOfDay(timeRange.getStartTime(), "hh:mm a"), DateUtils2.formatMinutesOfDay(timeRange.getEndTime(), "hh:mm a"));
+                        result = String.format("%s (%s - %s)", timeRange.getName().toUpperCase(), DateTimeUtils.formatMinutesOfDay(timeRange.getStartTime(), "hh:mm a"), DateTimeUtils.formatMinutesOfDay(timeRange.getEndTime(), "hh:mm a"));
                     }
                     tvDay.setText(result);
                 } else {

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.adapter.ListviewSearchBookingAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
@@ -189,7 +189,7 @@ public class BookingDialog extends BaseDialogFragment {
                     // Time formatting has its own guard so that a bad fromTime leaves the label
                     // empty without skipping the meal request fields.
                     try {
-                        tvTime.setText(DateUtils2.formatTime12(booking.getFromTime()));
+                        tvTime.setText(DateTimeUtils.formatTime12(booking.getFromTime()));
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }

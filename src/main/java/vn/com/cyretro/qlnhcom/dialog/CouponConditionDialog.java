@@ -9,7 +9,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
@@ -69,8 +69,8 @@ public class CouponConditionDialog extends BaseDialogFragment {
                 if (coupon.getApplyFromDate() != null &&
                         coupon.getApplyToDate() != null) {
                     layoutTimeApply.setVisibility(View.VISIBLE);
-                    tvTimeApply.setText(String.format("%s - %s", DateUtils2.formatDate(coupon.getApplyFromDate(), "dd/MM/yyyy"),
-                            DateUtils2.formatDate(coupon.getApplyToDate(), "dd/MM/yyyy")));
+                    tvTimeApply.setText(String.format("%s - %s", DateTimeUtils.formatDate(coupon.getApplyFromDate(), "dd/MM/yyyy"),
+                            DateTimeUtils.formatDate(coupon.getApplyToDate(), "dd/MM/yyyy")));
                 } else {
                     layoutTimeApply.setVisibility(View.GONE);
                 }

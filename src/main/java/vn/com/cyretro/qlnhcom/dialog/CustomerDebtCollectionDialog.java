@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.adapter.DebtCollectionAdapter3;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -311,7 +311,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
     private void bindData() {
         try {
             if (ledger != null && receiptOutput != null) {
-                collectionDateView.setText(DateUtils2.formatDate(MISACommon.getCurrentDate(), "dd/MM/yyyy"));
+                collectionDateView.setText(DateTimeUtils.formatDate(MISACommon.getCurrentDate(), "dd/MM/yyyy"));
                 customerNameView.setText(ledger.getCustomerName());
                 customerTelView.setText(ledger.getTel());
                 // The amount starts at the customer's full remaining debt, and every matching

@@ -115,7 +115,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.lang.reflect.Type;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.ToastUtils;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -3182,7 +3182,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.YEAR, year);
-                dateText.setText(DateUtils2.formatDate(calendar.getTime(), "dd/MM/yyyy"));
+                dateText.setText(DateTimeUtils.formatDate(calendar.getTime(), "dd/MM/yyyy"));
                 Calendar now = Calendar.getInstance();
                 // The lead time is recomputed from the new date and the current instant;
                 // minutesBetween receives the target first and "now" second.
@@ -3236,7 +3236,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
                 // The "hh:mm a" pattern shows a 12-hour clock with an AM/PM marker, which matches
                 // the picker opened with is24HourView false.
-                deliveryTimeText.setText(DateUtils2.formatDate(calendar.getTime(), "hh:mm a"));
+                deliveryTimeText.setText(DateTimeUtils.formatDate(calendar.getTime(), "hh:mm a"));
 
                 // Uses the same "now" as the validation above so that the stored minutes agree
                 // with the check that just passed.
@@ -3516,8 +3516,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     // validateDeliveryInput then compares this value against now, so reopening an
                     // order whose due time has passed fails validation until the time is changed.
                     this.calendar.setTime(this.order.getShippingDueDate());
-                    dateText.setText(DateUtils2.formatDate(this.calendar.getTime(), "dd/MM/yyyy"));
-                    deliveryTimeText.setText(DateUtils2.formatDate(this.calendar.getTime(), "hh:mm a"));
+                    dateText.setText(DateTimeUtils.formatDate(this.calendar.getTime(), "dd/MM/yyyy"));
+                    deliveryTimeText.setText(DateTimeUtils.formatDate(this.calendar.getTime(), "hh:mm a"));
                 }
                 if (this.customer != null) {
                     if (this.order.getCustomerName() == null) {
@@ -3979,7 +3979,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             }
             // The date text is formatted before the delivery minutes are added below, so a lead
             // time that crosses midnight shows the current date with the next day's time.
-            dateText.setText(DateUtils2.formatDate(calendar.getTime(), "dd/MM/yyyy"));
+            dateText.setText(DateTimeUtils.formatDate(calendar.getTime(), "dd/MM/yyyy"));
             addressEditText = (EditText) v.findViewById(R.id.dialog_info_customer_etAddress);
             addCustomerImage = (ImageView) v.findViewById(R.id.img_add_customer);
             cardLevelText = (TextView) v.findViewById(R.id.tvCardLevelDelivery);
@@ -4039,7 +4039,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // shows 10:45. This mutates the shared calendar, so running initView again would add
             // the minutes a second time.
             calendar.add(Calendar.MINUTE, deliveryTimeMinutes);
-            deliveryTimeText.setText(DateUtils2.formatTime12(calendar.getTime()));
+            deliveryTimeText.setText(DateTimeUtils.formatTime12(calendar.getTime()));
             addCustomerImage.setOnClickListener(this);
             // Touching outside a field hides the keyboard. Returning true consumes the touch, so
             // the root view handles nothing else.

@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -106,7 +106,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
                                     calendar.set(Calendar.DAY_OF_MONTH, d);
                                     calendar.set(Calendar.MONTH, m);
                                     calendar.set(Calendar.YEAR, y);
-                                    dateText.setText(DateUtils2.formatDate(calendar.getTime(), "dd/MM/yyyy"));
+                                    dateText.setText(DateTimeUtils.formatDate(calendar.getTime(), "dd/MM/yyyy"));
                                 }
                             }
                         },
@@ -402,7 +402,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
             }
             // Shows the date in the default time zone, the same zone used when a new calendar is
             // created.
-            dateText.setText(DateUtils2.formatDateWithTimeZone(calendar.getTime(), "dd/MM/yyyy", TimeZone.getDefault()));
+            dateText.setText(DateTimeUtils.formatDateWithTimeZone(calendar.getTime(), "dd/MM/yyyy", TimeZone.getDefault()));
 
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -31,7 +31,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -115,7 +115,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
             if (shiftRecord != null) {
                 // The title range always ends at the current time, not at a stored end time, so it
                 // shows the shift as running up to the moment the dialog opens.
-                titleText.setText(String.format(activity.getString(R.string.detail_income_close_shift_title), shiftRecord.getShiftName() + " " + DateUtils2.formatDate(shiftRecord.getStartTime(), "hh:mm a") + " - " + DateUtils2.formatDate(new Date(), "hh:mm a")));
+                titleText.setText(String.format(activity.getString(R.string.detail_income_close_shift_title), shiftRecord.getShiftName() + " " + DateTimeUtils.formatDate(shiftRecord.getStartTime(), "hh:mm a") + " - " + DateTimeUtils.formatDate(new Date(), "hh:mm a")));
                 // Sales total adds cash, card, transfer, voucher, debit and used points; for
                 // example 100 + 50 + 20 + 10 + 5 + 15 shows 200.
                 totalIncomeSell.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getRealMoneyAmount() + shiftRecord.getCardMoneyAmount()
@@ -176,8 +176,8 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                     // The debt and deposit breakdowns are filtered by the shift start time,
                     // formatted as "yyyy-MM-dd HH:mm:ss", and by the current user id, while the
                     // sales breakdown uses only the shift record id.
-                    debitCardRevenueList.setRevenue(shiftRecord.getDebitCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDebitByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId()));
-                    depositCardRevenueList.setRevenue(shiftRecord.getDepositCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDepositByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID()));
+                    debitCardRevenueList.setRevenue(shiftRecord.getDebitCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDebitByCard(DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId()));
+                    depositCardRevenueList.setRevenue(shiftRecord.getDepositCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDepositByCard(DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID()));
                     totalIncomeSell.setTextColor(Color.BLACK);
                     totalIncomeSell.setClickable(false);
 

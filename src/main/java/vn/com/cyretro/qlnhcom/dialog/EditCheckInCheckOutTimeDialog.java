@@ -16,7 +16,7 @@ import java.util.Date;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
@@ -53,7 +53,7 @@ public class EditCheckInCheckOutTimeDialog extends BaseDialog {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		checkOutDate = c.getTime();
-		checkOutDateView.setText(DateUtils2.formatDateWithPattern(checkOutDate));
+		checkOutDateView.setText(DateTimeUtils.formatDateWithPattern(checkOutDate));
 	}
 
 	private void onCheckOutTimeSet(TimePicker timePicker, int hour, int minute) {
@@ -66,7 +66,7 @@ public class EditCheckInCheckOutTimeDialog extends BaseDialog {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		checkOutDate = calendar.getTime();
-		checkOutTimeView.setText(DateUtils2.formatWithConfiguredPattern(checkOutDate));
+		checkOutTimeView.setText(DateTimeUtils.formatWithConfiguredPattern(checkOutDate));
 	}
 
 	private void showCheckInDatePicker() {
@@ -159,7 +159,7 @@ public class EditCheckInCheckOutTimeDialog extends BaseDialog {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		checkInDate = c.getTime();
-		checkInDateView.setText(DateUtils2.formatDateWithPattern(checkInDate));
+		checkInDateView.setText(DateTimeUtils.formatDateWithPattern(checkInDate));
 	}
 
 	private void onCheckInTimeSet(TimePicker timePicker, int hour, int minute) {
@@ -170,7 +170,7 @@ public class EditCheckInCheckOutTimeDialog extends BaseDialog {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		checkInDate = calendar.getTime();
-		checkInTimeView.setText(DateUtils2.formatWithConfiguredPattern(checkInDate));
+		checkInTimeView.setText(DateTimeUtils.formatWithConfiguredPattern(checkInDate));
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class EditCheckInCheckOutTimeDialog extends BaseDialog {
 		LinearLayout layoutTimeCheckOut = contentView.findViewById(R.id.layoutEditTimeCheckOut);
 		LinearLayout layoutDateCheckOut = contentView.findViewById(R.id.layoutEditDateCheckOut);
 
-		// The initial text uses fixed patterns, while the picker callbacks use DateUtils2 formats,
+		// The initial text uses fixed patterns, while the picker callbacks use DateTimeUtils formats,
 		// so the display style can change after an edit.
 		checkInTimeView.setText(MISACommon.formatDate(checkInDate, "hh:mm a"));
 		checkOutTimeView.setText(MISACommon.formatDate(checkOutDate, "hh:mm a"));

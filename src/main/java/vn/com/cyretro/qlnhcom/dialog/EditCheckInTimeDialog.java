@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 
 /**
@@ -124,7 +124,7 @@ public class EditCheckInTimeDialog extends BaseDialog {
         checkInTime = calendar.getTime();
         // After a pick the text uses the configured pattern rather than the "hh:mm a" used on
         // first display.
-        checkInTimeText.setText(DateUtils2.formatWithConfiguredPattern(checkInTime));
+        checkInTimeText.setText(DateTimeUtils.formatWithConfiguredPattern(checkInTime));
     }
 
     public interface ChangeCheckInTimeListener {

@@ -22,7 +22,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -338,8 +338,8 @@ public class EditWorkingShiftDialog extends BaseDialogFragment {
 
 
     private void showShiftTimes(Shift shift) {
-        fromTimeText.setText(DateUtils2.formatMinutesOfDay(shift.getStartTimeAsInt(), "hh:mm a"));
-        toTimeText.setText(DateUtils2.formatMinutesOfDay(shift.getEndTimeAsInt(), "hh:mm a"));
+        fromTimeText.setText(DateTimeUtils.formatMinutesOfDay(shift.getStartTimeAsInt(), "hh:mm a"));
+        toTimeText.setText(DateTimeUtils.formatMinutesOfDay(shift.getEndTimeAsInt(), "hh:mm a"));
     }
 
     @Override

@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.adapter.ShiftSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -429,7 +429,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                     Shift shift = shifts.get(i);
                     // minutesToDate turns the minutes-of-day start time into a date for comparison
                     // with now.
-                    if (DateUtils2.minutesToDate(shift.getStartTimeAsInt()).after(now)) {
+                    if (DateTimeUtils.minutesToDate(shift.getStartTimeAsInt()).after(now)) {
                         selectedShift = shift;
                         shiftSpinner.setSelection(i);
                         if (selectedShift != null) {
@@ -447,9 +447,9 @@ public class OpenShiftDialog extends BaseDialogFragment {
     }
 
     private void showShiftTimes(Shift shift) {
-        fromTimeText.setText(DateUtils2.formatMinutesOfDay(
+        fromTimeText.setText(DateTimeUtils.formatMinutesOfDay(
                 shift.getStartTimeAsInt(), "hh:mm a"));
-        toTimeText.setText(DateUtils2.formatMinutesOfDay(
+        toTimeText.setText(DateTimeUtils.formatMinutesOfDay(
                 shift.getEndTimeAsInt(), "hh:mm a"));
     }
 
@@ -1206,7 +1206,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
         Shift matchedShift = null;
         for (int i = 0; i < shifts.size(); i++) {
             Shift shift = shifts.get(i);
-            if (DateUtils2.minutesToDate(shift.getStartTimeAsInt()).after(now)) {
+            if (DateTimeUtils.minutesToDate(shift.getStartTimeAsInt()).after(now)) {
                 matchedShift = shift;
                 break;
             }

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.enums.ConditionType;
 import vn.com.cyretro.qlnhcom.enums.PromotionObjectType;
 import vn.com.cyretro.qlnhcom.object.Promotion;
@@ -142,15 +142,15 @@ public class PromotionInfoDialog extends BaseDialogFragment {
                 lnTimeApply.setVisibility(View.GONE);
             } else {
                 if (promotion.getFromDate() != null) {
-                    builder.append(String.format(getString(R.string.take_bill_label_from_date), DateUtils2.formatDate(promotion.getFromDate(), "dd/MM/yyyy")));
+                    builder.append(String.format(getString(R.string.take_bill_label_from_date), DateTimeUtils.formatDate(promotion.getFromDate(), "dd/MM/yyyy")));
                 }
                 if (promotion.getToDate() != null) {
                     // The to-date uses a different string resource depending on whether a
                     // from-date precedes it, and gets a leading space when appended after it.
                     if (!builder.toString().isEmpty()) {
-                        builder.append(String.format(" " + getString(R.string.take_bill_label_to_date), DateUtils2.formatDate(promotion.getToDate(), "dd/MM/yyyy")));
+                        builder.append(String.format(" " + getString(R.string.take_bill_label_to_date), DateTimeUtils.formatDate(promotion.getToDate(), "dd/MM/yyyy")));
                     } else {
-                        builder.append(String.format(getString(R.string.take_bill_label_to_Date), DateUtils2.formatDate(promotion.getToDate(), "dd/MM/yyyy")));
+                        builder.append(String.format(getString(R.string.take_bill_label_to_Date), DateTimeUtils.formatDate(promotion.getToDate(), "dd/MM/yyyy")));
                     }
                 }
                 tvTimeApply.setText(builder.toString());
@@ -198,7 +198,7 @@ public class PromotionInfoDialog extends BaseDialogFragment {
                 lnTime.setVisibility(View.GONE);
             } else {
                 // Times are minutes of the day formatted as 12-hour clock with AM/PM.
-                tvTime.setText(String.format(getString(R.string.take_bill_label_from_date_to_date), DateUtils2.formatMinutesOfDay(promotion.getFromTimeAsInt(), "hh:mm a"), DateUtils2.formatMinutesOfDay(promotion.getToTimeAsInt(), "hh:mm a")));
+                tvTime.setText(String.format(getString(R.string.take_bill_label_from_date_to_date), DateTimeUtils.formatMinutesOfDay(promotion.getFromTimeAsInt(), "hh:mm a"), DateTimeUtils.formatMinutesOfDay(promotion.getToTimeAsInt(), "hh:mm a")));
             }
 
             // Only the AMOUNT condition type has a displayable row; any other type, including

@@ -67,7 +67,7 @@ import vn.com.cyretro.qlnhcom.adapter.ListviewSearchCustomerAdapter;
 import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -1335,13 +1335,13 @@ public class QSPromotionDialog extends DialogFragment {
             String refDateStr = "";
             String currentDateStr = "";
             if (orderDate != null) {
-                orderDateStr = DateUtils2.formatDate(orderDate, "yyyy-MM-dd HH:mm:ss");
+                orderDateStr = DateTimeUtils.formatDate(orderDate, "yyyy-MM-dd HH:mm:ss");
             }
             if (refDate != null) {
-                refDateStr = DateUtils2.formatDate(refDate, "yyyy-MM-dd HH:mm:ss");
+                refDateStr = DateTimeUtils.formatDate(refDate, "yyyy-MM-dd HH:mm:ss");
             }
             if (filterDate != null) {
-                currentDateStr = DateUtils2.formatDate(filterDate, "yyyy-MM-dd HH:mm:ss");
+                currentDateStr = DateTimeUtils.formatDate(filterDate, "yyyy-MM-dd HH:mm:ss");
             }
             List<Promotion> promotions = SQLitePromotionBL.getInstance().getPromotionForPayment(orderDateStr, refDateStr, currentDateStr);
             int firstSelectedPosition = -1;

@@ -28,7 +28,7 @@ import java.util.Date;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
@@ -94,7 +94,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
         // Cached date is stored as "yyyy-MM-dd HH:mm:ss" and shown as day/month/year followed by
         // the 12-hour time.
         Date lastSyncDate = MISACommon.parseDate(CukcukCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss");
-        tvLastSyncTime.setText(" " + String.format("%s%s%s", DateUtils2.formatDate(lastSyncDate, "dd/MM/yyyy"), " ", DateUtils2.formatTime12(lastSyncDate)));
+        tvLastSyncTime.setText(" " + String.format("%s%s%s", DateTimeUtils.formatDate(lastSyncDate, "dd/MM/yyyy"), " ", DateTimeUtils.formatTime12(lastSyncDate)));
     }
 
     /**

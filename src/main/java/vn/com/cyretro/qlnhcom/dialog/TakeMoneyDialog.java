@@ -161,7 +161,7 @@ import java.util.Date;
 import java.util.UUID;
 import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceEditCancelBL;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentType;
@@ -4011,7 +4011,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             paymentDebit.setCreatedDate(MISACommon.getCurrentDate());
             paymentDebit.setCreatedBy(MISACommon.getCachedUserFullName());
             paymentDebit.setEEditMode(EditMode.ADD);
-            paymentDebit.setModifiedDate(DateUtils2.getCurrentGmtDate());
+            paymentDebit.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
             paymentDebit.setModifiedBy(MISACommon.getCachedUserFullName());
             payments.add(paymentDebit);
             // DecimalMath is used so the running total does not pick up floating-point drift
@@ -4076,7 +4076,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 newItem.setAmount(item.getPaymentValue());
                 newItem.setCreatedDate(MISACommon.getCurrentDate());
                 newItem.setCreatedBy(MISACommon.getCachedUserFullName());
-                newItem.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                newItem.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                 newItem.setModifiedBy(MISACommon.getCachedUserFullName());
                                 newItem.setEEditMode(EditMode.ADD);
                 newItem.setBankAccountID(MISACommon.isNullOrEmpty(bankAccountId) ? "" : bankAccountId);
@@ -4122,7 +4122,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 cashPayment.setAmount(remainAmount);
                 cashPayment.setCreatedDate(MISACommon.getCurrentDate());
                 cashPayment.setCreatedBy(MISACommon.getCachedUserFullName());
-                cashPayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                cashPayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                 cashPayment.setModifiedBy(MISACommon.getCachedUserFullName());
                 cashPayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
                 cashPayment.setExchangeAmount(1);
@@ -5805,7 +5805,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 paymentDebit.setCreatedDate(MISACommon.getCurrentDate());
                 paymentDebit.setCreatedBy(MISACommon.getCachedUserFullName());
                 paymentDebit.setEEditMode(EditMode.ADD);
-                paymentDebit.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                paymentDebit.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                 paymentDebit.setModifiedBy(MISACommon.getCachedUserFullName());
                 payments.add(paymentDebit);
                 // The debit counts toward what the customer has covered, so it is subtracted from
@@ -5862,7 +5862,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     payment.setAmount(paymentTypeDetails.getPaymentValue());
                     payment.setCreatedDate(MISACommon.getCurrentDate());
                     payment.setCreatedBy(MISACommon.getCachedUserFullName());
-                    payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                    payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                     payment.setModifiedBy(MISACommon.getCachedUserFullName());
                     payment.setEEditMode(EditMode.ADD);
                     payment.setBankAccountID(MISACommon.isNullOrEmpty(bankAccountId) ? "" : bankAccountId);
@@ -5913,7 +5913,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     payment.setAmount(cashTotal);
                     payment.setCreatedDate(MISACommon.getCurrentDate());
                     payment.setCreatedBy(MISACommon.getCachedUserFullName());
-                    payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                    payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                     payment.setModifiedBy(MISACommon.getCachedUserFullName());
                     payment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
                     payment.setExchangeAmount(1);

@@ -185,7 +185,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoiceExtension;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import java.util.Date;
 import java.util.UUID;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
@@ -5172,7 +5172,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 payment.setCreatedDate(MISACommon.getCurrentDate());
                 payment.setCreatedBy(MISACommon.getCachedUserFullName());
                 payment.setEEditMode(EditMode.ADD);
-                payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                 payment.setModifiedBy(MISACommon.getCachedUserFullName());
                 invoicePayments.add(payment);
             }
@@ -5225,7 +5225,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     payment.setAmount(paymentTypeDetail.getPaymentValue());
                     payment.setCreatedDate(MISACommon.getCurrentDate());
                     payment.setCreatedBy(MISACommon.getCachedUserFullName());
-                    payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                    payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                     payment.setModifiedBy(MISACommon.getCachedUserFullName());
                     payment.setEEditMode(EditMode.ADD);
                     // A null or empty bank account is stored as an empty string.

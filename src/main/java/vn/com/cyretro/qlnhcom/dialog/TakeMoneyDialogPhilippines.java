@@ -184,7 +184,7 @@ import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.util_common.ViewUtils;
 import java.util.Date;
 import java.util.UUID;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.enums.InvoicePaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
@@ -4870,7 +4870,7 @@ void clickFinishPayment(View view) {
                     debitPayment.setCreatedDate(MISACommon.getCurrentDate());
                     debitPayment.setCreatedBy(MISACommon.getCachedUserFullName());
                     debitPayment.setEEditMode(EditMode.ADD);
-                    debitPayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                    debitPayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                     debitPayment.setModifiedBy(MISACommon.getCachedUserFullName());
                     invoicePayments.add(debitPayment);
                     // totalPayment sums debit and non-cash rows only; the cash row below is
@@ -4927,7 +4927,7 @@ void clickFinishPayment(View view) {
                         saInvoicePayment.setAmount(paymentTypeDetails.getPaymentValue());
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
                         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
-                        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
                         // An empty bank account ID is written as an empty string rather than null.
@@ -4974,7 +4974,7 @@ void clickFinishPayment(View view) {
                         saInvoicePayment.setAmount(totalCash);
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
                         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
-                        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
                         invoicePayments.add(saInvoicePayment);

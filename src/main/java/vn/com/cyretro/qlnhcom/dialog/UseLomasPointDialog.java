@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -194,7 +194,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         payment.setPaymentName("Tích điểm");
         payment.setCreatedDate(MISACommon.getCurrentDate());
         payment.setCreatedBy(MISACommon.getCachedUserFullName());
-        payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
         return payment;

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -355,7 +355,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                                 // year is added, 366 if that year is a leap year and
                                                 // 365 otherwise.
                                                 if (currentTime.get(Calendar.YEAR) != refDateTime.get(Calendar.YEAR)) {
-                                                    if (DateUtils2.isLeapYear(refDateTime)) {
+                                                    if (DateTimeUtils.isLeapYear(refDateTime)) {
                                                         days = String.valueOf(currentTime.get(Calendar.DAY_OF_YEAR) + 366 - refDateTime.get(Calendar.DAY_OF_YEAR));
                                                     } else {
                                                         days = String.valueOf(currentTime.get(Calendar.DAY_OF_YEAR) + 365 - refDateTime.get(Calendar.DAY_OF_YEAR));
@@ -363,7 +363,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                                 } else {
                                                     days = String.valueOf(currentTime.get(Calendar.DAY_OF_YEAR) - refDateTime.get(Calendar.DAY_OF_YEAR));
                                                 }
-                                                recentDateText.setText(Html.fromHtml(getString(R.string.payment_header_recent_invoice_date_value, DateUtils2.formatDate(recentSAInvoiceResponse.getRefDate(), "dd/MM/yyyy (HH:mm)"), days)));
+                                                recentDateText.setText(Html.fromHtml(getString(R.string.payment_header_recent_invoice_date_value, DateTimeUtils.formatDate(recentSAInvoiceResponse.getRefDate(), "dd/MM/yyyy (HH:mm)"), days)));
 
                                                 recentValueText.setText(MISACommon.formatAmount(recentSAInvoiceResponse.getTotalAmount()));
                                             } else {
@@ -493,7 +493,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
         payment.setPaymentName("Tích điểm");
         payment.setCreatedDate(MISACommon.getCurrentDate());
         payment.setCreatedBy(MISACommon.getCachedUserFullName());
-        payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -204,7 +204,7 @@ public class UsePointDialog extends BaseDialogFragment {
             payment.setPaymentName(getString(R.string.use_point_title_use_point_membership));
             payment.setCreatedDate(MISACommon.getCurrentDate());
             payment.setCreatedBy(MISACommon.getCachedUserFullName());
-            payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+            payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
             payment.setModifiedBy(MISACommon.getCachedUserFullName());
             payment.setEEditMode(EditMode.ADD);
         }

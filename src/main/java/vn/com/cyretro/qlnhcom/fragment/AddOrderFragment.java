@@ -171,7 +171,7 @@ import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
 import java.util.Date;
 import app.kitchen.KitchenRoundUtils;
 import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
 import vn.com.cyretro.qlnhcom.object.SendOrderByArea;
@@ -4115,8 +4115,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_ITEM_BY_TIME, GsonHelper.getGson().toJson(param));
                 dialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time,
                         curItem.getItemName(),
-                        DateUtils2.formatDate(curItem.getCheckIn(), "HH:mm (dd/MM/yyyy)"),
-                        DateUtils2.formatDate(toTime, "HH:mm (dd/MM/yyyy)")
+                        DateTimeUtils.formatDate(curItem.getCheckIn(), "HH:mm (dd/MM/yyyy)"),
+                        DateTimeUtils.formatDate(toTime, "HH:mm (dd/MM/yyyy)")
                 );
                 dialog.setConfirmOrderListener(confirmOrderDialog);
                 dialog.show(getChildFragmentManager());
@@ -6417,7 +6417,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             params.putString("AppVersion", MISACommon.getAppVersionName(getContext(), true));
             params.putString("OSVersion", Build.VERSION.RELEASE);
             // The pattern uses hh with a, so this is a 12-hour clock.
-            params.putString("TimeError", DateUtils2.formatDate(MISACommon.getCurrentDate(), "dd/MM/yyyy hh:mm a"));
+            params.putString("TimeError", DateTimeUtils.formatDate(MISACommon.getCurrentDate(), "dd/MM/yyyy hh:mm a"));
             params.putBoolean("IsAddOrder", isFromTable);
             if (saveType != null) {
                 params.putString("ActionSave", saveType.getSaveTypeName());
@@ -9557,7 +9557,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (order.getTimeSlotID() != null) {
                     timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByTimeSlotID(order.getTimeSlotID());
                 } else {
-                    timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByFromTimeBooking(DateUtils2.formatDate(order.getFromTime(), "yyyy-MM-dd HH:mm:ss"));
+                    timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByFromTimeBooking(DateTimeUtils.formatDate(order.getFromTime(), "yyyy-MM-dd HH:mm:ss"));
                 }
             }
             else {

@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
 import vn.com.cyretro.qlnhcom.business.AreaStatisticsBL;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -356,14 +356,14 @@ public class DiagramFragmentAddOrder extends BaseFragment {
         fragment.setSelectedMapObjects(selectedObjects);
         // Both times use the device's default time zone and the "yyyy-MM-dd HH:mm:ss" pattern
         // expected by the time-range queries.
-        String startDate = (DateUtils2.formatDateWithTimeZone(orderTimeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
+        String startDate = (DateTimeUtils.formatDateWithTimeZone(orderTimeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
         Calendar calendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
         calendar.setTime(orderTimeCalendar.getTime());
         // The end time is the start plus the average dining time times 60 minutes, cast down to
         // whole minutes. For example, a setting of 1.5 adds 90 minutes; 0.51 gives 30.6, truncated
         // to 30.
         calendar.add(Calendar.MINUTE, (int) DecimalMath.multiply(60.0, MISACommon.dbOptionValues.getTimeCustomer()));
-        String endDate = (DateUtils2.formatDateWithTimeZone(calendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
+        String endDate = (DateTimeUtils.formatDateWithTimeZone(calendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
         fragment.setStartTime(startDate);
         fragment.setEndTime(endDate);
         fragment.setReservationCode(reservationCode);

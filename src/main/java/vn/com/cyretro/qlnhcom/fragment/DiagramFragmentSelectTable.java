@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
 import vn.com.cyretro.qlnhcom.business.AreaStatisticsBL;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -983,7 +983,7 @@ public class DiagramFragmentSelectTable extends BaseFragment {
         f.setTimeRangeMode(settingFuture);
         f.setSelectedMapObjects(listTableSelect);
 
-        String thoiGianBatDau = DateUtils2.formatDateWithTimeZone(cldTimeReserve.getTime(),
+        String thoiGianBatDau = DateTimeUtils.formatDateWithTimeZone(cldTimeReserve.getTime(),
                 "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
 
         Calendar tmpCalculateCalendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
@@ -992,7 +992,7 @@ public class DiagramFragmentSelectTable extends BaseFragment {
                 .multiply(60.0, MISACommon.dbOptionValues.getTimeCustomer());
         tmpCalculateCalendar.add(Calendar.MINUTE, (int) (timeCusInMinutes));
 
-        String thoiGianKetThuc = DateUtils2.formatDateWithTimeZone(tmpCalculateCalendar.getTime(),
+        String thoiGianKetThuc = DateTimeUtils.formatDateWithTimeZone(tmpCalculateCalendar.getTime(),
                 "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
         f.setStartTime(thoiGianBatDau);
         f.setEndTime(thoiGianKetThuc);

@@ -71,7 +71,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.business.InventorySalePriceHelper;
 import vn.com.cyretro.qlnhcom.business.OrderDetailCancelBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemMaterialBL;
 import vn.com.cyretro.qlnhcom.dialog.SelectProductByGroupDialog;
 import vn.com.cyretro.qlnhcom.fragment.selectfoodincombo.TabletSelectFoodInComboDialog;
@@ -1192,7 +1192,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 if (order.getTimeSlotID() != null) {
                     timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByTimeSlotID(order.getTimeSlotID());
                 } else {
-                    timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByFromTimeBooking(DateUtils2.formatDate(order.getFromTime(), "yyyy-MM-dd HH:mm:ss"));
+                    timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByFromTimeBooking(DateTimeUtils.formatDate(order.getFromTime(), "yyyy-MM-dd HH:mm:ss"));
                 }
             } else if (order.getTimeSlotID() != null) {
                 timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByTimeSlotID(order.getTimeSlotID());

@@ -145,7 +145,7 @@ import app.asyncload.AsyncDataLoader;
 import vn.com.cyretro.qlnhcom.business.CustomerCamBusiness;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
 import vn.com.cyretro.qlnhcom.common.BluetoothUtils;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.dialog.PrintViaPcProgressDialog;
@@ -3327,7 +3327,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 itemText = getString(R.string.common_label_yesterday);
                 listDay.add(new ItemSpinner(RelativeDay.YESTERDAY.getValue(), itemText, ""));
             } else {
-                itemText = DateUtils2.formatDate(dt, "dd/MM/yyyy");
+                itemText = DateTimeUtils.formatDate(dt, "dd/MM/yyyy");
                 listDay.add(new ItemSpinner(i, itemText, ""));
             }
             // Steps back one day after each entry, so seven passes cover today back to six days
@@ -4493,7 +4493,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // Choosing the same day again does not reload the list or the totals.
             if (newFromDate.compareTo(fromDateCalendar) != 0) {
                 fromDateCalendar = newFromDate;
-                fromDateText.setText(DateUtils2.formatDate(fromDateCalendar.getTime(), "dd/MM/yyyy"));
+                fromDateText.setText(DateTimeUtils.formatDate(fromDateCalendar.getTime(), "dd/MM/yyyy"));
                 try {
                     loadData();
                     updateFilterOptions();
@@ -4530,7 +4530,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             return;
         } else if (newToDate.compareTo(toDate) != 0) {
             toDate = newToDate;
-            toDateText.setText(DateUtils2.formatDate(toDate.getTime(), "dd/MM/yyyy"));
+            toDateText.setText(DateTimeUtils.formatDate(toDate.getTime(), "dd/MM/yyyy"));
             try {
                 loadData();
                 updateFilterOptions();
@@ -5037,8 +5037,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     void updateDateTexts() {
         // Both dates display as day/month/year, for example 05/03/2024.
-        fromDateText.setText(DateUtils2.formatDate(fromDateCalendar.getTime(), "dd/MM/yyyy"));
-        toDateText.setText(DateUtils2.formatDate(toDate.getTime(), "dd/MM/yyyy"));
+        fromDateText.setText(DateTimeUtils.formatDate(fromDateCalendar.getTime(), "dd/MM/yyyy"));
+        toDateText.setText(DateTimeUtils.formatDate(toDate.getTime(), "dd/MM/yyyy"));
     }
 
     public void publishSelectedInvoices(VATSAInvoice vatPublishParameter) {

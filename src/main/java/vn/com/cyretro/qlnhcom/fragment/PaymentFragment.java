@@ -149,7 +149,7 @@ import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderDetailKitchenHelper;
 import vn.com.cyretro.qlnhcom.business.SendKitchenBarUtils;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.RoundingHelper;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
@@ -3376,7 +3376,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
-        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
         // The exchange rate is 1 in the main currency, so the exchange amount equals the online
@@ -7709,7 +7709,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // afterTextChanged and writes the same name back into the invoice.
         autoTextDeliveryPersonName.setText(currentInvoice.getDeliveryEmployeeName());
         // cap nhat thoi gian
-        tvCurrentTime.setText(DateUtils2.formatDate(currentInvoice.getRefDate(), "dd/MM/yyyy hh:mm a"));
+        tvCurrentTime.setText(DateTimeUtils.formatDate(currentInvoice.getRefDate(), "dd/MM/yyyy hh:mm a"));
         // Cap nhat thong tin chiet khau
         boolean isPaidPayments = hasActivePayment();
 
@@ -7946,7 +7946,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     if (booking.getFromTime() != null) {
                         note.append(" - ");
                         note.append(getString(R.string.payment_label_booking_from_tim));
-                        note.append(DateUtils2.formatDate(booking.getCreatedDate(), "dd/MM/yyyy"));
+                        note.append(DateTimeUtils.formatDate(booking.getCreatedDate(), "dd/MM/yyyy"));
                     }
                 }
             } catch (Exception e) {

@@ -53,7 +53,7 @@ import vn.com.cyretro.qlnhcom.adapter.ListviewSearchCustomerAdapter;
 import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -593,14 +593,14 @@ public class PaymentOptionFragment extends BaseFragment {
             String refDateApply = "";
             String payDateApply = "";
             if (orderDate != null) {
-                dateOrder = DateUtils2.formatDate(orderDate, "yyyy-MM-dd HH:mm:ss");
+                dateOrder = DateTimeUtils.formatDate(orderDate, "yyyy-MM-dd HH:mm:ss");
             }
             if (refDate != null) {
-                refDateApply = DateUtils2.formatDate(refDate, "yyyy-MM-dd HH:mm:ss");
+                refDateApply = DateTimeUtils.formatDate(refDate, "yyyy-MM-dd HH:mm:ss");
 
             }
             if (payDate != null) {
-                payDateApply = DateUtils2.formatDate(payDate, "yyyy-MM-dd HH:mm:ss");
+                payDateApply = DateTimeUtils.formatDate(payDate, "yyyy-MM-dd HH:mm:ss");
             }
             List<Promotion> promotionList = SQLitePromotionBL.getInstance().getPromotionForPayment(dateOrder, refDateApply, payDateApply);
             int indexSelectedPromotion = -1;

@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnhcom.adapter.ListviewSearchCustomerAdapter;
 import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -1656,13 +1656,13 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
             String refDateText = "";
             String currentDateText = "";
             if (orderDate != null) {
-                orderDateText = DateUtils2.formatDate(orderDate, "yyyy-MM-dd HH:mm:ss");
+                orderDateText = DateTimeUtils.formatDate(orderDate, "yyyy-MM-dd HH:mm:ss");
             }
             if (refDate != null) {
-                refDateText = DateUtils2.formatDate(refDate, "yyyy-MM-dd HH:mm:ss");
+                refDateText = DateTimeUtils.formatDate(refDate, "yyyy-MM-dd HH:mm:ss");
             }
             if (currentDate != null) {
-                currentDateText = DateUtils2.formatDate(currentDate, "yyyy-MM-dd HH:mm:ss");
+                currentDateText = DateTimeUtils.formatDate(currentDate, "yyyy-MM-dd HH:mm:ss");
             }
 
             List<Promotion> promotionFilter = SQLitePromotionBL.getInstance().getPromotionForPayment(orderDateText, refDateText, currentDateText);

@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.ReversationActivity;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
@@ -120,7 +120,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
                 for (ViewPageReversationPageItem item: pageItems) {
                     Calendar utilCalendar = Calendar.getInstance();
                     utilCalendar.setTime(item.getPageDate());
-                    if (DateUtils2.isSameDay(calendar, utilCalendar)) {
+                    if (DateTimeUtils.isSameDay(calendar, utilCalendar)) {
                         return item.getIndexSectionPage();
                     }
                 }
@@ -332,7 +332,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
      */
     private void updateDateLabel() {
         try {
-            dateText.setText(DateUtils2.formatDateWithWeekday(getActivity(), currentCalendar.getTime()));
+            dateText.setText(DateTimeUtils.formatDateWithWeekday(getActivity(), currentCalendar.getTime()));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -490,7 +490,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
             // date text is left alone.
             if (monthLayout.getVisibility() == View.VISIBLE) {
                 String label = String.format(getString(R.string.common_label_month_with_number),
-                        DateUtils2.formatDate(newMonth, "MM/yyyy"));
+                        DateTimeUtils.formatDate(newMonth, "MM/yyyy"));
                 dateText.setText(label);
             }
         } catch (Exception e) {
@@ -569,7 +569,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
                         weekLayout.setVisibility(View.GONE);
                         monthLayout.setVisibility(View.VISIBLE);
                         String label = String.format(getString(R.string.common_label_month_with_number),
-                                DateUtils2.formatDate(caldroidFragment.getCurrentMonth(),"MM/yyyy"));
+                                DateTimeUtils.formatDate(caldroidFragment.getCurrentMonth(),"MM/yyyy"));
                         dateText.setText(label);
                     } catch (Exception e) {
                         MISACommon.logException(e);

@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.ReversationActivity;
 import vn.com.cyretro.qlnhcom.business.BookingOrderBusiness;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.DepositProcessor;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -176,14 +176,14 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                 // Pattern gives text like "02h00 PM" for i = 14; the marker is then swapped for
                 // the app's own AM/PM labels, covering both the Vietnamese locale markers
                 // "SH"/"CH" and English "AM"/"PM".
-                String hour12 = DateUtils2.formatDate(hourCal.getTime(), "hh'h'mm a");
+                String hour12 = DateTimeUtils.formatDate(hourCal.getTime(), "hh'h'mm a");
                 hour12 = hour12.replace("SH", txtAM).replace("AM", txtAM);
                 hour12 = hour12.replace("CH", txtPM).replace("PM", txtPM);
                 tvHour.setText(hour12);
 
                 /// hien thi danh sach booking vao item tuong ung theo gio (fromTime)
                 for (Booking booking : bookings) {
-                    int hourBooking = DateUtils2.getHourOfDay(booking.getFromTime());
+                    int hourBooking = DateTimeUtils.getHourOfDay(booking.getFromTime());
                     if (i == hourBooking) {
                         // neu day la booking trong item hour thi show len
 
@@ -205,7 +205,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                             text = getString(R.string.reservation_book_label_reservation_have_table_item,
                                     booking.getCustomerName() == null ? "" : booking.getCustomerName(),
                                     booking.getCustomerTel() == null ? "" : booking.getCustomerTel(), String.valueOf(booking.getNumberOfPeople()), booking.getTableName(),
-                                    DateUtils2.formatTime12(booking.getFromTime()));
+                                    DateTimeUtils.formatTime12(booking.getFromTime()));
                             // The same AM/PM replacement runs on the whole formatted text, so any
                             // "AM", "PM", "SH" or "CH" inside a name or phone is replaced as well.
                             text = text.replace("SH", txtAM).replace("AM", txtAM);
@@ -213,7 +213,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
 
                             tvContent.setText(Html.fromHtml(text));
                         } else {
-                            String fromTime = DateUtils2.formatTime12(booking.getFromTime());
+                            String fromTime = DateTimeUtils.formatTime12(booking.getFromTime());
                             // Here only the time is replaced, so customer text is left unchanged.
                             fromTime = fromTime.replace("SH", txtAM).replace("AM", txtAM);
                             fromTime = fromTime.replace("CH", txtPM).replace("PM", txtPM);
@@ -237,7 +237,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                         // today and the row hour is before the current hour; past bookings not yet
                         // received are drawn red, everything else uses the normal colours.
                         if ((MISACommon.truncateToDay(cal).before(MISACommon.truncateToDay(Calendar.getInstance()))) ||
-                                ((DateUtils2.isSameDay(cal, Calendar.getInstance()) && i < DateUtils2.getHourOfDay(new Date())))) {
+                                ((DateTimeUtils.isSameDay(cal, Calendar.getInstance()) && i < DateTimeUtils.getHourOfDay(new Date())))) {
                             if (booking.getBookingStatus() != BookingStatus.RECEIVED.getValue()) {
                                 vStatus.setBackgroundColor(getContext().getResources().getColor(R.color.red));
                                 lnBackground.setBackgroundColor(getContext().getResources().getColor(R.color.red_light));
@@ -623,7 +623,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
             bookingChange.setTime(onBookingChange.booking.getBookingDate());
             // Changes on the shown day keep the scroll position; for other days forceReload is
             // left as it was.
-            if (DateUtils2.isSameDay(booking, bookingChange)) {
+            if (DateTimeUtils.isSameDay(booking, bookingChange)) {
                 forceReload = false;
             }
             new Handler(Looper.getMainLooper()).postDelayed(() -> loadData(), 500);

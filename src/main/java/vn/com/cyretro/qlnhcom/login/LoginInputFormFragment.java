@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.StarterRegisterActivity;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
@@ -268,7 +268,7 @@ public class LoginInputFormFragment extends BaseFragment {
                 folder.mkdirs();
             }
             MSDBManager.getSingleton().deleteFolder(folder);
-            String zipName = "DBCukcuk" + "_" + DateUtils2.formatDate(new Date(), "yyyyMMdd") + ".zip";
+            String zipName = "DBCukcuk" + "_" + DateTimeUtils.formatDate(new Date(), "yyyyMMdd") + ".zip";
             new ZipHelper(MyApplication.getAppContext()).zipFile(files, strFolder, zipName, (success, outZipFile) -> {
 
             });
@@ -283,7 +283,7 @@ public class LoginInputFormFragment extends BaseFragment {
         try {
             ArrayList<String> param = new ArrayList<>();
             List<SynchronizeData> data = MyApplication.getInstance().getDao().excuteDataTable("dbo.Proc_SelectSynchronizeData", param, SynchronizeData.class);
-            String logFileName = "SynchronizeData".concat("_") + DateUtils2.formatDate(new Date(), "yyyyMMdd") + ".log";
+            String logFileName = "SynchronizeData".concat("_") + DateTimeUtils.formatDate(new Date(), "yyyyMMdd") + ".log";
             String fullPath = MISALogger.getLogFolderPath(requireContext()).concat("/").concat(logFileName);
             String strLog = "";
             strLog += "SyncDeviceID:" + CukcukCache.getInstance().getString("Cache_DeviceID") + "\r\n";

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.object;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 
 /**
@@ -50,7 +50,7 @@ public class CommonPickList {
         this.BranchID = MISACommon.getCachedBranchId();
         // A chained assignment gives CreatedDate and ModifiedDate the same Date instance, so
         // mutating one of them also changes the other.
-        this.ModifiedDate = CreatedDate = DateUtils2.getCurrentGmtDate();
+        this.ModifiedDate = CreatedDate = DateTimeUtils.getCurrentGmtDate();
         // CreatedBy and ModifiedBy are both set from the cached user full name, not from a user
         // ID.
         this.CreatedBy = MISACommon.getCachedUserFullName();

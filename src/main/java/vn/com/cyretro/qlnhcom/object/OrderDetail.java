@@ -12,7 +12,7 @@ import java.util.List;
 import libraries.sqlite.IIgnoreAnnotation;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -698,7 +698,7 @@ public class OrderDetail {
     public void setCheckIn(Date checkIn) {
         CheckIn = checkIn;
         if (checkIn != null) {
-            Description = DateUtils2.formatWithConfiguredPattern(checkIn);
+            Description = DateTimeUtils.formatWithConfiguredPattern(checkIn);
         }
     }
 
@@ -736,7 +736,7 @@ public class OrderDetail {
         // Cancelling a row that is already cancelled keeps the original time. The cancel name
         // needs a logged-in employee.
         if (OrderDetailStatus != 0 && OrderDetailStatus != vn.com.cyretro.qlnhcom.enums.OrderDetailStatus.CANCELED.getValue() && EOrderDetailStatus == vn.com.cyretro.qlnhcom.enums.OrderDetailStatus.CANCELED) {
-            setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
+            setSendKitchenBarDate(DateTimeUtils.getCurrentGmtDate());
 
             if (AppController.employee != null) {
                 setCancelName(AppController.employee.getFullName());

@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.business.NotificationFactory;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.LanguageManager;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -975,7 +975,7 @@ public class SynchronizeController implements ISynchronizeController {
     // neu trang thai isSynchronizing > 10p ke tu lan cuoi cung thi stop sync, reset lai cac trang thai sync
     private void checkLastSyncDateToReset() {
         if (!MISACommon.isNullOrEmpty(CukcukCache.getInstance().getString("Cache_LastSyncDate")) && isSynchronizing) {
-            Calendar lastSync = DateUtils2.parseCalendar(CukcukCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss");
+            Calendar lastSync = DateTimeUtils.parseCalendar(CukcukCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss");
             Calendar currentTimeSync = Calendar.getInstance();
             currentTimeSync.setTime(new Date());
             currentTimeSync.add(Calendar.MINUTE, -10);
@@ -1666,7 +1666,7 @@ public class SynchronizeController implements ISynchronizeController {
     }
 
     private void updateLastSyncTime() {
-        String mLastSyncDate = DateUtils2.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+        String mLastSyncDate = DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         CukcukCache.getInstance().putString("Cache_LastSyncDate", mLastSyncDate);
     }
 

@@ -76,8 +76,8 @@ public class MISACommonFormatTest {
         assertEquals(MISACommon.roundToDecimals(1500.125, MISACommon.dbOptionValues.getQuantityDecimalDigits()),
                 MISACommon.parseNumber(quantity), 0);
 
-        assertEquals(day, DateUtils2.formatDateWithPattern(date));
-        assertEquals(time, DateUtils2.formatWithConfiguredPattern(date));
+        assertEquals(day, DateTimeUtils.formatDateWithPattern(date));
+        assertEquals(time, DateTimeUtils.formatWithConfiguredPattern(date));
         refDate.set(Calendar.HOUR_OF_DAY, 0);
         refDate.set(Calendar.MINUTE, 0);
         assertEquals(refDate.getTime(), MISACommon.parseDate(day, MISACommon.getDateFormat().getActualValue()));

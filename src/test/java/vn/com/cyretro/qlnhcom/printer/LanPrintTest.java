@@ -82,7 +82,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.business.PrintOptionManager;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.PrintOptionDetailBase;
@@ -247,14 +247,14 @@ public class LanPrintTest {
             // is printed without its marks)
             String header = received.replaceAll("\u001b[!aE].", "");
             boolean k58 = paper == PageType.K58;
-            Object[][] rows = {{R.string.print_common_order_date, DateUtils2.formatDateWithPattern(invoice.getRefDate())},
+            Object[][] rows = {{R.string.print_common_order_date, DateTimeUtils.formatDateWithPattern(invoice.getRefDate())},
                     {R.string.print_common_table_name, "1"},
                     {k58 ? R.string.print_common_waiter_employee : R.string.print_common_waiter_employee_80, "Nguyen Van An"},
                     {k58 ? R.string.print_common_cashier : R.string.print_common_cashier_80, "Nguyen Van An"},
                     {R.string.print_common_customer_name, "Tran Thi Binh"},
-                    {k58 ? R.string.print_common_delivery_date : R.string.print_common_delivery_date_time, DateUtils2.formatDateWithPattern(invoice.getShippingDueDate())},
+                    {k58 ? R.string.print_common_delivery_date : R.string.print_common_delivery_date_time, DateTimeUtils.formatDateWithPattern(invoice.getShippingDueDate())},
                     {k58 ? R.string.print_common_delivery_time : R.string.print_common_delivery_date_time,
-                            (k58 ? "(" : DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()) + " ") + DateUtils2.formatWithConfiguredPattern(invoice.getShippingDueDate())}};
+                            (k58 ? "(" : DateTimeUtils.formatDateWithPattern(invoice.getShippingDueDate()) + " ") + DateTimeUtils.formatWithConfiguredPattern(invoice.getShippingDueDate())}};
             java.util.function.IntFunction<String> plain = text -> Normalizer.normalize(PrintFormatUtils.getLocalizedText(host,
                     wrapper.getPrintInfo().getEPrintTemplate(), wrapper.getPrintInfo().getEPrintDisplayLanguageType(), text, "/"),
                     Normalizer.Form.NFD).replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D');

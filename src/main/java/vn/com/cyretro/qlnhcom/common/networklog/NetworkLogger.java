@@ -20,7 +20,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteConnectionStateBL;
@@ -126,7 +126,7 @@ public class NetworkLogger {
             SignalStrengthHelper signalStrengthHelper = new SignalStrengthHelper(MyApplication.getInstance());
 
             connectionStateBL.setConnectionStateID(UUID.randomUUID().toString());
-            connectionStateBL.setCurrentTimeLog(DateUtils2.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
+            connectionStateBL.setCurrentTimeLog(DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
             connectionStateBL.setActionLog(event);
             // Wi-Fi is checked first, so when both links are up the entry is recorded as WIFI.
             if (isNetworkConnected()) {
@@ -249,7 +249,7 @@ public class NetworkLogger {
                         SignalStrengthHelper signalStrengthHelper = new SignalStrengthHelper(MyApplication.getInstance());
 
                         connectionStateBL.setConnectionStateID(UUID.randomUUID().toString());
-                        connectionStateBL.setCurrentTimeLog(DateUtils2.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
+                        connectionStateBL.setCurrentTimeLog(DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
                         connectionStateBL.setActionLog(event);
                         if (isNetworkConnected()) {
                             if (wifiConnected) {
@@ -308,7 +308,7 @@ public class NetworkLogger {
             SignalStrengthHelper signalStrengthHelper = new SignalStrengthHelper(MyApplication.getInstance());
 
             connectionStateBL.setConnectionStateID(UUID.randomUUID().toString());
-            connectionStateBL.setCurrentTimeLog(DateUtils2.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
+            connectionStateBL.setCurrentTimeLog(DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
             connectionStateBL.setActionLog(networkLogEvent.getValue());
             if (isNetworkConnected()) {
                 if (wifiConnected) {
@@ -349,7 +349,7 @@ public class NetworkLogger {
             SignalStrengthHelper signalStrengthHelper = new SignalStrengthHelper(MyApplication.getInstance());
 
             connectionStateBL.setConnectionStateID(UUID.randomUUID().toString());
-            connectionStateBL.setCurrentTimeLog(DateUtils2.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
+            connectionStateBL.setCurrentTimeLog(DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
             if (userProfile) {
                 connectionStateBL.setActionLog(NetworkLogEvent.UPLOAD.getValue());
             } else {

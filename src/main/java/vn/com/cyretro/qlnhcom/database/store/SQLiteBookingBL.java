@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnhcom.business.PrintOrderChangeBusiness;
 import vn.com.cyretro.qlnhcom.business.SendKitchenBarUtils;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -290,7 +290,7 @@ public class SQLiteBookingBL {
     public List<Booking> getAllListBookingByDate(String date, Date dateSearch) throws Exception {
         List<String> listparam = new ArrayList<>();
         listparam.add(date);
-        listparam.add(DateUtils2.formatDate(dateSearch, "yyyy-MM-dd"));
+        listparam.add(DateTimeUtils.formatDate(dateSearch, "yyyy-MM-dd"));
         return this.baseDao.excuteDataTable("dbo.Proc_GetListBookingByDate", listparam, Booking.class);
     }
 
@@ -376,7 +376,7 @@ public class SQLiteBookingBL {
      */
     public BookingOverView getBookingOverviewByDate(String timeType, Date dateSearch) throws Exception {
         List<String> listparam = new ArrayList<>();
-        String date = DateUtils2.formatDate(dateSearch, "yyyy-MM-dd");
+        String date = DateTimeUtils.formatDate(dateSearch, "yyyy-MM-dd");
         listparam.add(date);
         listparam.add(timeType);
         List<BookingOverView> listBookingOverview = this.baseDao.excuteDataTable("dbo.Proc_GetBookingOverviewByDate",

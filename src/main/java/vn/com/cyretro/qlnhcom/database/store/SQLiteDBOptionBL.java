@@ -15,7 +15,7 @@ import libraries.sqlite.IDAL;
 import org.apache.commons.collections4.CollectionUtils;
 
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -555,7 +555,7 @@ public class SQLiteDBOptionBL {
     public Date getStartTimeTrade() {
         // When the permission has no start time, the sales day starts at midnight of the business
         // date, so the lists from the start time hold the whole day's invoices.
-        Date date = DateUtils2.startOfDay(MISACommon.getCurrentBusinessDate());
+        Date date = DateTimeUtils.startOfDay(MISACommon.getCurrentBusinessDate());
         Integer value = PermissionManager.getInstance().getStartTimeAsInt();
         if (value != null) {
             int minutes = value;
@@ -564,7 +564,7 @@ public class SQLiteDBOptionBL {
             // parsed with the pattern HH:mm.
             int hour = minutes / 60;
             int minute = minutes % 60;
-            date = MISACommon.parseDate(DateUtils2.formatDate(MISACommon.getCurrentBusinessDate(), "yyyy-MM-dd") + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm");
+            date = MISACommon.parseDate(DateTimeUtils.formatDate(MISACommon.getCurrentBusinessDate(), "yyyy-MM-dd") + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm");
         }
         return date;
     }

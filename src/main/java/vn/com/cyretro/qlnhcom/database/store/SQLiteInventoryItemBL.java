@@ -9,7 +9,7 @@ import java.util.List;
 
 import libraries.sqlite.IDAL;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -421,7 +421,7 @@ public class SQLiteInventoryItemBL {
                 else
                     itemOutOfStock.setKitchenID( invetoryItem.getKitchenID());
                 // Uses GMT time, which the expiry cleanup below compares against.
-                itemOutOfStock.setCreatedDate(DateUtils2.getCurrentGmtDate());
+                itemOutOfStock.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
                 success = InventoryItemOutOfStockDB.getInstance().insert(itemOutOfStock);
             } else {
                 List<InventoryItemOutOfStockBase> listItemOutOfStock = GetInventoryItemOutOfStockByInventoryItemID(invetoryItem.getInventoryItemID());

@@ -12,7 +12,7 @@ import libraries.sqlite.IDAL;
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -52,7 +52,7 @@ public class SQLiteNotificationBL {
             int minute = startTime % 60;
             // Builds today's start timestamp as text, e.g. "2000-01-01 07:30:00.000", so it
             // compares as a string against CreatedDate.
-            String timeToCompare = DateUtils2.formatDate(MISACommon.getCurrentDate(), "yyyy-MM-dd") + " " +
+            String timeToCompare = DateTimeUtils.formatDate(MISACommon.getCurrentDate(), "yyyy-MM-dd") + " " +
                     MISACommon.formatTwoDigits(hour) + ":" + MISACommon.formatTwoDigits(minute) + ":" + "00" + ".000";
             // Before today's start time nothing is deleted.
             if (MISACommon.parseDate(timeToCompare, "yyyy-MM-dd HH:mm:ss")

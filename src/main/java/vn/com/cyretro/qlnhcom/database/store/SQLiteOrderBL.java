@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 import libraries.sqlite.IDAL;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.IdListHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -614,7 +614,7 @@ public class SQLiteOrderBL {
     private void deleteOrderByMaxEndTimeNew(Date maxTime) {
         // The procedure receives the cutoff as text in this format, so the format must match what
         // it parses.
-        String deleteMaxTime = DateUtils2.formatDate(maxTime, "yyyy-MM-dd HH:mm:ss");
+        String deleteMaxTime = DateTimeUtils.formatDate(maxTime, "yyyy-MM-dd HH:mm:ss");
         List<String> listKey = new ArrayList<>();
         listKey.add(deleteMaxTime);
         baseDao.excuteNonQuery("dbo.DeleteAllOrderByMaxTime", listKey);
@@ -641,7 +641,7 @@ public class SQLiteOrderBL {
         calCallBaseDate.set(java.util.Calendar.SECOND, 0);
         // two days back
         calCallBaseDate.add(java.util.Calendar.DAY_OF_YEAR, -2);
-        String deleteMaxTime = DateUtils2.formatDate(calCallBaseDate.getTime(), "yyyy-MM-dd HH:mm:ss");
+        String deleteMaxTime = DateTimeUtils.formatDate(calCallBaseDate.getTime(), "yyyy-MM-dd HH:mm:ss");
         // push into list
         List<String> listKey = new ArrayList<>();
         listKey.add(deleteMaxTime);
@@ -681,7 +681,7 @@ public class SQLiteOrderBL {
             int startTimeA = startTime;
             // start time of today
             Date startTimeADate = MISACommon.parseDate(
-                    DateUtils2.formatDate(MISACommon.getCurrentDate(), "yyyy-MM-dd")
+                    DateTimeUtils.formatDate(MISACommon.getCurrentDate(), "yyyy-MM-dd")
                             + " " + startTimeA / 60 + ":" + startTimeA % 60
                     , "yyyy-MM-dd HH:mm");
             Date currentDateTime = MISACommon.getCurrentDate();
@@ -1125,9 +1125,9 @@ public class SQLiteOrderBL {
         // Both bounds use the same "yyyy-MM-dd HH:mm:ss" pattern, so the stored procedure compares
         // them as text of equal form. They are added in order from, then to, which is the order
         // the procedure expects.
-        String timeFrom = DateUtils2.formatDate(dateFrom, "yyyy-MM-dd HH:mm:ss");
+        String timeFrom = DateTimeUtils.formatDate(dateFrom, "yyyy-MM-dd HH:mm:ss");
         parameterValues.add(timeFrom);
-        String timeTo = DateUtils2.formatDate(dateTo, "yyyy-MM-dd HH:mm:ss");
+        String timeTo = DateTimeUtils.formatDate(dateTo, "yyyy-MM-dd HH:mm:ss");
         parameterValues.add(timeTo);
         return baseDao.excuteDataTable(StoreConfig.GetOrderHistoryForSendKitchenBar, parameterValues, OrderHistory.class);
     }
@@ -1605,7 +1605,7 @@ public class SQLiteOrderBL {
     public boolean deleteReprintHistoryByMaxEndTime(Date createdDate) {
         // The cutoff is sent as text in "yyyy-MM-dd HH:mm:ss", for example 2024-01-05 14:30:00, so
         // the procedure compares it at second precision.
-        String endTime = DateUtils2.formatDate(createdDate, "yyyy-MM-dd HH:mm:ss");
+        String endTime = DateTimeUtils.formatDate(createdDate, "yyyy-MM-dd HH:mm:ss");
         List<String> parram = new ArrayList<>();
         parram.add(endTime);
 
@@ -1658,8 +1658,8 @@ public class SQLiteOrderBL {
         List<String> parram = new ArrayList<>();
         // Both bounds use the same second-precision text format; min must come before max because
         // the procedure reads them by position.
-        parram.add(DateUtils2.formatDate(minBookingDate, "yyyy-MM-dd HH:mm:ss"));
-        parram.add(DateUtils2.formatDate(maxBookingDate, "yyyy-MM-dd HH:mm:ss"));
+        parram.add(DateTimeUtils.formatDate(minBookingDate, "yyyy-MM-dd HH:mm:ss"));
+        parram.add(DateTimeUtils.formatDate(maxBookingDate, "yyyy-MM-dd HH:mm:ss"));
         List<Booking> results = baseDao.excuteDataTable(StoreConfig.GetAllBookingChanged, parram, Booking.class);
 
         return results;
@@ -1722,8 +1722,8 @@ public class SQLiteOrderBL {
     public List<Order> getAllOrderChanged(Date minKitchenDate, Date maxKitchenDate) throws Exception {
 
         List<String> parram = new ArrayList<>();
-        parram.add(DateUtils2.formatDate(minKitchenDate, "yyyy-MM-dd HH:mm:ss"));
-        parram.add(DateUtils2.formatDate(maxKitchenDate, "yyyy-MM-dd HH:mm:ss"));
+        parram.add(DateTimeUtils.formatDate(minKitchenDate, "yyyy-MM-dd HH:mm:ss"));
+        parram.add(DateTimeUtils.formatDate(maxKitchenDate, "yyyy-MM-dd HH:mm:ss"));
         List<Order> results = baseDao.excuteDataTable(StoreConfig.GetAllOrderChanged, parram, Order.class);
 
         return results;
@@ -2272,8 +2272,8 @@ public class SQLiteOrderBL {
         // null.
         List<Order> orders = null;
         try {
-            String strStartDate = DateUtils2.formatDate(startDate, "yyyy-MM-dd");
-            String strEndDate = DateUtils2.formatDate(endDate, "yyyy-MM-dd");
+            String strStartDate = DateTimeUtils.formatDate(startDate, "yyyy-MM-dd");
+            String strEndDate = DateTimeUtils.formatDate(endDate, "yyyy-MM-dd");
 
             List<String> parram = new ArrayList<>();
             parram.add(deviceID);
@@ -2328,15 +2328,15 @@ public class SQLiteOrderBL {
 		List<String> lstParams = new ArrayList<String>();
 		// Both bounds are formatted as "yyyy-MM-dd HH:mm:ss", for example 2 March 2024 at 14:05:09
 		// becomes "2024-03-02 14:05:09"; the procedure receives text, not a date value.
-		lstParams.add(DateUtils2.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
-		lstParams.add(DateUtils2.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
 		return  baseDao.excuteDataTable("dbo.Proc_GetReprintHistorySent",lstParams, ReprintHistory.class);
 	}
 
 	public List<ReprintKitchenBar> getRePrintKitchenBarUnSend(Date fromDate, Date toDate, boolean isPrintInExpiredTime) throws Exception {
 		List<String> lstParams = new ArrayList<String>();
-		lstParams.add(DateUtils2.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
-		lstParams.add(DateUtils2.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
 		// Booleans travel as "1" or "0" strings because the parameter list holds only strings;
 		// true gives "1".
 		String strIsPrintInExpiredTime = (isPrintInExpiredTime)?"1":"0";
@@ -2345,14 +2345,14 @@ public class SQLiteOrderBL {
 	}
 	public List<SendKitchenHistory> getSendKitchenHistory(Date fromDate, Date toDate) throws Exception {
 		List<String> lstParams = new ArrayList<String>();
-		lstParams.add(DateUtils2.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
-		lstParams.add(DateUtils2.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
 		return  baseDao.excuteDataTable("dbo.Proc_GetSendKitchenHistorySent",lstParams, SendKitchenHistory.class);
 	}
 	public List<SendKitchenHistory> getRemindKitchenListHistory(Date fromDate, Date toDate) throws Exception {
 		List<String> lstParams = new ArrayList<String>();
-		lstParams.add(DateUtils2.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
-		lstParams.add(DateUtils2.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss"));
+		lstParams.add(DateTimeUtils.formatDate(toDate, "yyyy-MM-dd HH:mm:ss"));
 		return  baseDao.excuteDataTable("dbo.Proc_GetRemindKitchenHistory", lstParams, SendKitchenHistory.class);
 	}
 	/**

@@ -10,7 +10,7 @@ import javax.annotation.Nullable;
 
 import libraries.sqlite.IDAL;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -65,7 +65,7 @@ public class SQLiteOrderChangedHistoryBL {
      * 10:15:30.999 is sent as "2024-01-01 10:15:30"-style text with no fraction.
      */
     public boolean deleteOrderChangedHistoryByMaxEndTime(Date startGeneralDate) {
-        String startTime = DateUtils2.formatDate(startGeneralDate, "yyyy-MM-dd HH:mm:ss");
+        String startTime = DateTimeUtils.formatDate(startGeneralDate, "yyyy-MM-dd HH:mm:ss");
         List<String> listParams = new ArrayList<>();
         listParams.add(startTime);
         return baseDao.excuteNonQuery("dbo.Proc_DeleteOrderChangedHistoryByMaxEndTime", listParams);

@@ -8,7 +8,7 @@ import java.util.List;
 
 import libraries.sqlite.IDAL;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -52,7 +52,7 @@ public class SQLiteOrderHistoryBL {
     }
 
     public boolean deleteOrderHistoryByMaxEndTime(Date startGeneralDate) {
-        String startTime = DateUtils2.formatDate(startGeneralDate, "yyyy-MM-dd HH:mm:ss");
+        String startTime = DateTimeUtils.formatDate(startGeneralDate, "yyyy-MM-dd HH:mm:ss");
         List<String> listParams = new ArrayList<>();
         listParams.add(startTime);
         return baseDao.excuteNonQuery("dbo.Proc_DeleteOrderHistoryByMaxEndTime", listParams);
@@ -63,7 +63,7 @@ public class SQLiteOrderHistoryBL {
      * instead.
      */
     public boolean deleteOrderHistoryStartShift(Date startGeneralDate) {
-        String startTime = DateUtils2.formatDate(startGeneralDate, "yyyy-MM-dd HH:mm:ss");
+        String startTime = DateTimeUtils.formatDate(startGeneralDate, "yyyy-MM-dd HH:mm:ss");
         List<String> listParams = new ArrayList<>();
         listParams.add(startTime);
         return baseDao.excuteNonQuery(StoreConfig.TimerToDeleteOrderHistory, listParams);
@@ -98,7 +98,7 @@ public class SQLiteOrderHistoryBL {
         listParams.add(refID);
         // Unlike the delete methods, this keeps milliseconds ("...HH:mm:ss.SSS"), so the table
         // start time is compared with full precision.
-        listParams.add(DateUtils2.formatDate(startTimeOfTable, "yyyy-MM-dd HH:mm:ss.SSS"));
+        listParams.add(DateTimeUtils.formatDate(startTimeOfTable, "yyyy-MM-dd HH:mm:ss.SSS"));
         List<OrderHistory> orderHistories = baseDao.excuteDataTable("dbo.Proc_GetOldOrderHistoryByRefID", listParams, OrderHistory.class);
         // Null when no row matches; otherwise the first row returned by the procedure.
         if (orderHistories == null || orderHistories.isEmpty()) return null;

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.ToastUtils;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -784,7 +784,7 @@ public class SQLiteSAInvoiceBL {
      */
     public boolean deleteSAInvoiceByMaxEndTime(Date date) {
         boolean isSuccess = false;
-        String dateString = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+        String dateString = DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
         List<String> lsParam = new ArrayList<>();
         lsParam.add(dateString);
         baseDao.excuteNonQuery("dbo.DeleteAllSAInvoiceByMaxTime", lsParam);
@@ -1240,8 +1240,8 @@ public class SQLiteSAInvoiceBL {
     public List<SAInvoice> getListSAInvoice(String branchID, Date fromDate, Date toDate, int currentPage, String description) throws Exception {
         List<String> lsParam = new ArrayList<>();
         lsParam.add(branchID);
-        lsParam.add(DateUtils2.formatDate(fromDate, "yyyy-MM-dd"));
-        lsParam.add(DateUtils2.formatDate(toDate, "yyyy-MM-dd"));
+        lsParam.add(DateTimeUtils.formatDate(fromDate, "yyyy-MM-dd"));
+        lsParam.add(DateTimeUtils.formatDate(toDate, "yyyy-MM-dd"));
         lsParam.add(String.valueOf(currentPage));
         lsParam.add(description);
         return baseDao.excuteDataTable("dbo.Proc_GetListSAInvoice", lsParam, SAInvoice.class);
@@ -1502,7 +1502,7 @@ public class SQLiteSAInvoiceBL {
             lsParam.add(MISACommon.getCachedBranchId());
             List<ShiftRecord> lstShiftRecord = baseDao.excuteDataTable("dbo.Proc_GetCurrentShiftRecord", lsParam, ShiftRecord.class);
             if (lstShiftRecord != null && !lstShiftRecord.isEmpty()) {
-                shiftStartTime = DateUtils2.formatDate(lstShiftRecord.get(0).getStartTime(), "yyyy-MM-dd HH:mm:ss");
+                shiftStartTime = DateTimeUtils.formatDate(lstShiftRecord.get(0).getStartTime(), "yyyy-MM-dd HH:mm:ss");
             }
         } catch (Exception e) {
             MISACommon.logException(e);

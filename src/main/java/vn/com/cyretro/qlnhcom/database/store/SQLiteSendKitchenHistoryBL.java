@@ -11,7 +11,7 @@ import libraries.sqlite.IDAL;
 import libraries.sqlite.SQLiteUtils;
 
 import vn.com.cyretro.qlnhcom.business.servicetime.IRemindKitchenCallback;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -64,7 +64,7 @@ public class SQLiteSendKitchenHistoryBL {
      * are not caught here.
      */
     public boolean deleteSendKitchenHistoryByMaxEndTime(Date endTime) {
-        String dateString = DateUtils2.formatDate(endTime, "yyyy-MM-dd HH:mm:ss");
+        String dateString = DateTimeUtils.formatDate(endTime, "yyyy-MM-dd HH:mm:ss");
 
         List<String> parameters = new ArrayList<>();
         parameters.add(dateString);

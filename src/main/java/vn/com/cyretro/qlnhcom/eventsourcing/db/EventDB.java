@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.database.MSDBManagerEventSourcing;
@@ -59,7 +59,7 @@ public class EventDB extends AbstractDao<EventBase> {
 
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         }catch (Exception ex){

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.adapter.StarterPickTimeZoneAdapter;
 import vn.com.cyretro.qlnhcom.butterbase.BaseDialog;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -180,7 +180,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             this.locationCache.put(this.selectedCountry.getLocationID(), this.cities);
             // Records that the dialog was shown today, as a JSON CacheShowing with the current GMT
             // date, under the preference key written here.
-            CukcukCache.getInstance().putString("KEY_IS_SHOWED_ON_DAY", GsonHelper.getGson().toJson(new CacheShowing(DateUtils2.getCurrentGmtDate(), true)));
+            CukcukCache.getInstance().putString("KEY_IS_SHOWED_ON_DAY", GsonHelper.getGson().toJson(new CacheShowing(DateTimeUtils.getCurrentGmtDate(), true)));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

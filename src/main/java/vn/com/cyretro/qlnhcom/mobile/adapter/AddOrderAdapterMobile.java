@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.IRequestOtherDialogArgs;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewDetailBillAdapter;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -335,7 +335,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                     new RequestConfirmManagerParam.RequestConfirmEditItemByTime(orderDetail.getOrderID(),
                             order.getOrderNo(), order.getTableName(), orderDetail.getItemName(), orderDetail.getCheckIn(), date, price, orderDetail.getUnitName());
             RequestManagerConfirmDialog managerDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_ITEM_BY_TIME, GsonHelper.getGson().toJson(requestBody));
-            managerDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time, orderDetail.getItemName(), DateUtils2.formatDate(orderDetail.getCheckIn(), "HH:mm (dd/MM/yyyy)"), DateUtils2.formatDate(date, "HH:mm (dd/MM/yyyy)"));
+            managerDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time, orderDetail.getItemName(), DateTimeUtils.formatDate(orderDetail.getCheckIn(), "HH:mm (dd/MM/yyyy)"), DateTimeUtils.formatDate(date, "HH:mm (dd/MM/yyyy)"));
             managerDialog.setConfirmOrderListener(dialog);
             managerDialog.show(fragment.getChildFragmentManager());
         } catch (Exception ex) {
@@ -1234,7 +1234,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 subButton.setBackground(context.getResources().getDrawable(R.drawable.ic_mobile_sub_normal));
                 addButton.setBackground(context.getResources().getDrawable(R.drawable.ic_mobile_add));
 
-                checkInText.setText(String.format("%s: %s", context.getResources().getString(R.string.time_check_in), DateUtils2.formatWithConfiguredPattern(orderWrapper.getOrderDetail().getCheckIn())));
+                checkInText.setText(String.format("%s: %s", context.getResources().getString(R.string.time_check_in), DateTimeUtils.formatWithConfiguredPattern(orderWrapper.getOrderDetail().getCheckIn())));
                 checkInLayout.setVisibility(View.VISIBLE);
                 unitDetailLayout.setVisibility(View.GONE);
                 noteButton.setVisibility(View.GONE);

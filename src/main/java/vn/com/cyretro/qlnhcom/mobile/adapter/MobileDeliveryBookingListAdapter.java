@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.listener.IOnSearchResult;
@@ -181,8 +181,8 @@ public class MobileDeliveryBookingListAdapter extends RecyclerView.Adapter<Mobil
         }
         if (order.getShippingDueDate() != null) {
             // "hh" is a 12-hour clock with an AM/PM marker, so 14:30 shows as "02:30 PM".
-            String time = DateUtils2.formatDate(order.getShippingDueDate(), "hh:mm a");
-            String date = DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy");
+            String time = DateTimeUtils.formatDate(order.getShippingDueDate(), "hh:mm a");
+            String date = DateTimeUtils.formatDate(order.getShippingDueDate(), "dd/MM/yyyy");
             if (builder.length() > 0) {
                 builder.append(", ");
             }
@@ -201,7 +201,7 @@ public class MobileDeliveryBookingListAdapter extends RecyclerView.Adapter<Mobil
 
         //thời gian giao hàng
         if(order.getShippingDate() != null){
-            holder.timeDeliveryView.setText(DateUtils2.formatDate(order.getShippingDate(),"dd/MM/yyyy hh:mm a"));
+            holder.timeDeliveryView.setText(DateTimeUtils.formatDate(order.getShippingDate(),"dd/MM/yyyy hh:mm a"));
             holder.timeDeliveryView.setVisibility(View.VISIBLE);
         }else {
             holder.timeDeliveryView.setVisibility(View.GONE);

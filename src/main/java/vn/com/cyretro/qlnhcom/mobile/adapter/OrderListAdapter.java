@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.business.OrderBusinessHelper;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.VersionFlags;
@@ -2509,9 +2509,9 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         dateText.setTextColor(ContextCompat.getColor(activity, R.color.color_time_all_order));
                         timeText.setTextColor(ContextCompat.getColor(activity, R.color.color_time_all_order));
                     }
-                    dateText.setText(DateUtils2.formatDate(order.getShippingDueDate(),
+                    dateText.setText(DateTimeUtils.formatDate(order.getShippingDueDate(),
                             "dd/MM/yyyy"));
-                    timeText.setText(DateUtils2.formatTime12(order.getShippingDueDate()));
+                    timeText.setText(DateTimeUtils.formatTime12(order.getShippingDueDate()));
                 } else {
                     dateText.setText("");
                     timeText.setText("");
@@ -2640,7 +2640,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 // With no start time the label shows "0h00" and the booking is treated as not
                 // yet started.
                 if (booking.getFromTime() != null)
-                    timeText.setText(DateUtils2.formatTime12(booking.getFromTime()));
+                    timeText.setText(DateTimeUtils.formatTime12(booking.getFromTime()));
                 else timeText.setText("0h00");
 
                 customerTelText.setText(booking.getCustomerTel());

@@ -21,7 +21,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -361,7 +361,7 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
                 stateText.setText(context.getString(R.string.common_label_reserved));
                 if (order.getFromTime() != null) {
                     // 12-hour clock with AM/PM marker, e.g. "07:30 PM".
-                    timeText.setText(DateUtils2.formatDate(order.getFromTime(), "hh:mm a"));
+                    timeText.setText(DateTimeUtils.formatDate(order.getFromTime(), "hh:mm a"));
                 } else {
                     timeText.setText("");
                 }

@@ -18,7 +18,7 @@ import java.util.Date;
 
 import base.BaseActivity;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -136,7 +136,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
 
                     // Filling the text is what marks a birthday as chosen; validation and saving
                     // both test this text rather than the calendar, which is always set.
-                    String dateSelected = DateUtils2.formatDate(birthDay.getTime(), "dd/MM/yyyy");
+                    String dateSelected = DateTimeUtils.formatDate(birthDay.getTime(), "dd/MM/yyyy");
                     birthDayText.setText(dateSelected);
                 }
             }, birthDay.get(Calendar.YEAR), birthDay.get(Calendar.MONTH), birthDay.get(Calendar.DAY_OF_MONTH));

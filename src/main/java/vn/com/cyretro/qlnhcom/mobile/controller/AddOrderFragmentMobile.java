@@ -129,7 +129,7 @@ import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import android.os.Build;
 import androidx.fragment.app.FragmentActivity;
 import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.dialog.PrintViaPcProgressDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
@@ -4226,7 +4226,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 			extras.putString("DeviceName", MISACommon.getDeviceManufacturerAndModel());
 			extras.putString("AppVersion", MISACommon.getAppVersionName(getContext(), true));
 			extras.putString("OSVersion", Build.VERSION.RELEASE);
-			extras.putString("TimeError", DateUtils2.formatDate(MISACommon.getCurrentDate(), "dd/MM/yyyy hh:mm a"));
+			extras.putString("TimeError", DateTimeUtils.formatDate(MISACommon.getCurrentDate(), "dd/MM/yyyy hh:mm a"));
 			extras.putBoolean("IsAddOrder", order.getEEditMode() == EditMode.ADD);
 			if (saveType != null) {
 				extras.putString("ActionSave", saveType.getSaveTypeName());

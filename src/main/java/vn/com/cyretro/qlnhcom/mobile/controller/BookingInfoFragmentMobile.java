@@ -22,7 +22,7 @@ import base.BaseFragment;
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
@@ -93,7 +93,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
             // A time that fails to format is logged and the field is left blank, so the remaining
             // fields still fill.
             try {
-                timeView.setText(DateUtils2.formatTime12(this.bookingOrder.getFromTime())); // hiển thị thời gian
+                timeView.setText(DateTimeUtils.formatTime12(this.bookingOrder.getFromTime())); // hiển thị thời gian
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }

@@ -88,7 +88,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -1734,7 +1734,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             Calendar current = MISACommon.getCurrentCalendar();
             // The "hh" pattern is 12-hour, so afternoon hours read from the stored string fall
             // into 0–11.
-            Calendar start = DateUtils2.parseCalendar(dateTimeStart, "yyyy-MM-dd hh:mm:ss");
+            Calendar start = DateTimeUtils.parseCalendar(dateTimeStart, "yyyy-MM-dd hh:mm:ss");
             Calendar adjusted = Calendar.getInstance();
             if (current.get(Calendar.HOUR_OF_DAY) < start.get(Calendar.HOUR_OF_DAY)) {
                 adjusted.set(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH), current.get(Calendar.HOUR_OF_DAY) - 1, current.get(Calendar.MINUTE),
@@ -1744,7 +1744,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             if (TextUtils.isEmpty(lastUpdateStockDate)) {
                 saveLastUpdateStockDate(current);
             } else {
-                Calendar lastUpdate = DateUtils2.parseCalendar(lastUpdateStockDate, "yyyy-MM-dd hh:mm:ss");
+                Calendar lastUpdate = DateTimeUtils.parseCalendar(lastUpdateStockDate, "yyyy-MM-dd hh:mm:ss");
                 // Only the day of year is compared. For example, 31 Dec and 31 Dec of the next
                 // year count as the same day.
                 if (current.get(Calendar.DAY_OF_YEAR) != lastUpdate.get(Calendar.DAY_OF_YEAR)) {
@@ -1759,7 +1759,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     private void saveLastUpdateStockDate(Calendar calendar) {
         try {
             CukcukCache.getInstance().putString("lastUpdateStockDate",
-                    DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd hh:mm:ss"));
+                    DateTimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd hh:mm:ss"));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

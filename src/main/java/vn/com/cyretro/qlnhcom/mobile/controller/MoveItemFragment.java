@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.business.PrintOrderChangeBusiness;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -455,8 +455,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             // later cancels the confirmation.
             orderToSave.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
             orderToSave.setEEditMode(EditMode.ADD);
-            orderToSave.setOrderDate(DateUtils2.getCurrentGmtDate());
-            orderToSave.setCreatedDate(DateUtils2.getCurrentGmtDate());
+            orderToSave.setOrderDate(DateTimeUtils.getCurrentGmtDate());
+            orderToSave.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
             orderToSave.setEmployeeID(MISACommon.getUserId());
             orderToSave.setCreatedEmployeeID(MISACommon.getUserId());
             orderToSave.setEmployeeName(MISACommon.getCachedUserFullName());
@@ -507,8 +507,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             orderToSave.setEOrderStatus(OrderStatus.SERVING);
             orderToSave.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
             orderToSave.setEEditMode(EditMode.ADD);
-            orderToSave.setOrderDate(DateUtils2.getCurrentGmtDate());
-            orderToSave.setCreatedDate(DateUtils2.getCurrentGmtDate());
+            orderToSave.setOrderDate(DateTimeUtils.getCurrentGmtDate());
+            orderToSave.setCreatedDate(DateTimeUtils.getCurrentGmtDate());
             orderToSave.setEmployeeID(MISACommon.getUserId());
             orderToSave.setCreatedEmployeeID(MISACommon.getUserId());
             orderToSave.setEmployeeName(MISACommon.getCachedUserFullName());

@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
@@ -124,7 +124,7 @@ public class SyncActivity extends BaseActivity {
      */
     private void showLastSyncDate() {
         try {
-            String lastSyncDate = DateUtils2.formatDateLocalized(
+            String lastSyncDate = DateTimeUtils.formatDateLocalized(
                     MISACommon.parseDate(CukcukCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss"),
                     "dd/MM/yyyy hh:mm a", true);
             String text = getString(R.string.sync_msg_last_date, lastSyncDate);

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.AccessTimeBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -57,7 +57,7 @@ public class AccessTimeDB extends AbstractDao<AccessTimeBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as text in this pattern, for example 2020-01-31 13:05:00.
-                    String dateStr = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    String dateStr = DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                     return dateStr;
                 }
             });

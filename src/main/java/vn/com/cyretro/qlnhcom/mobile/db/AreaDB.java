@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.AreaBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -58,7 +58,7 @@ public class AreaDB extends AbstractDao<AreaBase> {
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as "yyyy-MM-dd HH:mm:ss" text, the same format the other
                     // DAOs here use.
-                    String dateStr = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    String dateStr = DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                     return dateStr;
                 }
             });

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.AreaServiceBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -59,7 +59,7 @@ public class AreaServiceDB extends AbstractDao<AreaServiceBase> {
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as text in "yyyy-MM-dd HH:mm:ss", for example 2021-06-01
                     // 08:30:00.
-                    String dateStr = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    String dateStr = DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                     return dateStr;
                 }
             });

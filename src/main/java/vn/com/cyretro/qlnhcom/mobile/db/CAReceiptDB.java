@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CAReceiptBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -46,7 +46,7 @@ public class CAReceiptDB extends AbstractDao<CAReceiptBase> {
             values = genericContentValues(entity, new IParserDateString() {
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CAReceiptDetailBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -41,7 +41,7 @@ public class CAReceiptDetailDB extends AbstractDao<CAReceiptDetailBase> {
                 // fields and a 24-hour clock, so they sort correctly as strings.
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

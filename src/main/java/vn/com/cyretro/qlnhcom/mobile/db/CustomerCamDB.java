@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CustomerCamBase;
 
 /**
@@ -44,7 +44,7 @@ public class CustomerCamDB extends AbstractDao<CustomerCamBase> {
      * tables use.
      */
     private static String formatDate(Date date) {
-        return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+        return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
     }
 
     /**

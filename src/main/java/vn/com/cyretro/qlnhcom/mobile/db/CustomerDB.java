@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -43,7 +43,7 @@ public class CustomerDB extends AbstractDao<CustomerBase> {
                 // Dates are stored as "yyyy-MM-dd HH:mm:ss" text with a 24-hour clock.
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

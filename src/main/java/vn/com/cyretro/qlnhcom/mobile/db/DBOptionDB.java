@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.DBOptionBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -60,7 +60,7 @@ public class DBOptionDB extends AbstractDao<DBOptionBase>{
                public String parserStringToDateTime(Date date) {
                    // Dates are written as text in the form "yyyy-MM-dd HH:mm:ss", for example
                    // 2020-03-05 14:07:09, so they sort correctly as strings.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.DeliveryAddressBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -62,7 +62,7 @@ public class DeliveryAddressDB extends AbstractDao<DeliveryAddressBase> {
                public String parserStringToDateTime(Date date) {
                    // The stored date text uses a 24-hour clock with no time zone, for example
                    // 2021-11-30 23:59:00.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

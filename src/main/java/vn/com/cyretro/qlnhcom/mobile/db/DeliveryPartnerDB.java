@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.DeliveryPartnerBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -59,7 +59,7 @@ public class DeliveryPartnerDB extends AbstractDao<DeliveryPartnerBase>{
                public String parserStringToDateTime(Date date) {
                    // Same text date format as the other DAOs, so values compare the same way
                    // across tables.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

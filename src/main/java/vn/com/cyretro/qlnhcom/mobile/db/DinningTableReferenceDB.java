@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.DinningTableReferenceBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -58,7 +58,7 @@ public class DinningTableReferenceDB extends AbstractDao<DinningTableReferenceBa
                @Override
                public String parserStringToDateTime(Date date) {
                    // A Date such as 2019-07-01 08:30:00 is stored as that exact text.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

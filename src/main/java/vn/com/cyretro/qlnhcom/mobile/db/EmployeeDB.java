@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -56,7 +56,7 @@ public class EmployeeDB extends AbstractDao<EmployeeBase> {
                @Override
                public String parserStringToDateTime(Date date) {
                    // Dates are stored in second resolution, so milliseconds are dropped.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

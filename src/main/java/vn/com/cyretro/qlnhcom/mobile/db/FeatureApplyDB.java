@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.FeatureApplyBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -57,7 +57,7 @@ public class FeatureApplyDB extends AbstractDao<FeatureApplyBase> {
                @Override
                public String parserStringToDateTime(Date date) {
                    // Writes dates as "yyyy-MM-dd HH:mm:ss", for example 2022-01-09 00:00:00.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.FileResourceBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -57,7 +57,7 @@ public class FileResourceDB extends AbstractDao<FileResourceBase> {
                public String parserStringToDateTime(Date date) {
                    // The stored text carries no time zone, so the formatter's zone decides the
                    // wall-clock value that is written.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
 import vn.com.cyretro.qlnhcom.sync.entites.ForceSynchronizeTable;
@@ -59,7 +59,7 @@ public class ForceSynchronizeTableDB extends AbstractDao<ForceSynchronizeTable> 
                 public String parserStringToDateTime(Date date) {
                     // The same date format as the other DAOs keeps synced timestamps consistent
                     // across tables.
-                    return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
             return contentValues;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.InventoryItemAdditionBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
 
@@ -50,7 +50,7 @@ public class InventoryItemAdditionDB extends AbstractDao<InventoryItemAdditionBa
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as second-resolution text, for example 2023-04-12 10:15:30.
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
             return contentValues;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.InventoryItemCategoryAdditionBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
 
@@ -49,7 +49,7 @@ public class InventoryItemCategoryAdditionDB extends AbstractDao<InventoryItemCa
                @Override
                public String parserStringToDateTime(Date date) {
                    // Milliseconds are dropped when the date is formatted as text.
-                   return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                   return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                }
            });
            return contentValues;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.InventoryItemCategoryBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
 
@@ -49,7 +49,7 @@ public class InventoryItemCategoryDB extends AbstractDao<InventoryItemCategoryBa
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as text, for example 2020-12-31 18:45:00.
-                    return  DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return  DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
             return contentValues;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.InventoryItemMaterialBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
 
@@ -40,7 +40,7 @@ public class InventoryItemMaterialDB extends AbstractDao<InventoryItemMaterialBa
             updateContentValue = genericContentValues(entity, new IParserDateString() {
                 @Override
                 public String parserStringToDateTime(Date str) {
-                    return DateUtils2.formatDate(str, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(str, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.InventoryItemUnitConvertBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
 
@@ -39,7 +39,7 @@ public class InventoryItemUnitConvertDB extends AbstractDao<InventoryItemUnitCon
             updateContentValue = genericContentValues(entity, new IParserDateString() {
                 @Override
                 public String parserStringToDateTime(Date str) {
-                    return DateUtils2.formatDate(str, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(str, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.MenuBookInventoryItemBase;
 
 /**
@@ -29,7 +29,7 @@ public class MenuBookInventoryItemDB extends AbstractDao<MenuBookInventoryItemBa
      * Shared date format for stored values, for example 2020-01-05 08:30:00.
      */
     private static String formatDateTime(Date date) {
-        return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+        return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import java.util.Date;
 import java.util.List;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NotificationBase;
@@ -78,7 +78,7 @@ public class NotificationDB extends AbstractDao<NotificationBase> {
             object = genericContentValues(objectBase, new IParserDateString() {
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import libraries.sqlite.entities.EnumEditMode;
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -69,7 +69,7 @@ public class OrderDB extends AbstractDao<OrderBase> {
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as text in "yyyy-MM-dd HH:mm:ss" form, e.g. 2 March 2021
                     // 14:05:09 becomes "2021-03-02 14:05:09".
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

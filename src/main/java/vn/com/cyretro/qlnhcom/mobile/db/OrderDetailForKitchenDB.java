@@ -11,7 +11,7 @@ import libraries.sqlite.SQLiteUtils;
 import libraries.sqlite.entities.EnumEditMode;
 
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
@@ -66,7 +66,7 @@ public class OrderDetailForKitchenDB extends AbstractDao<OrderDetailBase> {
 
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

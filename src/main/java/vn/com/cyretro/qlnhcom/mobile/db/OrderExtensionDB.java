@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderExtensionBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -51,7 +51,7 @@ public class OrderExtensionDB extends AbstractDao<OrderExtensionBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as text in "yyyy-MM-dd HH:mm:ss" form.
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

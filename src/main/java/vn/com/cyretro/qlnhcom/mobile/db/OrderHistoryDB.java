@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -54,7 +54,7 @@ public class OrderHistoryDB extends AbstractDao<OrderHistoryBase> {
             values = genericContentValues(orderHistory, new IParserDateString() {
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderMenuCategoryBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -53,7 +53,7 @@ public class OrderMenuCategoryDB extends AbstractDao<OrderMenuCategoryBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are written as text, for example 2024-03-05 14:07:09 for that moment.
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

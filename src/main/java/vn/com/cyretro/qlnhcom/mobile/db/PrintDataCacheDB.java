@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.PrintDataCacheBase;
@@ -53,7 +53,7 @@ public class PrintDataCacheDB extends AbstractDao<PrintDataCacheBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as "yyyy-MM-dd HH:mm:ss" text, e.g. 2024-03-05 14:07:09.
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

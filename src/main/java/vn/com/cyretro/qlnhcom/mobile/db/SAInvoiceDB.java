@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoiceBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -58,7 +58,7 @@ public class SAInvoiceDB extends AbstractDao<SAInvoiceBase> {
                 public String parserStringToDateTime(Date date) {
                     // Date fields are written as text in "yyyy-MM-dd HH:mm:ss" form, for example
                     // 2020-03-05 14:07:09, which sorts in time order as text.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoiceDetailBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -57,7 +57,7 @@ public class SAInvoiceDetailDB extends AbstractDao<SAInvoiceDetailBase> {
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as "yyyy-MM-dd HH:mm:ss" text, the same form used by the
                     // other DAOs here.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

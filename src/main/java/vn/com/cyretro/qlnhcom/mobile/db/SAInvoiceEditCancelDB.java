@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoiceEditCancelBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -56,7 +56,7 @@ public class SAInvoiceEditCancelDB extends AbstractDao<SAInvoiceEditCancelBase> 
                 public String parserStringToDateTime(Date date) {
                     // Each Date field turns into "yyyy-MM-dd HH:mm:ss" text, e.g. 2021-11-30
                     // 08:00:00.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoicePaymentBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -55,7 +55,7 @@ public class SAInvoicePaymentDB extends AbstractDao<SAInvoicePaymentBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Date fields are stored as "yyyy-MM-dd HH:mm:ss" strings.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

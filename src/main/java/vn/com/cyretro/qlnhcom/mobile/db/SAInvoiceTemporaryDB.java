@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoiceTemporaryBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -54,7 +54,7 @@ public class SAInvoiceTemporaryDB extends AbstractDao<SAInvoiceTemporaryBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates become "yyyy-MM-dd HH:mm:ss" text, e.g. 2019-01-02 23:59:59.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

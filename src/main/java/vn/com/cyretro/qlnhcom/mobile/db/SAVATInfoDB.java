@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import androidx.annotation.Keep;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAVATInfoBase;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 
@@ -41,7 +41,7 @@ public class SAVATInfoDB extends AbstractDao<SAVATInfoBase> {
         try {
             // The lambda formats Dates the same way as the anonymous classes in the other DAOs,
             // "yyyy-MM-dd HH:mm:ss"; a failure returns null.
-            content = genericContentValues(val, date -> DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss"));
+            content = genericContentValues(val, date -> DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss"));
 
         } catch (Exception e) {
             e.printStackTrace();

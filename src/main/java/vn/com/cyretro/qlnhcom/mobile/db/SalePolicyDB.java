@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SalePolicyBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -54,7 +54,7 @@ public class SalePolicyDB extends AbstractDao<SalePolicyBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Date fields are stored as "yyyy-MM-dd HH:mm:ss" text.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SalePolicyDetailBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -54,7 +54,7 @@ public class SalePolicyDetailDB extends AbstractDao<SalePolicyDetailBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are written as "yyyy-MM-dd HH:mm:ss", e.g. 2022-06-15 12:30:00.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

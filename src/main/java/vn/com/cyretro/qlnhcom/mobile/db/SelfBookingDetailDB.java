@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import java.util.Date;
 
 import vn.com.cyretro.qlnhcom.anotation.MISANoUsages;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SelfBookingDetailBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -56,7 +56,7 @@ public class SelfBookingDetailDB extends AbstractDao<SelfBookingDetailBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates become "yyyy-MM-dd HH:mm:ss" strings, e.g. 2020-12-31 18:45:10.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

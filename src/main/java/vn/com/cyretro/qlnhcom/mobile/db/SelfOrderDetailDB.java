@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SelfOrderDetailBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -54,7 +54,7 @@ public class SelfOrderDetailDB extends AbstractDao<SelfOrderDetailBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as "yyyy-MM-dd HH:mm:ss" text.
-                    return DateUtils2.formatDate(date,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
                 }
             });
 

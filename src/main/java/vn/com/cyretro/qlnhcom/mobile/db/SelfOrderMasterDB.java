@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SelfOrderMasterBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -54,7 +54,7 @@ public class SelfOrderMasterDB  extends AbstractDao<SelfOrderMasterBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are stored as text in this pattern, for example 2024-01-05 09:30:00.
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

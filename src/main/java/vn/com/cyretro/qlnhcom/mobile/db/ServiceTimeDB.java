@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.ServiceTimeBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -51,7 +51,7 @@ public class ServiceTimeDB extends AbstractDao<ServiceTimeBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates are written as text to the second, without milliseconds or time zone.
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

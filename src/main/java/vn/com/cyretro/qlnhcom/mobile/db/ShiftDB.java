@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.ShiftBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -55,7 +55,7 @@ public class ShiftDB extends AbstractDao<ShiftBase> {
                 @Override
                 public String parserStringToDateTime(Date date) {
                     // Dates stored as yyyy-MM-dd HH:mm:ss text, e.g. 2024-01-05 09:30:00.
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

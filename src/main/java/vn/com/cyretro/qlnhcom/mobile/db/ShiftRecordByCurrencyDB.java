@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import androidx.annotation.Keep;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.ShiftRecordByCurrencyBase;
 
 /**
@@ -45,7 +45,7 @@ public class ShiftRecordByCurrencyDB extends AbstractDao<ShiftRecordByCurrencyBa
         ContentValues contentValue = null;
         try {
             // Same date text format as the other tables, to the second.
-            contentValue = genericContentValues(item, date -> DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss"));
+            contentValue = genericContentValues(item, date -> DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

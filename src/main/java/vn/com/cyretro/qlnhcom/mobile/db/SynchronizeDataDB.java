@@ -13,7 +13,7 @@ import java.util.Map;
 import sync.UpdateSynchronizeDataByObjectIdClause;
 import sync.UpdateSynchronizeDataClause;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.BADepositBase;
@@ -64,7 +64,7 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
             contentValue = genericContentValues(item, new IParserDateString() {
                 @Override
                 public String parserStringToDateTime(Date date) {
-                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception ex) {

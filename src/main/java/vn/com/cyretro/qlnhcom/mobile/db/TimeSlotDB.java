@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.TimeSlotBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -62,7 +62,7 @@ public class TimeSlotDB extends AbstractDao<TimeSlotBase> {
                     calendar.setTimeZone(TimeZone.getTimeZone("GMT+07:00"));
                     calendar.setTime(dateString);
                     // Produces "yyyy-MM-dd HH:mm:ss" text from the Date itself.
-                    return DateUtils2.formatDate(dateString,"yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(dateString,"yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

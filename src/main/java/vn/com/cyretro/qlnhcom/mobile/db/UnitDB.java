@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.UnitBase;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
@@ -51,7 +51,7 @@ public class UnitDB extends AbstractDao<UnitBase> {
             values = this.genericContentValues(entity, new IParserDateString() {
                 @Override
                 public String parserStringToDateTime(Date dateString) {
-                    return DateUtils2.formatDate(dateString, "yyyy-MM-dd HH:mm:ss");
+                    return DateTimeUtils.formatDate(dateString, "yyyy-MM-dd HH:mm:ss");
                 }
             });
         } catch (Exception e) {

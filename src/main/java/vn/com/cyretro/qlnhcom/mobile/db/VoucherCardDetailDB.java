@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.VoucherCardDetailBase;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 
@@ -33,7 +33,7 @@ public class VoucherCardDetailDB extends AbstractDao<VoucherCardDetailBase> {
     }
 
     private static String formatDate(Date dateString) {
-        return DateUtils2.formatDate(dateString, "yyyy-MM-dd HH:mm:ss");
+        return DateTimeUtils.formatDate(dateString, "yyyy-MM-dd HH:mm:ss");
     }
 
     private static String buildClause(VoucherCardDetailBase t) {

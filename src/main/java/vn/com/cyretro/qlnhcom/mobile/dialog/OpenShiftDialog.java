@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.adapter.ShiftSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.butterbase.BaseDialog;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -116,7 +116,7 @@ public class OpenShiftDialog extends BaseDialog {
             // Subtitle shows the current GMT time as hours and minutes with AM/PM, e.g. "02:05
             // PM".
             tvSubTitle.setText(String.format(getString(R.string.phone_open_shift_datetime),
-                    DateUtils2.formatDate(DateUtils2.getCurrentGmtDate(), "hh:mm a")));
+                    DateTimeUtils.formatDate(DateTimeUtils.getCurrentGmtDate(), "hh:mm a")));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -269,7 +269,7 @@ public class OpenShiftDialog extends BaseDialog {
             Shift item = shifts.get(i);
             // Start times are minutes of the day turned into a Date for comparison with the
             // current date.
-            Date shiftTime = DateUtils2.minutesToDate(item.getStartTimeAsInt());
+            Date shiftTime = DateTimeUtils.minutesToDate(item.getStartTimeAsInt());
             if (shiftTime.after(currentTime)) {
                 current = item;
                 break;
@@ -317,7 +317,7 @@ public class OpenShiftDialog extends BaseDialog {
                     Date currentTime = MISACommon.getCurrentDate();
                     for (int i = 0; i < shifts.size(); i++) {
                         Shift item = shifts.get(i);
-                        Date shiftTime = DateUtils2.minutesToDate(item.getStartTimeAsInt());
+                        Date shiftTime = DateTimeUtils.minutesToDate(item.getStartTimeAsInt());
                         if (shiftTime.after(currentTime)) {
                             selectedShift = item;
                             spnShift.setSelection(i);
@@ -494,8 +494,8 @@ public class OpenShiftDialog extends BaseDialog {
     private void showShiftTimes(Shift shift) {
         // Start and end are minutes of the day formatted as 12-hour times. This throws if shift is
         // null.
-        String fromTime = DateUtils2.formatMinutesOfDay(shift.getStartTimeAsInt(), "hh:mm a");
-        String toTime = DateUtils2.formatMinutesOfDay(shift.getEndTimeAsInt(), "hh:mm a");
+        String fromTime = DateTimeUtils.formatMinutesOfDay(shift.getStartTimeAsInt(), "hh:mm a");
+        String toTime = DateTimeUtils.formatMinutesOfDay(shift.getEndTimeAsInt(), "hh:mm a");
         tvFromTime.setText(fromTime);
         tvToTime.setText(toTime);
     }

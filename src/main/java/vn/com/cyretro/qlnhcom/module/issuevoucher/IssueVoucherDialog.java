@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.adapter.AutoCompleteAdapter;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.AddCustomerCaculatedDialog;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
@@ -171,7 +171,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             voucherCard = voucherCardBusiness.createNewVoucherCard();
 
             if (voucherCard.getPurchaseDate() != null) {
-                tvPurchaseDate.setText(DateUtils2.formatDateWithPattern(voucherCard.getPurchaseDate()));
+                tvPurchaseDate.setText(DateTimeUtils.formatDateWithPattern(voucherCard.getPurchaseDate()));
             }
             tvPaymentAmount.setText(MISACommon.formatAmountWithMinDigits(voucherCard.getMoneyAmount()));
             tvVoucherAmount.setText(MISACommon.formatAmountWithMinDigits(voucherCard.getVoucherCardAmount()));
@@ -341,7 +341,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                 // With no expiry date yet, the picker opens on the end of tomorrow. Otherwise it
                 // opens on the stored expiry date.
                 if (expiredDate == null)
-                    calendar.setTime(DateUtils2.endOfDay(DateUtils2.getTomorrowStart()));
+                    calendar.setTime(DateTimeUtils.endOfDay(DateTimeUtils.getTomorrowStart()));
                 else
                     calendar.setTime(expiredDate);
 
@@ -353,7 +353,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
 
                             // The expiry is stored as the end of the chosen day, so the voucher
                             // stays valid for that whole day.
-                            final Date newExpiredDate = DateUtils2.endOfDay(calendar.getTime());
+                            final Date newExpiredDate = DateTimeUtils.endOfDay(calendar.getTime());
                             // An expiry before the purchase date is rejected with a message. The
                             // stored date and label are left unchanged.
                             if (purchaseDate != null && purchaseDate.compareTo(newExpiredDate) > 0) {
@@ -363,11 +363,11 @@ public class IssueVoucherDialog extends BaseDialogFragment {
 
                             voucherCard.setExpiredDate(newExpiredDate);
 
-                            tvExpiredDate.setText(DateUtils2.formatDateWithPattern(newExpiredDate));
+                            tvExpiredDate.setText(DateTimeUtils.formatDateWithPattern(newExpiredDate));
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
                 // Days before the current date cannot be picked.
-                datePickerDialog.getDatePicker().setMinDate(DateUtils2.getCurrentGmtDate().getTime());
+                datePickerDialog.getDatePicker().setMinDate(DateTimeUtils.getCurrentGmtDate().getTime());
                 datePickerDialog.show();
             });
 

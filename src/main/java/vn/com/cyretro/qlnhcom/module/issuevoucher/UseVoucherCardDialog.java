@@ -27,7 +27,7 @@ import java.util.Date;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -112,7 +112,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
             if (expiredDate == null)
                 tvVoucherExpiredDate.setText(getString(R.string.issue_voucher_expired_date_unlimited));
             else
-                tvVoucherExpiredDate.setText(DateUtils2.formatDateWithPattern(expiredDate));
+                tvVoucherExpiredDate.setText(DateTimeUtils.formatDateWithPattern(expiredDate));
 
             tvVoucherAmount.setText(MISACommon.formatAmountWithMinDigits(voucherCard.getVoucherCardAmount()));
             tvVoucherAmountRemain.setText(MISACommon.formatAmountWithMinDigits(voucherCard.getRemainAmount()));

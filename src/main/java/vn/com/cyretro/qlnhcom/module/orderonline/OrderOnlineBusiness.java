@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -416,7 +416,7 @@ public class OrderOnlineBusiness {
 
                 StringBuilder builder = new StringBuilder();
                 builder.append(String.format(MyApplication.getAppContext().getString(R.string.message_note_send_kitchen_order_online),
-                        DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy hh:mm a")));
+                        DateTimeUtils.formatDate(order.getShippingDueDate(), "dd/MM/yyyy hh:mm a")));
                 builder.append(" ");
                 builder.append(description);
 

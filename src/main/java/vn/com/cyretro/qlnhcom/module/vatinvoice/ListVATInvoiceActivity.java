@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -238,9 +238,9 @@ public class ListVATInvoiceActivity extends BaseActivity {
             mCalendarFromDate = Calendar.getInstance();
             mCalendarToDate = Calendar.getInstance();
             if (tvFromDate != null)
-                tvFromDate.setText(DateUtils2.formatDate(mCalendarFromDate.getTime(), "dd/MM/yyyy"));
+                tvFromDate.setText(DateTimeUtils.formatDate(mCalendarFromDate.getTime(), "dd/MM/yyyy"));
             if (tvToDate != null)
-                tvToDate.setText(DateUtils2.formatDate(mCalendarToDate.getTime(), "dd/MM/yyyy"));
+                tvToDate.setText(DateTimeUtils.formatDate(mCalendarToDate.getTime(), "dd/MM/yyyy"));
             if (lnFromDate != null) {
                 lnFromDate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -353,9 +353,9 @@ public class ListVATInvoiceActivity extends BaseActivity {
                         // to-date 10/05, choosing 10/05 is accepted even when it is unchanged,
                         // while choosing 11/05 is silently ignored. monthOfYear is zero-based like
                         // Calendar.MONTH.
-                        if ((year != yearBefore || monthOfYear != monthBefore || dayOfMonth != dayOfMonthBefore) && DateUtils2.isBeforeDate(mCalendarToDate, year, monthOfYear, dayOfMonth) || DateUtils2.isSameDate(mCalendarToDate, year, monthOfYear, dayOfMonth)) {
+                        if ((year != yearBefore || monthOfYear != monthBefore || dayOfMonth != dayOfMonthBefore) && DateTimeUtils.isBeforeDate(mCalendarToDate, year, monthOfYear, dayOfMonth) || DateTimeUtils.isSameDate(mCalendarToDate, year, monthOfYear, dayOfMonth)) {
                             mCalendarFromDate.set(year, monthOfYear, dayOfMonth);
-                            tvFromDate.setText(DateUtils2.formatDate(mCalendarFromDate.getTime(), "dd/MM/yyyy"));
+                            tvFromDate.setText(DateTimeUtils.formatDate(mCalendarFromDate.getTime(), "dd/MM/yyyy"));
                             reloadInvoiceList(edtSearch.getEditext().getText().toString());
                         }
                     } catch (Exception e) {
@@ -385,9 +385,9 @@ public class ListVATInvoiceActivity extends BaseActivity {
                         // This mirrors the from-date rule: (changed AND after the from-date) OR
                         // the same day as the from-date. An earlier to-date is dropped without any
                         // message.
-                        if ((year != yearBefore || monthOfYear != monthBefore || dayOfMonth != dayOfMonthBefore) && DateUtils2.isAfterDate(mCalendarFromDate, year, monthOfYear, dayOfMonth) || DateUtils2.isSameDate(mCalendarFromDate, year, monthOfYear, dayOfMonth)) {
+                        if ((year != yearBefore || monthOfYear != monthBefore || dayOfMonth != dayOfMonthBefore) && DateTimeUtils.isAfterDate(mCalendarFromDate, year, monthOfYear, dayOfMonth) || DateTimeUtils.isSameDate(mCalendarFromDate, year, monthOfYear, dayOfMonth)) {
                             mCalendarToDate.set(year, monthOfYear, dayOfMonth);
-                            tvToDate.setText(DateUtils2.formatDate(mCalendarToDate.getTime(), "dd/MM/yyyy"));
+                            tvToDate.setText(DateTimeUtils.formatDate(mCalendarToDate.getTime(), "dd/MM/yyyy"));
                             reloadInvoiceList(edtSearch.getEditext().getText().toString());
                         }
                     } catch (Exception e) {

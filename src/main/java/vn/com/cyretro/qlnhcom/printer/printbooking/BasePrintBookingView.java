@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnhcom.object.Booking;
@@ -84,8 +84,8 @@ public abstract class BasePrintBookingView extends LinearLayout {
             restaurantName.setText(printInfo.getResName());
             restaurantAddress.setText(printInfo.getResAddress());
 
-            String strDate = DateUtils2.formatDateWithPattern(booking.getFromTime());
-            String strTime = DateUtils2.formatWithConfiguredPattern(booking.getFromTime());
+            String strDate = DateTimeUtils.formatDateWithPattern(booking.getFromTime());
+            String strTime = DateTimeUtils.formatWithConfiguredPattern(booking.getFromTime());
             date.setText(String.format("%s (%s)", strDate, strTime));
 
             // content
@@ -187,7 +187,7 @@ public abstract class BasePrintBookingView extends LinearLayout {
 
             // footer
             String label = context.getString(R.string.common_label_day);
-            dateFooter.setText(String.format(label + " %s", DateUtils2.formatDateWithPattern(booking.getBookingDate())));
+            dateFooter.setText(String.format(label + " %s", DateTimeUtils.formatDateWithPattern(booking.getBookingDate())));
 
             EmployeeBase cachedEmployee = MISACommon.getCachedEmployee();
             if (cachedEmployee != null) {

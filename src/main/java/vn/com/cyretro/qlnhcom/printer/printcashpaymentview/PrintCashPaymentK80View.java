@@ -8,7 +8,7 @@ import app.printing.PrintFormatUtils;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.object.CAPayment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCashPaymentWrapper;
@@ -51,7 +51,7 @@ public class PrintCashPaymentK80View extends BasePrintCashPaymentView {
 
             // A null ref date yields null here, which falls through to the placeholder. The
             // pattern gives, for example, 05/03/2024.
-            String date = caPayment.getRefDate() != null ? DateUtils2.formatDate(caPayment.getRefDate(), "dd/MM/yyyy") : null;
+            String date = caPayment.getRefDate() != null ? DateTimeUtils.formatDate(caPayment.getRefDate(), "dd/MM/yyyy") : null;
             if (!MISACommon.isNullOrEmpty(date)) {
                 tvDate.setText(String.format(context.getString(R.string.print_entertain_order_date), date));
             } else {

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderDetailPrintData;
@@ -348,8 +348,8 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
 
                 if (sendKitchenBarDate != null) {
 
-                    String formattedDateWithPattern = DateUtils2.formatDateWithPattern(sendKitchenBarDate);
-                    String formattedSysDate = DateUtils2.formatWithConfiguredPattern(sendKitchenBarDate);
+                    String formattedDateWithPattern = DateTimeUtils.formatDateWithPattern(sendKitchenBarDate);
+                    String formattedSysDate = DateTimeUtils.formatWithConfiguredPattern(sendKitchenBarDate);
 
                     // Prints the date twice, once with each formatter, as "pattern date
                     // (configured date)".

@@ -18,7 +18,7 @@ import javax.annotation.Nonnull;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderDetailPrintData;
@@ -129,7 +129,7 @@ public abstract class PrintCheckListItemView extends LinearLayout {
                 tableLayout.setVisibility(View.GONE);
             }
 
-            receiptDateText.setText(String.format("%s %s", DateUtils2.formatDateWithPattern(order.getOrderDate()), DateUtils2.formatWithConfiguredPattern(order.getOrderDate())));
+            receiptDateText.setText(String.format("%s %s", DateTimeUtils.formatDateWithPattern(order.getOrderDate()), DateTimeUtils.formatWithConfiguredPattern(order.getOrderDate())));
 
             if (!TextUtils.isEmpty(order.getWaiterEmployeeName())) {
                 orderEmployeeText.setText(order.getWaiterEmployeeName());

@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -1692,7 +1692,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             tvResName.setText(printInfo.getResName());
             setReceiptTitle();
 
-            tvVATInvoiceReceiptDate.setText(String.format("%s %s", DateUtils2.formatDateWithPattern(invoice.getRefDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+            tvVATInvoiceReceiptDate.setText(String.format("%s %s", DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
             tvVATInvoiceRefNo.setText(invoice.getRefNo());
 
             String companyTaxCode = !TextUtils.isEmpty(printInfo.getCompanyTaxCode()) ? printInfo.getCompanyTaxCode() : MISACommon.dbOptionValues.getPrintTaxCode();
@@ -1918,7 +1918,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
         if (invoice.getShippingDueDate() != null) {
             tvDeliveryDateReceipt.setText(String.format("%s (%s)",
-                    DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(invoice.getShippingDueDate())));
+                    DateTimeUtils.formatDateWithPattern(invoice.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(GONE);
@@ -1952,7 +1952,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         if (invoice.getPrintCount() > 1 && MISACommon.dbOptionValues.isShowRePrintSAInvoice() && !preview) {
             if (MISACommon.dbOptionValues.isShowTimeRePrintSAInvoice()) {
                 llDatePrint.setVisibility(VISIBLE);
-                tvDatePrintContent.setText(String.format("%s %s", DateUtils2.formatDateWithPattern(DateUtils2.getCurrentGmtDate()), DateUtils2.formatWithConfiguredPattern(DateUtils2.getCurrentGmtDate())));
+                tvDatePrintContent.setText(String.format("%s %s", DateTimeUtils.formatDateWithPattern(DateTimeUtils.getCurrentGmtDate()), DateTimeUtils.formatWithConfiguredPattern(DateTimeUtils.getCurrentGmtDate())));
             } else {
                 llDatePrint.setVisibility(GONE);
             }

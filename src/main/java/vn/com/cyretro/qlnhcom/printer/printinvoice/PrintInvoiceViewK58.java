@@ -13,7 +13,7 @@ import app.printing.PrintFormatUtils;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
@@ -206,30 +206,30 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
         // Delivery orders print only the receipt date and time, never the in/out pair, and the
         // time row depends on the order-date setting.
         if (invoice.getEOrderType() == OrderType.DELIVERY) {
-            tvReceiptDate.setText(String.format("%s", DateUtils2.formatDateWithPattern(invoice.getRefDate())));
-            tvReceiptTime.setText(String.format("%s", DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+            tvReceiptDate.setText(String.format("%s", DateTimeUtils.formatDateWithPattern(invoice.getRefDate())));
+            tvReceiptTime.setText(String.format("%s", DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
             lnReceiptDate.setVisibility(View.VISIBLE);
             lnReceiptTime.setVisibility(!printInfo.hasOrderDate() ? View.GONE : View.VISIBLE);
             lnReceiptDateIn.setVisibility(View.GONE);
             lnReceiptDateOut.setVisibility(View.GONE);
-        } else if (DateUtils2.formatDateWithPattern(invoice.getRefDate())
-                .equals(DateUtils2.formatDateWithPattern(invoice.getOrderDate()))) {
-            tvReceiptDate.setText(String.format("%s", DateUtils2.formatDateWithPattern(invoice.getRefDate())));
+        } else if (DateTimeUtils.formatDateWithPattern(invoice.getRefDate())
+                .equals(DateTimeUtils.formatDateWithPattern(invoice.getOrderDate()))) {
+            tvReceiptDate.setText(String.format("%s", DateTimeUtils.formatDateWithPattern(invoice.getRefDate())));
             tvReceiptTime.setText(String.format("%s - %s",
-                    DateUtils2.formatWithConfiguredPattern(invoice.getOrderDate()),
-                    DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+                    DateTimeUtils.formatWithConfiguredPattern(invoice.getOrderDate()),
+                    DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
             lnReceiptDate.setVisibility(View.VISIBLE);
             lnReceiptTime.setVisibility(!printInfo.hasOrderDate() ? View.GONE : View.VISIBLE);
             lnReceiptDateIn.setVisibility(View.GONE);
             lnReceiptDateOut.setVisibility(View.GONE);
         } else {
-            tvReceiptDate.setText(DateUtils2.formatDateWithPattern(invoice.getRefDate()));
+            tvReceiptDate.setText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()));
             tvReceiptDateIn.setText(String.format("%s %s",
-                    DateUtils2.formatDateWithPattern(invoice.getOrderDate()),
-                    DateUtils2.formatWithConfiguredPattern(invoice.getOrderDate())));
+                    DateTimeUtils.formatDateWithPattern(invoice.getOrderDate()),
+                    DateTimeUtils.formatWithConfiguredPattern(invoice.getOrderDate())));
             tvReceiptDateOut.setText(String.format("%s %s",
-                    DateUtils2.formatDateWithPattern(invoice.getRefDate()),
-                    DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+                    DateTimeUtils.formatDateWithPattern(invoice.getRefDate()),
+                    DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
             // When the order date is enabled, the separate in and out rows replace the single date
             // row; when it is disabled, only the receipt date remains.
             lnReceiptDate.setVisibility(printInfo.hasOrderDate() ? View.GONE : View.VISIBLE);

@@ -14,7 +14,7 @@ import java.util.List;
 
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
@@ -194,34 +194,34 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
         // Delivery orders show only the receipt date, plus its time when order dates are enabled.
         if (invoice.getEOrderType() == OrderType.DELIVERY) {
             if (!printInfo.hasOrderDate()) {
-                tvReceiptDate.setText(DateUtils2.formatDateWithPattern(invoice.getRefDate()));
+                tvReceiptDate.setText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()));
             } else {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getRefDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
             }
             lnReceiptDate.setVisibility(View.VISIBLE);
         } else {
-            String refDateStr = DateUtils2.formatDateWithPattern(invoice.getRefDate());
-            String orderDateStr = DateUtils2.formatDateWithPattern(invoice.getOrderDate());
+            String refDateStr = DateTimeUtils.formatDateWithPattern(invoice.getRefDate());
+            String orderDateStr = DateTimeUtils.formatDateWithPattern(invoice.getOrderDate());
             // The dates are compared as formatted strings, so two times on the same day count as
             // one date and print as "date (orderTime - refTime)".
             if (refDateStr.equals(orderDateStr)) {
                 if (!printInfo.hasOrderDate()) {
-                    tvReceiptDate.setText(DateUtils2.formatDateWithPattern(invoice.getRefDate()));
+                    tvReceiptDate.setText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()));
                 } else {
-                    tvReceiptDate.setText(String.format("%s (%s - %s)", DateUtils2.formatDateWithPattern(invoice.getRefDate()),
-                            DateUtils2.formatWithConfiguredPattern(invoice.getOrderDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+                    tvReceiptDate.setText(String.format("%s (%s - %s)", DateTimeUtils.formatDateWithPattern(invoice.getRefDate()),
+                            DateTimeUtils.formatWithConfiguredPattern(invoice.getOrderDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
                 }
 
                 lnReceiptDate.setVisibility(View.VISIBLE);
             } else {
                 if (!printInfo.hasOrderDate()) {
-                    tvReceiptDate.setText(DateUtils2.formatDateWithPattern(invoice.getRefDate()));
+                    tvReceiptDate.setText(DateTimeUtils.formatDateWithPattern(invoice.getRefDate()));
                 } else {
                     // Different days print the full start and end, "orderDate orderTime - refDate
                     // refTime".
                     tvReceiptDate.setText(String.format("%s %s - %s %s",
-                            DateUtils2.formatDateWithPattern(invoice.getOrderDate()), DateUtils2.formatWithConfiguredPattern(invoice.getOrderDate()),
-                            DateUtils2.formatDateWithPattern(invoice.getRefDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+                            DateTimeUtils.formatDateWithPattern(invoice.getOrderDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getOrderDate()),
+                            DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
                 }
 
                 lnReceiptDate.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -728,14 +728,14 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             if (orderDate != null) {
                 // Dates print in two forms: the fixed pattern and the configured pattern in
                 // parentheses.
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(orderDate), DateUtils2.formatWithConfiguredPattern(orderDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(orderDate), DateTimeUtils.formatWithConfiguredPattern(orderDate)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOnceItem() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
             }
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", new Object[]{DateUtils2.formatDateWithPattern(order.getFromTime()), DateUtils2.formatWithConfiguredPattern(order.getFromTime())}));
+                tvFromTime.setText(String.format("%s (%s)", new Object[]{DateTimeUtils.formatDateWithPattern(order.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())}));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -753,7 +753,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             lnTelephoneReceipt.setVisibility(View.GONE);
         }
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -807,8 +807,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             Date sendKitchenTime = first.getSendKitchenBarDate();
             if (sendKitchenTime != null) {
                 tvReceiptDate.setText(String.format("%s (%s)",
-                        DateUtils2.formatDateWithPattern(sendKitchenTime),
-                        DateUtils2.formatWithConfiguredPattern(sendKitchenTime)));
+                        DateTimeUtils.formatDateWithPattern(sendKitchenTime),
+                        DateTimeUtils.formatWithConfiguredPattern(sendKitchenTime)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOnceItem() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -818,8 +818,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
                 tvFromTime.setText(String.format("%s (%s)",
-                        DateUtils2.formatDateWithPattern(order.getFromTime()),
-                        DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                        DateTimeUtils.formatDateWithPattern(order.getFromTime()),
+                        DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -842,8 +842,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
         // Hiển thị ngày dự kiến chuyển hàng nếu có
         if (order.getShippingDueDate() != null) {
             tvDeliveryDateReceipt.setText(String.format("%s (%s)",
-                    DateUtils2.formatDateWithPattern(order.getShippingDueDate()),
-                    DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+                    DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()),
+                    DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

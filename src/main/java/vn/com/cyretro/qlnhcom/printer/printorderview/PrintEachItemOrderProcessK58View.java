@@ -20,7 +20,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -723,7 +723,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
         if (!orderDetailPrint.isEmpty()) {
             Date sendKitchenDate = firstOrderDetail.getSendKitchenBarDate();
             if (sendKitchenDate != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(sendKitchenDate), DateUtils2.formatWithConfiguredPattern(sendKitchenDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(sendKitchenDate), DateTimeUtils.formatWithConfiguredPattern(sendKitchenDate)));
                 lnReceiptDate.setVisibility(this.printInfo.ismIsDisplayOrderDateOnceItem() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -731,7 +731,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             // For booking orders, the start time is printed without a null check on getFromTime.
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()), DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -749,7 +749,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             lnTelephoneReceipt.setVisibility(View.GONE);
         }
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

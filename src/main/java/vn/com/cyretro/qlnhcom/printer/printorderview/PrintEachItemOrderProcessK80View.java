@@ -22,7 +22,7 @@ import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -811,7 +811,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
         if (!list.isEmpty()) {
             Date receiptDate = orderDetail.getSendKitchenBarDate();
             if (receiptDate != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(receiptDate), DateUtils2.formatWithConfiguredPattern(receiptDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(receiptDate), DateTimeUtils.formatWithConfiguredPattern(receiptDate)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOnceItem() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             // bắt buộc hiển thị fromtime đối với đơn booking
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()), DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -837,7 +837,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             lnTelephoneReceipt.setVisibility(View.GONE);
         }
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

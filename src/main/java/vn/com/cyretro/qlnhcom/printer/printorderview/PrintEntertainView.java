@@ -23,7 +23,7 @@ import java.util.List;
 import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -255,8 +255,8 @@ public class PrintEntertainView extends LinearLayout {
                 StringBuilder fullText = new StringBuilder(classTimeText);
                 fullText.append(orderDate != null ?
                         String.format("%s %s",
-                                DateUtils2.formatDateLocalized(orderDate, MISACommon.getDateFormat().getActualValue(), true),
-                                DateUtils2.formatDateLocalized(orderDate, MISACommon.getTimeFormat().getActualValue(), true)) : "");
+                                DateTimeUtils.formatDateLocalized(orderDate, MISACommon.getDateFormat().getActualValue(), true),
+                                DateTimeUtils.formatDateLocalized(orderDate, MISACommon.getTimeFormat().getActualValue(), true)) : "");
                 
                 SpannableString spannableString = new SpannableString(fullText.toString());
                 int startIndex = fullText.indexOf(classTimeText);
@@ -268,16 +268,16 @@ public class PrintEntertainView extends LinearLayout {
             } else {
                 // Both dates fall on the same formatted day, so one line shows the day followed by
                 // the in and out times.
-                if (TextUtils.equals(DateUtils2.formatDateWithPattern(sainvoice.getOrderDate()),
-                            DateUtils2.formatDateWithPattern(sainvoice.getRefDate()))
+                if (TextUtils.equals(DateTimeUtils.formatDateWithPattern(sainvoice.getOrderDate()),
+                            DateTimeUtils.formatDateWithPattern(sainvoice.getRefDate()))
                 ) {
                     String classTimeText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                             R.string.print_entertain_date, "/");
                     StringBuilder fullText = new StringBuilder(classTimeText);
                     fullText.append(String.format("%s (%s - %s)",
-                            DateUtils2.formatDateWithPattern(sainvoice.getRefDate()),
-                            DateUtils2.formatDateLocalized(sainvoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
-                            DateUtils2.formatDateLocalized(sainvoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)));
+                            DateTimeUtils.formatDateWithPattern(sainvoice.getRefDate()),
+                            DateTimeUtils.formatDateLocalized(sainvoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true),
+                            DateTimeUtils.formatDateLocalized(sainvoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)));
                     
                     SpannableString spannableString = new SpannableString(fullText.toString());
                     int startIndex = fullText.indexOf(classTimeText);
@@ -297,8 +297,8 @@ public class PrintEntertainView extends LinearLayout {
                     String classTimeText = ePageType == PageType.K58 ? dateInK58 : dateInK80;
                     StringBuilder fullText = new StringBuilder(classTimeText);
                     fullText.append(String.format("%s %s",
-                            DateUtils2.formatDateLocalized(sainvoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
-                            DateUtils2.formatDateLocalized(sainvoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true)));
+                            DateTimeUtils.formatDateLocalized(sainvoice.getOrderDate(), MISACommon.getDateFormat().getActualValue(), true),
+                            DateTimeUtils.formatDateLocalized(sainvoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true)));
                     
                     SpannableString spannableString = new SpannableString(fullText.toString());
                     int startIndex = fullText.indexOf(classTimeText);
@@ -312,8 +312,8 @@ public class PrintEntertainView extends LinearLayout {
                     classTimeText = ePageType == PageType.K58 ? dateOutK58 : dateOutK80;
                     fullText = new StringBuilder(classTimeText);
                     fullText.append(String.format("%s %s",
-                            DateUtils2.formatDateLocalized(sainvoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
-                            DateUtils2.formatDateLocalized(sainvoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)));
+                            DateTimeUtils.formatDateLocalized(sainvoice.getRefDate(), MISACommon.getDateFormat().getActualValue(), true),
+                            DateTimeUtils.formatDateLocalized(sainvoice.getRefDate(), MISACommon.getTimeFormat().getActualValue(), true)));
                     
                     spannableString = new SpannableString(fullText.toString());
                     startIndex = fullText.indexOf(classTimeText);
@@ -343,7 +343,7 @@ public class PrintEntertainView extends LinearLayout {
                     String.format(PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                     R.string.print_entertain_order_date, "/"), "           ") :
                     String.format(PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
-                    R.string.print_entertain_order_date, "/"), DateUtils2.formatDateWithPattern(orderDate));
+                    R.string.print_entertain_order_date, "/"), DateTimeUtils.formatDateWithPattern(orderDate));
             tvOrderDate.setText(orderDateText);
 
             String employeeName = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),

@@ -24,7 +24,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -717,8 +717,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
         if (listOrderDetail != null && !listOrderDetail.isEmpty()) {
             Date orderDate = listOrderDetail.get(0).getOrderDetail().getSendKitchenBarDate();
             if (orderDate != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(orderDate),
-                        DateUtils2.formatWithConfiguredPattern(orderDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(orderDate),
+                        DateTimeUtils.formatWithConfiguredPattern(orderDate)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOneTicket() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -727,8 +727,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             // check.
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()),
-                        DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()),
+                        DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -751,8 +751,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
         // Ngày giao hàng
         if (order.getShippingDueDate() != null) {
             tvDeliveryDateReceipt.setText(String.format("%s (%s)",
-                    DateUtils2.formatDateWithPattern(order.getShippingDueDate()),
-                    DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate()))
+                    DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()),
+                    DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate()))
             );
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {

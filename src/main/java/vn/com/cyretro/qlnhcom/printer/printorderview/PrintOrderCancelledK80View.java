@@ -24,7 +24,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -773,15 +773,15 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
             // The ticket date is the first item's send-to-kitchen date, in two formats. If that
             // item has no date, the line is hidden.
             if(dateCreate != null){
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(dateCreate), DateUtils2.formatWithConfiguredPattern(dateCreate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(dateCreate), DateTimeUtils.formatWithConfiguredPattern(dateCreate)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOneTicket() ? View.VISIBLE : View.GONE);
             }else {
                 lnReceiptDate.setVisibility(View.GONE);
             }
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()),
-                        DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()),
+                        DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -800,8 +800,8 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
             lnTelephoneReceipt.setVisibility(View.GONE);
         }
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()),
-                    DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()),
+                    DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SendKitchenHistoryBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -436,7 +436,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
             lnNumberCustomer.setVisibility(View.GONE);
         }
         if (dateBarKitchen != null) {
-            tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(dateBarKitchen), DateUtils2.formatWithConfiguredPattern(dateBarKitchen)));
+            tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(dateBarKitchen), DateTimeUtils.formatWithConfiguredPattern(dateBarKitchen)));
             lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOneTicket() ?
                     View.VISIBLE : View.GONE);
         } else {
@@ -445,7 +445,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         if (order.getEOrderType() == OrderType.BOOKING) {
             if (order.getFromTime() != null) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()), DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -465,7 +465,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
             lnTelephoneReceipt.setVisibility(View.GONE);
         }
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

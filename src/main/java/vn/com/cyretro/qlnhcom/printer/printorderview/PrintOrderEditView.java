@@ -19,7 +19,7 @@ import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SendKitchenHistoryBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -772,7 +772,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
         }
 
         if (sendKitchenDate != null) {
-            tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(sendKitchenDate), DateUtils2.formatWithConfiguredPattern(sendKitchenDate)));
+            tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(sendKitchenDate), DateTimeUtils.formatWithConfiguredPattern(sendKitchenDate)));
             boolean isShow = printInfo.ismIsDisplayOrderDateOneTicket();
             lnReceiptDate.setVisibility(isShow ? View.VISIBLE : View.GONE);
         } else {
@@ -781,7 +781,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
 
         if (o.getEOrderType() == OrderType.BOOKING && o.getFromTime() != null) {
             lnFromTime.setVisibility(View.VISIBLE);
-            tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(o.getFromTime()), DateUtils2.formatWithConfiguredPattern(o.getFromTime())));
+            tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(o.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(o.getFromTime())));
         } else {
             lnFromTime.setVisibility(View.GONE);
         }
@@ -802,7 +802,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
         }
 
         if (o.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(o.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(o.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(o.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(o.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -847,7 +847,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
         if (lstOrderDetail != null && !lstOrderDetail.isEmpty()) {
             Date sendKitchen = lstOrderDetail.get(0).getOrderDetail().getSendKitchenBarDate();
             if (sendKitchen != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(sendKitchen), DateUtils2.formatWithConfiguredPattern(sendKitchen)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(sendKitchen), DateTimeUtils.formatWithConfiguredPattern(sendKitchen)));
                 if (this.printInfo.ismIsDisplayOrderDateOneTicket())
                     lnReceiptDate.setVisibility(View.VISIBLE);
                 else lnReceiptDate.setVisibility(View.GONE);
@@ -859,8 +859,8 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             // exist.
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()),
-                        DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()),
+                        DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -878,8 +878,8 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             lnTelephoneReceipt.setVisibility(View.GONE);
         }
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()),
-                    DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()),
+                    DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

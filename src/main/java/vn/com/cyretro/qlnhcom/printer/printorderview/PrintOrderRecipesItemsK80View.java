@@ -19,7 +19,7 @@ import java.util.Locale;
 import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -176,7 +176,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
             Date date = MISACommon.getCurrentDate();
             if (date != null) {
                 tvReceiptDate.setText(String.format("%s (%s)",
-                        DateUtils2.formatDateWithPattern(date), DateUtils2.formatWithConfiguredPattern(date)));
+                        DateTimeUtils.formatDateWithPattern(date), DateTimeUtils.formatWithConfiguredPattern(date)));
                 lnReceiptDate.setVisibility((printInfo.ismIsDisplayOrderDateOneTicket() ||
                         printInfo.ismIsDisplayOrderDateOnceItem()) ? View.VISIBLE : View.GONE);
             } else
@@ -184,8 +184,8 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
 
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()),
-                        DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()),
+                        DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else
                 lnFromTime.setVisibility(View.GONE);
         }
@@ -202,7 +202,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
             lnTelephoneReceipt.setVisibility(View.GONE);
 
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else
             lnDeliveryDateReceipt.setVisibility(View.GONE);

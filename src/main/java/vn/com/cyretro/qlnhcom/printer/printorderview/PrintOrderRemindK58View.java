@@ -21,7 +21,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -724,7 +724,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
             OrderDetail detail = listItem.get(0).getOrderDetail();
             Date senKitchenBarDate = detail.getSendKitchenBarDate();
             if (senKitchenBarDate != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(senKitchenBarDate), DateUtils2.formatWithConfiguredPattern(senKitchenBarDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(senKitchenBarDate), DateTimeUtils.formatWithConfiguredPattern(senKitchenBarDate)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOneTicket() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                 lnFromTime.setVisibility(View.VISIBLE);
                 // Booking orders show their start time. This is reached only when the item list is
                 // non-empty.
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()), DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -757,7 +757,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
         }
         //delivery due date
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

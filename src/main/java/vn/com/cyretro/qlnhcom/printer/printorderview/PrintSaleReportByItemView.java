@@ -21,7 +21,7 @@ import java.util.List;
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.PrintSaleReportAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -358,7 +358,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
         ShiftRecord shiftRecord = printData.getShiftRecord();
         String edtSaleReport;
         if (shiftRecord.getStartTime() != null && !TextUtils.isEmpty(shiftRecord.getShiftName())) {
-            edtSaleReport = String.format("%s %s %s", shiftRecord.getShiftName(), getResources().getString(R.string.common_label_day).toLowerCase(), DateUtils2.formatDateWithPattern(shiftRecord.getStartTime()));
+            edtSaleReport = String.format("%s %s %s", shiftRecord.getShiftName(), getResources().getString(R.string.common_label_day).toLowerCase(), DateTimeUtils.formatDateWithPattern(shiftRecord.getStartTime()));
             tvShiftName.setText(edtSaleReport);
         } else {
             tvShiftName.setVisibility(GONE);
@@ -382,7 +382,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
         if (shiftRecord.getStartTime() != null) {
             String openShift = getResources().getString(R.string.print_sale_report_opening_shift);
             StringBuilder strBuilder = new StringBuilder(openShift);
-            strBuilder.append(String.format("%s %s", DateUtils2.formatDateWithPattern(shiftRecord.getStartTime()), DateUtils2.formatWithConfiguredPattern(shiftRecord.getStartTime())));
+            strBuilder.append(String.format("%s %s", DateTimeUtils.formatDateWithPattern(shiftRecord.getStartTime()), DateTimeUtils.formatWithConfiguredPattern(shiftRecord.getStartTime())));
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(strBuilder.toString());
             StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
             int start = strBuilder.indexOf(openShift);
@@ -394,7 +394,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
 
         String printTime = getResources().getString(R.string.print_sale_report_print_time);
         StringBuilder strBuilder = new StringBuilder(printTime);
-        strBuilder.append(String.format("%s %s", DateUtils2.formatDateWithPattern(new Date()), DateUtils2.formatWithConfiguredPattern(new Date())));
+        strBuilder.append(String.format("%s %s", DateTimeUtils.formatDateWithPattern(new Date()), DateTimeUtils.formatWithConfiguredPattern(new Date())));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(strBuilder.toString());
         StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
         int start = strBuilder.indexOf(printTime);

@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -246,7 +246,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         // The shift title is shown only when both the start time and the shift name are present,
         // for example "<shift name> <day label> <short date>".
         if (shiftRecord.getStartTime() != null && !TextUtils.isEmpty(shiftRecord.getShiftName())) {
-            String strShiftName = String.format("%s %s %s", shiftRecord.getShiftName(), getResources().getString(R.string.common_label_day).toLowerCase(), DateUtils2.formatShortDate(shiftRecord.getStartTime()));
+            String strShiftName = String.format("%s %s %s", shiftRecord.getShiftName(), getResources().getString(R.string.common_label_day).toLowerCase(), DateTimeUtils.formatShortDate(shiftRecord.getStartTime()));
             tvShiftName.setText(strShiftName);
         } else {
             tvShiftName.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             StringBuilder str = new StringBuilder(str1);
             // "hh" with "a" gives a 12-hour clock, for example 14:05 prints as 02:05 PM. The close
             // time below uses the same format.
-            str.append(DateUtils2.formatDate(shiftRecord.getStartTime(), "dd/MM/yyyy hh:mm a"));
+            str.append(DateTimeUtils.formatDate(shiftRecord.getStartTime(), "dd/MM/yyyy hh:mm a"));
             SpannableStringBuilder spannable = new SpannableStringBuilder(str.toString());
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
             int startIndex = str.indexOf(str1);
@@ -285,7 +285,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         if (shiftRecord.getEndTime() != null) {
             String str1 = getResources().getString(R.string.print_shift_handover_close_shift);
             StringBuilder str = new StringBuilder(str1);
-            str.append(DateUtils2.formatDate(shiftRecord.getEndTime(), "dd/MM/yyyy hh:mm a"));
+            str.append(DateTimeUtils.formatDate(shiftRecord.getEndTime(), "dd/MM/yyyy hh:mm a"));
             SpannableStringBuilder spannable = new SpannableStringBuilder(str.toString());
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
             int startIndex = str.indexOf(str1);
@@ -949,10 +949,10 @@ public class PrintShiftHandOverView extends LinearLayout {
             // One row per card type, each with a second query for that card's amounts. Both
             // queries take the shift start time in "yyyy-MM-dd HH:mm:ss" format with the branch
             // and shift ID.
-            List<DetailCardRevenue> detailRevenueByCardList = SQLiteSAInvoiceBL.getInstance().getDetailRevenueByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getCachedBranchId(), shiftRecord.getShiftRecordID());
+            List<DetailCardRevenue> detailRevenueByCardList = SQLiteSAInvoiceBL.getInstance().getDetailRevenueByCard(DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getCachedBranchId(), shiftRecord.getShiftRecordID());
             for (DetailCardRevenue cardRevenue :
                     detailRevenueByCardList) {
-                ShiftRecord shiftRecordCard = SQLiteSAInvoiceBL.getInstance().getShiftRecordByStartTimeCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getCachedBranchId(), shiftRecord.getShiftRecordID(), cardRevenue.getCardID());
+                ShiftRecord shiftRecordCard = SQLiteSAInvoiceBL.getInstance().getShiftRecordByStartTimeCard(DateTimeUtils.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getCachedBranchId(), shiftRecord.getShiftRecordID(), cardRevenue.getCardID());
                 addCardRevenue(cardRevenue.getCardName(), cardRevenue.getTotalAmount(), shiftRecordCard.getCardMoneyAmount(), shiftRecordCard.getDebitCardAmount(), shiftRecordCard.getDepositCardAmount(), shiftRecordCard.getVoucherPurchaseCardAmount());
             }
         } catch (Exception ex) {

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -83,8 +83,8 @@ public class PrintWaitingNoteK80View extends LinearLayout {
 
             // Date and time come from the same RefDate, for example 05/03/24 and 14:07 with a
             // two-digit year and 24-hour clock.
-            String receiptDate = DateUtils2.formatDate(invoice.getRefDate(), "dd/MM/yy");
-            String receiptTime = DateUtils2.formatDate(invoice.getRefDate(), "HH:mm");
+            String receiptDate = DateTimeUtils.formatDate(invoice.getRefDate(), "dd/MM/yy");
+            String receiptTime = DateTimeUtils.formatDate(invoice.getRefDate(), "HH:mm");
             tvReceiptTime.setText(receiptTime);
             tvReceiptDate.setText(receiptDate);
         } catch (Exception e) {

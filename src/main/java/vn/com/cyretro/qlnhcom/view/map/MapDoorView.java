@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.MapSettingActivity;
 import vn.com.cyretro.qlnhcom.adapter.PopupMapAdapter;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.map.MapAction;
@@ -268,7 +268,7 @@ public class MapDoorView extends RelativeLayout implements View.OnTouchListener 
           // mode.
           if (mapObject.getEEditMode() == EditMode.NONE) {
             mapObject.setEEditMode(EditMode.EDIT);
-            mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+            mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
             mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
           }
           setLayoutParams(layoutParams);

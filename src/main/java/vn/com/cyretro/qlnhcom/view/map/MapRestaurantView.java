@@ -12,7 +12,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableTemplateDialog;
 import vn.com.cyretro.qlnhcom.dialog.TableSettingDialog;
 import vn.com.cyretro.qlnhcom.enums.DoorPosition;
@@ -62,7 +62,7 @@ public class MapRestaurantView extends RelativeLayout {
           try {
             if (mapObject.getEEditMode() == EditMode.NONE) {
               mapObject.setEEditMode(EditMode.EDIT);
-              mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+              mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
               mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
             }
             // Turn left cycles LEFT, BOTTOM, RIGHT, TOP, LEFT. onTurnRight runs the same cycle in
@@ -91,7 +91,7 @@ public class MapRestaurantView extends RelativeLayout {
           try {
             if (mapObject.getEEditMode() == EditMode.NONE) {
               mapObject.setEEditMode(EditMode.EDIT);
-              mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+              mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
               mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
             }
             switch (mapObject.getEDoorType()) {
@@ -187,7 +187,7 @@ public class MapRestaurantView extends RelativeLayout {
                       tableView.refresh();
                       if (mapObject.getEEditMode() == EditMode.NONE) {
                         mapObject.setEEditMode(EditMode.EDIT);
-                        mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                        mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                         mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                       }
                     }
@@ -239,7 +239,7 @@ public class MapRestaurantView extends RelativeLayout {
                 mapObject.setCapacity(newMapObject.getCapacity());
                 if (mapObject.getEEditMode() == EditMode.NONE) {
                   mapObject.setEEditMode(EditMode.EDIT);
-                  mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                  mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                   mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                 }
                 tableView.refresh();

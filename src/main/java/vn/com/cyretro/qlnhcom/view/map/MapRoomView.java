@@ -21,7 +21,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
 import vn.com.cyretro.qlnhcom.adapter.PopupMapAdapter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.EnterAreaNameDialog;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -405,7 +405,7 @@ public class MapRoomView extends RelativeLayout {
                             // edit mode is left as it is.
                             if (mapObject.getEEditMode() == EditMode.NONE) {
                                 mapObject.setEEditMode(EditMode.EDIT);
-                                mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                                mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                                 mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                             }
                         }
@@ -441,7 +441,7 @@ public class MapRoomView extends RelativeLayout {
             // đánh dấu sửa mapObject
             if (mapObject.getEEditMode() == EditMode.NONE) {
                 mapObject.setEEditMode(EditMode.EDIT);
-                mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                 mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
             }
         }

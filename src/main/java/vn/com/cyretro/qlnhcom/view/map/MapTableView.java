@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
 import vn.com.cyretro.qlnhcom.adapter.PopupMapAdapter;
 import vn.com.cyretro.qlnhcom.business.TableDrawables;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ViewIdGenerator;
@@ -241,7 +241,7 @@ public class MapTableView extends RelativeLayout implements View.OnTouchListener
                     // Cập nhật mapObject
                     if (mapObject.getEEditMode() == EditMode.NONE) {
                         mapObject.setEEditMode(EditMode.EDIT);
-                        mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                        mapObject.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                         mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                     }
                     // Stored back in design units. For example, a margin of 960 with baseWidth

@@ -19,7 +19,7 @@ import app.closebook.ExtraInfoFragment;
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -98,13 +98,13 @@ public class CloseBookActivity extends BaseActivity {
         try {
             String pattern = "yyyy-MM-dd HH:mm:ss";
             List<CloseBookBase> bases = SQLiteCloseBookBL.getInstance().getCloseBookDayList("0001-01-01 00:00:00",
-                    DateUtils2.formatDate(DateUtils2.endOfDay(MISACommon.getCurrentDate()), pattern), "");
+                    DateTimeUtils.formatDate(DateTimeUtils.endOfDay(MISACommon.getCurrentDate()), pattern), "");
             closeBooks.clear();
             closeBookAdapter.clear();
             if (bases != null) {
                 for (CloseBookBase base : bases) {
                     closeBooks.add(new CloseBookWrapper(base, false));
-                    closeBookAdapter.add(base.getCloseBookNo() + " - " + DateUtils2.formatDate(base.getCreatedDate(), "dd/MM/yyyy HH:mm"));
+                    closeBookAdapter.add(base.getCloseBookNo() + " - " + DateTimeUtils.formatDate(base.getCreatedDate(), "dd/MM/yyyy HH:mm"));
                 }
             }
             closeBookAdapter.notifyDataSetChanged();

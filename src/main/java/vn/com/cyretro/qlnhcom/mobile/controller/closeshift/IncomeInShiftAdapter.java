@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.DetailInvoiceMobileActivity;
@@ -227,7 +227,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
                 tvRefNo.setText(spannableStringRefNo);
             }
 
-            tvRefDate.setText(String.format("%s %s", DateUtils2.formatDate(saInvoice.getRefDate(), "dd/MM/yyyy"), DateUtils2.formatWithConfiguredPattern(saInvoice.getRefDate())));
+            tvRefDate.setText(String.format("%s %s", DateTimeUtils.formatDate(saInvoice.getRefDate(), "dd/MM/yyyy"), DateTimeUtils.formatWithConfiguredPattern(saInvoice.getRefDate())));
             double totalAmount = saInvoice.getTotalAmount();
             // Unless cash was taken together with the promotion, the delivery promotion is
             // deducted from the shown amount, e.g. 100000 - 20000 shows 20000 less.

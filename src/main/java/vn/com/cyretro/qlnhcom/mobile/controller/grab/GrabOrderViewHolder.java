@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.JalbeVia;
 
@@ -44,7 +44,7 @@ class GrabOrderViewHolder extends RecyclerView.ViewHolder {
                 customer = TextUtils.isEmpty(customer) ? order.getCustomerTel() : customer + " - " + order.getCustomerTel();
             }
             customerNameView.setText(customer);
-            orderTimeView.setText(order.getOrderDate() != null ? DateUtils2.formatDate(order.getOrderDate(), "HH:mm dd/MM/yyyy") : "");
+            orderTimeView.setText(order.getOrderDate() != null ? DateTimeUtils.formatDate(order.getOrderDate(), "HH:mm dd/MM/yyyy") : "");
             if (isConfirmed && !TextUtils.isEmpty(order.getPartnerOrderState())) {
                 orderStateView.setVisibility(View.VISIBLE);
                 orderStateView.setText(order.getPartnerOrderState());

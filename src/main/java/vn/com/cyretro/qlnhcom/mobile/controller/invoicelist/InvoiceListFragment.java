@@ -46,7 +46,7 @@ import io.reactivex.rxjava3.observers.DisposableObserver;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
@@ -322,7 +322,7 @@ public class InvoiceListFragment extends BaseFragment {
             // same as in loadInvoicesOnline.
             List<SAInvoice> invoiceList = SQLiteSAInvoiceBL.getInstance()
                     .getAllSAInvoiceByByStartTimeForPhone(
-                            DateUtils2.formatDate(startDate, "yyyy-MM-dd HH:mm:ss"),
+                            DateTimeUtils.formatDate(startDate, "yyyy-MM-dd HH:mm:ss"),
                             AppController.previousRole == LoginRoleType.ADMIN
                                     ? "00000000-0000-0000-0000-000000000000"
                                     : MISACommon.getUserId());
@@ -371,7 +371,7 @@ public class InvoiceListFragment extends BaseFragment {
         // the returned value. Example: a start time one hour ahead of the current GMT time becomes
         // 23 hours before it.
         try {
-            if (date.getTime() > DateUtils2.getCurrentGmtDate().getTime()) {
+            if (date.getTime() > DateTimeUtils.getCurrentGmtDate().getTime()) {
                 // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. This fits in int, so the
                 // subtraction does not overflow.
                 date.setTime(date.getTime() - 1000 * 60 * 60 * 24);

@@ -112,7 +112,7 @@ import java.util.Date;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.business.InvoiceBuilder;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLitePromotionBL;
 import vn.com.cyretro.qlnhcom.enums.DeliveryDiscountType;
@@ -2271,13 +2271,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             String endDateString = "";
             String currentDateString = "";
             if (fromDate != null)
-                fromDateString = DateUtils2.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss");
+                fromDateString = DateTimeUtils.formatDate(fromDate, "yyyy-MM-dd HH:mm:ss");
 
             if (endDate != null)
-                endDateString = DateUtils2.formatDate(endDate, "yyyy-MM-dd HH:mm:ss");
+                endDateString = DateTimeUtils.formatDate(endDate, "yyyy-MM-dd HH:mm:ss");
 
             if (currentDate != null)
-                currentDateString = DateUtils2.formatDate(currentDate, "yyyy-MM-dd HH:mm:ss");
+                currentDateString = DateTimeUtils.formatDate(currentDate, "yyyy-MM-dd HH:mm:ss");
 
             List<Promotion> promotionList = SQLitePromotionBL.getInstance().getPromotionForPayment(fromDateString, endDateString, currentDateString);
             if (promotionList != null && promotionList.size() > 0) {
@@ -4039,7 +4039,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         Date date = MISACommon.getCurrentDate();
         payment.setCreatedDate(date);
         payment.setCreatedBy(MISACommon.getCachedUserFullName());
-        payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
 
@@ -4093,7 +4093,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setCreatedDate(date);
         payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
-        payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
         payment.setExchangeRateNew(1);
@@ -4243,7 +4243,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                     // Created fields are filled only when missing, so a reused invoice keeps its
                     // original creation data. Modified fields are always refreshed.
-                    Date dateSetTimeZone = DateUtils2.getCurrentGmtDate();
+                    Date dateSetTimeZone = DateTimeUtils.getCurrentGmtDate();
                     if (invoice.getCreatedDate() == null) {
                         invoice.setCreatedDate(dateSetTimeZone);
                     }
@@ -4456,7 +4456,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 		payment.setCreatedDate(MISACommon.getCurrentDate());
 		payment.setCreatedBy(MISACommon.getUserId());
 		payment.setEEditMode(EditMode.ADD);
-		payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+		payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
 		payment.setModifiedBy(MISACommon.getCachedUserFullName());
 		payment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
 		// The exchange rate is fixed at 1, so the exchange amount equals the online-order amount
@@ -5168,14 +5168,14 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             // most one year boundary is crossed and one year-length correction is
                             // enough. Example: a ref date of Dec 31 (day 365, non-leap year) and a
                             // current date of Jan 2 (day 2) give 2 + 365 - 365 = 2.
-                            diffDay = DateUtils2.isLeapYear(refDateCalendar) ? String.valueOf(currentCalendar.get(Calendar.DAY_OF_YEAR) + 366 - refDateCalendar.get(Calendar.DAY_OF_YEAR))
+                            diffDay = DateTimeUtils.isLeapYear(refDateCalendar) ? String.valueOf(currentCalendar.get(Calendar.DAY_OF_YEAR) + 366 - refDateCalendar.get(Calendar.DAY_OF_YEAR))
                                     : String.valueOf(currentCalendar.get(Calendar.DAY_OF_YEAR) + 365 - refDateCalendar.get(Calendar.DAY_OF_YEAR));
                         } else {
                             diffDay = String.valueOf(currentCalendar.get(Calendar.DAY_OF_YEAR) - refDateCalendar.get(Calendar.DAY_OF_YEAR));
                         }
                         lnRecentInvoice.setVisibility(View.VISIBLE);
                         tvRecentInvoice.setText(Html.fromHtml(getString(R.string.payment_header_recent_invoice_date_value,
-                                DateUtils2.formatDate(response.getRefDate(), "dd/MM/yyyy (HH:mm)"), diffDay)));
+                                DateTimeUtils.formatDate(response.getRefDate(), "dd/MM/yyyy (HH:mm)"), diffDay)));
 
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -5363,7 +5363,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         try {
             // One GMT timestamp is used for the ref, created and modified dates, so they always
             // match.
-            Date currentTime = DateUtils2.getCurrentGmtDate();
+            Date currentTime = DateTimeUtils.getCurrentGmtDate();
             draftInvoice.setRefDate(currentTime);
             draftInvoice.setCreatedDate(currentTime);
 
@@ -6758,7 +6758,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
 
             if (invoice.getShippingDueDate() != null) {
-                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(invoice.getShippingDueDate())));
+                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(invoice.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getShippingDueDate())));
                 lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
             } else {
                 lnDeliveryDateReceipt.setVisibility(View.GONE);
@@ -6987,7 +6987,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             tvCustomerCashAmount.setText(formatMoneyWithCurrency(cashReturn));
             if (invoice.getRefDate() != null && invoice.getOrderDate() != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getRefDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
                 tvReceiptDate.setVisibility(View.VISIBLE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);

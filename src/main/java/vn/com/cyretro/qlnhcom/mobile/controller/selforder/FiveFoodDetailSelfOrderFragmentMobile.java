@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.business.SelfOrderHelper;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -227,7 +227,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
             title_toolbar.setText(String.format(getString(R.string.self_order_label_5food_booking_item_new_with_order_no), selfOrderMaster.getOrderNo()));
         }
 
-        String dateOrder = DateUtils2.formatDate(selfOrderMaster.getOrderDate(), "dd/MM/yyyy");
+        String dateOrder = DateTimeUtils.formatDate(selfOrderMaster.getOrderDate(), "dd/MM/yyyy");
         // This shows the date plus elapsed minutes, e.g. "05/03/2024 (12')" for an order placed
         // twelve minutes ago.
         String text = String.format(Locale.getDefault(), "%s (%d')", dateOrder, MISACommon.getMinutesSince(selfOrderMaster.getOrderDate()));
@@ -1425,7 +1425,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                         if (order.getTimeSlotID() != null) {
                             timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByTimeSlotID(order.getTimeSlotID());
                         } else {
-                            timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByFromTimeBooking(DateUtils2.formatDate(order.getFromTime(), "yyyy-MM-dd HH:mm:ss"));
+                            timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByFromTimeBooking(DateTimeUtils.formatDate(order.getFromTime(), "yyyy-MM-dd HH:mm:ss"));
                         }
                     } else if (order.getTimeSlotID() != null) {
                         timeSlot = SQLiteSalePolicy.getInstance().getTimeSlotByTimeSlotID(order.getTimeSlotID());

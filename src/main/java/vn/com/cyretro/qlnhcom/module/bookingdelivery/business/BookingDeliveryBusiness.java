@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.DateRanges;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -801,7 +801,7 @@ public class BookingDeliveryBusiness {
             // Note Order xuống bếp
             if (orderOnline.getOrderOnlineType() == OrderChannel.Store.getValue()) {
                 String orderStoreNote = orderOnline.getOrderNote() == null ? "" : orderOnline.getOrderNote();
-                String messageSendKitchen = String.format(MyApplication.getAppContext().getString(R.string.message_note_send_kitchen_order_online), DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy hh:mm a"));
+                String messageSendKitchen = String.format(MyApplication.getAppContext().getString(R.string.message_note_send_kitchen_order_online), DateTimeUtils.formatDate(order.getShippingDueDate(), "dd/MM/yyyy hh:mm a"));
                 order.setRequestDescription(String.format("%s %s", messageSendKitchen, orderStoreNote));
             }
         }

@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.FileSplitter;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -484,7 +484,7 @@ public class BugReportDialog extends BaseDialogFragment {
             MSDBManager.getSingleton().deleteFolder(folderDBPath);
             // The database archive name carries the day, e.g. DBCukcuk_20240105.zip; a second zip
             // on the same day reuses that name.
-            String fileName = "DBCukcuk" + "_" + DateUtils2.formatDate(new Date(), "yyyyMMdd");
+            String fileName = "DBCukcuk" + "_" + DateTimeUtils.formatDate(new Date(), "yyyyMMdd");
             fileName = fileName + ".zip";
             ZipHelper zipHelper = new ZipHelper(MyApplication.getAppContext());
             // The zip callback is ignored. The path below is built from the folder and name alone,
@@ -536,7 +536,7 @@ public class BugReportDialog extends BaseDialogFragment {
                     .concat("/")
                     .concat("SynchronizeData")
                     .concat("_")
-                    .concat(DateUtils2.formatDate(new Date(), "yyyyMMdd"))
+                    .concat(DateTimeUtils.formatDate(new Date(), "yyyyMMdd"))
                     .concat(".log");
             String writeLog = "SyncDeviceID:" + CukcukCache.getInstance().getString("Cache_DeviceID") +
                     "\r\nHardwareID:" + MISACommon.getAndroidId() +

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.enums.VoucherStatus;
@@ -131,7 +131,7 @@ public class VoucherCardAdapter extends RecyclerView.Adapter<VoucherCardAdapter.
             if (expiredDate == null) {
                 tvVoucherExpiredDate.setText(itemView.getContext().getString(R.string.issue_voucher_expired_date_unlimited));
             } else {
-                tvVoucherExpiredDate.setText(DateUtils2.formatDateWithPattern(expiredDate));
+                tvVoucherExpiredDate.setText(DateTimeUtils.formatDateWithPattern(expiredDate));
             }
             tvVoucherAmount.setText(MISACommon.formatAmountWithMinDigits(voucherCard.getVoucherCardAmount()));
             // Used amount is card amount minus remaining, for example 500000 minus 120000 shows

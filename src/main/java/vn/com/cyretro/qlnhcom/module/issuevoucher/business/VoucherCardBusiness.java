@@ -13,7 +13,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AppSessionBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -307,7 +307,7 @@ public class VoucherCardBusiness {
                         // are upper-cased.
                         sb.append(branchCode)
                                 .append(separator)
-                                .append(DateUtils2.formatDate(new Date(), "dd/MM/yy")
+                                .append(DateTimeUtils.formatDate(new Date(), "dd/MM/yy")
                                         .replace("/", ""))
                                 .append(separator)
                                 .append(MISACommon.randomAlphanumeric(MAXIMUM_CODE_LENGTH).toUpperCase());

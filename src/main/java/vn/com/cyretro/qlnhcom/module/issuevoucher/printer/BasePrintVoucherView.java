@@ -15,7 +15,7 @@ import app.printing.PrintFormatUtils;
 import java.util.Date;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
@@ -163,7 +163,7 @@ public abstract class BasePrintVoucherView extends LinearLayout {
         tvVoucherCode.setText(String.format(PrintFormatUtils.getLocalizedText(getContext(), mPrintInfo.getEPrintTemplate(), mPrintInfo.getEPrintDisplayLanguageType(), R.string.issue_voucher_label_print_voucher_code, "/"), mVoucherCard.getVoucherCardCode()));
         // Ngay phat hanh
         if (mVoucherCard.getPurchaseDate() != null) {
-            tvIssueDate.setText(DateUtils2.formatDateWithPattern(mVoucherCard.getPurchaseDate()));
+            tvIssueDate.setText(DateTimeUtils.formatDateWithPattern(mVoucherCard.getPurchaseDate()));
         }
         //Thời gian áp dụng
         Date expiredDate = mVoucherCard.getExpiredDate();
@@ -172,7 +172,7 @@ public abstract class BasePrintVoucherView extends LinearLayout {
         } else {
             // If the purchase date is null here, only the issue-date line above is skipped. The
             // range is still built using the formatter's result for null.
-            String applicableTime = String.format("%s - %s", DateUtils2.formatDateWithPattern(mVoucherCard.getPurchaseDate()), DateUtils2.formatDateWithPattern(expiredDate));
+            String applicableTime = String.format("%s - %s", DateTimeUtils.formatDateWithPattern(mVoucherCard.getPurchaseDate()), DateTimeUtils.formatDateWithPattern(expiredDate));
             tvApplicableTime.setText(applicableTime);
         }
         //Giá trị

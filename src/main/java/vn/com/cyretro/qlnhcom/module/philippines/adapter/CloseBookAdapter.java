@@ -17,7 +17,7 @@ import java.util.Locale;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.listener.IOnSearchResult;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
@@ -124,7 +124,7 @@ public class CloseBookAdapter extends RecyclerView.Adapter<CloseBookAdapter.Clos
 
                 tvCloseBookNo.setText(closeBook.getCloseBookNo());
                 tvRegister.setText(closeBook.getRegisterNumber());
-                tvCloseBookDate.setText(DateUtils2.formatDate(closeBook.getToDate(), "dd/MM/yyyy hh:mm a"));
+                tvCloseBookDate.setText(DateTimeUtils.formatDate(closeBook.getToDate(), "dd/MM/yyyy hh:mm a"));
                 tvNetSales.setText(MISACommon.formatAmountWithMinDigits(closeBook.getTotalRevenueAfterTaxAmount()));
 
                 rootView.setOnClickListener(new View.OnClickListener() {

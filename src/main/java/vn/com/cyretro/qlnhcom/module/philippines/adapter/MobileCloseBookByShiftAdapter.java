@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
 
@@ -46,7 +46,7 @@ public class MobileCloseBookByShiftAdapter extends RecyclerView.Adapter<MobileCl
     @Override
     public void onBindViewHolder(@NonNull MobileCloseBookByShiftHolder holder, int position) {
         CloseBook closeBook = closeBooks.get(position);
-        holder.tvCloseBookDate.setText(DateUtils2.formatDate(closeBook.getToDate(),"dd/MM/yyyy hh:mm a"));
+        holder.tvCloseBookDate.setText(DateTimeUtils.formatDate(closeBook.getToDate(),"dd/MM/yyyy hh:mm a"));
         // The register number is appended straight after the localized title with no separator, so
         // any spacing has to come from the string resource.
         holder.tvRegister.setText(String.format("%s%s", context.getString(R.string.invoice_register_number_title), closeBook.getRegisterNumber()));

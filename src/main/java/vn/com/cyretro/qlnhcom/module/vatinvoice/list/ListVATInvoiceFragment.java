@@ -27,7 +27,7 @@ import java.util.TimerTask;
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.mvpframework.base.MvpFragmentBase;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.ListVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.MobileListVATInvoiceActivity;
@@ -163,13 +163,13 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                             // must differ from the old "from" date and fall before the "to" date.
                             // Months are zero-based, as DatePicker and Calendar use them.
                             if ((year != yearBefore || month != monthBefore || day != dayOfMonthBefore)
-                                    && DateUtils2.isBeforeDate(mToDate, year, month, day)
-                                    || DateUtils2.isSameDate(mToDate, year, month, day)) {
+                                    && DateTimeUtils.isBeforeDate(mToDate, year, month, day)
+                                    || DateTimeUtils.isSameDate(mToDate, year, month, day)) {
                                 // Changes mFromDate in place, and loadData then reassigns the same
                                 // instances, so the dates stay shared between this fragment and
                                 // any Calendar passed in through loadData.
                                 mFromDate.set(year, month, day);
-                                tvFromDate.setText(DateUtils2.formatDate(mFromDate.getTime(), "dd/MM/yyyy"));
+                                tvFromDate.setText(DateTimeUtils.formatDate(mFromDate.getTime(), "dd/MM/yyyy"));
                                 loadData(mFromDate, mToDate, mKeySearch);
                             }
                         } catch (Exception e) {
@@ -201,10 +201,10 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                             // any other date must be new and fall after mFromDate, so "from" never
                             // ends up later than "to".
                             if ((year != yearBefore || month != monthBefore || day != dayOfMonthBefore)
-                                    && DateUtils2.isAfterDate(mFromDate, year, month, day)
-                                    || DateUtils2.isSameDate(mFromDate, year, month, day)) {
+                                    && DateTimeUtils.isAfterDate(mFromDate, year, month, day)
+                                    || DateTimeUtils.isSameDate(mFromDate, year, month, day)) {
                                 mToDate.set(year, month, day);
-                                tvToDate.setText(DateUtils2.formatDate(mToDate.getTime(), "dd/MM/yyyy"));
+                                tvToDate.setText(DateTimeUtils.formatDate(mToDate.getTime(), "dd/MM/yyyy"));
                                 loadData(mFromDate, mToDate, mKeySearch);
                             }
                         } catch (Exception e) {
@@ -485,10 +485,10 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
             }
 
             if (tvToDate != null) {
-                tvToDate.setText(DateUtils2.formatDate(mToDate.getTime(), "dd/MM/yyyy"));
+                tvToDate.setText(DateTimeUtils.formatDate(mToDate.getTime(), "dd/MM/yyyy"));
             }
             if (tvFromDate != null) {
-                tvFromDate.setText(DateUtils2.formatDate(mFromDate.getTime(), "dd/MM/yyyy"));
+                tvFromDate.setText(DateTimeUtils.formatDate(mFromDate.getTime(), "dd/MM/yyyy"));
             }
             if (edtSearch != null) {
                 edtSearch.setHint(R.string.label_hint_search_vat_invoice);

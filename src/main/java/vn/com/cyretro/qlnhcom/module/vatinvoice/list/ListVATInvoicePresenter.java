@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.VATSAInvoice;
 import vn.com.cyretro.qlnhcom.service.CommonService;
@@ -36,8 +36,8 @@ public class ListVATInvoicePresenter extends BasePresenter<IListVATInvoiceView> 
 
             // The range is widened to whole days: "from" becomes the start of its day and "to" the
             // end of its day, so equal dates cover that full day.
-            mSearchVATInvoiceParam.setFromDate(MISACommon.formatDateTimeWithZone(DateUtils2.startOfDay(fromDate)));
-            mSearchVATInvoiceParam.setToDate(MISACommon.formatDateTimeWithZone(DateUtils2.endOfDay(toDate)));
+            mSearchVATInvoiceParam.setFromDate(MISACommon.formatDateTimeWithZone(DateTimeUtils.startOfDay(fromDate)));
+            mSearchVATInvoiceParam.setToDate(MISACommon.formatDateTimeWithZone(DateTimeUtils.endOfDay(toDate)));
             mSearchVATInvoiceParam.setKeySearch(searchKey);
 
             CommonService.getInstance().searchVATInvoice(mSearchVATInvoiceParam, new IRequestListener<List<VATSAInvoice>>() {

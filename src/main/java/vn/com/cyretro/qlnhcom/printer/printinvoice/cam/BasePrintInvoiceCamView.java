@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.LanguageManager;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -1311,7 +1311,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
             if (shippingDueDate == null) {
                 lnDeliveryDateReceipt.setVisibility(View.GONE);
             } else {
-                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(shippingDueDate), DateUtils2.formatWithConfiguredPattern(shippingDueDate)));
+                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(shippingDueDate), DateTimeUtils.formatWithConfiguredPattern(shippingDueDate)));
                 tvDeliveryDateReceiptTitle.setText(getTitle(R.string.invoice_cam_print_header_delivery_date_time_khmer, R.string.invoice_cam_print_delivery_date_time));
                 lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
             }
@@ -1334,10 +1334,10 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
     private void showReceiptDates() {
         setVisibilityAll(View.GONE, lnReceiptDate, lnReceiptDateIn, lnReceiptDateOut);
         if (invoice != null && invoice.getRefDate() != null && invoice.getOrderDate() != null) {
-            String refDate = DateUtils2.formatDateWithPattern(invoice.getRefDate());
-            String refTime = DateUtils2.formatWithConfiguredPattern(invoice.getRefDate());
-            String orderDate = DateUtils2.formatDateWithPattern(invoice.getOrderDate());
-            String orderTime = DateUtils2.formatWithConfiguredPattern(invoice.getOrderDate());
+            String refDate = DateTimeUtils.formatDateWithPattern(invoice.getRefDate());
+            String refTime = DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate());
+            String orderDate = DateTimeUtils.formatDateWithPattern(invoice.getOrderDate());
+            String orderTime = DateTimeUtils.formatWithConfiguredPattern(invoice.getOrderDate());
             // Delivery shows only the ref date, with its time when order dates are enabled.
             if (invoice.getEOrderType() == OrderType.DELIVERY) {
                 if (printInfo.hasOrderDate()) {

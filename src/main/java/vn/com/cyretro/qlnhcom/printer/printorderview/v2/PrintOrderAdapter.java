@@ -27,7 +27,7 @@ import app.printing.PrintFormatUtils;
 import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -319,7 +319,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
             // (configured pattern)".
             Date orderDate = orderPrintWrapper.getSendBarKitchenDate();
             if (orderDate != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(orderDate), DateUtils2.formatWithConfiguredPattern(orderDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(orderDate), DateTimeUtils.formatWithConfiguredPattern(orderDate)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOneTicket() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
             // from time.
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()), DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getFromTime()), DateTimeUtils.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -345,7 +345,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                 lnTelephoneReceipt.setVisibility(View.GONE);
             }
             if (order.getShippingDueDate() != null) {
-                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate())));
+                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(order.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(order.getShippingDueDate())));
                 lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
             } else {
                 lnDeliveryDateReceipt.setVisibility(View.GONE);

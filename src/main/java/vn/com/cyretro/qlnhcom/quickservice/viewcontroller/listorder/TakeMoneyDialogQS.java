@@ -80,7 +80,7 @@ import vn.com.cyretro.qlnhcom.common.NetworkPinger;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
 import vn.com.cyretro.qlnhcom.common.RoundingHelper;
 import vn.com.cyretro.qlnhcom.common.GridSpacingItemDecoration;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -2314,7 +2314,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
                     saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
                     saInvoicePayment.setEEditMode(EditMode.ADD);
-                    saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                    saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                     saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                     saInvoicePayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
                     payments.add(saInvoicePayment);
@@ -2370,7 +2370,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         saInvoicePayment.setAmount(paymentTypeDetails.getPaymentValue());
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
                         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
-                        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
                         saInvoicePayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
@@ -2410,7 +2410,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         saInvoicePayment.setAmount(cashPayment);
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
                         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
-                        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
                         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
                         saInvoicePayment.setEEditMode(EditMode.ADD);

@@ -23,7 +23,7 @@ import base.BaseFragment;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.GrabOrderBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -82,20 +82,20 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
             if (filterType == DateRange.TODAY.getValue()) {
                 // Both bounds come from the same instant, so today's range runs from start to end
                 // of the current day.
-                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateTimeUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateTimeUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else if (filterType == DateRange.YESTERDAY.getValue()) {
                 // Shifts the calendar back one day before both bounds are taken, so the range
                 // covers all of yesterday.
                 c.add(Calendar.DATE, -1);
-                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateTimeUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateTimeUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else {
                 // The end bound must be taken before the calendar moves back seven days; reversing
                 // these lines would end the range a week ago.
-                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateTimeUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
                 c.add(Calendar.DATE, -7);
-                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateTimeUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             }
             loadingLayout.showLoading();
             CommonService.getInstance().getListJalbeVia(new GetListJalbeViaParam(true, fromDate, toDate), new ICommonListener<JalbeViaResponse>() {

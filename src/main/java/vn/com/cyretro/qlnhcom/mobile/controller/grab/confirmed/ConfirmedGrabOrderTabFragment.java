@@ -21,7 +21,7 @@ import base.BaseFragment;
 import events.DateFilterChangeEvent;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.GrabOrderBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -61,16 +61,16 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
             String fromDate;
             String toDate;
             if (dateFilter == DateRange.TODAY) {
-                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateTimeUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateTimeUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else if (dateFilter == DateRange.YESTERDAY) {
                 c.add(Calendar.DATE, -1);
-                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateTimeUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateTimeUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else {
-                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateTimeUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
                 c.add(Calendar.DATE, -7);
-                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateTimeUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             }
             loadingLayout.showLoading();
             CommonService.getInstance().getListJalbeVia(new GetListJalbeViaParam(true, fromDate, toDate), new ICommonListener<JalbeViaResponse>() {

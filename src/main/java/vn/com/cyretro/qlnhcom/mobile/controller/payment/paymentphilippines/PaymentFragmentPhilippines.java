@@ -124,7 +124,7 @@ import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.enums.BillSaveActionType;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
@@ -2824,7 +2824,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
 
             if (invoice.getShippingDueDate() != null) {
-                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(invoice.getShippingDueDate())));
+                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(invoice.getShippingDueDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getShippingDueDate())));
                 lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
             } else {
                 lnDeliveryDateReceipt.setVisibility(View.GONE);
@@ -3014,7 +3014,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // Both dates are required, but only RefDate is shown. Otherwise the whole date row is
             // hidden.
             if (invoice.getRefDate() != null && invoice.getOrderDate() != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getRefDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
+                tvReceiptDate.setText(String.format("%s (%s)", DateTimeUtils.formatDateWithPattern(invoice.getRefDate()), DateTimeUtils.formatWithConfiguredPattern(invoice.getRefDate())));
                 tvReceiptDate.setVisibility(View.VISIBLE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -3163,7 +3163,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     invoice.setShippingAddress(null);
                     invoice.setShippingDate(null);
                 }
-                Date currentDate = DateUtils2.getCurrentGmtDate();
+                Date currentDate = DateTimeUtils.getCurrentGmtDate();
                 // Created date, creator and MAC address are filled only when the order did not
                 // carry them, while the modified fields are always set to now.
                 if (invoice.getCreatedDate() == null) {
@@ -3401,7 +3401,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         saInvoicePayment.setAmount(money);
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
-        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         // The bank account id is stored as an empty string instead of null.
@@ -3544,7 +3544,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         payment.setCreatedDate(MISACommon.getCurrentDate());
         payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
-        payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        payment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         return payment;
     }
@@ -4252,7 +4252,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         try {
             // The same GMT timestamp is used for the ref, created and modified dates, so all three
             // are equal.
-            Date now = DateUtils2.getCurrentGmtDate();
+            Date now = DateTimeUtils.getCurrentGmtDate();
             invoice.setRefDate(now);
             invoice.setCreatedDate(now);
             invoice.setEPaymentStatus(InvoicePaymentStatus.PAID);

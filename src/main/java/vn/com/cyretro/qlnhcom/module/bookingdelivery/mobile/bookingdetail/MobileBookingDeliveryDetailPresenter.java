@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
@@ -741,7 +741,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                             }
                         } else {
                             String note = String.format(MyApplication.getAppContext().getString(R.string.message_note_send_kitchen_order_online)
-                                    , DateUtils2.formatDate(shippingDate, "dd/MM/yyyy hh:mm a"));
+                                    , DateTimeUtils.formatDate(shippingDate, "dd/MM/yyyy hh:mm a"));
                             if (!TextUtils.isEmpty(shippingNote)) {
                                 order.setRequestDescription(String.format("%s, %s", note, shippingNote));
                             } else {

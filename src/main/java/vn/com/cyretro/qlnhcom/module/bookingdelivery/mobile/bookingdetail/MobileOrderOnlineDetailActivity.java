@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.base.BaseMvpActivity;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
@@ -210,7 +210,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                     // minutes.
                     calendar.add(Calendar.MINUTE, 30);
                 }
-                String strTime = DateUtils2.formatDate(calendar.getTime(), "dd/MM/yyyy hh:mm a");
+                String strTime = DateTimeUtils.formatDate(calendar.getTime(), "dd/MM/yyyy hh:mm a");
                 // Store orders hide the address and delivery-fee rows; every other channel shows
                 // them.
                 if (orderOnline.getOrderOnlineType() == OrderChannel.Store.getValue()) {
@@ -579,7 +579,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
             if (orderOnline.getOrderOnlineType() == OrderChannel.Store.getValue()) {
                 String strRequestDes = orderOnline.getOrderNote() == null ? "" : orderOnline.getOrderNote();
                 strRequestDes = String.format("%s %s", String.format(MyApplication.getInstance().getString(R.string.message_note_send_kitchen_order_online)
-                        , DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy hh:mm a")), strRequestDes);
+                        , DateTimeUtils.formatDate(order.getShippingDueDate(), "dd/MM/yyyy hh:mm a")), strRequestDes);
                 order.setRequestDescription(strRequestDes);
             }
         }

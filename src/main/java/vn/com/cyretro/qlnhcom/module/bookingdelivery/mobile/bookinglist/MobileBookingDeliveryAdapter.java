@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
@@ -153,7 +153,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
             try {
                 tvCustomerName.setText(bookingDelivery.getMembershipName());
                 tvPhoneNumber.setText(bookingDelivery.getMembershipTel());
-                tvTime.setText(DateUtils2.formatDate(bookingDelivery.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
+                tvTime.setText(DateTimeUtils.formatDate(bookingDelivery.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
                 tvTotalAmount.setText(MISACommon.formatAmount(bookingDelivery.getTotalAmount()));
                 // App bookings hide the channel icon. Because holders are reused, this must be
                 // reset on every bind.
@@ -172,7 +172,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
                 rlIcon.setVisibility(View.VISIBLE);
                 tvCustomerName.setText(bookingDelivery.getCustomerName());
                 tvPhoneNumber.setText(bookingDelivery.getCustomerTel());
-                tvTime.setText(DateUtils2.formatDate(bookingDelivery.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
+                tvTime.setText(DateTimeUtils.formatDate(bookingDelivery.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
                 // Orders still waiting for confirmation show their amount. Every other status
                 // shows the status name in the same field instead.
                 if (bookingDelivery.getConfirmStatus() == DeliveryConfirmStatus.UnConfirm.getValue()) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.DateRange;
@@ -172,16 +172,16 @@ public class MobileBookingDeliveryPresenter implements IMobileBookingDeliveryLis
             String toDate;
             Calendar calendar = Calendar.getInstance();
             if (status == DateRange.TODAY.getValue()) {
-                fromDate = DateUtils2.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-                toDate = DateUtils2.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                fromDate = DateTimeUtils.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                toDate = DateTimeUtils.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             } else if (status == DateRange.YESTERDAY.getValue()) {
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
-                fromDate = DateUtils2.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-                toDate = DateUtils2.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                fromDate = DateTimeUtils.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                toDate = DateTimeUtils.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             } else {
-                toDate = DateUtils2.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                toDate = DateTimeUtils.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
                 calendar.add(Calendar.DAY_OF_MONTH, -7);
-                fromDate = DateUtils2.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+                fromDate = DateTimeUtils.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             }
             GetListOrderOnlineHasConfirmParam param = new GetListOrderOnlineHasConfirmParam();
             param.setBranchID(MISACommon.getCachedBranchId());

@@ -15,7 +15,7 @@ import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.business.CloseBookCalculator;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCloseBookBL;
@@ -91,7 +91,7 @@ public class MobileCloseBookActivity extends BaseActivity {
             if (closeBookType == CloseBookType.CLOSE_BOOK_DAY) {
                 String pattern = "yyyy-MM-dd HH:mm:ss";
                 bases = SQLiteCloseBookBL.getInstance().getCloseBookDayList("0001-01-01 00:00:00",
-                        DateUtils2.formatDate(DateUtils2.endOfDay(MISACommon.getCurrentDate()), pattern), "");
+                        DateTimeUtils.formatDate(DateTimeUtils.endOfDay(MISACommon.getCurrentDate()), pattern), "");
             } else {
                 bases = CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = " + CloseBookType.CLOSE_BOOK_SHIFT.getValue() + " ORDER BY CreatedDate DESC");
             }

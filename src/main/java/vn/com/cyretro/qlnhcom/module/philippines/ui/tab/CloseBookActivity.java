@@ -27,7 +27,7 @@ import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.business.CloseBookCalculator;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCloseBookBL;
@@ -95,9 +95,9 @@ public class CloseBookActivity extends BaseActivity {
     public void onCreateData() {
         closeBookType = CloseBookType.getEnumFromValue(getIntent().getIntExtra("KEY_CLOSE_BOOK_TYPE", CloseBookType.CLOSE_BOOK_DAY.getValue()));
         Calendar calendar = Calendar.getInstance();
-        toDate = DateUtils2.endOfDay(calendar.getTime());
+        toDate = DateTimeUtils.endOfDay(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        fromDate = DateUtils2.startOfDay(calendar.getTime());
+        fromDate = DateTimeUtils.startOfDay(calendar.getTime());
     }
 
     @Override
@@ -195,8 +195,8 @@ public class CloseBookActivity extends BaseActivity {
     }
 
     private void showDates() {
-        tvFromDate.setText(DateUtils2.formatDate(fromDate, "dd/MM/yyyy"));
-        tvToDate.setText(DateUtils2.formatDate(toDate, "dd/MM/yyyy"));
+        tvFromDate.setText(DateTimeUtils.formatDate(fromDate, "dd/MM/yyyy"));
+        tvToDate.setText(DateTimeUtils.formatDate(toDate, "dd/MM/yyyy"));
     }
 
     private void pickDate(final boolean isFromDate) {
@@ -209,9 +209,9 @@ public class CloseBookActivity extends BaseActivity {
                     Calendar picked = Calendar.getInstance();
                     picked.set(year, month, dayOfMonth);
                     if (isFromDate) {
-                        fromDate = DateUtils2.startOfDay(picked.getTime());
+                        fromDate = DateTimeUtils.startOfDay(picked.getTime());
                     } else {
-                        toDate = DateUtils2.endOfDay(picked.getTime());
+                        toDate = DateTimeUtils.endOfDay(picked.getTime());
                     }
                     showDates();
                     loadData();
@@ -230,7 +230,7 @@ public class CloseBookActivity extends BaseActivity {
             String pattern = "yyyy-MM-dd HH:mm:ss";
             List<CloseBookBase> bases;
             if (closeBookType == CloseBookType.CLOSE_BOOK_DAY) {
-                bases = SQLiteCloseBookBL.getInstance().getCloseBookDayList(DateUtils2.formatDate(fromDate, pattern), DateUtils2.formatDate(toDate, pattern), "");
+                bases = SQLiteCloseBookBL.getInstance().getCloseBookDayList(DateTimeUtils.formatDate(fromDate, pattern), DateTimeUtils.formatDate(toDate, pattern), "");
             } else {
                 bases = new ArrayList<>();
                 List<CloseBookBase> all = CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = " + CloseBookType.CLOSE_BOOK_SHIFT.getValue() + " ORDER BY CreatedDate DESC");

@@ -14,7 +14,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.CloseBookCalculator;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.CloseBookType;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
@@ -206,7 +206,7 @@ public class PreviewCloseBookView extends LinearLayout {
                     // "hh" with "a" gives 12-hour time, so 14:05 on 3 March prints as "03/03/yyyy
                     // 02:05 PM". A null end date hides the whole time row rather than showing an
                     // empty one.
-                    tvCloseTimeValue.setText(DateUtils2.formatDate(this.closeBook.getToDate(), "dd/MM/yyyy hh:mm a"));
+                    tvCloseTimeValue.setText(DateTimeUtils.formatDate(this.closeBook.getToDate(), "dd/MM/yyyy hh:mm a"));
                     layoutCloseTime.setVisibility(VISIBLE);
                 } else {
                     layoutCloseTime.setVisibility(GONE);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderChannel;
@@ -163,7 +163,7 @@ public class BookingDeliveryAdapter extends RecyclerView.Adapter<BookingDelivery
             vRootView.setTag(bookingDelivery);
             tvCustomerName.setText(bookingDelivery.getMembershipName());
             tvPhoneNumber.setText(bookingDelivery.getMembershipTel());
-            tvDeliveryTime.setText(DateUtils2.formatDate(bookingDelivery.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
+            tvDeliveryTime.setText(DateTimeUtils.formatDate(bookingDelivery.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
             // Compares against the current adapter position, so a row that changes position while
             // bound is highlighted correctly on its next bind.
             if (mPositionSelected == getAdapterPosition()) {
@@ -180,7 +180,7 @@ public class BookingDeliveryAdapter extends RecyclerView.Adapter<BookingDelivery
             vRootView.setTag(orderOnline);
             tvCustomerName.setText(orderOnline.getCustomerName());
             tvPhoneNumber.setText(orderOnline.getCustomerTel());
-            tvDeliveryTime.setText(DateUtils2.formatDate(orderOnline.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
+            tvDeliveryTime.setText(DateTimeUtils.formatDate(orderOnline.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
             if (mPositionSelected == getAdapterPosition()) {
                 vRootView.setBackgroundResource(R.color.color_primary_40);
             } else {

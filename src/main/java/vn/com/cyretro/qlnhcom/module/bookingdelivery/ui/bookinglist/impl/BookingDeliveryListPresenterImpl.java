@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.DateRange;
@@ -138,18 +138,18 @@ public class BookingDeliveryListPresenterImpl extends BasePresenter<IBookingDeli
         Calendar calendar = Calendar.getInstance();
         if (dateRange == DateRange.TODAY.getValue()) {
             // Today covers midnight to the end of today, sent as "yyyy-MM-dd HH:mm:ss" local time.
-            fromDate = DateUtils2.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-            toDate = DateUtils2.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+            fromDate = DateTimeUtils.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+            toDate = DateTimeUtils.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
         } else if (dateRange == DateRange.YESTERDAY.getValue()) {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
-            fromDate = DateUtils2.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-            toDate = DateUtils2.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+            fromDate = DateTimeUtils.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+            toDate = DateTimeUtils.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
         } else {
             // The end date is taken before moving back 7 days, so the range runs from 7 days ago
             // to the end of today, 8 calendar days in all.
-            toDate = DateUtils2.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+            toDate = DateTimeUtils.formatEndOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
             calendar.add(Calendar.DAY_OF_MONTH, -7);
-            fromDate = DateUtils2.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+            fromDate = DateTimeUtils.formatStartOfDay(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
         }
         GetListOrderOnlineHasConfirmParam getListOrderOnlineHasConfirmParam = new GetListOrderOnlineHasConfirmParam();
         getListOrderOnlineHasConfirmParam.setBranchID(MISACommon.getCachedBranchId());

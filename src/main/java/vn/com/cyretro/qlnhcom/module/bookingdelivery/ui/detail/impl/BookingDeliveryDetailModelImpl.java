@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -380,7 +380,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
-        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
         return saInvoicePayment;
     }

@@ -21,7 +21,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.VersionFlags;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -363,8 +363,8 @@ public class ListOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // The date is formatted as day/month/year, for example 05/03/2024, and the
                     // time uses a 12-hour clock.
-                    tvDate.setText(DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy"));
-                    tvTime.setText(DateUtils2.formatTime12(order.getShippingDueDate()));
+                    tvDate.setText(DateTimeUtils.formatDate(order.getShippingDueDate(), "dd/MM/yyyy"));
+                    tvTime.setText(DateTimeUtils.formatTime12(order.getShippingDueDate()));
                 } else {
                     tvDate.setText("");
                     tvTime.setText("");

@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -290,7 +290,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
         saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
-        saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
+        saInvoicePayment.setModifiedDate(DateTimeUtils.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
 
         return saInvoicePayment;

@@ -18,7 +18,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderChannel;
@@ -220,7 +220,7 @@ public class ListOrderOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             String orderDate = itemView.getContext().getString(
                     R.string.order_online_order_date,
-                    DateUtils2.formatDate(item.getOrderDate(), "HH:mm - dd/MM/yyyy"));
+                    DateTimeUtils.formatDate(item.getOrderDate(), "HH:mm - dd/MM/yyyy"));
             tvOrderDate.setText(orderDate);
 
             // Order type
@@ -308,7 +308,7 @@ public class ListOrderOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             String orderDate = itemView.getContext().getString(
                     R.string.order_online_order_date,
-                    DateUtils2.formatDate(item.getCreatedDate(), "HH:mm - dd/MM/yyyy"));
+                    DateTimeUtils.formatDate(item.getCreatedDate(), "HH:mm - dd/MM/yyyy"));
             tvOrderDate.setText(orderDate);
 
             // Order type

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.adapter.DeliveryPartnerSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
@@ -200,8 +200,8 @@ public class EditOrderInfoFragment extends BaseFragment {
     }
 
     private void showDueTime() {
-        tvTime.setText(DateUtils2.formatDate(dueTime.getTime(), "hh:mm a"));
-        tvDate.setText(DateUtils2.formatDate(dueTime.getTime(), "dd/MM/yyyy"));
+        tvTime.setText(DateTimeUtils.formatDate(dueTime.getTime(), "hh:mm a"));
+        tvDate.setText(DateTimeUtils.formatDate(dueTime.getTime(), "dd/MM/yyyy"));
     }
 
     /*------------------------------ Đối tác giao hàng ------------------------------*/

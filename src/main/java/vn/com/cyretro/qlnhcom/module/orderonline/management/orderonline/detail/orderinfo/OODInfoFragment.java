@@ -26,7 +26,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -278,7 +278,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
         // A confirmed online order shows the date of the resulting order; otherwise it shows the
         // date the online order was placed. The "hh" and "a" pattern gives a 12-hour clock, for
         // example "05/03/2024 02:30 PM".
-        String orderDate = DateUtils2.formatDate(orderOnline.getConfirmStatus() == DeliveryConfirmStatus.Confirm.getValue() ?
+        String orderDate = DateTimeUtils.formatDate(orderOnline.getConfirmStatus() == DeliveryConfirmStatus.Confirm.getValue() ?
                 order.getOrderDate() : orderDateNoConfirm, "dd/MM/yyyy hh:mm a");
         orderDate = String.format("%s %s", getString(R.string.order_online_detail_order_date), orderDate);
         tvOrderDate.setText(orderDate);

@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
 
-import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.DateRange;
@@ -56,23 +56,23 @@ public class ListOrderOnlineCompleteModel extends ListOrderOnlineModel {
             String fromDate;
             String toDate;
             if (filter == DateRange.TODAY) {
-                fromDate = DateUtils2.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
-                toDate = DateUtils2.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                fromDate = DateTimeUtils.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                toDate = DateTimeUtils.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
             } else if (filter == DateRange.YESTERDAY) {
                 cal.add(Calendar.DATE, -1);
-                fromDate = DateUtils2.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
-                toDate = DateUtils2.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                fromDate = DateTimeUtils.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                toDate = DateTimeUtils.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
             } else if (filter == DateRange.THE_DAY_BEFORE_YESTERDAY) {
                 cal.add(Calendar.DATE, -2);
-                fromDate = DateUtils2.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
-                toDate = DateUtils2.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                fromDate = DateTimeUtils.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                toDate = DateTimeUtils.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
             } else {
                 // The default covers eight calendar days: from the start of the day seven days ago
                 // to the end of today. The end date is formatted before the calendar is moved
                 // back.
-                toDate = DateUtils2.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                toDate = DateTimeUtils.formatEndOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
                 cal.add(Calendar.DATE, -7);
-                fromDate = DateUtils2.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
+                fromDate = DateTimeUtils.formatStartOfDay(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
             }
 
             // The request is scoped to the cached branch ID.

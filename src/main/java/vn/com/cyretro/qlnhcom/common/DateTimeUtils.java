@@ -20,7 +20,7 @@ import vn.com.cyretro.util_common.DateUtils;
  * Các mẫu cố định (dữ liệu gửi server, lưu SQLite) dùng Locale.ENGLISH; các hàm "Localized" và
  * mẫu cấu hình hiển thị dùng ngôn ngữ đang chọn của ứng dụng (Locale mặc định).
  */
-public class DateUtils2 {
+public class DateTimeUtils {
 
     /**
      * Mẫu giờ 12 tiếng, ví dụ 02:05 PM
@@ -32,7 +32,7 @@ public class DateUtils2 {
      */
     private static final String SHORT_DATE_FORMAT = "dd/MM";
 
-    private DateUtils2() {
+    private DateTimeUtils() {
     }
 
     /**
