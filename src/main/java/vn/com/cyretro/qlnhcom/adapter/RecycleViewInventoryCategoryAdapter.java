@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.enums.ProductType2;
+import app.enums.InventoryProductType;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -38,7 +38,7 @@ public class RecycleViewInventoryCategoryAdapter extends AbstractListAdapter<Inv
     private OnItemClickListener itemClickListener;
     private boolean deleteHidden;
     private boolean editHidden;
-    private ProductType2 productType = ProductType2.DISH;
+    private InventoryProductType productType = InventoryProductType.DISH;
 
     public RecycleViewInventoryCategoryAdapter(Context context) {
         super(context);

@@ -3,7 +3,7 @@ package app.enums;
 /**
  * Loại sản phẩm
  */
-public enum ProductType2 {
+public enum InventoryProductType {
     /**
      * Declaration order fixes each constant's ordinal.
      */
