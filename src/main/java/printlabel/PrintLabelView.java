@@ -44,10 +44,10 @@ public class PrintLabelView extends LinearLayout {
     private final TextView childItemNameView;
     private final TextView dateView;
     @NonNull
-    private final PrintLabelData2 labelData;
+    private final PrintLabelOrderData labelData;
     private final TextView priceView;
 
-    public PrintLabelView(Context context, @NonNull PrintLabelData2 labelData) {
+    public PrintLabelView(Context context, @NonNull PrintLabelOrderData labelData) {
         super(context);
 
         this.labelData = labelData;
@@ -148,7 +148,7 @@ public class PrintLabelView extends LinearLayout {
      * <p>
      * Trên header cần ghi là tên nhà hàng, sđt, loại đơn và thông tin bốc bếp
      */
-    private List<PrintLabelContent> createLabelTexts(PrintLabelData2 lableData) {
+    private List<PrintLabelContent> createLabelTexts(PrintLabelOrderData lableData) {
 
         List<PrintLabelContent> labels = new ArrayList<>();
         // 1. Hiển thị tên nhà hàng

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import printlabel.PrintLabelData2;
+import printlabel.PrintLabelOrderData;
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
@@ -202,7 +202,7 @@ public class PrintOrderParentFragment extends BaseFragment {
         }
         String restaurantTel = MISACommon.dbOptionValues.getRestaurantTel();
         String restaurantName = MISACommon.getRestaurantName();
-        PrintLabelManager.getInstance().printLabel(new PrintLabelData2(labelData.getPrintInfo(),
+        PrintLabelManager.getInstance().printLabel(new PrintLabelOrderData(labelData.getPrintInfo(),
                 restaurantTel != null ? restaurantTel : "", restaurantName != null ? restaurantName : "", order, items));
     }
 

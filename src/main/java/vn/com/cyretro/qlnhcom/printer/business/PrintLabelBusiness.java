@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
-import printlabel.PrintLabelData2;
+import printlabel.PrintLabelOrderData;
 import printlabel.PrintLabelView;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ public class PrintLabelBusiness {
      * weakly, so a pending print does not keep it alive, and holds the callback strongly so the
      * result is always delivered. If the business is collected, the work is skipped.
      */
-    private static class PrintTask extends AsyncTask<PrintLabelData2, Void, PrintResult> {
+    private static class PrintTask extends AsyncTask<PrintLabelOrderData, Void, PrintResult> {
         private final WeakReference<PrintLabelBusiness> businessRef;
         private final IPrintLabelCallBack callback;
 
@@ -49,7 +49,7 @@ public class PrintLabelBusiness {
         }
 
         @Override
-        protected PrintResult doInBackground(PrintLabelData2... data) {
+        protected PrintResult doInBackground(PrintLabelOrderData... data) {
             PrintLabelBusiness business = businessRef.get();
             // A collected business or an empty argument list yields a failed result with no name,
             // so the queue still advances.
@@ -130,7 +130,7 @@ public class PrintLabelBusiness {
         }
     }
 
-    private void connectAndPrint(PrintLabelData2 data, IPrintLabelCallBack callback) {
+    private void connectAndPrint(PrintLabelOrderData data, IPrintLabelCallBack callback) {
         connect(new IConnectCallback() {
             @Override
             public void onConnectionCancelled(String s) {
@@ -336,9 +336,9 @@ public class PrintLabelBusiness {
      * Its result is then silently dropped.
      */
     public static class PrintJob {
-        PrintLabelData2 job;
+        PrintLabelOrderData job;
         WeakReference<IPrintLabelCallBack> callbackRef;
-        public PrintJob(PrintLabelData2 job, IPrintLabelCallBack callback) {
+        public PrintJob(PrintLabelOrderData job, IPrintLabelCallBack callback) {
             this.job = job;
             this.callbackRef = new WeakReference<>(callback);
         }

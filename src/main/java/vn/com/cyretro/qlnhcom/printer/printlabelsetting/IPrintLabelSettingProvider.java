@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.printer.printlabelsetting;
 
 import androidx.annotation.NonNull;
 
-import printlabel.PrintLabelData2;
+import printlabel.PrintLabelOrderData;
 
 import vn.com.cyretro.qlnhcom.printer.object.PrintLabelInfo;
 
@@ -20,7 +20,7 @@ public interface IPrintLabelSettingProvider {
     void savePrintInfo();
 
     @NonNull
-    PrintLabelData2 getPrintLabelArguments();
+    PrintLabelOrderData getPrintLabelArguments();
 
     @NonNull
     PrintLabelInfo getPrintInfo();

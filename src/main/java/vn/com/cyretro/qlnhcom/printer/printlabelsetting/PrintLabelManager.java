@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
 
-import printlabel.PrintLabelData2;
+import printlabel.PrintLabelOrderData;
 import printlabel.PrintLabelText;
 
 import java.lang.reflect.Type;
@@ -292,11 +292,11 @@ public class PrintLabelManager {
         }
     }
 
-    public void printLabel(@NonNull PrintLabelData2 printLabelData2) {
+    public void printLabel(@NonNull PrintLabelOrderData printLabelData2) {
         printLabelWithCallback(printLabelData2, null);
     }
 
-    public void printLabelWithCallback(@NonNull PrintLabelData2 printLabelData2, PrintLabelBusiness.IPrintLabelCallBack callBack) {
+    public void printLabelWithCallback(@NonNull PrintLabelOrderData printLabelData2, PrintLabelBusiness.IPrintLabelCallBack callBack) {
         try {
             // Jobs whose order type is not enabled in the kitchen's label settings are dropped
             // silently.

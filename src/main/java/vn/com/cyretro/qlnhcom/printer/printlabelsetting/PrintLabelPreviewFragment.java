@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import printlabel.PrintLabelData2;
+import printlabel.PrintLabelOrderData;
 import printlabel.PrintLabelView;
 
 import vn.com.cyretro.qlnh.com.R;
@@ -76,7 +76,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
     /**
      * Load bitmap cho phần preview.
      */
-    void loadPreview(PrintLabelData2 printLabelData) {
+    void loadPreview(PrintLabelOrderData printLabelData) {
         try {
             
             // Cancelling the old task keeps a slow earlier render from replacing a newer preview.
@@ -147,7 +147,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
     /**
      * Holds the fragment weakly so a pending render does not keep a destroyed fragment alive.
      */
-    private static class PreviewBitmapTask extends AsyncTask<PrintLabelData2, Void, Bitmap> {
+    private static class PreviewBitmapTask extends AsyncTask<PrintLabelOrderData, Void, Bitmap> {
         private final WeakReference<PrintLabelPreviewFragment> fragmentRef;
         private int width;
         private Context context;
@@ -168,7 +168,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
         }
 
         @Override
-        protected Bitmap doInBackground(PrintLabelData2... datas) {
+        protected Bitmap doInBackground(PrintLabelOrderData... datas) {
             final PrintLabelPreviewFragment fragment = fragmentRef.get();
             if (fragment == null || datas.length <= 0) {
                 return null;

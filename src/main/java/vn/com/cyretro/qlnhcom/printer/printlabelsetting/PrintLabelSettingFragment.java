@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import printlabel.PrintLabelData2;
+import printlabel.PrintLabelOrderData;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -148,10 +148,10 @@ public class PrintLabelSettingFragment extends BaseFragment implements IPrintLab
      */
     @NonNull
     @Override
-    public PrintLabelData2 getPrintLabelArguments() {
+    public PrintLabelOrderData getPrintLabelArguments() {
         String restaurantTel = MISACommon.dbOptionValues.getRestaurantTel();
         String restaurantName = MISACommon.getRestaurantName();
-        return new PrintLabelData2(getPrintInfo(), restaurantTel != null ? restaurantTel : "",
+        return new PrintLabelOrderData(getPrintInfo(), restaurantTel != null ? restaurantTel : "",
                 restaurantName != null ? restaurantName : "", sampleOrder, sampleItems);
     }
 

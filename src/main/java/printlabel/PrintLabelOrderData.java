@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintLabelInfo;
 /**
  * Dữ liệu để tạo ảnh label in.
  */
-public class PrintLabelData2 {
+public class PrintLabelOrderData {
     /**
      * Optional; only the six-argument constructor sets it, otherwise it stays null.
      */
@@ -30,7 +30,7 @@ public class PrintLabelData2 {
     /**
      * Leaves headerText null; callers that need a header use the other constructor.
      */
-    public PrintLabelData2(@NonNull PrintLabelInfo labelInfo, @NonNull String restaurantTel, @NonNull String restaurantName, @NonNull Order order, @NonNull List<OrderDetailPrintData> orderItems) {
+    public PrintLabelOrderData(@NonNull PrintLabelInfo labelInfo, @NonNull String restaurantTel, @NonNull String restaurantName, @NonNull Order order, @NonNull List<OrderDetailPrintData> orderItems) {
         this.labelInfo = labelInfo;
         this.restaurantTel = restaurantTel;
         this.restaurantName = restaurantName;
@@ -55,7 +55,7 @@ public class PrintLabelData2 {
     /**
      * Same as the five-argument constructor plus an optional header text, which may be null.
      */
-    public PrintLabelData2(String headerText, @NonNull PrintLabelInfo labelInfo, @NonNull String restaurantTel, @NonNull String restaurantName, @NonNull Order order, @NonNull List<OrderDetailPrintData> orderItems) {
+    public PrintLabelOrderData(String headerText, @NonNull PrintLabelInfo labelInfo, @NonNull String restaurantTel, @NonNull String restaurantName, @NonNull Order order, @NonNull List<OrderDetailPrintData> orderItems) {
         this.headerText = headerText;
         this.labelInfo = labelInfo;
 
