@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NotificationBase;
 
 /**
@@ -58,17 +58,17 @@ public class NotificationPopup2 {
      */
     private void bindNotification(NotificationBase notificationBase) {
         this.titleView.setText(notificationBase.getTitle());
-        if (notificationBase.getNotificationType() == NotificationType2.BOOKING_DELIVERY.getValue()
-                || notificationBase.getNotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM.getValue()) {
+        if (notificationBase.getNotificationType() == NotificationEntryType.BOOKING_DELIVERY.getValue()
+                || notificationBase.getNotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM.getValue()) {
             this.iconView.setImageResource(R.drawable.ic_booking_delivery_new);
-        } else if (notificationBase.getNotificationType() == NotificationType2.CANCEL_BOOKING_DELIVERY.getValue()
-                || notificationBase.getNotificationType() == NotificationType2.ORDER_ONLINE_CANCEL.getValue()) {
+        } else if (notificationBase.getNotificationType() == NotificationEntryType.CANCEL_BOOKING_DELIVERY.getValue()
+                || notificationBase.getNotificationType() == NotificationEntryType.ORDER_ONLINE_CANCEL.getValue()) {
             this.iconView.setImageResource(R.drawable.ic_booking_delivery_cancelled);
-        } else if (notificationBase.getNotificationType() == NotificationType2.AHAMOVE_ORDER.getValue()) {
+        } else if (notificationBase.getNotificationType() == NotificationEntryType.AHAMOVE_ORDER.getValue()) {
             this.iconView.setImageResource(R.drawable.ic_ahamove);
-        } else if (notificationBase.getNotificationType() == NotificationType2.GRAB_ORDER.getValue()) {
+        } else if (notificationBase.getNotificationType() == NotificationEntryType.GRAB_ORDER.getValue()) {
             this.iconView.setImageResource(R.drawable.ic_grab);
-        } else if (notificationBase.getNotificationType() == NotificationType2.SELF_BOOKING.getValue()) {
+        } else if (notificationBase.getNotificationType() == NotificationEntryType.SELF_BOOKING.getValue()) {
             iconView.setImageResource(R.drawable.ic_self_booking_notification);
         }
     }

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivityForTab;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NotificationBase;
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.mobile.bookingdetail.MobileBookingDeliveryDetailActivity;
@@ -94,16 +94,16 @@ public class NotificationDialogFragment extends DialogFragment {
     private void openTargetScreen(NotificationBase notificationData,String objectId, View v) {
         // Self-booking and GRAB_ORDER open list screens without an id. Every other type opens the
         // booking-delivery detail with the object id.
-        if(notificationData.getNotificationType() == NotificationType2.SELF_BOOKING.getValue()) {
+        if(notificationData.getNotificationType() == NotificationEntryType.SELF_BOOKING.getValue()) {
             startActivity(new Intent(getActivity(), SelfBookingListMobileActivity.class));
-        } else if(notificationData.getNotificationType() == NotificationType2.GRAB_ORDER.getValue()) {
+        } else if(notificationData.getNotificationType() == NotificationEntryType.GRAB_ORDER.getValue()) {
             startActivity(new Intent(getActivity(), GrabOrderActivityForTab.class));
         } else {
             Intent i = new Intent(getActivity(), MobileBookingDeliveryDetailActivity.class);
             // Online-order types pass the id as ORDER_ONLINE_DATA, and all other types pass it as
             // BOOKING_DELIVERY_ID.
-            if (notificationData.getNotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM.getValue()
-                    || notificationData.getNotificationType() == NotificationType2.ORDER_ONLINE_CANCEL.getValue()) {
+            if (notificationData.getNotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM.getValue()
+                    || notificationData.getNotificationType() == NotificationEntryType.ORDER_ONLINE_CANCEL.getValue()) {
                 i.putExtra("ORDER_ONLINE_DATA", objectId);
             } else
                 i.putExtra("BOOKING_DELIVERY_ID", objectId);
@@ -128,13 +128,13 @@ public class NotificationDialogFragment extends DialogFragment {
      */
     public void bindNotification(NotificationBase notificationData) {
         tvTitle.setText(notificationData.getTitle());
-        if(notificationData.getNotificationType() == NotificationType2.BOOKING_DELIVERY.getValue() ||
-                notificationData.getNotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM.getValue()) {
+        if(notificationData.getNotificationType() == NotificationEntryType.BOOKING_DELIVERY.getValue() ||
+                notificationData.getNotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM.getValue()) {
             ivIcon.setImageResource(R.drawable.ic_booking_delivery_new);
-        } else if(notificationData.getNotificationType() == NotificationType2.CANCEL_BOOKING_DELIVERY.getValue()
-                || notificationData.getNotificationType() == NotificationType2.ORDER_ONLINE_CANCEL.getValue()) {
+        } else if(notificationData.getNotificationType() == NotificationEntryType.CANCEL_BOOKING_DELIVERY.getValue()
+                || notificationData.getNotificationType() == NotificationEntryType.ORDER_ONLINE_CANCEL.getValue()) {
             ivIcon.setImageResource(R.drawable.ic_booking_delivery_cancelled);
-        } else if(notificationData.getNotificationType() == NotificationType2.SELF_BOOKING.getValue()) {
+        } else if(notificationData.getNotificationType() == NotificationEntryType.SELF_BOOKING.getValue()) {
             ivIcon.setImageResource(R.drawable.ic_self_booking_notification);
         }
     }

@@ -216,7 +216,7 @@ import vn.com.cyretro.ismaclibrary.notification.NotificationDetail;
 import vn.com.cyretro.qlnhcom.business.AppSessionBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnhcom.dialog.AvailableTimeRangeDialog;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.fragment.restaurantinfo.CacheShowing;
 import vn.com.cyretro.qlnhcom.fragment.restaurantinfo.InfoRestaurantOutput;
@@ -4001,14 +4001,14 @@ public class MainActivity extends BaseActivity
             Intent deliveryView = new Intent(this, BookingDeliveryManagementActivity.class);
             // The delivery intent is built even when it is unused; only the BOOKING_DELIVERY
             // branch starts it.
-            if (notificationPopup.getNotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM.getValue()) {
+            if (notificationPopup.getNotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM.getValue()) {
                 Intent intent = OrderOnlineManagementActivity.newIntent(this, notificationPopup.getObjectID());
                 startActivity(intent);
-            } else if (notificationPopup.getNotificationType() == NotificationType2.BOOKING_DELIVERY.getValue()) {
+            } else if (notificationPopup.getNotificationType() == NotificationEntryType.BOOKING_DELIVERY.getValue()) {
                 startActivity(deliveryView);
-            } else if (notificationPopup.getNotificationType() == NotificationType2.AHAMOVE_ORDER.getValue()) {
+            } else if (notificationPopup.getNotificationType() == NotificationEntryType.AHAMOVE_ORDER.getValue()) {
                 openDeliveryBook(notificationPopup.getObjectID());
-            } else if (notificationPopup.getNotificationType() == NotificationType2.GRAB_ORDER.getValue()) {
+            } else if (notificationPopup.getNotificationType() == NotificationEntryType.GRAB_ORDER.getValue()) {
                 // Phones and tablets open different Grab screens, chosen by the isTab resource.
                 if (!getResources().getBoolean(R.bool.isTab)) {
                     Intent grabOrderView = new Intent(this, GrabOrderActivityForTab.class);
@@ -4017,7 +4017,7 @@ public class MainActivity extends BaseActivity
                     Intent grabOrderViewTab = new Intent(this, GrabOrderActivityForTab.class);
                     startActivity(grabOrderViewTab);
                 }
-            } else if (notificationPopup.getNotificationType() == NotificationType2.SELF_BOOKING.getValue()) {
+            } else if (notificationPopup.getNotificationType() == NotificationEntryType.SELF_BOOKING.getValue()) {
                 openSelfBooking();
             }
             // The popup is dismissed after any type, including unmatched ones; if a start throws,
@@ -4243,7 +4243,7 @@ public class MainActivity extends BaseActivity
      */
     private void handleNotificationClick(NotificationPopup notificationPopup, Notification notification) {
         try {
-            if (notification.getENotificationType() == NotificationType2.REQUEST_PAYMENT) {
+            if (notification.getENotificationType() == NotificationEntryType.REQUEST_PAYMENT) {
                 // An admin without the J flag set is sent to open a shift first; everyone else
                 // handles the payment request at once.
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
@@ -4251,7 +4251,7 @@ public class MainActivity extends BaseActivity
                 } else {
                     handleNotificationClick(notification);
                 }
-            } else if (notification.getENotificationType() == NotificationType2.IS_OUT_OF_STOCK) {
+            } else if (notification.getENotificationType() == NotificationEntryType.IS_OUT_OF_STOCK) {
                 try {
                     if (notification.getListOrder() != null) {
                         // Several orders open a list; exactly one opens that order after a delay;
@@ -4273,19 +4273,19 @@ public class MainActivity extends BaseActivity
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }
-            } else if (notification.getENotificationType() == NotificationType2.BOOKING_DELIVERY) {
+            } else if (notification.getENotificationType() == NotificationEntryType.BOOKING_DELIVERY) {
                 startActivity(new Intent(this, BookingDeliveryManagementActivity.class));
-            } else if (notification.getENotificationType() == NotificationType2.WEIGHED) {
+            } else if (notification.getENotificationType() == NotificationEntryType.WEIGHED) {
                 closeCurrentPanel();
-            } else if (notification.getENotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM) {
+            } else if (notification.getENotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM) {
                 Intent intent = OrderOnlineManagementActivity.newIntent(this, notification.getObjectID());
                 startActivity(intent);
-            } else if (notification.getENotificationType() == NotificationType2.FIVEFOOD_CALL_ITEMS) {
+            } else if (notification.getENotificationType() == NotificationEntryType.FIVEFOOD_CALL_ITEMS) {
                 Intent fiveFoodSelfOrder = new Intent(MainActivity.this, FiveFoodSelfOrderActivity.class);
                 startActivity(fiveFoodSelfOrder);
-            } else if (notification.getENotificationType() == NotificationType2.AHAMOVE_ORDER) {
+            } else if (notification.getENotificationType() == NotificationEntryType.AHAMOVE_ORDER) {
                 openDeliveryBook(notification.getObjectID());
-            } else if (notification.getNotificationType() == NotificationType2.GRAB_ORDER.getValue()) {
+            } else if (notification.getNotificationType() == NotificationEntryType.GRAB_ORDER.getValue()) {
                 if (getResources().getBoolean(R.bool.isTab)) {
                     Intent grabOrderViewTab = new Intent(this, GrabOrderActivityForTab.class);
                     startActivity(grabOrderViewTab);
@@ -4293,13 +4293,13 @@ public class MainActivity extends BaseActivity
                     Intent grabOrderView = new Intent(this, GrabOrderActivityForTab.class);
                     startActivity(grabOrderView);
                 }
-            } else if (notification.getNotificationType() == NotificationType2.SELF_BOOKING.getValue()) {
+            } else if (notification.getNotificationType() == NotificationEntryType.SELF_BOOKING.getValue()) {
                 Intent intent = new Intent(this, SelfBookingActivity.class);
                 startActivity(intent);
             } else {
                 // Any other type opens a detail screen; CUKCUK_ISMAC uses its own activity,
                 // everything else the library's NotificationDetail.
-                boolean isCukCukISMAC = notification.getENotificationType() == NotificationType2.CUKCUK_ISMAC;
+                boolean isCukCukISMAC = notification.getENotificationType() == NotificationEntryType.CUKCUK_ISMAC;
                 Class<?> pushActivity = isCukCukISMAC ? CukCukNotificationDetailActivity.class
                         : NotificationDetail.class;
                 Intent intent = new Intent(this, pushActivity);

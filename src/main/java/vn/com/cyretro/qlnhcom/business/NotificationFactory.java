@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.Incorrect5FoodType;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.enums.Payment5FoodType;
 import vn.com.cyretro.qlnhcom.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.InventoryItemBase;
@@ -57,11 +57,11 @@ public class NotificationFactory {
         notificationBase.setNotificationID(MISACommon.generateUuid());
         if (isOutOfStock) {
             message = getOutOfStockMessage(inventoryItemID, MyApplication.getAppContext());
-            notificationType = NotificationType2.IS_OUT_OF_STOCK.getValue();
+            notificationType = NotificationEntryType.IS_OUT_OF_STOCK.getValue();
             notificationBase.setTitle(message);
         } else {
             message = getRemainMessage(inventoryItemID, MyApplication.getAppContext());
-            notificationType = NotificationType2.IS_REMAIN.getValue();
+            notificationType = NotificationEntryType.IS_REMAIN.getValue();
             notificationBase.setTitle(message);
         }
         notificationBase.setNotificationType(notificationType);
@@ -115,7 +115,7 @@ public class NotificationFactory {
     public static NotificationBase buildRequestPaymentNotification(OrderBase orderBase, Context context) {
         NotificationBase notificationBase = new NotificationBase();
         notificationBase.setNotificationID(MISACommon.generateUuid());
-        notificationBase.setNotificationType(NotificationType2.REQUEST_PAYMENT.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.REQUEST_PAYMENT.getValue());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(orderBase.getOrderID());
         notificationBase.setTitle(getRequestPaymentMessage(orderBase, MyApplication.getAppContext()));
@@ -132,7 +132,7 @@ public class NotificationFactory {
     public static NotificationBase buildSelfOrderCallItemsNotification(SelfOrderMaster selfOrderMaster, String tableName, Context context) {
         NotificationBase notificationBase = new NotificationBase();
         notificationBase.setNotificationID(MISACommon.generateUuid());
-        notificationBase.setNotificationType(NotificationType2.FIVEFOOD_CALL_ITEMS.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.FIVEFOOD_CALL_ITEMS.getValue());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(selfOrderMaster.getMasterID());
         notificationBase.setTitle(String.format(context.getResources().getString(R.string.msg_self_order_call_item), tableName));
@@ -149,7 +149,7 @@ public class NotificationFactory {
     public static NotificationBase buildSelfOrderCancelNotification(SelfOrderBase selfOrder, Context context) {
         NotificationBase notificationBase = new NotificationBase();
         notificationBase.setNotificationID(MISACommon.generateUuid());
-        notificationBase.setNotificationType(NotificationType2.FIVEFOOD_CANCEL_ITEMS.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.FIVEFOOD_CANCEL_ITEMS.getValue());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(selfOrder.getSelfOrderID());
         // A null cancel reason is replaced with an empty string, so the title never contains the
@@ -171,7 +171,7 @@ public class NotificationFactory {
         try {
             NotificationBase notificationBase = new NotificationBase();
             notificationBase.setNotificationID(MISACommon.generateUuid());
-            notificationBase.setNotificationType(NotificationType2.FIVEFOOD_REQUEST_PAYMENT.getValue());
+            notificationBase.setNotificationType(NotificationEntryType.FIVEFOOD_REQUEST_PAYMENT.getValue());
             notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
             notificationBase.setObjectID(selfOrder.getSelfOrderID());
             Order order = null;
@@ -231,13 +231,13 @@ public class NotificationFactory {
         // notification is still built and returned.
         Payment5FoodType paymentRequestType = Payment5FoodType.getPayment5FoodType(saInvoiceExtension.getPaymentType());
         if (paymentRequestType != null && paymentRequestType != Payment5FoodType.NONE) {
-            NotificationType2 notificationType2 = null;
+            NotificationEntryType notificationType2 = null;
             if (paymentRequestType == Payment5FoodType.PAYMENT_CASH) {
-                notificationType2 = NotificationType2.FIVEFOOD_ACCEPT_PAYMENT_CASH;
+                notificationType2 = NotificationEntryType.FIVEFOOD_ACCEPT_PAYMENT_CASH;
             } else if (paymentRequestType == Payment5FoodType.PAYMENT_CARD) {
-                notificationType2 = NotificationType2.FIVEFOOD_ACCEPT_PAYMENT_CARD;
+                notificationType2 = NotificationEntryType.FIVEFOOD_ACCEPT_PAYMENT_CARD;
             } else if (paymentRequestType == Payment5FoodType.PAYMENT_ZALO) {
-                notificationType2 = NotificationType2.FIVEFOOD_ACCEPT_PAYMENT_ZALO_PAY;
+                notificationType2 = NotificationEntryType.FIVEFOOD_ACCEPT_PAYMENT_ZALO_PAY;
             }
 
             // The null check covers a Payment5FoodType value that has no matching notification
@@ -263,7 +263,7 @@ public class NotificationFactory {
         NotificationBase notificationBase = new NotificationBase();
         notificationBase.setNotificationID(MISACommon.generateUuid());
         notificationBase.setTitle(title);
-        notificationBase.setNotificationType(NotificationType2.FIVEFOOD_DENY_REQUEST_DRAFT_BILL.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.FIVEFOOD_DENY_REQUEST_DRAFT_BILL.getValue());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(orderExtension.getOrderID());
         notificationBase.setCreatedBy(MISACommon.getCachedUserFullName());
@@ -281,7 +281,7 @@ public class NotificationFactory {
         NotificationBase notificationBase = new NotificationBase();
         notificationBase.setNotificationID(MISACommon.generateUuid());
         notificationBase.setTitle(title);
-        notificationBase.setNotificationType(NotificationType2.FIVEFOOD_INCORRECT_PAYMENT.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.FIVEFOOD_INCORRECT_PAYMENT.getValue());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(saInvoiceExtension.getOrderID());
         notificationBase.setCreatedBy(MISACommon.getCachedUserFullName());
@@ -344,10 +344,10 @@ public class NotificationFactory {
         // The first check guarantees one of these two branches runs, so the type and title are
         // always set here.
         if (notification.getStatus() == DeliveryConfirmStatus.UnConfirm.getValue()) {
-            notificationBase.setNotificationType(NotificationType2.ORDER_ONLINE_UN_CONFIRM.getValue());
+            notificationBase.setNotificationType(NotificationEntryType.ORDER_ONLINE_UN_CONFIRM.getValue());
             notificationBase.setTitle(String.format(MyApplication.getInstance().getResources().getString(R.string.message_notification_order_online_unconfirm), notification.getCustomerName()));
         } else if (notification.getStatus() == DeliveryConfirmStatus.Cancel.getValue()) {
-            notificationBase.setNotificationType(NotificationType2.ORDER_ONLINE_CANCEL.getValue());
+            notificationBase.setNotificationType(NotificationEntryType.ORDER_ONLINE_CANCEL.getValue());
             notificationBase.setTitle(String.format(MyApplication.getInstance().getResources().getString(R.string.message_notification_order_online_cancel), notification.getCustomerName()));
         }
         // The full payload is stored as JSON so the notification can be traced back to its source.
@@ -370,7 +370,7 @@ public class NotificationFactory {
         notificationBase.setNotificationID(MISACommon.generateUuid());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(notification.getOrderOnlineID());
-        notificationBase.setNotificationType(NotificationType2.SELF_BOOKING.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.SELF_BOOKING.getValue());
         notificationBase.setTitle(String.format(MyApplication.getInstance().getResources().getString(R.string.self_booking_notification), notification.getTableName()));
         notificationBase.setContentDetail(GsonHelper.getGson().toJson(notification));
         notificationBase.setCreatedBy(MISACommon.getCachedUserFullName());
@@ -395,10 +395,10 @@ public class NotificationFactory {
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(notification.getBookingDeliveryID());
         if (notification.getStatus() == EBookingDeliveryStatus.BOOKING.getType()) {
-            notificationBase.setNotificationType(NotificationType2.BOOKING_DELIVERY.getValue());
+            notificationBase.setNotificationType(NotificationEntryType.BOOKING_DELIVERY.getValue());
             notificationBase.setTitle(String.format(MyApplication.getInstance().getResources().getString(R.string.booking_delivery_label_guest_placed_booking_delivery), notification.getCustomerName()));
         } else if (notification.getStatus() == EBookingDeliveryStatus.CANCEL_BOOKING.getType()) {
-            notificationBase.setNotificationType(NotificationType2.CANCEL_BOOKING_DELIVERY.getValue());
+            notificationBase.setNotificationType(NotificationEntryType.CANCEL_BOOKING_DELIVERY.getValue());
             notificationBase.setTitle(String.format(MyApplication.getInstance().getResources().getString(R.string.booking_delivery_label_guest_cancelled_booking_delivery), notification.getCustomerName()));
         }
         notificationBase.setContentDetail(GsonHelper.getGson().toJson(notification));
@@ -417,7 +417,7 @@ public class NotificationFactory {
         NotificationBase notificationBase = new NotificationBase();
         notificationBase.setNotificationID(MISACommon.generateUuid());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
-        notificationBase.setNotificationType(NotificationType2.GRAB_ORDER.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.GRAB_ORDER.getValue());
         try {
             // Only CREATE, FAILED and CANCELLED produce a title. Any other state returns null from
             // inside the try. If getEnum throws or returns null, the switch fails, the exception
@@ -457,7 +457,7 @@ public class NotificationFactory {
         NotificationBase notificationBase = new NotificationBase();
         notificationBase.setNotificationID(MISACommon.generateUuid());
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
-        notificationBase.setNotificationType(NotificationType2.AHAMOVE_ORDER.getValue());
+        notificationBase.setNotificationType(NotificationEntryType.AHAMOVE_ORDER.getValue());
         // The format string is read before the try so that it is ready when the title is built.
         // Any failure inside the try leaves the notification without a title or an object ID, but
         // it is still returned.
@@ -505,7 +505,7 @@ public class NotificationFactory {
     /**
      * Tạo thông báo cân
      */
-    public static NotificationBase buildWeighingNotification(NotificationType2 notificationType, WeighItemBase weighItemBase) {
+    public static NotificationBase buildWeighingNotification(NotificationEntryType notificationType, WeighItemBase weighItemBase) {
         // The whole build is inside a try, so any failure, such as a null weigh item, is logged
         // and null is returned.
         try {
@@ -514,27 +514,27 @@ public class NotificationFactory {
             notificationBase.setNotificationType(notificationType.getValue());
             notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
             notificationBase.setObjectID(weighItemBase.getOrderID());
-            if (notificationType == NotificationType2.REQUIRE_WEIGHING) {
+            if (notificationType == NotificationEntryType.REQUIRE_WEIGHING) {
                 if (!MISACommon.isNullOrEmpty(weighItemBase.getTableName())) {
                     notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_require_weighing_table), weighItemBase.getTableName(), weighItemBase.getOrderNo(), weighItemBase.getInventoryItemName()));
                 } else {
                     notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_require_weighing_order), weighItemBase.getOrderNo(), weighItemBase.getInventoryItemName()));
                 }
-            } else if (notificationType == NotificationType2.WEIGHED) {
+            } else if (notificationType == NotificationEntryType.WEIGHED) {
                 if (!MISACommon.isNullOrEmpty(weighItemBase.getTableName())) {
                     notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_weighed_table), weighItemBase.getTableName(), weighItemBase.getOrderNo(), weighItemBase.getInventoryItemName(), MISACommon.formatQuantity(weighItemBase.getQuantity()), weighItemBase.getUnitName()));
                 } else {
                     notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_weighed_order), weighItemBase.getOrderNo(), weighItemBase.getInventoryItemName(), MISACommon.formatQuantity(weighItemBase.getQuantity()), weighItemBase.getUnitName()));
                 }
-            } else if (notificationType == NotificationType2.REWEIGH) {
+            } else if (notificationType == NotificationEntryType.REWEIGH) {
                 if (!MISACommon.isNullOrEmpty(weighItemBase.getTableName())) {
                     notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_require_weighing_table), weighItemBase.getTableName(), weighItemBase.getOrderNo(), weighItemBase.getInventoryItemName()));
                 } else {
                     notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_require_weighing_order), weighItemBase.getOrderNo(), weighItemBase.getInventoryItemName()));
                 }
-            } else if (notificationType == NotificationType2.OUT_OF_STOCK_WHEN_WEIGHING) {
+            } else if (notificationType == NotificationEntryType.OUT_OF_STOCK_WHEN_WEIGHING) {
                 notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_out_of_stock), weighItemBase.getInventoryItemName()));
-            } else if (notificationType == NotificationType2.CONFIRM_WEIGHING) {
+            } else if (notificationType == NotificationEntryType.CONFIRM_WEIGHING) {
                 if (!MISACommon.isNullOrEmpty(weighItemBase.getTableName())) {
                     notificationBase.setTitle(String.format(MyApplication.getAppContext().getString(R.string.weighing_notification_confirmed_weighing_table), weighItemBase.getTableName(), weighItemBase.getOrderNo(), weighItemBase.getInventoryItemName(), MISACommon.formatQuantity(weighItemBase.getQuantity())));
                 } else {

@@ -3461,7 +3461,7 @@ public class MISACommon {
         try {
             List<Notification> outOfStock = new ArrayList<>();
             for (Notification notification : notifications) {
-                if (notification != null && notification.getENotificationType() == vn.com.cyretro.qlnhcom.enums.NotificationType2.IS_OUT_OF_STOCK) {
+                if (notification != null && notification.getENotificationType() == vn.com.cyretro.qlnhcom.enums.NotificationEntryType.IS_OUT_OF_STOCK) {
                     outOfStock.add(notification);
                 }
             }

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.KitchenSendType;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -1853,7 +1853,7 @@ public class OrderConverter {
         // Notifications of the CUKCUK type use the ISO-like "T" timestamp. Other types use a
         // 12-hour clock with an AM/PM marker.
         final boolean isCukcuk = entity.getType() == ENotificationType.CUKCUK.getValue();
-        notification.setENotificationType(isCukcuk ? NotificationType2.CUKCUK_ISMAC : NotificationType2.ISMAC);
+        notification.setENotificationType(isCukcuk ? NotificationEntryType.CUKCUK_ISMAC : NotificationEntryType.ISMAC);
         notification.setISMACID(entity.getNotificationID());
 
         notification.setTitle(entity.getTitle());

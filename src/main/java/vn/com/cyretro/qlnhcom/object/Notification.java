@@ -5,7 +5,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 
 /**
  * Notification record: holds raw int codes for status, type and edit mode alongside lazily derived
@@ -65,9 +65,9 @@ public class Notification {
      */
     private int NotificationType;
     /**
-     * Loại NotificationType2
+     * Loại NotificationEntryType
      */
-    private NotificationType2 ENotificationType;
+    private NotificationEntryType ENotificationType;
     /**
      * Ngày nhận thông báo
      */
@@ -135,9 +135,9 @@ public class Notification {
      * Derives the type enum from NotificationType once and caches it; setNotificationType(int)
      * does not reset the cache.
      */
-    public NotificationType2 getENotificationType() {
+    public NotificationEntryType getENotificationType() {
         if (ENotificationType == null)
-            ENotificationType = NotificationType2.getNotificationType(NotificationType);
+            ENotificationType = NotificationEntryType.getNotificationType(NotificationType);
         return ENotificationType;
     }
 
@@ -161,7 +161,7 @@ public class Notification {
     /**
      * Keeps NotificationType in step with the enum; passing null throws a NullPointerException.
      */
-    public void setENotificationType(NotificationType2 ENotificationType) {
+    public void setENotificationType(NotificationEntryType ENotificationType) {
         this.ENotificationType = ENotificationType;
         this.NotificationType = ENotificationType.getValue();
     }

@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
@@ -220,20 +220,20 @@ public class NotificationPopup extends BasePopupWindow {
                 if (notification != null) {
                     NewBookingDeliveryNotification newBookingDeliveryNotification = GsonHelper.getGson().fromJson(notification.getContentDetail(), NewBookingDeliveryNotification.class);
                     if (newBookingDeliveryNotification != null) {
-                        if (notification.getNotificationType() == NotificationType2.BOOKING_DELIVERY.getValue()) {
+                        if (notification.getNotificationType() == NotificationEntryType.BOOKING_DELIVERY.getValue()) {
                             String content = String.format(MyApplication.getInstance().getResources().getString(R.string.booking_delivery_label_guest_placed_booking_delivery), newBookingDeliveryNotification.getCustomerName());
                             notification.setTitle(content);
-                        } else if (notification.getNotificationType() == NotificationType2.CANCEL_BOOKING_DELIVERY.getValue()) {
+                        } else if (notification.getNotificationType() == NotificationEntryType.CANCEL_BOOKING_DELIVERY.getValue()) {
                             String content = String.format(MyApplication.getInstance().getResources().getString(R.string.booking_delivery_label_guest_cancelled_booking_delivery), newBookingDeliveryNotification.getCustomerName());
                             notification.setTitle(content);
                         }
                     }
                     NewOrderOnlineNotification newOrderOnlineNotification = GsonHelper.getGson().fromJson(notification.getContentDetail(), NewOrderOnlineNotification.class);
                     if (newOrderOnlineNotification != null) {
-                        if (notification.getNotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM.getValue()) {
+                        if (notification.getNotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM.getValue()) {
                             String content = String.format(MyApplication.getInstance().getResources().getString(R.string.message_notification_order_online_unconfirm), newOrderOnlineNotification.getCustomerName());
                             notification.setTitle(content);
-                        } else if (notification.getNotificationType() == NotificationType2.ORDER_ONLINE_CANCEL.getValue()) {
+                        } else if (notification.getNotificationType() == NotificationEntryType.ORDER_ONLINE_CANCEL.getValue()) {
                             String content = String.format(MyApplication.getInstance().getResources().getString(R.string.message_notification_order_online_cancel), newOrderOnlineNotification.getCustomerName());
                             notification.setTitle(content);
                         }
@@ -267,25 +267,25 @@ public class NotificationPopup extends BasePopupWindow {
 
                         // These types are always passed to the listener and the popup closes;
                         // types matching neither branch do nothing beyond the status update.
-                        if (data.getENotificationType() == NotificationType2.ISMAC
-                                || data.getENotificationType() == NotificationType2.CUKCUK_ISMAC
-                                || data.getENotificationType() == NotificationType2.IS_OUT_OF_STOCK
-                                || data.getENotificationType() == NotificationType2.REQUIRE_WEIGHING
-                                || data.getENotificationType() == NotificationType2.CONFIRM_WEIGHING
-                                || data.getENotificationType() == NotificationType2.REWEIGH
-                                || data.getENotificationType() == NotificationType2.WEIGHED
-                                || data.getENotificationType() == NotificationType2.BOOKING_DELIVERY
-                                || data.getENotificationType() == NotificationType2.AHAMOVE_ORDER
-                                || data.getENotificationType() == NotificationType2.FIVEFOOD_CALL_ITEMS
-                                || data.getENotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM
-                                || data.getENotificationType() == NotificationType2.OUT_OF_STOCK_WHEN_WEIGHING
-                                || data.getENotificationType() == NotificationType2.GRAB_ORDER
-                                || data.getENotificationType() == NotificationType2.SELF_BOOKING) {
+                        if (data.getENotificationType() == NotificationEntryType.ISMAC
+                                || data.getENotificationType() == NotificationEntryType.CUKCUK_ISMAC
+                                || data.getENotificationType() == NotificationEntryType.IS_OUT_OF_STOCK
+                                || data.getENotificationType() == NotificationEntryType.REQUIRE_WEIGHING
+                                || data.getENotificationType() == NotificationEntryType.CONFIRM_WEIGHING
+                                || data.getENotificationType() == NotificationEntryType.REWEIGH
+                                || data.getENotificationType() == NotificationEntryType.WEIGHED
+                                || data.getENotificationType() == NotificationEntryType.BOOKING_DELIVERY
+                                || data.getENotificationType() == NotificationEntryType.AHAMOVE_ORDER
+                                || data.getENotificationType() == NotificationEntryType.FIVEFOOD_CALL_ITEMS
+                                || data.getENotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM
+                                || data.getENotificationType() == NotificationEntryType.OUT_OF_STOCK_WHEN_WEIGHING
+                                || data.getENotificationType() == NotificationEntryType.GRAB_ORDER
+                                || data.getENotificationType() == NotificationEntryType.SELF_BOOKING) {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(NotificationPopup.this, data);
                             }
                             dismiss();
-                        } else if (data.getENotificationType() == NotificationType2.REQUEST_PAYMENT) {
+                        } else if (data.getENotificationType() == NotificationEntryType.REQUEST_PAYMENT) {
                             OrderDB orderDB = OrderDB.getInstance();
                             // Escape dấu nháy đơn để tránh SQL injection
                             List<OrderBase> orderBases = orderDB.getAll("SELECT EditVersion, OrderStatus, OrderNo FROM [Order] WHERE OrderID = '" + String.valueOf(data.getObjectID()).replace("'", "''") + "'");

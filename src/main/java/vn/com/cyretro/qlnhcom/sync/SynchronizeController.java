@@ -69,7 +69,7 @@ import vn.com.cyretro.qlnhcom.enums.Incorrect5FoodType;
 import vn.com.cyretro.qlnhcom.enums.ServiceLogLevel;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.Payment5FoodType;
 import vn.com.cyretro.qlnhcom.enums.SelfOrderStatus;
@@ -2544,34 +2544,34 @@ public class SynchronizeController implements ISynchronizeController {
                 for (WeighItemBase item : (List<WeighItemBase>) syncWeighItem.getListInsertUpdateList()) {
                     if (item.getStatus() == WeighItemStatus.NotWeigh.getValue()) {
                         if (isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.REQUIRE_WEIGHING, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationEntryType.REQUIRE_WEIGHING, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.ReWeigh.getValue()) {
                         if (isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.REWEIGH, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationEntryType.REWEIGH, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.Weighed.getValue()) {
                         if (!isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.WEIGHED, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationEntryType.WEIGHED, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.OutOfStock.getValue()) {
                         if (!isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.OUT_OF_STOCK_WHEN_WEIGHING, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationEntryType.OUT_OF_STOCK_WHEN_WEIGHING, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.Confirmed.getValue() && MISACommon.isNullOrEmpty(item.getReprintID()) && isWeighingReceiver) {
-                        NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.CONFIRM_WEIGHING, item);
+                        NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationEntryType.CONFIRM_WEIGHING, item);
                         if (notification != null) {
                             listNotification.add(notification);
                         }

@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.CukCukNotificationDetailActivity;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.IMacActivityMobile;
@@ -86,7 +86,7 @@ public class NotificationInboxJobTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(inbox).getNextStartedActivity();
         // the row came from the ISMAC pull (ISMAC) or from the company's list (CUKCUK_ISMAC), whichever came first
-        Class<? extends android.app.Activity> type = row.getENotificationType() == NotificationType2.ISMAC
+        Class<? extends android.app.Activity> type = row.getENotificationType() == NotificationEntryType.ISMAC
                 ? NotificationDetail.class : CukCukNotificationDetailActivity.class;
         assertEquals(type.getName(), opened.getComponent().getClassName());
         assertTrue("marked read", SQLiteNotificationBL.getInstance().getAllNotification(AppController.currentRole).stream()

@@ -42,7 +42,7 @@ import ui.order.NotificationDialogFragment;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -149,7 +149,7 @@ public class PhoneDeliveryBookJobTest {
         ActivityController<MobileTabMainActivity> screen = Robolectric.buildActivity(MobileTabMainActivity.class,
                 LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup();
         NotificationBase booking = new NotificationBase();
-        booking.setNotificationType(NotificationType2.BOOKING_DELIVERY.getValue());
+        booking.setNotificationType(NotificationEntryType.BOOKING_DELIVERY.getValue());
         booking.setTitle("Bàn 1");
         booking.setObjectID("0f0e7c1a-3b2d-4c5e-8f90-123456789abc");
         screen.get().showNotificationDialog(booking);

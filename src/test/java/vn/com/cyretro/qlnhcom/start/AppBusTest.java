@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Notification;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
@@ -64,7 +64,7 @@ public class AppBusTest {
             ShadowLooper.idleMainLooper();
             Notification notification = new Notification();
             notification.setNotificationID(UUID.randomUUID().toString());
-            notification.setNotificationType(NotificationType2.REQUEST_PAYMENT.getValue());
+            notification.setNotificationType(NotificationEntryType.REQUEST_PAYMENT.getValue());
             notification.setStatus(1);
             notification.setTitle("Table 1 asks for the bill");
             SQLiteNotificationBL.getInstance().update(notification);

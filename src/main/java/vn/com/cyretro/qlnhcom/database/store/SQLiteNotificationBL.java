@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.mobile.db.NotificationDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NotificationBase;
@@ -242,8 +242,8 @@ public class SQLiteNotificationBL {
             if (items != null && !items.isEmpty()) {
                 for (Notification noti : items) {
                     //het mat hang, con lai >> chuyen trang thai ve da xem
-                    if(noti.getENotificationType() == NotificationType2.IS_OUT_OF_STOCK||
-                            noti.getENotificationType() == NotificationType2.IS_REMAIN){
+                    if(noti.getENotificationType() == NotificationEntryType.IS_OUT_OF_STOCK||
+                            noti.getENotificationType() == NotificationEntryType.IS_REMAIN){
                         noti.setENotificationStatus(NotificationStatus.VIEWED);
                     }else{
                         noti.setENotificationStatus(NotificationStatus.SHOWED_DROPDOWN);

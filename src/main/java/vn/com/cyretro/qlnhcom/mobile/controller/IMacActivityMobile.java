@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSelfOrderBL;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.enums.SelfOrderStatus;
 import vn.com.cyretro.qlnhcom.mobile.common.ImageRenderer;
 import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivityForTab;
@@ -121,11 +121,11 @@ public class IMacActivityMobile extends BaseActivity {
             if (bookingDeliveryNotification != null) {
                 // Booking titles are built from the customer name in the payload. Types other than
                 // BOOKING_DELIVERY and CANCEL_BOOKING_DELIVERY keep their stored title.
-                if (notification.getNotificationType() == NotificationType2.BOOKING_DELIVERY.getValue()) {
+                if (notification.getNotificationType() == NotificationEntryType.BOOKING_DELIVERY.getValue()) {
                     notification.setTitle(String.format(MyApplication.getInstance()
                                     .getResources().getString(R.string.booking_delivery_label_guest_placed_booking_delivery),
                             bookingDeliveryNotification.getCustomerName()));
-                } else if (notification.getNotificationType() == NotificationType2.CANCEL_BOOKING_DELIVERY.getValue()) {
+                } else if (notification.getNotificationType() == NotificationEntryType.CANCEL_BOOKING_DELIVERY.getValue()) {
                     notification.setTitle(String.format(MyApplication.getInstance()
                                     .getResources().getString(R.string.booking_delivery_label_guest_cancelled_booking_delivery),
                             bookingDeliveryNotification.getCustomerName()));
@@ -138,11 +138,11 @@ public class IMacActivityMobile extends BaseActivity {
             if (onlineNotification != null) {
                 // Online-order titles follow the same pattern, for the unconfirmed and cancelled
                 // types only.
-                if (notification.getNotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM.getValue()) {
+                if (notification.getNotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM.getValue()) {
                     notification.setTitle(String.format(MyApplication.getInstance()
                                     .getResources().getString(R.string.message_notification_order_online_unconfirm),
                             onlineNotification.getCustomerName()));
-                } else if (notification.getNotificationType() == NotificationType2.ORDER_ONLINE_CANCEL.getValue()) {
+                } else if (notification.getNotificationType() == NotificationEntryType.ORDER_ONLINE_CANCEL.getValue()) {
                     notification.setTitle(String.format(MyApplication.getInstance()
                                     .getResources().getString(R.string.message_notification_order_online_cancel),
                             onlineNotification.getCustomerName()));
@@ -231,12 +231,12 @@ public class IMacActivityMobile extends BaseActivity {
                             SQLiteNotificationBL.getInstance().update(notification);
                         }
 
-                        if (notification.getENotificationType() == NotificationType2.ISMAC
-                                || notification.getENotificationType() == NotificationType2.CUKCUK_ISMAC) {
+                        if (notification.getENotificationType() == NotificationEntryType.ISMAC
+                                || notification.getENotificationType() == NotificationEntryType.CUKCUK_ISMAC) {
                             Intent intent;
                             // CUKCUK_ISMAC opens the app's own detail screen, and plain ISMAC
                             // opens the library's. Both get the same extras.
-                            if (notification.getENotificationType() == NotificationType2.CUKCUK_ISMAC) {
+                            if (notification.getENotificationType() == NotificationEntryType.CUKCUK_ISMAC) {
                                 intent = new Intent(IMacActivityMobile.this, CukCukNotificationDetailActivity.class);
                             } else {
                                 intent = new Intent(IMacActivityMobile.this, NotificationDetail.class);
@@ -259,7 +259,7 @@ public class IMacActivityMobile extends BaseActivity {
                                 ISMAC.SetContentDetail(IMacActivityMobile.this, "");
                             startActivity(intent);
                             adapter.notifyDataSetChanged();
-                        } else if (notification.getENotificationType() == NotificationType2.IS_OUT_OF_STOCK) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.IS_OUT_OF_STOCK) {
                             if (notification.getListOrder() != null) {
                                 // With more than one order, the whole notification is sent as
                                 // JSON. With exactly one, only that order is sent, and only when
@@ -283,11 +283,11 @@ public class IMacActivityMobile extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (notification.getENotificationType() == NotificationType2.FIVEFOOD_CALL_ITEMS) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.FIVEFOOD_CALL_ITEMS) {
                             Intent intent = new Intent(IMacActivityMobile.this, FiveFoodSelfOrderListActivityMobile.class);
                             intent.putExtra("SelfOrderMasterID", notification.getObjectID());
                             startActivity(intent);
-                        } else if (notification.getENotificationType() == NotificationType2.FIVEFOOD_REQUEST_PAYMENT) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.FIVEFOOD_REQUEST_PAYMENT) {
                             // The self order is looked up by ObjectID. Payment opens only when the
                             // order is not paid, not item-cancelled and not cancelled.
                             SelfOrder selfOrder = SQLiteSelfOrderBL.getInstance().getSelfOrderBySelfOrderID(notification.getObjectID());
@@ -298,23 +298,23 @@ public class IMacActivityMobile extends BaseActivity {
                                 intent.putExtra("KEY_ORDER", selfOrder.getOrderID());
                                 startActivity(intent);
                             }
-                        } else if (notification.getENotificationType() == NotificationType2.WEIGHED) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.WEIGHED) {
                             openConfirmWeighting();
-                        } else if (notification.getENotificationType() == NotificationType2.BOOKING_DELIVERY) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.BOOKING_DELIVERY) {
                             // Booking delivery and unconfirmed online orders open the same detail
                             // screen, told apart by the extra key BOOKING_DELIVERY_ID or
                             // ORDER_ONLINE_DATA.
                             Intent intent = new Intent(IMacActivityMobile.this, MobileBookingDeliveryDetailActivity.class);
                             intent.putExtra("BOOKING_DELIVERY_ID", notification.getObjectID());
                             startActivity(intent);
-                        } else if (notification.getENotificationType() == NotificationType2.ORDER_ONLINE_UN_CONFIRM) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.ORDER_ONLINE_UN_CONFIRM) {
                             Intent intent = new Intent(IMacActivityMobile.this, MobileBookingDeliveryDetailActivity.class);
                             intent.putExtra("ORDER_ONLINE_DATA", notification.getObjectID());
                             startActivity(intent);
-                        } else if (notification.getENotificationType() == NotificationType2.GRAB_ORDER) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.GRAB_ORDER) {
                             Intent intent = new Intent(IMacActivityMobile.this, GrabOrderActivityForTab.class);
                             startActivity(intent);
-                        } else if (notification.getENotificationType() == NotificationType2.SELF_BOOKING) {
+                        } else if (notification.getENotificationType() == NotificationEntryType.SELF_BOOKING) {
                             Intent intent = new Intent(IMacActivityMobile.this, SelfBookingListMobileActivity.class);
                             startActivity(intent);
                         }

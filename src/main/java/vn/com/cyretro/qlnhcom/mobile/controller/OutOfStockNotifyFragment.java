@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.enums.NotificationEntryType;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.common.ImageRenderer;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSyncCompletedEvent;
@@ -163,7 +163,7 @@ public class OutOfStockNotifyFragment extends BaseFragment {
               MISACommon.processOutOfStockNotifications(notificationList);
               List<Order> orders = new ArrayList<>();
               for (int i = 0; i < notificationList.size(); i++) {
-                  if (notificationList.get(i).getENotificationType() == NotificationType2.IS_OUT_OF_STOCK
+                  if (notificationList.get(i).getENotificationType() == NotificationEntryType.IS_OUT_OF_STOCK
                           && notificationList.get(i).getNotificationID().equalsIgnoreCase(notification.getNotificationID())) {
                       // The held notification is replaced, so later refreshes match against the
                       // reloaded object.

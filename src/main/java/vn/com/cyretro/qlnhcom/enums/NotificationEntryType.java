@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.enums;
 /**
  * Push notification kinds, matched on their int value.
  */
-public enum NotificationType2 {
+public enum NotificationEntryType {
     /**post chuẩn bị hàng từ mac*/
     ISMAC(1),
     /**những noitication cần show dialog*/
@@ -69,7 +69,7 @@ public enum NotificationType2 {
 
     private int value;
 
-    NotificationType2(int value) {
+    NotificationEntryType(int value) {
         this.value = value;
     }
 
@@ -81,7 +81,7 @@ public enum NotificationType2 {
      * Unknown values, including 14, map to ISMAC instead of null. An unrecognised code is
      * therefore handled as a mac preparation notice, so new codes must be added here.
      */
-    public static NotificationType2 getNotificationType(int value) {
+    public static NotificationEntryType getNotificationType(int value) {
         switch (value) {
             case 1:
                 return ISMAC;
