@@ -66,7 +66,7 @@ class OrderSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
             fragment.dismissProgressDialog();
-            fragment.showRetryDialog(new OrderSaveDialogListener1(this));
+            fragment.showRetryDialog(new OrderSaveRetryDialogListener(this));
         } catch (Exception e) {
             fragment.dismissProgressDialog();
             MISACommon.logException(e);

@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog after the server rejects the save with an error type. Yes resends the same saved
  * arguments, including tables, with progress shown; no goes back.
  */
-class OrderSaveDialogListener1 implements OnClickDialogListener {
+class OrderSaveRetryDialogListener implements OnClickDialogListener {
     final OrderSaveCallback callback;
-    OrderSaveDialogListener1(OrderSaveCallback callback) {
+    OrderSaveRetryDialogListener(OrderSaveCallback callback) {
         this.callback = callback;
     }
 
