@@ -55,7 +55,7 @@ class OrderSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailed() {
         try {
             fragment.dismissProgressDialog();
-            fragment.showConnectionErrorDialog(new OrderSaveDialogListener2(this));
+            fragment.showConnectionErrorDialog(new OrderSaveConnectionErrorDialogListener(this));
         } catch (Exception e) {
             fragment.dismissProgressDialog();
             MISACommon.logException(e);

@@ -7,10 +7,10 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog after a connection failure during the save. Yes resends the same arguments,
  * including tables, with progress shown; no leaves through back navigation.
  */
-class OrderSaveDialogListener2 implements OnClickDialogListener {
+class OrderSaveConnectionErrorDialogListener implements OnClickDialogListener {
     final OrderSaveCallback callback;
 
-    OrderSaveDialogListener2(OrderSaveCallback callback) {
+    OrderSaveConnectionErrorDialogListener(OrderSaveCallback callback) {
         this.callback = callback;
     }
 
