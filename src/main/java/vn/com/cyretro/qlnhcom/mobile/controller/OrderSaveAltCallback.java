@@ -62,7 +62,7 @@ class OrderSaveAltCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
             fragment.dismissProgressDialog();
-            fragment.showRetryDialog(new OrderSaveAltDialogListener1(this));
+            fragment.showRetryDialog(new OrderSaveAltRetryDialogListener(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

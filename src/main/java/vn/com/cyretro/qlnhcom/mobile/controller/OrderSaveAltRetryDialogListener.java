@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog after the server rejects the save with an error type. Yes resends through the
  * no-table save using the stored arguments; no goes back.
  */
-class OrderSaveAltDialogListener1 implements OnClickDialogListener {
+class OrderSaveAltRetryDialogListener implements OnClickDialogListener {
     final OrderSaveAltCallback callback;
-    OrderSaveAltDialogListener1(OrderSaveAltCallback callback) {
+    OrderSaveAltRetryDialogListener(OrderSaveAltCallback callback) {
         this.callback = callback;
     }
 
