@@ -52,7 +52,7 @@ class OrderSaveAltCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailed() {
         try {
             fragment.dismissProgressDialog();
-            fragment.showConnectionErrorDialog(new OrderSaveAltDialogListener2(this));
+            fragment.showConnectionErrorDialog(new OrderSaveAltConnectionErrorDialogListener(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog after a connection failure. Yes resends through the no-table save with progress
  * shown; no leaves the screen through back navigation.
  */
-class OrderSaveAltDialogListener2 implements OnClickDialogListener {
+class OrderSaveAltConnectionErrorDialogListener implements OnClickDialogListener {
     final OrderSaveAltCallback callback;
-    OrderSaveAltDialogListener2(OrderSaveAltCallback callback) {
+    OrderSaveAltConnectionErrorDialogListener(OrderSaveAltCallback callback) {
         this.callback = callback;
     }
 
