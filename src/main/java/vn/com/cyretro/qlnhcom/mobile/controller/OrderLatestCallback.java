@@ -40,7 +40,7 @@ final MoveItemFragment fragment;
                 fragment.moveToExistingOrderSave(latestResponse.getLatestOrder(), latestResponse.getOrderDetailList());
             } else {
                 fragment.dismissProgressDialog();
-                fragment.showRetryDialog(new OrderLatestDialogListener1(this));
+                fragment.showRetryDialog(new OrderLatestEmptyReplyDialogListener(this));
             }
         } catch (Exception ex) {
             // lấy dữ liệu đơn hàng mới nhất về bị lỗi

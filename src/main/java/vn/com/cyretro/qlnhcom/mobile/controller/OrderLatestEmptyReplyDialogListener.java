@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog for a latest-order reply that came back empty. Yes returns to moving from the order
  * tab; no leaves the screen through back navigation.
  */
-class OrderLatestDialogListener1 implements OnClickDialogListener {
+class OrderLatestEmptyReplyDialogListener implements OnClickDialogListener {
     final OrderLatestCallback callback;
-    OrderLatestDialogListener1(OrderLatestCallback callback) {
+    OrderLatestEmptyReplyDialogListener(OrderLatestCallback callback) {
         this.callback = callback;
     }
 
