@@ -45,7 +45,7 @@ final MoveItemFragment fragment;
         } catch (Exception ex) {
             // lấy dữ liệu đơn hàng mới nhất về bị lỗi
             fragment.dismissProgressDialog();
-            fragment.showRetryDialog(new OrderLatestDialogListener2(this));
+            fragment.showRetryDialog(new OrderLatestReplyExceptionDialogListener(this));
             MISACommon.logException(ex);
         }
 

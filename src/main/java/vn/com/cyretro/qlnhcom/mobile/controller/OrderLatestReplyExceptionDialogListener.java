@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog for a latest-order reply that could not be read. Yes returns to moving from the
  * order tab; no leaves through back navigation.
  */
-class OrderLatestDialogListener2 implements OnClickDialogListener {
+class OrderLatestReplyExceptionDialogListener implements OnClickDialogListener {
     final OrderLatestCallback callback;
-    OrderLatestDialogListener2(OrderLatestCallback callback) {
+    OrderLatestReplyExceptionDialogListener(OrderLatestCallback callback) {
         this.callback = callback;
     }
 
