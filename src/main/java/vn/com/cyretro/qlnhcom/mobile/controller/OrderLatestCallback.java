@@ -19,7 +19,7 @@ final MoveItemFragment fragment;
     public void getOrderDataFailedWithErrorType(int errorType) {
         try {
             fragment.dismissProgressDialog();
-            fragment.showRetryDialog(new OrderLatestDialogListener3(this));
+            fragment.showRetryDialog(new OrderLatestErrorTypeDialogListener(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog for a latest-order request that failed with an error type. Yes moves from the order
  * tab; no goes back.
  */
-class OrderLatestDialogListener3 implements OnClickDialogListener {
+class OrderLatestErrorTypeDialogListener implements OnClickDialogListener {
     final OrderLatestCallback callback;
-    OrderLatestDialogListener3(OrderLatestCallback callback) {
+    OrderLatestErrorTypeDialogListener(OrderLatestCallback callback) {
         this.callback = callback;
     }
 
