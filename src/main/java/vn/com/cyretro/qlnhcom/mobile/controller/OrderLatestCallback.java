@@ -56,7 +56,7 @@ final MoveItemFragment fragment;
     public void error() {
         try {
             fragment.dismissProgressDialog();
-            fragment.showRetryDialog(new OrderLatestDialogListener4(this));
+            fragment.showRetryDialog(new OrderLatestErrorDialogListener(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

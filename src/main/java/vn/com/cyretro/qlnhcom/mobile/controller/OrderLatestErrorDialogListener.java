@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
  * Retry dialog for a latest-order request that reported a general error. Yes moves from the order
  * tab; no goes back.
  */
-class OrderLatestDialogListener4 implements OnClickDialogListener {
+class OrderLatestErrorDialogListener implements OnClickDialogListener {
     final OrderLatestCallback callback;
-    OrderLatestDialogListener4(OrderLatestCallback callback) {
+    OrderLatestErrorDialogListener(OrderLatestCallback callback) {
         this.callback = callback;
     }
 
