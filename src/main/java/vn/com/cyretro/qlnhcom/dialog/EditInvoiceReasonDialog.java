@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.adapter.CancelReasonAdapter2;
+import vn.com.cyretro.qlnhcom.adapter.EditInvoiceReasonAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -35,7 +35,7 @@ public class EditInvoiceReasonDialog extends BaseDialogFragment implements View.
 
     private OnClickDialogListener listener;
 
-    private CancelReasonAdapter2 reasonAdapter;
+    private EditInvoiceReasonAdapter reasonAdapter;
 
     private List<CancelReason> cancelReasons;
 
@@ -189,7 +189,7 @@ public class EditInvoiceReasonDialog extends BaseDialogFragment implements View.
      */
     void bindAdapter() {
         try {
-            reasonAdapter = new CancelReasonAdapter2(getActivity());
+            reasonAdapter = new EditInvoiceReasonAdapter(getActivity());
             reasonAdapter.addAll(cancelReasons);
             reasonList.setAdapter(reasonAdapter);
             reasonAdapter.notifyDataSetChanged();

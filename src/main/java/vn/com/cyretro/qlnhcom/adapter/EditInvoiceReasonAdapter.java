@@ -13,10 +13,10 @@ import vn.com.cyretro.qlnhcom.object.CancelReason;
  * Single-choice cancel-reason list. -1 means nothing is chosen, and getSelectedPosition returns
  * that until a row is tapped.
  */
-public class CancelReasonAdapter2 extends BaseInvoiceDetailAdapter<CancelReason> {
+public class EditInvoiceReasonAdapter extends BaseInvoiceDetailAdapter<CancelReason> {
     private int selectedPosition = -1;
 
-    public CancelReasonAdapter2(Context context) {
+    public EditInvoiceReasonAdapter(Context context) {
         super(context, R.layout.item_cancel_reason);
     }
 
