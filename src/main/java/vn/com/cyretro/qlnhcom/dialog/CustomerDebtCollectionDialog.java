@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.BankAccountAdapter;
 import vn.com.cyretro.qlnhcom.adapter.CardAdapter;
-import vn.com.cyretro.qlnhcom.adapter.DebtCollectionAdapter3;
+import vn.com.cyretro.qlnhcom.adapter.CustomerDebtInvoiceAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -87,7 +87,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
     private AccountObjectLedger ledger;
     private ReceiptOutput receiptOutput;
     private boolean isCashReceipt;
-    private DebtCollectionAdapter3 invoiceAdapter;
+    private CustomerDebtInvoiceAdapter invoiceAdapter;
     private List<Card> cards;
     private Card selectedCard;
     private String sourceId;
@@ -330,7 +330,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                     invoice.setSelected(true);
                     invoice.setReceiveAmount(invoice.getRemainAmount());
                 }
-                invoiceAdapter = new DebtCollectionAdapter3(getActivity(), invoices);
+                invoiceAdapter = new CustomerDebtInvoiceAdapter(getActivity(), invoices);
                 invoiceRecyclerView.setAdapter(invoiceAdapter);
                 // cards is null when cash and card payment are both turned off in the settings. In
                 // that case selectedCard stays null, and the getCardName call below throws.
@@ -739,7 +739,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 }
 
                 // A new adapter is set so that the list shows the changed selections and amounts.
-                invoiceAdapter = new DebtCollectionAdapter3(getActivity(), invoices);
+                invoiceAdapter = new CustomerDebtInvoiceAdapter(getActivity(), invoices);
                 invoiceRecyclerView.setAdapter(invoiceAdapter);
             }
             return true;

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
  * Class Adapter dùng hiển thị danh sách phiếu thu danh sách hóa đơn chưa thu
  *
  */
-public class DebtCollectionAdapter3 extends RecyclerView.Adapter<DebtCollectionAdapter3.DebtViewHolder> {
+public class CustomerDebtInvoiceAdapter extends RecyclerView.Adapter<CustomerDebtInvoiceAdapter.DebtViewHolder> {
 
     /**
      * Adapter for the invoices still owed in the debt collection dialog; each row can be ticked
@@ -37,7 +37,7 @@ public class DebtCollectionAdapter3 extends RecyclerView.Adapter<DebtCollectionA
     private final List<SAInvoice> invoices;
     private final LayoutInflater inflater;
 
-    public DebtCollectionAdapter3(FragmentActivity activity, List<SAInvoice> invoices) {
+    public CustomerDebtInvoiceAdapter(FragmentActivity activity, List<SAInvoice> invoices) {
         this.activity = activity;
         this.invoices = invoices;
         inflater = LayoutInflater.from(activity);
