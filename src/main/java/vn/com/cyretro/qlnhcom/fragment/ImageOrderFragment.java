@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.CategoryAdapter;
 import vn.com.cyretro.qlnhcom.adapter.InventoryItemAdapter;
-import vn.com.cyretro.qlnhcom.adapter.InventoryItemAdapter2;
+import vn.com.cyretro.qlnhcom.adapter.ImageOrderInventoryItemAdapter;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewMenuCategoryAdapter;
 import vn.com.cyretro.qlnhcom.adapter.SortSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
@@ -83,7 +83,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
     private CategoryAdapter categoryAdapter;
     private RecycleViewMenuCategoryAdapter menuCategoryAdapter;
     private InventoryItemAdapter itemAdapter;
-    private InventoryItemAdapter2 searchAdapter;
+    private ImageOrderInventoryItemAdapter searchAdapter;
 
     private GridView productGridView;
     private GridView searchGridView;
@@ -249,7 +249,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             searchText.initSearch(true, this, getActivity());
             itemAdapter = new InventoryItemAdapter(getActivity());
             itemAdapter.setTotalTextView(noDataText);
-            searchAdapter = new InventoryItemAdapter2(getActivity(), 0);
+            searchAdapter = new ImageOrderInventoryItemAdapter(getActivity(), 0);
             setupSpinner();
             setupCategoryRecycler();
             setupMenuCategoryRecycler();

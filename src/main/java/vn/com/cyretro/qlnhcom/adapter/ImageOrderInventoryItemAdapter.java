@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.object.InventoryItem;
  * Filterable product list: originalItems is the full source, items is what the grid shows after
  * the last filter run.
  */
-public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filterable {
+public class ImageOrderInventoryItemAdapter extends InflatingArrayAdapter implements Filterable {
     List<InventoryItem> originalItems = new ArrayList<>();
     List<InventoryItem> items = new ArrayList<>();
     Context adapterContext;
@@ -33,7 +33,7 @@ public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filt
     /**
      * itemSize is accepted but not stored or used.
      */
-    public InventoryItemAdapter2(Context context, int itemSize) {
+    public ImageOrderInventoryItemAdapter(Context context, int itemSize) {
         super(context, R.layout.item_product_detail);
         this.adapterContext = context;
         this.adapterInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
