@@ -76,7 +76,7 @@ import vn.com.cyretro.qlnhcom.BaseFragment;
 import vn.com.cyretro.qlnhcom.BaseViewHolder;
 import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.adapter.InventoryItemCategoryAdapter;
-import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter2;
+import vn.com.cyretro.qlnhcom.adapter.InventoryItemKitchenSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.SimpleSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.SpinnerBaseAdapter;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
@@ -768,7 +768,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                         kitchens = InventoryItemFilterUtils.selectKitchensByMenuType(allKitchens, menuCategoryType);
                     }
                 }
-                KitchenSpinnerAdapter2 kitchenAdapter = new KitchenSpinnerAdapter2(getContext(), kitchens);
+                InventoryItemKitchenSpinnerAdapter kitchenAdapter = new InventoryItemKitchenSpinnerAdapter(getContext(), kitchens);
                 // The drop-down arrow is hidden only when the spinner is locked, in edit mode with
                 // PC printing.
                 kitchenAdapter.setDropDownArrowVisible(!(isEditMode && KitchenPrintBusiness.isPrintOrderViaPCEnabled()));

@@ -18,12 +18,12 @@ import vn.com.cyretro.qlnhcom.object.Kitchen;
  * Spinner adapter over a kitchen list; the closed view shows the kitchen name and an optional
  * drop-down arrow, and the open list shows names only.
  */
-public class KitchenSpinnerAdapter2 extends BaseAdapter {
+public class InventoryItemKitchenSpinnerAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<Kitchen> kitchens;
     private boolean dropDownArrowVisible = true;
 
-    public KitchenSpinnerAdapter2(Context context, List<Kitchen> kitchenList) {
+    public InventoryItemKitchenSpinnerAdapter(Context context, List<Kitchen> kitchenList) {
         this.kitchens = kitchenList;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
