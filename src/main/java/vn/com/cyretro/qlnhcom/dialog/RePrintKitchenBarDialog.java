@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
-import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter3;
+import vn.com.cyretro.qlnhcom.adapter.SendKitchenSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
@@ -85,8 +85,8 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
     private Spinner kitchenPrinterSpinner, barPrinterSpinner;
     private Button closeButton,rePrintKitchenButton, rePrintBarButton;
 
-    private KitchenSpinnerAdapter3 kitchenAdapter;
-    private KitchenSpinnerAdapter3 barAdapter;
+    private SendKitchenSpinnerAdapter kitchenAdapter;
+    private SendKitchenSpinnerAdapter barAdapter;
 
     private List<Kitchen> allKitchens;
     private List<Kitchen> dishKitchens;
@@ -812,7 +812,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             drinkKitchens = new ArrayList<>();
             drinkKitchens.add(new Kitchen());
         }
-        barAdapter = new KitchenSpinnerAdapter3(getActivity(), drinkKitchens);
+        barAdapter = new SendKitchenSpinnerAdapter(getActivity(), drinkKitchens);
         barAdapter.setWithBorder(true);
         barAdapter.setShowArea(KitchenPrintBusiness.isPrintOrderViaPCEnabled());
         barPrinterSpinner.setAdapter(barAdapter);
@@ -884,7 +884,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             dishKitchens = new ArrayList<>();
             dishKitchens.add(new Kitchen());
         }
-        kitchenAdapter = new KitchenSpinnerAdapter3(getActivity(), dishKitchens);
+        kitchenAdapter = new SendKitchenSpinnerAdapter(getActivity(), dishKitchens);
         kitchenAdapter.setWithBorder(true);
         kitchenAdapter.setShowArea(KitchenPrintBusiness.isPrintOrderViaPCEnabled());
         kitchenPrinterSpinner.setAdapter(kitchenAdapter);

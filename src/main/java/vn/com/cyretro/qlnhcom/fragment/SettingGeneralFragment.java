@@ -36,7 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.DisplayMenuActivity;
-import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter3;
+import vn.com.cyretro.qlnhcom.adapter.SendKitchenSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
@@ -241,7 +241,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                         kitchen1.setKitchenID("00000000-0000-0000-0000-000000000000");
                         drinkKitchens.add(kitchen1);
                     }
-                    KitchenSpinnerAdapter3 adapter = new KitchenSpinnerAdapter3(getActivity(), drinkKitchens);
+                    SendKitchenSpinnerAdapter adapter = new SendKitchenSpinnerAdapter(getActivity(), drinkKitchens);
                     barSpinner.setAdapter(adapter);
                     // For an option that already exists, the stored kitchen ID picks the row. If
                     // no row matches, the spinner keeps its default selection.
@@ -319,7 +319,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                         k.setKitchenID("00000000-0000-0000-0000-000000000000");
                         dishKitchens.add(k);
                     }
-                    KitchenSpinnerAdapter3 adapter = new KitchenSpinnerAdapter3(getActivity(), dishKitchens);
+                    SendKitchenSpinnerAdapter adapter = new SendKitchenSpinnerAdapter(getActivity(), dishKitchens);
                     kitchenSpinner.setAdapter(adapter);
                     if (this.kitchenOption.getEditMode() != EditMode.ADD.getValue()) {
 

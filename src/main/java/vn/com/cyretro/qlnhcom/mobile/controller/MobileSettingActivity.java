@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import base.BaseActivity;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
-import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter3;
+import vn.com.cyretro.qlnhcom.adapter.SendKitchenSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -175,7 +175,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                     // the real kitchens stay the same as their sorted order.
                     addNotFollowAreaKitchen(dishKitchens);
                     layoutSpinnerKitchen.setVisibility(View.VISIBLE);
-                    KitchenSpinnerAdapter3 kitchenAdapter = new KitchenSpinnerAdapter3(this, dishKitchens);
+                    SendKitchenSpinnerAdapter kitchenAdapter = new SendKitchenSpinnerAdapter(this, dishKitchens);
                     spinnerKitchen.setAdapter(kitchenAdapter);
 
                     // For an existing option, the spinner index is found by matching the kitchen
@@ -221,7 +221,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 } else {
                     addNotFollowAreaKitchen(drinkKitchens);
                     layoutSpinnerBar.setVisibility(View.VISIBLE);
-                    KitchenSpinnerAdapter3 barAdapter = new KitchenSpinnerAdapter3(this, drinkKitchens);
+                    SendKitchenSpinnerAdapter barAdapter = new SendKitchenSpinnerAdapter(this, drinkKitchens);
                     spinnerBar.setAdapter(barAdapter);
 
                     if (barOption.getEditMode() != EditMode.ADD.getValue()) {

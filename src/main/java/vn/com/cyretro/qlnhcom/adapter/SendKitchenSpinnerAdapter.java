@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.object.Kitchen;
 /**
  * Spinner adapter for kitchens, with optional area names beside the kitchen name.
  */
-public class KitchenSpinnerAdapter3 extends BaseAdapter {
+public class SendKitchenSpinnerAdapter extends BaseAdapter {
 	private class DropDownHolder {
 		TextView text;
 	}
@@ -31,7 +31,7 @@ public class KitchenSpinnerAdapter3 extends BaseAdapter {
 	private List<Kitchen> kitchens;
 	private LayoutInflater inflater;
 	
-	public KitchenSpinnerAdapter3(Context context, List<Kitchen> kitchens) {
+	public SendKitchenSpinnerAdapter(Context context, List<Kitchen> kitchens) {
 		this.kitchens = kitchens;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
