@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter4;
+import vn.com.cyretro.qlnhcom.adapter.AddItemDialogKitchenSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.business.KitchenListBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
@@ -217,7 +217,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                 Kitchen kitchenListNull = new Kitchen();
                 kitchenListNull.setKitchenName(getString(R.string.dialog_add_new_area_label_not_select));
                 listKitchen.add(kitchenListNull);
-                KitchenSpinnerAdapter4 kitchenSpinnerAdapter4 = new KitchenSpinnerAdapter4(getContext(), listKitchen);
+                AddItemDialogKitchenSpinnerAdapter kitchenSpinnerAdapter4 = new AddItemDialogKitchenSpinnerAdapter(getContext(), listKitchen);
                 spnKitchenBar.setAdapter(kitchenSpinnerAdapter4);
                 spnKitchenBar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override

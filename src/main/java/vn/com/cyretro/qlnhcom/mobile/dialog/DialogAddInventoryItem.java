@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter4;
+import vn.com.cyretro.qlnhcom.adapter.AddItemDialogKitchenSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.business.KitchenListBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -581,7 +581,7 @@ public class DialogAddInventoryItem extends DialogFragment {
             Kitchen notSelectedKitchen = new Kitchen();
             notSelectedKitchen.setKitchenName(getString(R.string.dialog_add_new_area_label_not_select));
             kitchens.add(notSelectedKitchen);
-            KitchenSpinnerAdapter4 adapter = new KitchenSpinnerAdapter4(getContext(), kitchens);
+            AddItemDialogKitchenSpinnerAdapter adapter = new AddItemDialogKitchenSpinnerAdapter(getContext(), kitchens);
             spnKitchenBar.setAdapter(adapter);
             spnKitchenBar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

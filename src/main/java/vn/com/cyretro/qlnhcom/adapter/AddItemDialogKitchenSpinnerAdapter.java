@@ -16,11 +16,11 @@ import vn.com.cyretro.qlnhcom.object.Kitchen;
 /**
  * Kitchen spinner. isRtl is never set, so text is always left aligned.
  */
-public class KitchenSpinnerAdapter4 extends BaseInvoiceDetailAdapter {
+public class AddItemDialogKitchenSpinnerAdapter extends BaseInvoiceDetailAdapter {
     private List<Kitchen> kitchens;
     private LayoutInflater inflater;
     private boolean isRtl;
-    public KitchenSpinnerAdapter4(Context context, List<Kitchen> kitchens) {
+    public AddItemDialogKitchenSpinnerAdapter(Context context, List<Kitchen> kitchens) {
         super(context, R.layout.view_unit_spinner);
         this.kitchens = kitchens;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
