@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.AreaAdapter;
-import vn.com.cyretro.qlnhcom.adapter.MergeOrderAdapter2;
+import vn.com.cyretro.qlnhcom.adapter.MergeOrderDialogAdapter;
 import vn.com.cyretro.qlnhcom.adapter.OrderAdapter;
 import vn.com.cyretro.qlnhcom.adapter.OrderNameAdapter;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter2;
@@ -139,7 +139,7 @@ public class MergeOrderDialog extends BaseDialogFragment
     private OrderAdapter selectedOrderAdapter;
     private OrderNameAdapter tableAdapter;
     private AreaAdapter areaAdapter;
-    private MergeOrderAdapter2 orderAdapter;
+    private MergeOrderDialogAdapter orderAdapter;
     private UnitSpinnerAdapter2 spinnerAdapter;
 
     private TextView infoText;
@@ -417,7 +417,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 SQLiteOrderBL orderBL = SQLiteOrderBL.getInstance();
                 currentOrder = orderBL.getOrderByOrderID(orderId);
                 areas = new ArrayList<>();
-                orderAdapter = new MergeOrderAdapter2(getActivity());
+                orderAdapter = new MergeOrderDialogAdapter(getActivity());
                 orders = new ArrayList<>();
                 keptTables = new ArrayList<>();
             }

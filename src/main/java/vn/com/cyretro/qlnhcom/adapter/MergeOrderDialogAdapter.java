@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
  * Merge-order list that can be filtered either by order number or by table and customer fields.
  */
 @SuppressLint({"DefaultLocale"})
-public class MergeOrderAdapter2 extends AbstractListAdapter<Order, MergeOrderAdapter2.MergeOrderHolder>{
+public class MergeOrderDialogAdapter extends AbstractListAdapter<Order, MergeOrderDialogAdapter.MergeOrderHolder>{
     private OnClickItemListener listener;
     // Starts at 1 and is only written on click; nothing shown here reads it.
     private int selectedPosition = 1;
@@ -35,7 +35,7 @@ public class MergeOrderAdapter2 extends AbstractListAdapter<Order, MergeOrderAda
     // to the caller's list affect filtering.
     private List<Order> originalList = new ArrayList<>();
     private TextView emptyLabel;
-    public MergeOrderAdapter2(Context context) {
+    public MergeOrderDialogAdapter(Context context) {
         super(context);
     }
     public void hideNoDataLabel() {
