@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.adapter.OrderAdapter2;
+import vn.com.cyretro.qlnhcom.adapter.OrderNotPaymentAdapter;
 import vn.com.cyretro.qlnhcom.butterbase.BaseDialog;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -79,14 +79,14 @@ public class OrderNotPaymentDialog extends BaseDialog {
     TextView tvTableOrWaitingNoTitle;
     @BindView(R.id.tvTotalAmount)
     TextView tvTotalAmount;
-    private OrderAdapter2 adapter;
+    private OrderNotPaymentAdapter adapter;
     private void setupRecyclerView() {
         try {
             // Returns early with no adapter, so calculateTotalAmount would then return 0.
             if (orders == null || orders.isEmpty()) {
                 return;
             }
-            adapter = new OrderAdapter2(getContext());
+            adapter = new OrderNotPaymentAdapter(getContext());
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             rvOrderNotPayment.setHasFixedSize(true);
             rvOrderNotPayment.setLayoutManager(layoutManager);

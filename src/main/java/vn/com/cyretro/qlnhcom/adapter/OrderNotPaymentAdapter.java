@@ -19,10 +19,10 @@ import vn.com.cyretro.qlnhcom.object.Order;
  * Lists unpaid orders, each with a running number, order number, table or waiting number, and
  * total amount.
  */
-public class OrderAdapter2 extends AbstractListAdapter<Order,OrderAdapter2.OrderViewHolder> {
+public class OrderNotPaymentAdapter extends AbstractListAdapter<Order,OrderNotPaymentAdapter.OrderViewHolder> {
 	private Context context;
 
-	public OrderAdapter2(Context context) {
+	public OrderNotPaymentAdapter(Context context) {
 		super(context);
 		this.context = context;
 	}
