@@ -11,7 +11,7 @@ import android.widget.ListPopupWindow;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.adapter.OrderButtonAdapter2;
+import vn.com.cyretro.qlnhcom.adapter.OrderMenuButtonAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
  */
 public class OrderMenuPopup extends ListPopupWindow {
 
-    private OrderButtonAdapter2 adapter;
+    private OrderMenuButtonAdapter adapter;
 
     private Order order;
 
@@ -31,7 +31,7 @@ public class OrderMenuPopup extends ListPopupWindow {
 
         super(context);
 
-        this.adapter = new OrderButtonAdapter2(context);
+        this.adapter = new OrderMenuButtonAdapter(context);
 
         this.isTab = context.getResources().getBoolean(R.bool.isTab);
 
@@ -77,7 +77,7 @@ public class OrderMenuPopup extends ListPopupWindow {
         return order;
     }
 
-    public OrderButtonAdapter2 getAdapter() {
+    public OrderMenuButtonAdapter getAdapter() {
         return adapter;
     }
 

@@ -21,12 +21,12 @@ import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
 /**
  * Grid of order menu buttons for the popup. The list is supplied through setButtons().
  */
-public class OrderButtonAdapter2 extends BaseInvoiceDetailAdapter<OrderMenuButton> {
+public class OrderMenuButtonAdapter extends BaseInvoiceDetailAdapter<OrderMenuButton> {
     private int kitchenBarState;
     private Context context;
     private List<OrderMenuButton> buttons;
 
-    public OrderButtonAdapter2(Context context) {
+    public OrderMenuButtonAdapter(Context context) {
         super(context, R.layout.view_order_button_popup);
         this.context = context;
     }
