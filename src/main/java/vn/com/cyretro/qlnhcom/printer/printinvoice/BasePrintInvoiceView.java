@@ -31,7 +31,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.adapter.ProvisionalReceiptAdapter2;
+import vn.com.cyretro.qlnhcom.adapter.PrintInvoiceProvisionalReceiptAdapter;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
@@ -87,7 +87,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     protected List<SAInvoiceDetail> invoiceDetails;
     protected List<MySAInvoiceDetail> mySaInvoiceDetails;
     protected List<SAInvoicePayment> payments;
-    protected ProvisionalReceiptAdapter2 receiptAdapter;
+    protected PrintInvoiceProvisionalReceiptAdapter receiptAdapter;
     protected List<FooterPromotionReceipt> footerPromotions;
     protected SAInvoiceDetail expressCashDetail;
     protected boolean thaiMarket;
@@ -2780,7 +2780,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     protected void loadInvoice() {
         try {
             if (invoice != null) {
-                receiptAdapter = new ProvisionalReceiptAdapter2(getContext(), printInfo, false);
+                receiptAdapter = new PrintInvoiceProvisionalReceiptAdapter(getContext(), printInfo, false);
                 lvReceipt.setAdapter(receiptAdapter);
                 // The Thai VAT layout swaps the normal header for the VAT header and skips
                 // bindReceiptDetails entirely.

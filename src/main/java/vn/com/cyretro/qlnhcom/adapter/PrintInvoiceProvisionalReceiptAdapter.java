@@ -27,14 +27,14 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
  * Lists invoice details for a provisional receipt print, one row per parent detail with its
  * children nested inside.
  */
-public class ProvisionalReceiptAdapter2 extends BaseInvoiceDetailAdapter<MySAInvoiceDetail> {
+public class PrintInvoiceProvisionalReceiptAdapter extends BaseInvoiceDetailAdapter<MySAInvoiceDetail> {
     private PrintInfo printInfo;
     private boolean negateAmounts;
 
     /**
      * negateAmounts makes prices and amounts print as negative and quantities as positive.
      */
-    public ProvisionalReceiptAdapter2(Context context, PrintInfo printInfo, boolean negateAmounts) {
+    public PrintInvoiceProvisionalReceiptAdapter(Context context, PrintInfo printInfo, boolean negateAmounts) {
         super(context, R.layout.item_print_provisional_receipt_k80);
         this.printInfo = printInfo;
         this.negateAmounts = negateAmounts;
