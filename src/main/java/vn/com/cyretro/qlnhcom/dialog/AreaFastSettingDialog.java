@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.AreaQuickSettingAdapter;
-import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter4;
+import vn.com.cyretro.qlnhcom.adapter.AreaTemplateSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -71,7 +71,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
     private List<AreaQuickSetting> quickSettings;
     private AreaQuickSettingAdapter areaAdapter;
     private ProgressDialog progressDialog;
-    private UnitSpinnerAdapter4 templateAdapter;
+    private AreaTemplateSpinnerAdapter templateAdapter;
     private TableShape tableShape;
     private int selectedTableId;
     private MapSettingLeftFragment.IAreaTempList areaTempListener;
@@ -437,7 +437,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
     private void setupTemplateSpinner() {
         try {
             List<ItemSpinner> templateItems = MenuDataFactory.getTableTemplateItems(getContext());
-            templateAdapter = new UnitSpinnerAdapter4(getContext(), templateItems);
+            templateAdapter = new AreaTemplateSpinnerAdapter(getContext(), templateItems);
             // The spinner position saved under "TableTempleType" is restored on open, with
             // position 1 as the default. It stores a position, not a template id, so it depends on
             // the item order staying the same.

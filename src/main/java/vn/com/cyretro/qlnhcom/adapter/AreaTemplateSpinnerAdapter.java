@@ -17,11 +17,11 @@ import vn.com.cyretro.qlnhcom.object.ItemSpinner;
  * Spinner adapter for ItemSpinner entries. isRtl is never assigned here, so it stays false and
  * text is left aligned.
  */
-public class UnitSpinnerAdapter4 extends BaseAdapter {
+public class AreaTemplateSpinnerAdapter extends BaseAdapter {
     private List<ItemSpinner> items;
     private LayoutInflater inflater;
     private boolean isRtl;
-    public UnitSpinnerAdapter4(Context context, List<ItemSpinner> items) {
+    public AreaTemplateSpinnerAdapter(Context context, List<ItemSpinner> items) {
         this.items = items;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
