@@ -15,7 +15,7 @@ import java.util.List;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
-import vn.com.cyretro.qlnhcom.dialog.OutOfStockDialog2;
+import vn.com.cyretro.qlnhcom.dialog.OutOfStockNotifyDialog;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
 import vn.com.cyretro.qlnhcom.object.Notification;
 
@@ -45,7 +45,7 @@ public class MessageOutOfStockNotifyIService extends IntentService {
                 //---------------Đọc thông báo: set trạng thái luôn-----------
                 notifyObject.setENotificationStatus(NotificationStatus.VIEWED);
                 SQLiteNotificationBL.getInstance().update(notifyObject);
-                OutOfStockDialog2 dialogOutOfStock = new OutOfStockDialog2(getApplicationContext(), notifyObject.getTitle(), notifyObject.getListOrder());
+                OutOfStockNotifyDialog dialogOutOfStock = new OutOfStockNotifyDialog(getApplicationContext(), notifyObject.getTitle(), notifyObject.getListOrder());
                 dialogOutOfStock.show();
             }
             Log.d("MessageNotifyIService", "Show Message Out Of Stock");

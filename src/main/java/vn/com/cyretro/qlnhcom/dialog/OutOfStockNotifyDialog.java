@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
  * Dialog listing out-of-stock orders with a single close button; any failure while building the
  * view is passed to MISACommon.handleException, so the dialog may show without content.
  */
-public class OutOfStockDialog2 extends Dialog {
+public class OutOfStockNotifyDialog extends Dialog {
     private Context context;
     private LayoutInflater inflater;
     private View viewLayout;
@@ -39,7 +39,7 @@ public class OutOfStockDialog2 extends Dialog {
 
     private LinearLayout btnTitleDialogClose;
 
-    public OutOfStockDialog2(Context context, String titleOfStockWarning, List<Order> allOutOfStockItems) {
+    public OutOfStockNotifyDialog(Context context, String titleOfStockWarning, List<Order> allOutOfStockItems) {
         super(context);
         this.context = context;
         try {
