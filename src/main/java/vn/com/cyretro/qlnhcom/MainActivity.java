@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import popup.NotificationPopup2;
+import popup.AutoDismissNotificationPopup;
 import licensealert.LicenseAlert;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.CustomTabPagerAdapter;
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity
     private FrameLayout contentFrame;
     private ConstraintLayout firstLoadingViLayout;
     private IconButtonBadges badgeButton;
-    private NotificationPopup2 bottomSheetHelper;
+    private AutoDismissNotificationPopup bottomSheetHelper;
     private SignalRAndroid signalRClient;
     private boolean isNetworkConnected;
     private ActivityWrapper connectionMonitor;
@@ -6705,7 +6705,7 @@ public class MainActivity extends BaseActivity
                 bottomSheetHelper.dismiss();
             }
             final MainActivity activity = this;
-            bottomSheetHelper = new NotificationPopup2(this, badgeButton, notificationBase);
+            bottomSheetHelper = new AutoDismissNotificationPopup(this, badgeButton, notificationBase);
             // A click is routed back to the activity with the notification that built this popup.
             bottomSheetHelper.setOnClickListener(view -> {
                 activity.onNotificationBaseClick(notificationBase, view);

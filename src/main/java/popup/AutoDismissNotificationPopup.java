@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NotificationBase;
  * Shows a notification as a drop-down under an anchor view and dismisses it on its own five
  * seconds after show().
  */
-public class NotificationPopup2 {
+public class AutoDismissNotificationPopup {
     private final Context context;
     private final View anchorView;
     private NotificationHandler handler;
@@ -31,7 +31,7 @@ public class NotificationPopup2 {
     private TextView titleView;
     private AppCompatImageView iconView;
 
-    public NotificationPopup2(Context mContext, View mAnchorView, NotificationBase notificationBase) {
+    public AutoDismissNotificationPopup(Context mContext, View mAnchorView, NotificationBase notificationBase) {
         this.context = mContext;
         this.anchorView = mAnchorView;
         try {
@@ -132,9 +132,9 @@ public class NotificationPopup2 {
     }
 
     private static class NotificationHandler extends Handler {
-        private final WeakReference<NotificationPopup2> popupRef;
+        private final WeakReference<AutoDismissNotificationPopup> popupRef;
 
-        private NotificationHandler(WeakReference<NotificationPopup2> weakReference) {
+        private NotificationHandler(WeakReference<AutoDismissNotificationPopup> weakReference) {
             this.popupRef = weakReference;
         }
 
