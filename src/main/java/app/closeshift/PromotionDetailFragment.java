@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.object.ReportShiftDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Fragment hiển thị chi tiết khuyến mãi trong ca.
@@ -73,7 +73,7 @@ public class PromotionDetailFragment extends BaseFragment {
             //No data
             if (promotionDetails.isEmpty()) {
                 //dialog thông báo ko có dữ liệu
-                MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.shift_report_msg_no_data_report));
+                ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.shift_report_msg_no_data_report));
                 dialog.show();
                 //back về fragment trước đó.
                 getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.object.VATSAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Sends an issued e-invoice to the customer's email addresses and can open a preview of it. The
@@ -156,14 +156,14 @@ public class VatDetailDialog extends BaseDialogFragment {
         // Name and email are trimmed, so whitespace-only input is refused.
         String name = customerNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            new MessageDialog2(getActivity(), getString(R.string.name_must_not_be_empty)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.name_must_not_be_empty)).show();
             customerNameInput.requestFocus();
             return;
         }
 
         String email = emailInput.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            new MessageDialog2(getActivity(), getString(R.string.feed_back_email_required)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.feed_back_email_required)).show();
             emailInput.requestFocus();
             return;
         }
@@ -173,7 +173,7 @@ public class VatDetailDialog extends BaseDialogFragment {
         String[] email_arr = email.split(";");
         for (String s : email_arr) {
             if (!Patterns.EMAIL_ADDRESS.matcher(s.trim()).matches()) {
-                new MessageDialog2(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
                 emailInput.requestFocus();
                 return;
             }
@@ -193,14 +193,14 @@ public class VatDetailDialog extends BaseDialogFragment {
                 // The result is not inspected here; any response counts as sent and closes the
                 // dialog.
                 hideLoading();
-                new MessageDialog2(getActivity(), getString(R.string.issue_vat_invoice_send_email_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.issue_vat_invoice_send_email_success)).show();
                 dismiss();
             }
 
             @Override
             public void onError(RequestError e, String message) {
                 hideLoading();
-                new MessageDialog2(VatDetailDialog.this.getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
+                new ToastMessageDialog(VatDetailDialog.this.getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
             }
         });
     }

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.object.VATSAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Edits the error note of an e-invoice on the server. The callback runs only after a successful
@@ -94,7 +94,7 @@ public class VatInfoDialog extends BaseDialogFragment {
         // An empty note is refused only when no note is stored yet. With a stored note, an empty
         // input is sent and replaces it.
         if (TextUtils.isEmpty(note) && TextUtils.isEmpty(invoice.getErrorNoteEinvoice())) {
-            new MessageDialog2(getContext(), getString(R.string.payment_note_msg_note_empty)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.payment_note_msg_note_empty)).show();
             return;
         }
 
@@ -106,14 +106,14 @@ public class VatInfoDialog extends BaseDialogFragment {
                     callback.onDone();
                     dismiss();
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.action_note_error_failed)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.action_note_error_failed)).show();
                 }
             }
 
             @Override
             public void onError(RequestError e, String message) {
                 // A request error shows the same message as a rejected update.
-                new MessageDialog2(getContext(), getString(R.string.action_note_error_failed)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.action_note_error_failed)).show();
             }
         });
     }

@@ -102,7 +102,7 @@ import vn.com.cyretro.qlnhcom.object.compare.DeliveryInfo;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.order.QSAddOrderFragment;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import app.asyncload.AsyncDataLoader;
 
@@ -279,7 +279,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
                     openShiftDialog.dismiss();
                     startDepositFlow(action);
                 } else {
-                    new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong)).show();
                 }
             }
 
@@ -331,7 +331,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 						openShiftDialog.dismiss();
 						listener.onClickAccept(openShiftDialog, true, shiftRecordNew);
 					} else {
-						new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong)).show();
+						new ToastMessageDialog(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong)).show();
 					}
 				}
 
@@ -358,7 +358,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 	private void showToast(String message) {
 		int offsetFromTop = (int) getResources().getDimension(vn.com.cyretro.qlnh.com.R.dimen.toast_delivery_margin_top);
-		MessageDialog2 dialog = new MessageDialog2(getActivity(), message, offsetFromTop);
+		ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), message, offsetFromTop);
 		dialog.show();
 	}
 
@@ -418,7 +418,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			boolean isSaveSuccess = saveCustomerIfNeeded(selectedCustomer);
 
 			if (!isSaveSuccess) {
-				new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.reservation_book_msg_customer_failed)).show();
+				new ToastMessageDialog(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.reservation_book_msg_customer_failed)).show();
 				return;
 			}
 
@@ -1078,7 +1078,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				}
 
 			} else {
-				MessageDialog2 dialog = new MessageDialog2(getActivity(),
+				ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
 						getString(vn.com.cyretro.qlnh.com.R.string.delivery_msg_reserved_time_must_not_be_null));
 				dialog.show();
 			}
@@ -1708,7 +1708,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 									waitDialog.dismiss();
 
 									if (searchedCustomers == null || searchedCustomers.isEmpty()) {
-										MessageDialog2 dialog = new MessageDialog2(getActivity(),
+										ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
 												getString(vn.com.cyretro.qlnh.com.R.string.delete_self_order_reason_restaurant_cant_find_customer));
 										dialog.show();
 									} else {
@@ -1739,7 +1739,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				}
 			});
 		} else {
-			MessageDialog2 dialog = new MessageDialog2(getActivity(),
+			ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
 					getString(vn.com.cyretro.qlnh.com.R.string.reservation_book_msg_invalid_booking_customer_name));
 			dialog.show();
 		}

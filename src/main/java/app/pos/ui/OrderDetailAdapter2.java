@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.SaveOrderDetailResult;
 import vn.com.cyretro.qlnhcom.sync.syncdatacreator.SyncDataCreator;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Class adapter của danh sách chi tiết đơn hàng
@@ -432,7 +432,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                                     OrderDetailAdapter2.this.notifyDataSetChanged();
                                     keyboardGeneralDialog.dismiss();
                                 } else
-                                    new MessageDialog2(context, context.getString(R.string.order_detail_msg_serve_limit)).show();
+                                    new ToastMessageDialog(context, context.getString(R.string.order_detail_msg_serve_limit)).show();
                             }
 
                             @Override

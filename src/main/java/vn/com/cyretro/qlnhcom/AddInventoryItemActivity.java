@@ -52,7 +52,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Adds an item to the menu ("KEY_CATEGORY_TYPE", in the group "KEY_INVENTORY_ITEM_CATEGORY_ID")
@@ -300,7 +300,7 @@ public class AddInventoryItemActivity extends BaseActivity {
                             finish();
                         } else {
                             restoreEditMode(isDelete);
-                            new MessageDialog2(AddInventoryItemActivity.this, getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(AddInventoryItemActivity.this, getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -311,14 +311,14 @@ public class AddInventoryItemActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     showProgress(false);
                     restoreEditMode(isDelete);
-                    new MessageDialog2(AddInventoryItemActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
+                    new ToastMessageDialog(AddInventoryItemActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
                 }
 
                 @Override
                 public void onErrorService(String error) {
                     showProgress(false);
                     restoreEditMode(isDelete);
-                    new MessageDialog2(AddInventoryItemActivity.this, getString(TextUtils.equals(error, "NO_NETWORK")
+                    new ToastMessageDialog(AddInventoryItemActivity.this, getString(TextUtils.equals(error, "NO_NETWORK")
                             ? R.string.common_msg_not_allow_no_internet : R.string.common_msg_error)).show();
                 }
 

@@ -9,7 +9,7 @@ import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
 import vn.com.cyretro.qlnhcom.sync.entites.CommonInfoMobileManagerData;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceLoginReponse;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Sau khi chọn chi nhánh thì đăng nhập
@@ -45,7 +45,7 @@ class BranchSelectListener implements SelectBranchDialog.OnClickDialogListener {
                 if (handler.loginActivity.progressDialog != null) {
                     handler.loginActivity.progressDialog.dismiss();
                 }
-                new MessageDialog2(handler.loginActivity, handler.loginActivity.getString(R.string.login_msg_domain_not_exist)).show();
+                new ToastMessageDialog(handler.loginActivity, handler.loginActivity.getString(R.string.login_msg_domain_not_exist)).show();
             } catch (Exception exception) {
                 MISACommon.logException(exception);
             }
@@ -56,13 +56,13 @@ class BranchSelectListener implements SelectBranchDialog.OnClickDialogListener {
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                new MessageDialog2(handler.loginActivity, handler.loginActivity.getString(R.string.login_message_error_offline)).show();
+                new ToastMessageDialog(handler.loginActivity, handler.loginActivity.getString(R.string.login_message_error_offline)).show();
                 return;
             } else if (activity.loginType == 0 && loginMode == LoginMode.ONLINE) {
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                new MessageDialog2(handler.loginActivity, handler.loginActivity.getString(R.string.login_message_error_online)).show();
+                new ToastMessageDialog(handler.loginActivity, handler.loginActivity.getString(R.string.login_message_error_online)).show();
                 return;
             }
 

@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintCashPaymentBusiness;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.CAPaymentServiceResult;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Cash paid out of the drawer during the shift now open: the payments made, added and edited in
@@ -226,22 +226,22 @@ public class CashPaymentActivity extends BaseActivity implements CashPaymentInDr
                         adapter.removePayment(payment);
                         tvNoData.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                     } else {
-                        new MessageDialog2(CashPaymentActivity.this, getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(CashPaymentActivity.this, getString(R.string.common_msg_error)).show();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
-                    new MessageDialog2(CashPaymentActivity.this, getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(CashPaymentActivity.this, getString(R.string.common_msg_error)).show();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new MessageDialog2(CashPaymentActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
+                new ToastMessageDialog(CashPaymentActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
             }
 
             @Override
             public void onErrorService(String s) {
-                new MessageDialog2(CashPaymentActivity.this, getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(CashPaymentActivity.this, getString(R.string.common_msg_error)).show();
             }
 
             @Override

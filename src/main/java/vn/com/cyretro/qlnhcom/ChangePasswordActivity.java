@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Changes the password of the user logged in (tablet and phone): the current password, the new
@@ -89,11 +89,11 @@ public class ChangePasswordActivity extends BaseActivity {
             final String newPassword = etNewPassword.getText().toString();
             int error = validate(oldPassword, newPassword, etConfirmPassword.getText().toString());
             if (error != 0) {
-                new MessageDialog2(this, getString(error)).show();
+                new ToastMessageDialog(this, getString(error)).show();
                 return;
             }
             if (!MISACommon.isNetworkConnected(this)) {
-                new MessageDialog2(this, getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(this, getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
             showProgress(true);
@@ -111,14 +111,14 @@ public class ChangePasswordActivity extends BaseActivity {
                         MISAServiceOutput output = GsonHelper.getGson().fromJson(response.toString(), MISAServiceOutput.class);
                         if (output != null && output.isSuccess()) {
                             preferences.edit().putString("pref_password", newPassword).apply();
-                            new MessageDialog2(ChangePasswordActivity.this, getString(R.string.change_password_msg_success)).show();
+                            new ToastMessageDialog(ChangePasswordActivity.this, getString(R.string.change_password_msg_success)).show();
                             etOldPassword.setText("");
                             etNewPassword.setText("");
                             etConfirmPassword.setText("");
                         } else if (output != null && "LG01".equals(output.getMessage())) {
-                            new MessageDialog2(ChangePasswordActivity.this, getString(R.string.change_password_msg_old_password_wrong)).show();
+                            new ToastMessageDialog(ChangePasswordActivity.this, getString(R.string.change_password_msg_old_password_wrong)).show();
                         } else {
-                            new MessageDialog2(ChangePasswordActivity.this, output != null && !MISACommon.isNullOrEmpty(output.getErrorMessage())
+                            new ToastMessageDialog(ChangePasswordActivity.this, output != null && !MISACommon.isNullOrEmpty(output.getErrorMessage())
                                     ? output.getErrorMessage() : getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception ex) {
@@ -129,13 +129,13 @@ public class ChangePasswordActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     showProgress(false);
-                    new MessageDialog2(ChangePasswordActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
+                    new ToastMessageDialog(ChangePasswordActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
                 }
 
                 @Override
                 public void onErrorService(String error) {
                     showProgress(false);
-                    new MessageDialog2(ChangePasswordActivity.this, getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(ChangePasswordActivity.this, getString(R.string.common_msg_error)).show();
                 }
 
                 @Override

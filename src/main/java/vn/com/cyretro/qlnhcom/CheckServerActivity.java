@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.adapter.ScanIPAdaper;
 import vn.com.cyretro.qlnhcom.mobile.dialog.ScanIPDialog;
 import vn.com.cyretro.qlnhcom.object.ServerIP;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen that pings a server address entered by hand, taken from cached login data, found by
@@ -155,7 +155,7 @@ public class CheckServerActivity extends BaseActivity implements View.OnClickLis
     try {
       String domain = etAddress.getText().toString().trim();
       if (MISACommon.isNullOrEmpty(domain)) {
-        new MessageDialog2(this, getString(R.string.login_msg_domain_must_not_be_null)).show();
+        new ToastMessageDialog(this, getString(R.string.login_msg_domain_must_not_be_null)).show();
         etAddress.requestFocus();
         return false;
       }

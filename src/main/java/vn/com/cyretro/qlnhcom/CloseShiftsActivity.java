@@ -102,7 +102,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -663,7 +663,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             // closed, so the user is sent back to login.
             shiftRecord = SQLiteSAInvoiceBL.getInstance().GetShiftRecordByStartTime(SQLiteSAInvoiceBL.getInstance().getShiftStartTime());
             if (shiftRecord == null) {
-                MessageDialog2 dialog = new MessageDialog2(this, getString(R.string.close_shift_closed_shift));
+                ToastMessageDialog dialog = new ToastMessageDialog(this, getString(R.string.close_shift_closed_shift));
                 dialog.show();
                 logoutToLogin();
             } else {

@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.object.service.ReceiptOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.SearchTextWatcher;
 
 /**
@@ -93,7 +93,7 @@ public class DebtCollectionActivity extends BaseActivity {
             public void onError(RequestError error, String message) {
                 receiptOutput = null;
                 showLedgers();
-                new MessageDialog2(DebtCollectionActivity.this, getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(DebtCollectionActivity.this, getString(R.string.common_msg_error)).show();
             }
         });
     }

@@ -98,7 +98,7 @@ import vn.com.cyretro.qlnhcom.service.entites.CancelOrderAhaMoveParam;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class DeliveryBookActivity extends BaseActivity {
 
@@ -172,14 +172,14 @@ public class DeliveryBookActivity extends BaseActivity {
         public void deleteOrder(Order order) {
             // Không cho phép huỷ đơn của Grab
             if (order.isJalbeVia()) {
-                new MessageDialog2(DeliveryBookActivity.this, getString(R.string.can_not_cancel_order_grab)).show();
+                new ToastMessageDialog(DeliveryBookActivity.this, getString(R.string.can_not_cancel_order_grab)).show();
                 return;
             }
             CancelOrderFlowBusiness.cancelOrderOnline(DeliveryBookActivity.this, getSupportFragmentManager(), order, new CancelOrderViaTabletBusiness.CancelOrderCallback() {
                 @Override
                 public void cancelOrderSuccess(Order order) {
                     try {
-                        new MessageDialog2(DeliveryBookActivity.this, getString(R.string.common_msg_delete_order_success)).show();
+                        new ToastMessageDialog(DeliveryBookActivity.this, getString(R.string.common_msg_delete_order_success)).show();
                         // The list is reloaded first, then the linked Ahamove order is cancelled.
                         // A failure in the Ahamove call therefore leaves the local cancel in
                         // place.
@@ -864,9 +864,9 @@ public class DeliveryBookActivity extends BaseActivity {
 
                     }
                     if (!result) {
-                        new MessageDialog2(DeliveryBookActivity.this, getString(R.string.common_msg_failed)).show();
+                        new ToastMessageDialog(DeliveryBookActivity.this, getString(R.string.common_msg_failed)).show();
                     } else {
-                        new MessageDialog2(DeliveryBookActivity.this, getString(R.string.common_msg_payment_success)).show();
+                        new ToastMessageDialog(DeliveryBookActivity.this, getString(R.string.common_msg_payment_success)).show();
                         // Other screens are told to refresh this order, then this list reloads.
                         // The 5Food upload runs only after a successful save.
                         OnLoadDataOrderQS onLoadDataOrderQS = new OnLoadDataOrderQS(false, orderItem.getOrderID());
@@ -932,7 +932,7 @@ public class DeliveryBookActivity extends BaseActivity {
                             return;
                         }
                     } else {
-                        new MessageDialog2(DeliveryBookActivity.this, getString(R.string.common_msg_error_when_save)).show();
+                        new ToastMessageDialog(DeliveryBookActivity.this, getString(R.string.common_msg_error_when_save)).show();
                     }
                 }
 

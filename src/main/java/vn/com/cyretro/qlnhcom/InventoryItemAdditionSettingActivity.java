@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.AddInventoryItemAdditionDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.object.InventoryItemAddition;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.SearchTextWatcher;
 
 /**
@@ -123,11 +123,11 @@ public class InventoryItemAdditionSettingActivity extends BaseActivity implement
                                 if (result != null && result.isSuccess()) {
                                     loadData();
                                 } else {
-                                    new MessageDialog2(InventoryItemAdditionSettingActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(InventoryItemAdditionSettingActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             }, error -> {
                                 MISACommon.logException(new Exception(error));
-                                new MessageDialog2(InventoryItemAdditionSettingActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(InventoryItemAdditionSettingActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
                             }));
                 }
 

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.CommonInfoMobileManagerData;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceLoginReponse;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.SaveEmployeeResultObject;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handle kết quả của login
@@ -86,17 +86,17 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
                 break;
             case LoginFaild:
                 if (name != null) {
-                    new MessageDialog2(loginActivity, name).show();
+                    new ToastMessageDialog(loginActivity, name).show();
                     loginActivity.handleLoginFailed(name);
                 } else {
-                    new MessageDialog2(loginActivity, loginActivity.getString(R.string.login_msg_domain_not_exist)).show();
+                    new ToastMessageDialog(loginActivity, loginActivity.getString(R.string.login_msg_domain_not_exist)).show();
                 }
                 break;
             case ErrorService:
                 if (loginActivity.loginType == 0) {
-                    new MessageDialog2(loginActivity, loginActivity.getString(R.string.login_msg_re_check_ip_address_cashier)).show();
+                    new ToastMessageDialog(loginActivity, loginActivity.getString(R.string.login_msg_re_check_ip_address_cashier)).show();
                 } else {
-                    new MessageDialog2(loginActivity, loginActivity.getString(R.string.login_msg_domain_not_exist)).show();
+                    new ToastMessageDialog(loginActivity, loginActivity.getString(R.string.login_msg_domain_not_exist)).show();
                 }
                 loginActivity.domainEditText.requestFocus();
                 break;
@@ -224,7 +224,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
      * Hiện thông báo không có quyền truy cập
      */
     private void showAccessDeniedToast() {
-        Toast oToast = new MessageDialog2(loginActivity,
+        Toast oToast = new ToastMessageDialog(loginActivity,
                 loginActivity.getString(loginActivity.getResources().getBoolean(R.bool.isTab)
                         ? R.string.login_msg_access_denied
                         : R.string.login_msg_quick_service_access_denied));
@@ -236,7 +236,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
      * Hiện thông báo login offline thất bại
      */
     private void showOfflineLoginFailed() {
-        new MessageDialog2(loginActivity,
+        new ToastMessageDialog(loginActivity,
                 loginActivity.getString(R.string.login_msg_offline_login_failed)).show();
     }
 
@@ -246,10 +246,10 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
     private void showLoginModeError() {
         LoginActivity activity = loginActivity;
         if (activity.loginType == -1) {
-            new MessageDialog2(activity,
+            new ToastMessageDialog(activity,
                     activity.getString(R.string.login_message_error_offline)).show();
         } else {
-            new MessageDialog2(activity,
+            new ToastMessageDialog(activity,
                     activity.getString(R.string.login_message_error_online)).show();
         }
     }

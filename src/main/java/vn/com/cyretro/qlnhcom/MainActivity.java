@@ -206,7 +206,7 @@ import vn.com.cyretro.qlnhcom.object.service.starter.TimeZoneInfo;
 import vn.com.cyretro.qlnhcom.service.entites.DeviceByInvoiceResult;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import android.net.Uri;
 import com.google.gson.Gson;
 import java.util.Date;
@@ -3313,7 +3313,7 @@ public class MainActivity extends BaseActivity
                         dialog.dismiss();
                     } else {
                         // Xử lý khi mở ca bán hàng lỗi
-                        new MessageDialog2(context, context.getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.common_msg_error)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -3407,7 +3407,7 @@ public class MainActivity extends BaseActivity
                         dialog.dismiss();
                     } else {
                         // Xử lý khi mở ca bán hàng lỗi
-                        new MessageDialog2(MainActivity.this, getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(MainActivity.this, getString(R.string.common_msg_error)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -4264,7 +4264,7 @@ public class MainActivity extends BaseActivity
                                 openOrderAfterDelay(order);
                             } else {
                                 // The dialog uses the application context, not this activity.
-                                MessageDialog2 messageDialog = new MessageDialog2(getApplicationContext(),
+                                ToastMessageDialog messageDialog = new ToastMessageDialog(getApplicationContext(),
                                                 getString(R.string.common_msg_error_when_save));
                                 messageDialog.show();
                             }
@@ -6298,7 +6298,7 @@ public class MainActivity extends BaseActivity
         if (MISACommon.isNetworkConnected(this))
             startActivity(new Intent(this, DebtCollectionActivity.class));
         else
-            new MessageDialog2(this, getString(R.string.common_msg_not_allow_no_internet)).show();
+            new ToastMessageDialog(this, getString(R.string.common_msg_not_allow_no_internet)).show();
     }
 
     /**
@@ -6952,7 +6952,7 @@ public class MainActivity extends BaseActivity
                                             // the user can complete the delivery info and try
                                             // again.
                                             if ((addOrderFragment != null && !addOrderFragment.isDeliveryInfoValid())) {
-                                                new MessageDialog2(MainActivity.this,
+                                                new ToastMessageDialog(MainActivity.this,
                                                         getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                             } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                                 // The order needs a table before it can be saved.
@@ -7001,7 +7001,7 @@ public class MainActivity extends BaseActivity
                                                                 }
                                                             });
                                                         } else {
-                                                            new MessageDialog2(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
+                                                            new ToastMessageDialog(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
                                                         }
                                                     }
 
@@ -7118,7 +7118,7 @@ public class MainActivity extends BaseActivity
                                             // addOrderFragment here. It was already checked as
                                             // non-null before the dialog was built.
                                             if (!addOrderFragment.isDeliveryInfoValid()) {
-                                                new MessageDialog2(MainActivity.this,
+                                                new ToastMessageDialog(MainActivity.this,
                                                         getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                             } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                                 showToast(R.string.create_order_msg_not_select_table_when_save);
@@ -7147,7 +7147,7 @@ public class MainActivity extends BaseActivity
                                                                 }
                                                             });
                                                         } else {
-                                                            new MessageDialog2(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
+                                                            new ToastMessageDialog(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
                                                         }
                                                     }
 
@@ -7249,7 +7249,7 @@ public class MainActivity extends BaseActivity
                                         public void clickButtonPositive(int index) {
 
                                             if (!addOrderFragment.isDeliveryInfoValid()) {
-                                                new MessageDialog2(MainActivity.this,
+                                                new ToastMessageDialog(MainActivity.this,
                                                         getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                             } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                                 showToast(R.string.create_order_msg_not_select_table_when_save);
@@ -7290,7 +7290,7 @@ public class MainActivity extends BaseActivity
                                                                 }
                                                             });
                                                         } else {
-                                                            new MessageDialog2(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
+                                                            new ToastMessageDialog(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
                                                         }
                                                     }
 
@@ -7388,7 +7388,7 @@ public class MainActivity extends BaseActivity
                                         public void clickButtonPositive(int index) {
 
                                             if (!addOrderFragment.isDeliveryInfoValid()) {
-                                                new MessageDialog2(MainActivity.this,
+                                                new ToastMessageDialog(MainActivity.this,
                                                         getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                             } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                                 showToast(R.string.create_order_msg_not_select_table_when_save);
@@ -7416,7 +7416,7 @@ public class MainActivity extends BaseActivity
                                                                 }
                                                             });
                                                         } else {
-                                                            new MessageDialog2(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
+                                                            new ToastMessageDialog(MainActivity.this, getString(R.string.create_order_msg_not_select_table)).show();
                                                         }
                                                     }
 
@@ -7836,11 +7836,11 @@ public class MainActivity extends BaseActivity
                                         // order with invalid delivery info only shows a message
                                         // and is neither saved nor replaced.
                                         if (addOrderFragment != null && !addOrderFragment.isDeliveryInfoValid()) {
-                                            new MessageDialog2(MainActivity.this,
+                                            new ToastMessageDialog(MainActivity.this,
                                                     MainActivity.this.getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                         } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                             String message = MainActivity.this.getString(R.string.create_order_msg_not_select_table_when_save);
-                                            new MessageDialog2(MainActivity.this, message).show();
+                                            new ToastMessageDialog(MainActivity.this, message).show();
                                             // The picker is seeded with the tables already
                                             // referenced by the order, converted to map objects.
                                             SelectTableDialog dialog = new SelectTableDialog(OrderConverter.toMapObjects(addOrderFragment.getDinningTableReferences()));
@@ -7890,7 +7890,7 @@ public class MainActivity extends BaseActivity
                                                         });
                                                     } else {
                                                         String message = MainActivity.this.getString(R.string.create_order_msg_not_select_table);
-                                                        new MessageDialog2(MainActivity.this, message).show();
+                                                        new ToastMessageDialog(MainActivity.this, message).show();
                                                     }
                                                 }
 
@@ -8006,11 +8006,11 @@ public class MainActivity extends BaseActivity
                                         // Same order of checks as the order tab: delivery info
                                         // first, then tables, then customer number.
                                         if (addOrderFragment != null && !addOrderFragment.isDeliveryInfoValid()) {
-                                            new MessageDialog2(MainActivity.this,
+                                            new ToastMessageDialog(MainActivity.this,
                                                     MainActivity.this.getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                         } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                             String message = MainActivity.this.getString(R.string.create_order_msg_not_select_table_when_save);
-                                            new MessageDialog2(MainActivity.this, message).show();
+                                            new ToastMessageDialog(MainActivity.this, message).show();
                                             SelectTableDialog dialog = new SelectTableDialog(OrderConverter.toMapObjects(addOrderFragment.getDinningTableReferences()));
                                             dialog.setClickDialogListener(new OnClickDialogListener() {
                                                 @Override
@@ -8050,7 +8050,7 @@ public class MainActivity extends BaseActivity
                                                         });
                                                     } else {
                                                         String message = MainActivity.this.getString(R.string.create_order_msg_not_select_table);
-                                                        new MessageDialog2(MainActivity.this, message).show();
+                                                        new ToastMessageDialog(MainActivity.this, message).show();
                                                     }
                                                 }
 
@@ -8151,11 +8151,11 @@ public class MainActivity extends BaseActivity
                                     @Override
                                     public void clickButtonPositive(int which) {
                                         if (addOrderFragment != null && !addOrderFragment.isDeliveryInfoValid()) {
-                                            new MessageDialog2(MainActivity.this,
+                                            new ToastMessageDialog(MainActivity.this,
                                                     MainActivity.this.getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                         } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                             String message = MainActivity.this.getString(R.string.create_order_msg_not_select_table_when_save);
-                                            new MessageDialog2(MainActivity.this, message).show();
+                                            new ToastMessageDialog(MainActivity.this, message).show();
                                             SelectTableDialog dialog = new SelectTableDialog(OrderConverter.toMapObjects(addOrderFragment.getDinningTableReferences()));
                                             dialog.setClickDialogListener(new OnClickDialogListener() {
                                                 @Override
@@ -8277,7 +8277,7 @@ public class MainActivity extends BaseActivity
                                     @Override
                                     public void clickButtonPositive(int which) {
                                         if (addOrderFragment != null && !addOrderFragment.isDeliveryInfoValid()) {
-                                            new MessageDialog2(MainActivity.this,
+                                            new ToastMessageDialog(MainActivity.this,
                                                     MainActivity.this.getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                                         } else if (addOrderFragment.isRestaurantWithNoTable()) {
                                             // Here the warning is a toast, shown as the table

@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.object.map.MapAddTableParam;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.object.service.map.SaveMapObjectParam;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.map.MapRestaurantView;
 
 /**
@@ -388,7 +388,7 @@ public class MapSettingActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            new MessageDialog2(MapSettingActivity.this, getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(MapSettingActivity.this, getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -397,12 +397,12 @@ public class MapSettingActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    new MessageDialog2(MapSettingActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
+                    new ToastMessageDialog(MapSettingActivity.this, getString(R.string.common_msg_error_connection_internet)).show();
                 }
 
                 @Override
                 public void onErrorService(String error) {
-                    new MessageDialog2(MapSettingActivity.this, getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(MapSettingActivity.this, getString(R.string.common_msg_error)).show();
                 }
 
                 @Override

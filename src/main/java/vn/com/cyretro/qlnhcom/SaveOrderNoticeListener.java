@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.object.Notification;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the save-before-payment notice: negative closes the fragment and opens payment, positive
@@ -40,10 +40,10 @@ class SaveOrderNoticeListener implements OnClickDialogListener {
         // The checks run in order: delivery info, then table, then customer number; each failure
         // stops the save.
         if (!fragment.isDeliveryInfoValid()) {
-            new MessageDialog2(activity,
+            new ToastMessageDialog(activity,
                     activity.getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
         } else if (fragment.isRestaurantWithNoTable()) {
-            new MessageDialog2(activity,
+            new ToastMessageDialog(activity,
                     activity.getString(R.string.create_order_msg_not_select_table_when_save)).show();
             // The picker starts from the fragment's current table references; saving continues in
             // TableSelectionNoticeListener.

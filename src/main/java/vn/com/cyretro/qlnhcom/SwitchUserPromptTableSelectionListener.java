@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import vn.com.cyretro.qlnhcom.object.MapObject;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Confirm handler of the table picker shown by SwitchUserPromptListener when the order has no
@@ -32,7 +32,7 @@ class SwitchUserPromptTableSelectionListener implements OnClickDialogListener {
             parent.fragment.checkTableDuplicate(parent.fragment.getDinningTableReferences(),
                     new SwitchUserPromptTableAvailabilityCallback(this));
         } else {
-            new MessageDialog2(parent.activity, parent.activity.getString(R.string.create_order_msg_not_select_table)).show();
+            new ToastMessageDialog(parent.activity, parent.activity.getString(R.string.create_order_msg_not_select_table)).show();
         }
     }
 

@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import vn.com.cyretro.qlnhcom.object.MapObject;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Confirm handler of the table picker shown before switching user when the order has no table.
@@ -31,7 +31,7 @@ class SwitchUserTableSelectionListener implements OnClickDialogListener {
             parent.fragment.checkTableDuplicate(parent.fragment.getDinningTableReferences(),
                     new SwitchUserTableAvailabilityCallback(this));
         } else {
-            new MessageDialog2(parent.activity, parent.activity.getString(R.string.create_order_msg_not_select_table)).show();
+            new ToastMessageDialog(parent.activity, parent.activity.getString(R.string.create_order_msg_not_select_table)).show();
         }
     }
 

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.mobile.dialog.MobileConcurrencyDialog;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceReponse;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Callback upload dữ liệu
@@ -29,7 +29,7 @@ class SyncUploadCallback implements IHandlerServiceReponse {
     }
 
     private void showSyncFailedToast() {
-        new MessageDialog2(handler.loginActivity,
+        new ToastMessageDialog(handler.loginActivity,
                 handler.loginActivity.getString(R.string.login_msg_sync_failed)).show();
     }
 }

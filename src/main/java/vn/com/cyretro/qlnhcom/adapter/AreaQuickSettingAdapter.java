@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardNumberPersonDialog;
 import vn.com.cyretro.qlnhcom.object.service.map.AreaQuickSetting;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Editable list of per-area quick settings; edits are written straight back into mData, and the
@@ -110,10 +110,10 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                                         // Accepted range is 1 to 100; out-of-range values show a
                                         // message and leave the dialog open for another try.
                                         if (value <= 0) {
-                                            new MessageDialog2(context, context.getString(R.string.map_setting_msg_number_of_table_must_be_less_than_0)).show();
+                                            new ToastMessageDialog(context, context.getString(R.string.map_setting_msg_number_of_table_must_be_less_than_0)).show();
                                             return;
                                         } else if (value > 100) {
-                                            new MessageDialog2(context, context.getString(R.string.map_setting_msg_number_of_table_max_100, 100)).show();
+                                            new ToastMessageDialog(context, context.getString(R.string.map_setting_msg_number_of_table_max_100, 100)).show();
                                             return;
                                         } else {
                                             // intValue truncates, though decimals are already
@@ -157,10 +157,10 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                                 public void onClickAccept(KeyboardNumberPersonDialog dialog, Double value) {
                                     try {
                                         if (value <= 0) {
-                                            new MessageDialog2(context, context.getString(R.string.map_setting_msg_number_of_table_must_be_less_than_0)).show();
+                                            new ToastMessageDialog(context, context.getString(R.string.map_setting_msg_number_of_table_must_be_less_than_0)).show();
                                             return;
                                         } else if (value > 9999) {
-                                            new MessageDialog2(context, context.getString(R.string.map_setting_msg_number_of_table_max_100, 9999)).show();
+                                            new ToastMessageDialog(context, context.getString(R.string.map_setting_msg_number_of_table_max_100, 9999)).show();
                                             return;
                                         } else {
                                             startNumberEdit.setText(String.valueOf(value.intValue()));

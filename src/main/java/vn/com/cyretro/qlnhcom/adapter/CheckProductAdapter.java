@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import androidx.fragment.app.FragmentManager;
 
 @SuppressLint({})
@@ -345,7 +345,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                             notifyItemChanged(position);
                             dialog.dismiss();
                         } else {
-                            new MessageDialog2(context, context.getString(R.string.order_detail_msg_serve_limit)).show();
+                            new ToastMessageDialog(context, context.getString(R.string.order_detail_msg_serve_limit)).show();
                         }
                     }
 
@@ -367,7 +367,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                     mOrderDetail.setChangeReturnQuantity(decreasedQuantity != returnQuantities.get(orderDetail.getItemID()));
                     notifyItemChanged(position);
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.check_item_msg_served_smaller_than_0)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.check_item_msg_served_smaller_than_0)).show();
                 }
             });
             imgPlus.setOnClickListener(v -> {
@@ -383,7 +383,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                     mOrderDetail.setChangeReturnQuantity(increasedQuantity != returnQuantities.get(orderDetail.getItemID()));
                     notifyItemChanged(position);
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.check_item_msg_serve_limit)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.check_item_msg_serve_limit)).show();
                 }
             });
         }

@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.mobile.event.OnReloadAddOrderFragment;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Grid adapter cho cac item thuong
@@ -244,10 +244,10 @@ public class GridViewInventoryItemAdapter extends BaseAdapter {
                     boolean isUpdate = SQLiteInventoryItemBL.getInstance().isOutOfStock(item,item.isOutOfStock());
                     if(isUpdate){
                         if(item.getIsOutOfStock()){
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_out_of_stock_success));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_out_of_stock_success));
                             messageDialog2.show();
                         }else {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_remain_success));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_remain_success));
                             messageDialog2.show();
                         }
                         // On success the order screen is told to reload and this grid redraws to
@@ -259,10 +259,10 @@ public class GridViewInventoryItemAdapter extends BaseAdapter {
                         // is the opposite of the reverted state.
                         item.setIsOutOfStock(!item.isOutOfStock());
                         if(!item.getIsOutOfStock()){
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_out_of_stock_fail));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_out_of_stock_fail));
                             messageDialog2.show();
                         }else {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_remain_fail));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_remain_fail));
                             messageDialog2.show();
                         }
                     }

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.mobile.event.OnReloadAddOrderFragment;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadIncentoryFragment;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * grid adapter co loc tim kiem
@@ -332,10 +332,10 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
                     boolean isUpdate = SQLiteInventoryItemBL.getInstance().isOutOfStock(item,item.isOutOfStock());
                     if(isUpdate){
                         if(item.getIsOutOfStock()){
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_out_of_stock_success));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_out_of_stock_success));
                             messageDialog2.show();
                         }else {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_remain_success));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_remain_success));
                             messageDialog2.show();
                         }
                         // On success both the order screen and the inventory screen are told to
@@ -347,10 +347,10 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
                         // Reverts the change; the fail message then names the attempted state.
                         item.setIsOutOfStock(!item.isOutOfStock());
                         if(!item.getIsOutOfStock()){
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_out_of_stock_fail));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_out_of_stock_fail));
                             messageDialog2.show();
                         }else {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_remain_fail));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context,context.getString(R.string.inventory_item_msg_remain_fail));
                             messageDialog2.show();
                         }
                     }

@@ -90,7 +90,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemSettingActivity;
 import vn.com.cyretro.qlnhcom.view.MISAToastPrint;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.OrderButtonViewLayout;
 
 public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapter.OrderViewHolder> {
@@ -1323,7 +1323,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 if (order != null) {
                     // Grab orders cannot be cancelled here; a message is shown instead.
                     if (order.isJalbeVia()) {
-                        new MessageDialog2(context, context.getString(R.string.can_not_cancel_order_grab)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.can_not_cancel_order_grab)).show();
                     } else {
                         CancelOrderFlowBusiness.cancelOrderOnline(context, orderFragment.getChildFragmentManager(), order, cancelOrderCallback);
                     }
@@ -1441,7 +1441,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 if (order != null && order.getEOrderType() != null) {
                     orderFragment.printBill(order);
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.common_label_order_invalid)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.common_label_order_invalid)).show();
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1531,7 +1531,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                                     newAreaID = listSelectedMapObject.get(0).getAreaID();
                                     for (MapObject mapObject : listSelectedMapObject) {
                                         if (!StringUtils.equals(mapObject.getAreaID(), newAreaID)) {
-                                            new MessageDialog2(context, context.getString(R.string.notice_not_select_table_different_area)).show();
+                                            new ToastMessageDialog(context, context.getString(R.string.notice_not_select_table_different_area)).show();
                                             return;
                                         }
                                     }

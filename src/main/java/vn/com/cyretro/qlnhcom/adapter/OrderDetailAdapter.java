@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.fragment.DetailOrderFragment;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.TimeSendKitchenNoView;
 
 @SuppressLint({})
@@ -249,7 +249,7 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
                 if (quantity > 0) {
                     fragment.serveDetail(orderDetail, quantity, position);
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.order_detail_msg_served_greater_than_0)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.order_detail_msg_served_greater_than_0)).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -922,7 +922,7 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
                         // The entered amount may not exceed the not-yet-served quantity. When it
                         // is rejected, the dialog stays open so the user can correct the value.
                         if (value > orderDetail.getServedQuantityNotYet()) {
-                            new MessageDialog2(context, context.getString(R.string.order_detail_msg_serve_limit)).show();
+                            new ToastMessageDialog(context, context.getString(R.string.order_detail_msg_serve_limit)).show();
                         } else {
                             // The accepted amount is only written into tvRemainServedQuantity.
                             // serveWithQuantity later reads it back from the text, so this view

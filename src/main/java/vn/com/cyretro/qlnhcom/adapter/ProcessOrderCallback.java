@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnhcom.listener.IProcessOrderCallback;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Runs after an order has been processed for deletion: cancels any linked self-order, then either
@@ -56,7 +56,7 @@ class ProcessOrderCallback implements IProcessOrderCallback {
     public void onFaild() {
         try {
             // Shows the delete-failed message in the adapter's context.
-            new MessageDialog2(orderViewHolder.adapter.context, orderViewHolder.adapter.context.getString(R.string.order_list_msg_delete_order_failed)).show();
+            new ToastMessageDialog(orderViewHolder.adapter.context, orderViewHolder.adapter.context.getString(R.string.order_list_msg_delete_order_failed)).show();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.PromotionDialog;
 import vn.com.cyretro.qlnhcom.object.PromotionDetailByItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Adapter for the promotion picker: rows are headers (one per promotion) each followed by their
@@ -97,7 +97,7 @@ public class PromotionDetailAdapter extends BaseInvoiceDetailAdapter<PromotionDe
 
         // If a duplicate or already selected item is found, show the notice dialog
         if (valid) {
-            new MessageDialog2(context,
+            new ToastMessageDialog(context,
                     String.format(context.getString(R.string.promotion_inventory_item_donated), itemName))
                     .show();
         }

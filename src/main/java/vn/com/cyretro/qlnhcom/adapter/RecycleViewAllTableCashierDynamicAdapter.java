@@ -101,7 +101,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemSettingActivity;
 import vn.com.cyretro.qlnhcom.view.MISAToastPrint;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.OrderButtonViewLayout;
 
 public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapter<Order, RecycleViewAllTableCashierDynamicAdapter.BaseViewHolder> {
@@ -533,7 +533,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             if (order.getEOrderType() != null) {
                 cashierFragment.sendKitchenOrPrint(order, null);
             } else {
-                new MessageDialog2(context, context.getString(R.string.common_label_order_invalid)).show();
+                new ToastMessageDialog(context, context.getString(R.string.common_label_order_invalid)).show();
             }
         }
 
@@ -641,7 +641,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                             startPaymentActivity();
                         }
                     } else {
-                        new MessageDialog2(context, context.getString(R.string.common_msg_error_when_save)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.common_msg_error_when_save)).show();
                     }
                 }
 
@@ -711,7 +711,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                                     areaID = buffetTables.get(0).getAreaID();
                                     for (MapObject buffetTable : buffetTables) {
                                         if (!StringUtils.equals(buffetTable.getAreaID(), areaID)) {
-                                            new MessageDialog2(context, context.getString(R.string.notice_not_select_table_different_area)).show();
+                                            new ToastMessageDialog(context, context.getString(R.string.notice_not_select_table_different_area)).show();
                                             return;
                                         }
                                     }
@@ -872,7 +872,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 }
                 MISACommon.hideKeyboardFromViewAndContext(root, context);
                 if (order.isJalbeVia()) {
-                    new MessageDialog2(context, context.getString(R.string.can_not_cancel_order_grab)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.can_not_cancel_order_grab)).show();
                 } else {
                     CancelOrderFlowBusiness.cancelOrderOnline(context, cashierFragment.getChildFragmentManager(), order, cancelOrderCallback);
                 }

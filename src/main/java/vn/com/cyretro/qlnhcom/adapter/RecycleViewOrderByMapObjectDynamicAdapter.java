@@ -110,7 +110,7 @@ import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemSetti
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MISAToastPrint;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.OrderButtonViewLayout;
 
 public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapter<Order, RecycleViewOrderByMapObjectDynamicAdapter.OrderViewHolder> {
@@ -439,7 +439,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                             boolean result = SQLiteBookingBL.getInstance().cancelBooking(order.getBookingID());
                             if (result) {
                                 AuditingLogBuilder.logOrderBookingDelete(order);
-                                new MessageDialog2(context, context.getString(R.string.order_list_msg_booking_success)).show();
+                                new ToastMessageDialog(context, context.getString(R.string.order_list_msg_booking_success)).show();
                                 // Other screens are told before this list changes, so listeners
                                 // see the order while it is still shown here.
                                 EventBus.getDefault().post(new OnOrderChanged(order, OrderAction.DELETE_ORDER));
@@ -451,7 +451,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                                     servingDialog.dismiss();
                                 diagramFragment.reload();
                             } else {
-                                new MessageDialog2(context, context.getString(R.string.order_list_msg_delete_booking_not_success)).show();
+                                new ToastMessageDialog(context, context.getString(R.string.order_list_msg_delete_booking_not_success)).show();
                             }
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
@@ -566,7 +566,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
         try {
             boolean hasError = !MISACommon.isNullOrEmpty(order.getSelfOrderID());
             if (hasError) {
-                new MessageDialog2(context,
+                new ToastMessageDialog(context,
                         context.getString(R.string.self_order_msg_cannot_split_order_5food_was_created))
                         .show();
             } else {
@@ -693,7 +693,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
 
                         } else openPaymentActivity();
                     } else {
-                        new MessageDialog2(context, context.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 
@@ -882,7 +882,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                         onOrderDeleted(destOrder);
                     }
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.order_list_msg_delete_order_failed)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.order_list_msg_delete_order_failed)).show();
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -912,7 +912,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     AuditingLogBuilder.logOrderDelete(order);
                 if (loadingCallback != null)
                     loadingCallback.hideLoadingDialog();
-                new MessageDialog2(context, context.getString(R.string.order_list_msg_delete_order_success)).show();
+                new ToastMessageDialog(context, context.getString(R.string.order_list_msg_delete_order_success)).show();
                 EventBus.getDefault().post(new OnOrderChanged(order, OrderAction.DELETE_ORDER));
                 mData.remove(getAdapterPosition());
                 notifyItemRemoved(getAdapterPosition());
@@ -993,7 +993,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 @Override
                 public void onSucces(Order order) {
                     try {
-                        new MessageDialog2(context, context.getString(R.string.order_list_msg_request_payment_success)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.order_list_msg_request_payment_success)).show();
                         OrderViewHolder.this.order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
                         EventBus.getDefault().post(new OnOrderChanged(OrderViewHolder.this.order, OrderAction.REQUEST_PAYMENT));
                         if (mapListener != null)
@@ -1063,7 +1063,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                         }
                     });
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.common_label_order_invalid)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.common_label_order_invalid)).show();
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);

@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.UseVoucherDialog;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class VoucherInvoiceDetailAdapter extends AbstractListAdapter<SAInvoiceDetail, VoucherInvoiceDetailAdapter.VoucherDetailViewHolder> {
 
@@ -123,7 +123,7 @@ public class VoucherInvoiceDetailAdapter extends AbstractListAdapter<SAInvoiceDe
                                         // Zero or negative quantities are refused with the minimum
                                         // message and the keyboard stays open.
                                         if(value <= 0){
-                                            MessageDialog2 messageDialog2 = new MessageDialog2(context, context.getString(R.string.voucher_msg_not_apply_quantity_voucher_min));
+                                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context, context.getString(R.string.voucher_msg_not_apply_quantity_voucher_min));
                                             messageDialog2.show();
                                             return;
                                         }
@@ -138,7 +138,7 @@ public class VoucherInvoiceDetailAdapter extends AbstractListAdapter<SAInvoiceDe
                                             notifyItemChanged(position);
                                             dialog.dismiss();
                                         } else {
-                                            MessageDialog2 messageDialog2 = new MessageDialog2(context, context.getString(R.string.voucher_msg_not_apply_quantity_voucher));
+                                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(context, context.getString(R.string.voucher_msg_not_apply_quantity_voucher));
                                             messageDialog2.show();
                                         }
                                     } catch (Exception e) {

@@ -52,7 +52,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetailWrapper;
 import vn.com.cyretro.qlnhcom.object.PrepareOrderData;
 import vn.com.cyretro.qlnhcom.object.PrepareOrderDetailDataResult;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AddOrderBusiness {
 
@@ -1572,7 +1572,7 @@ public class AddOrderBusiness {
                 // A non-empty list of serving table names means at least one table is busy; a
                 // dialog is shown and true returned.
                 if (!TextUtils.isEmpty(tableNames)) {
-                    MessageDialog2 dialog = new MessageDialog2(MyApplication.getAppContext(),
+                    ToastMessageDialog dialog = new ToastMessageDialog(MyApplication.getAppContext(),
                             String.format(MyApplication.getAppContext().getString(R.string.create_order_msg_table_is_used),
                                     tableNames.trim()));
                     dialog.show();

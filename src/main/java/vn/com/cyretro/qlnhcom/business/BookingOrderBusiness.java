@@ -78,7 +78,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.TimeSlot;
 import vn.com.cyretro.qlnhcom.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Business logic helper for Booking and Order operations.
@@ -837,7 +837,7 @@ public class BookingOrderBusiness {
                 checkAutoLogout(AutoLogoutAction.CANCEL_ORDER);
             }
         } else {
-            MessageDialog2 dialog2 = new MessageDialog2(context, context.getString(R.string.cancel_booking_msg_error));
+            ToastMessageDialog dialog2 = new ToastMessageDialog(context, context.getString(R.string.cancel_booking_msg_error));
             dialog2.show();
         }
         return result;
@@ -867,7 +867,7 @@ public class BookingOrderBusiness {
             ResultCode result = convertBookingToOrder(context, booking, listSelectedTable);
             switch (result) {
                 case ERROR:
-                    MessageDialog2 dialogError = new MessageDialog2(context, context.getString(R.string.reservation_book_msg_receive_error));
+                    ToastMessageDialog dialogError = new ToastMessageDialog(context, context.getString(R.string.reservation_book_msg_receive_error));
                     dialogError.show();
                     break;
                 case SUCCESS:
@@ -896,7 +896,7 @@ public class BookingOrderBusiness {
                         String message = String.format(context.getString(R.string.reservation_book_msg_receive_success),
                                 booking.getCustomerName(), booking.getNumberOfPeople(),
                                 MISACommon.formatDate(MISACommon.getCurrentDate(), "hh:mm a"));
-                        MessageDialog2 dialog = new MessageDialog2(context, message);
+                        ToastMessageDialog dialog = new ToastMessageDialog(context, message);
                         dialog.show();
 
                         Order order = getOrderFromBooking(booking);
@@ -909,7 +909,7 @@ public class BookingOrderBusiness {
                         }
 
                     } else {
-                        MessageDialog2 dialog2 = new MessageDialog2(context, context.getString(R.string.reservation_book_msg_receive_error));
+                        ToastMessageDialog dialog2 = new ToastMessageDialog(context, context.getString(R.string.reservation_book_msg_receive_error));
                         dialog2.show();
                     }
                     break;
@@ -968,7 +968,7 @@ public class BookingOrderBusiness {
                     }
                 }
             } else {
-                MessageDialog2 dialog2 = new MessageDialog2(activity, activity.getString(R.string.reservation_book_msg_arrange_table_error));
+                ToastMessageDialog dialog2 = new ToastMessageDialog(activity, activity.getString(R.string.reservation_book_msg_arrange_table_error));
                 dialog2.show();
             }
         } catch (Exception ex) {

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnhcom.object.Booking;
 import vn.com.cyretro.qlnhcom.object.BookingDetail;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.MapObject;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the table choice for an existing booking. Details are repriced only when sale policy by
@@ -55,7 +55,7 @@ class BookingTableSelectListener implements SelectTableDialog.IBookingDialogList
                     for (MapObject x : listTable) {
                         //không cho phép chọn bàn khác khu vực
                         if (!StringUtils.equals(x.getAreaID(), newAreaID)) {
-                            new MessageDialog2(activity, activity.getString(R.string.notice_not_select_table_different_area)).show();
+                            new ToastMessageDialog(activity, activity.getString(R.string.notice_not_select_table_different_area)).show();
                             return;
                         }
                     }

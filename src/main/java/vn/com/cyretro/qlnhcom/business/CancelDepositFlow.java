@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam.EnumConfirmType;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam.RequestConfirmCancelBooking;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam.RequestConfirmCancelOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * CancelDepositFlow — các luồng hủy booking/order có tiền đặt cọc.
@@ -148,7 +148,7 @@ public class CancelDepositFlow {
                     dialog.dismiss();
                     listener.onClickAccept(dialog, true, shiftRecord);
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.common_msg_something_were_wrong)).show();
                 }
             }
 

@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Xử lý kết quả huỷ đơn: huỷ self order, báo huỷ đơn online, in hoặc báo kết quả cho callback.
@@ -53,7 +53,7 @@ class CancelOrderCallbackHandler implements IProcessOrderCallback {
     @Override
     public void onFaild() {
         try {
-            new MessageDialog2(context, context.getString(R.string.order_list_msg_delete_order_failed)).show();
+            new ToastMessageDialog(context, context.getString(R.string.order_list_msg_delete_order_failed)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

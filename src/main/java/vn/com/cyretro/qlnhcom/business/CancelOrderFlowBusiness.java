@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Static entry points and helpers for cancelling an order or booking from the order list; the
@@ -70,12 +70,12 @@ public class CancelOrderFlowBusiness {
                         try {
                             if (SQLiteBookingBL.getInstance().cancelBooking(order.getBookingID())) {
                                 AuditingLogBuilder.logOrderBookingDelete(order);
-                                new MessageDialog2(context, context.getString(R.string.order_list_msg_booking_success)).show();
+                                new ToastMessageDialog(context, context.getString(R.string.order_list_msg_booking_success)).show();
                                 if (callback != null) {
                                     callback.cancelBookingSuccess(order);
                                 }
                             } else {
-                                new MessageDialog2(context, context.getString(R.string.order_list_msg_delete_booking_not_success)).show();
+                                new ToastMessageDialog(context, context.getString(R.string.order_list_msg_delete_booking_not_success)).show();
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -341,7 +341,7 @@ public class CancelOrderFlowBusiness {
                     }
                 }
             } else {
-                new MessageDialog2(context, context.getString(R.string.order_list_msg_delete_order_failed)).show();
+                new ToastMessageDialog(context, context.getString(R.string.order_list_msg_delete_order_failed)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -582,7 +582,7 @@ public class CancelOrderFlowBusiness {
 
             @Override
             public void onError(RequestError error, String msg) {
-                new MessageDialog2(context, "requestCancelBookingDeliveryIfNecessary: Error").show();
+                new ToastMessageDialog(context, "requestCancelBookingDeliveryIfNecessary: Error").show();
             }
         });
     }

@@ -4,7 +4,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderByManualHandleResultListener;
 import vn.com.cyretro.qlnhcom.object.PrintDataUpdated;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * In phiếu khi xóa order
@@ -24,7 +24,7 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
         if (processListener.pingListener.callback != null) {
             processListener.pingListener.callback.hideLoadingDialog();
         }
-        new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+        new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
         if (processListener.pingListener.cancelCallback != null) {
             processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }
@@ -35,7 +35,7 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
         if (processListener.pingListener.callback != null) {
             processListener.pingListener.callback.hideLoadingDialog();
         }
-        new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+        new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
         if (processListener.pingListener.cancelCallback != null) {
             processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }
@@ -51,7 +51,7 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
         if (processListener.pingListener.callback != null) {
             processListener.pingListener.callback.hideLoadingDialog();
         }
-        new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+        new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
         if (processListener.pingListener.cancelCallback != null) {
             processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }
@@ -62,7 +62,7 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
         if (processListener.pingListener.callback != null) {
             processListener.pingListener.callback.hideLoadingDialog();
         }
-        new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+        new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
         if (processListener.pingListener.cancelCallback != null) {
             processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }

@@ -9,7 +9,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSelfOrderBL;
 import vn.com.cyretro.qlnhcom.listener.IProcessOrderCallback;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Receives the result of cancelling the order once the server ping succeeded, and reads the order,
@@ -28,7 +28,7 @@ class CancelOrderProcessListener implements IProcessOrderCallback {
         // message is shown either way.
         if (pingListener.callback != null)
             pingListener.callback.hideLoadingDialog();
-        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.common_msg_delete_order_not_success)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.common_msg_delete_order_not_success)).show();
     }
 
     @Override

@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Cancels an order or a booking from the mobile screens. Every path goes through dialogs: a paid
@@ -373,7 +373,7 @@ public class CancelOrderViaMobileBusiness {
                     // An order with a QR request still waiting for confirmation cannot be
                     // cancelled. The loading dialog stays up until the message is dismissed.
                     if (orderWrapper != null && orderWrapper.getOrder() != null && orderWrapper.getOrder().getStatusOrderOfQR() == OrderStatusOfQR.WAITING_CONFIRM.getValue()) {
-                        MessageDialog2 messageDialog = new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.cancel_order_fail_because_order_is_requesting));
+                        ToastMessageDialog messageDialog = new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.cancel_order_fail_because_order_is_requesting));
                         messageDialog.setCancelable(false);
                         messageDialog.setOnDismissListener(dialog1 -> {
                             if (pingListener.callback != null) {
@@ -493,7 +493,7 @@ public class CancelOrderViaMobileBusiness {
                     printAfterCancel(order, new IPrintOrderResultListener() {
                         @Override
                         public void onNoPrintActionAndContinue() {
-                            new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+                            new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
                             if (cancelOrderCallback != null) {
                                 cancelOrderCallback.cancelOrderSuccess(order);
                             }
@@ -501,7 +501,7 @@ public class CancelOrderViaMobileBusiness {
 
                         @Override
                         public void onPrintDirectAndContinue() {
-                            new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+                            new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
                             if (cancelOrderCallback != null) {
                                 cancelOrderCallback.cancelOrderSuccess(order);
                             }
@@ -509,7 +509,7 @@ public class CancelOrderViaMobileBusiness {
 
                         @Override
                         public void onPrintFailed() {
-                            new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+                            new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
                             if (cancelOrderCallback != null) {
                                 cancelOrderCallback.cancelOrderSuccess(order);
                             }
@@ -517,7 +517,7 @@ public class CancelOrderViaMobileBusiness {
 
                         @Override
                         public void onPrintViaPCCompleted() {
-                            new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+                            new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
                             if (cancelOrderCallback != null) {
                                 cancelOrderCallback.cancelOrderSuccess(order);
                             }
@@ -527,13 +527,13 @@ public class CancelOrderViaMobileBusiness {
                     if (onDevicePayForWaiter) {
                         SendKitchenHistoryBusiness.saveOrderChangeHistory(order.getOrderID());
                     }
-                    new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
+                    new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
                     if (cancelOrderCallback != null) {
                         cancelOrderCallback.cancelOrderSuccess(order);
                     }
                 }
             } else {
-                new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_not_success)).show();
+                new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_not_success)).show();
             }
         } catch (Exception ex) {
             // Exceptions here are only printed. Neither callback nor message runs.
@@ -626,7 +626,7 @@ public class CancelOrderViaMobileBusiness {
                     orderMainFragment.refreshOrderList();
                 }
             } else {
-                (new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_error_when_save))).show();
+                (new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_error_when_save))).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

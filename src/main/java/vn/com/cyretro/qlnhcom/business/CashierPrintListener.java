@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.object.TimeSendKitchen;
 import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Callback for a kitchen/bar print sent through the cashier PC. It holds everything needed to save
@@ -172,7 +172,7 @@ class CashierPrintListener implements IPrintOrderViaCashierPCListener {
             }
             // The application context is used for this message, so it does not depend on the
             // caller's context still being alive.
-            MessageDialog2 toast = new MessageDialog2(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.create_order_msg_send_kitchen_bar_failed));
+            ToastMessageDialog toast = new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.create_order_msg_send_kitchen_bar_failed));
             toast.show();
 
             // The retry dialog reuses this listener's captured state through

@@ -73,7 +73,7 @@ import vn.com.cyretro.qlnhcom.quickservice.entity.OrderDetailWrapper;
 import vn.com.cyretro.qlnhcom.quickservice.entity.OrderWrapper;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.order.QSAddOrderFragment;
 import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Runs the cancel and delete flows for order lines, both for plain OrderDetail lists and for
@@ -191,17 +191,17 @@ public class OrderDetailCancelBusiness {
                         if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.SERVED) {
                             try {
                                 if (fragment != null) {
-                                    new MessageDialog2(fragment.getContext(),
+                                    new ToastMessageDialog(fragment.getContext(),
                                             String.format(fragment.getString(R.string.create_order_msg_can_not_cancel), orderDetail.getItemName()), 0).show();
                                 } else {
-                                    new MessageDialog2(activity,
+                                    new ToastMessageDialog(activity,
                                             String.format(activity.getString(R.string.create_order_msg_can_not_cancel), orderDetail.getItemName()), 0).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && !OrderDetailUtils.hasNoServedChild(orderDetail, list)) {
-                            new MessageDialog2(fragment != null ? fragment.getContext() : activity, String.format(activity.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
+                            new ToastMessageDialog(fragment != null ? fragment.getContext() : activity, String.format(activity.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                         } else {
                             // The cancel only runs inside the callback, which fires at once or
                             // after a manager approves.
@@ -255,9 +255,9 @@ public class OrderDetailCancelBusiness {
                 public void onClickPositive(CancelReason cancelReason, double quantity) {
                     try {
                         if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.SERVED) {
-                            new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.create_order_msg_can_not_cancel), orderDetail.getItemName()), 0).show();
+                            new ToastMessageDialog(fragment.getContext(), String.format(fragment.getString(R.string.create_order_msg_can_not_cancel), orderDetail.getItemName()), 0).show();
                         } else if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && !OrderDetailUtils.hasNoServedChild(orderDetail, list)) {
-                            new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
+                            new ToastMessageDialog(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                         } else {
                             // The cancel can never exceed the part not yet served. For example,
                             // quantity 5 with 2 served caps a request of 4 at 3.
@@ -1465,9 +1465,9 @@ public class OrderDetailCancelBusiness {
         adapter.notifyDataSetChanged();
         if (isSaveOrder) {
             if (SQLiteOrderBL.getInstance().deleteOrderDetail(orderDetail.getOrderDetailID())) {
-                new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
             } else {
-                new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
+                new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
             }
             saveOrderWithTotal(orderWrapper, list, true);
         }
@@ -1638,15 +1638,15 @@ public class OrderDetailCancelBusiness {
                     detail.setEEditMode(EditMode.NONE);
                 }
                 if (isSendKitchenByOder)
-                    new MessageDialog2(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                    new ToastMessageDialog(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
                 else
-                    new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                    new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
                 // The kitchen is only notified after a successful save.
                 sendCancelToKitchen(activity, order, sendGroupID, list, isSendKitchenByOder);
             } else if (isSendKitchenByOder) {
-                new MessageDialog2(activity, activity.getString(R.string.common_msg_error_when_save)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_error_when_save)).show();
             } else {
-                new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
+                new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
             }
         }
     }
@@ -1746,16 +1746,16 @@ public class OrderDetailCancelBusiness {
                         if (isSaveOrder) {
                             if (saveCancelledOrder(order, list, true)) {
                                 if (isSend)
-                                    new MessageDialog2(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                                    new ToastMessageDialog(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
                                 else
-                                    new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                                    new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
                                 for (OrderDetail orderDetail2 : list) {
                                     orderDetail2.setEEditMode(EditMode.NONE);
                                 }
                             } else if (isSend) {
-                                new MessageDialog2(activity, activity.getString(R.string.common_msg_error_when_save)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_error_when_save)).show();
                             } else {
-                                new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
+                                new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
                             }
                         }
                         adapter.notifyItemRangeChanged(position, list.size());
@@ -1782,9 +1782,9 @@ public class OrderDetailCancelBusiness {
                             if (saveCancelledOrder(order, list, true)) {
                                 releaseWeighItem(orderDetail);
                                 if (isSend)
-                                    new MessageDialog2(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                                    new ToastMessageDialog(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
                                 else
-                                    new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                                    new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
                                 if (fragment != null) {
                                     if (fragment instanceof AddOrderFragment) {
                                         ((AddOrderFragment) fragment).setSaveOnly(true);
@@ -1797,9 +1797,9 @@ public class OrderDetailCancelBusiness {
                                 }
                                 adapter.notifyItemChanged(position);
                             } else if (isSend) {
-                                new MessageDialog2(activity, activity.getString(R.string.common_msg_error_when_save)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_error_when_save)).show();
                             } else {
-                                new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
+                                new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
                             }
                         } else {
                             adapter.notifyItemChanged(position);
@@ -1853,9 +1853,9 @@ public class OrderDetailCancelBusiness {
                         if (saveCancelledOrderWithChild(order, orderDetail.getOrderDetailID(), list, true)) {
                             releaseWeighItem(orderDetail);
                             if (isSend)
-                                new MessageDialog2(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_cancel_order_detail_success)).show();
                             else
-                                new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
+                                new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_cancel_order_detail_success)).show();
 
                             if (fragment != null) {
                                 if (fragment instanceof AddOrderFragment) {
@@ -1869,9 +1869,9 @@ public class OrderDetailCancelBusiness {
                             }
                         } else {
                             if (isSend) {
-                                new MessageDialog2(activity, activity.getString(R.string.common_msg_error_when_save)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_error_when_save)).show();
                             } else {
-                                new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
+                                new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.common_msg_error_when_save)).show();
                             }
                         }
                         if (eventType != null) {

@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Finishes a print-to-kitchen request sent through the cashier PC, either by marking the items as
@@ -85,7 +85,7 @@ class PrintOrderResultListener implements IPrintOrderViaCashierPCListener {
             MISACommon.logException(e);
             try {
                 dialog.dismiss();
-                new MessageDialog2(activity, activity.getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_something_were_wrong)).show();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }

@@ -83,7 +83,7 @@ import vn.com.cyretro.qlnhcom.service.entites.OrderDataOutput;
 import vn.com.cyretro.qlnhcom.service.entites.SaveOrderDataViaServerResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Singleton that sends order changes to the server and, once the server accepts them, writes the
@@ -745,7 +745,7 @@ public class SaveOrderDataBussines {
         final boolean BOOKING = !MISACommon.isNullOrEmpty(order.getBookingID()) && order.getEOrderType() == OrderType.BOOKING;
         try {
             if (!MISACommon.isNetworkConnected(context)) {
-                new MessageDialog2(context, context.getString(R.string.common_msg_no_internet)).show();
+                new ToastMessageDialog(context, context.getString(R.string.common_msg_no_internet)).show();
                 if (printResultListener != null)
                     printResultListener.onPrintFailed();
                 return;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.LanguageManager;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Base dialog khởi tạo layout, xử lý cơ bản
@@ -151,7 +151,7 @@ public abstract class BaseDialog extends DialogFragment {
     protected void showToast(String message) {
         try {
             // Shown as a message dialog rather than an Android Toast.
-            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), message);
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), message);
             messageDialog2.show();
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -17,7 +17,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.LanguageManager;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Base fragment khởi tạo layout, xử lý cơ bản
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void showToast(String message) {
         try {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), message);
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), message);
             messageDialog2.show();
         } catch (Exception e) {
             MISACommon.logException(e);

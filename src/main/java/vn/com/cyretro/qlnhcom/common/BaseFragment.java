@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Xử lý chung cho các Fragment của toàn bộ ứng dụng
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
     protected void showToast(String message) {
         try {
             //Custom toast
-            new MessageDialog2(getContext(), message).show();
+            new ToastMessageDialog(getContext(), message).show();
         } catch (Exception e) {
             //Bắt exception
             MISACommon.logException(e);

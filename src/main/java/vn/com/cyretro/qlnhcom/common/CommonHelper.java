@@ -62,7 +62,7 @@ import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.ImageFileType;
 import vn.com.cyretro.qlnhcom.view.MISAToastSync;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class CommonHelper {
 
@@ -453,7 +453,7 @@ public class CommonHelper {
                     message = messageError;
                     break;
             }
-        MessageDialog2 messageDialog = new MessageDialog2(context, message);
+        ToastMessageDialog messageDialog = new ToastMessageDialog(context, message);
         messageDialog.show();
     }
 

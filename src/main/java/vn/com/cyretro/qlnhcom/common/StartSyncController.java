@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceLoginRepons
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceReponse;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerSwitchUserServiceLoginResponse;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Controller đăng nhập và đồng bộ dữ liệu khi ứng dụng đang mở và đang ở màn hình bất kỳ
@@ -161,9 +161,9 @@ public class StartSyncController {
                     break;
                 case ErrorService:
                     if (loginType == 0) {
-                        new MessageDialog2(activity, activity.getString(R.string.login_msg_re_check_ip_address_cashier)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.login_msg_re_check_ip_address_cashier)).show();
                     } else {
-                        new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                     }
                     if (ipAddressInput != null) {
                         ipAddressInput.requestFocus();
@@ -216,7 +216,7 @@ public class StartSyncController {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    new MessageDialog2(activity, activity.getString(R.string.sync_error)).show();
+                                                    new ToastMessageDialog(activity, activity.getString(R.string.sync_error)).show();
                                                 }
                                             });
                                         }
@@ -255,9 +255,9 @@ public class StartSyncController {
                 case LoginFaild:
                     if (errorText != null) {
                         //login khong thanh cong se thong bao ra
-                        new MessageDialog2(activity, errorText).show();
+                        new ToastMessageDialog(activity, errorText).show();
                     } else {
-                        new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                     }
                     if (offlineCallback != null) {
                         offlineCallback.onWarning();
@@ -338,7 +338,7 @@ public class StartSyncController {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -348,7 +348,7 @@ public class StartSyncController {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                            new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -438,9 +438,9 @@ public class StartSyncController {
                     break;
                 case ErrorService:
                     if (loginType == 0) {
-                        new MessageDialog2(activity, activity.getString(R.string.login_msg_re_check_ip_address_cashier)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.login_msg_re_check_ip_address_cashier)).show();
                     } else {
-                        new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                     }
                     if (ipAddressInput != null) {
                         ipAddressInput.requestFocus();
@@ -488,7 +488,7 @@ public class StartSyncController {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    new MessageDialog2(activity, activity.getString(R.string.sync_error)).show();
+                                                    new ToastMessageDialog(activity, activity.getString(R.string.sync_error)).show();
                                                 }
                                             });
                                         }
@@ -527,19 +527,19 @@ public class StartSyncController {
                 case LoginFaild:
                     if (errorText != null) {
                         //login khong thanh cong se thong bao ra
-                        new MessageDialog2(activity, errorText).show();
+                        new ToastMessageDialog(activity, errorText).show();
                         if (offlineCallback != null && !MISACommon.isNullOrEmpty(errorText)) {
                             offlineCallback.onFaild(errorText);
                         }
                     } else {
-                        new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                     }
                     break;
                 case NOT_SAME_BRANCH:
                     try {
                         Branch branchInfo = MISACommon.getCachedBranch();
                         if (branchInfo != null && !TextUtils.isEmpty(branchInfo.getBranchName())) {
-                            new MessageDialog2(activity, activity.getString(R.string.switch_user_not_same_branch_message, branchInfo.getBranchName())).show();
+                            new ToastMessageDialog(activity, activity.getString(R.string.switch_user_not_same_branch_message, branchInfo.getBranchName())).show();
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -547,7 +547,7 @@ public class StartSyncController {
                     break;
                 case NOT_ALLOW_QUICK_SERVICE:
                     try {
-                        Toast messDialog = new MessageDialog2(activity, activity.getString(R.string.login_msg_access_denied));
+                        Toast messDialog = new ToastMessageDialog(activity, activity.getString(R.string.login_msg_access_denied));
                         messDialog.setDuration(Toast.LENGTH_LONG);
                         messDialog.show();
                     } catch (Exception e) {
@@ -629,7 +629,7 @@ public class StartSyncController {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -639,7 +639,7 @@ public class StartSyncController {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            new MessageDialog2(activity, activity.getString(R.string.sync_msg_login_error)).show();
+                            new ToastMessageDialog(activity, activity.getString(R.string.sync_msg_login_error)).show();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -714,7 +714,7 @@ public class StartSyncController {
                 @Override
                 public void onError(int errorcode, String errorText) {
                     if (showErrorMessage) {
-                        new MessageDialog2(activity, activity.getString(R.string.sync_error)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.sync_error)).show();
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -756,7 +756,7 @@ public class StartSyncController {
                 @Override
                 public void onError(int errorcode, String errorText) {
                     if (showErrorMessage) {
-                        new MessageDialog2(activity, activity.getString(R.string.sync_error)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.sync_error)).show();
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -816,7 +816,7 @@ public class StartSyncController {
                 @Override
                 public void onError(int errorcode, String errorText) {
                     if (showErrorMessage) {
-                        new MessageDialog2(activity, activity.getString(R.string.sync_error)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.sync_error)).show();
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -1014,7 +1014,7 @@ public class StartSyncController {
                 startSyncController.initPreferences();
                 startSyncController.startSyncData(callback);
             } else {
-                new MessageDialog2(activity, activity.getString(R.string.common_msg_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_failed)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

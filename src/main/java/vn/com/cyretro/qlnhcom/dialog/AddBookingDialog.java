@@ -109,7 +109,7 @@ import vn.com.cyretro.qlnhcom.object.TimeSlot;
 import vn.com.cyretro.qlnhcom.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.observers.DisposableObserver;
@@ -247,7 +247,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                     MISACommon.hideKeyboardFromViewAndContext(v, AddBookingDialog.this.getContext());
                     if (!saveCustomerIfChanged()) {
                         // Lưu thất bại
-                        new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_customer_failed)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_customer_failed)).show();
                         return;
                     }
                     boolean saveDepositOK = true;
@@ -269,7 +269,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                             public void onFailed() {
                                 try {
                                     // Luu that bai
-                                    new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_add_reservation_failed)).show();
+                                    new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_add_reservation_failed)).show();
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
                                 }
@@ -296,7 +296,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                         });
                     } else {
                         // Lưu thất bại
-                        new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_save_deposit_take_money_failed)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_save_deposit_take_money_failed)).show();
                     }
                 }
             } catch (Exception ex) {
@@ -449,7 +449,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                                             }
                                         }, 200);
                                     } else {
-                                        new MessageDialog2(getActivity(),
+                                        new ToastMessageDialog(getActivity(),
                                                 getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
                                     }
                                 } catch (Exception e) {
@@ -465,7 +465,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 }
             });
         } else {
-            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
         }
     }
 
@@ -592,7 +592,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                         dialog.dismiss();
                         handleDepositAction(action);
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -691,7 +691,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                         dialog.dismiss();
                         listener.onClickAccept(dialog, true, shiftRecord);
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -963,24 +963,24 @@ public class AddBookingDialog extends BaseDialogFragment {
     private boolean validateInput() {
         try {
             if (selectedCustomer == null) {
-                new MessageDialog2(getContext(), getString(R.string.payment_debit_customer_not_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.payment_debit_customer_not_null)).show();
                 customerSearch.getAutoCompleteTextView().requestFocus();
                 return false;
             }
             if (TextUtils.isEmpty(customerSearch.getText().trim())) {
-                new MessageDialog2(getContext(), getString(R.string.name_must_not_be_empty)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.name_must_not_be_empty)).show();
                 customerSearch.getAutoCompleteTextView().requestFocus();
                 return false;
             }
             String phone = phoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_invalid_booking_customer_phone)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_invalid_booking_customer_phone)).show();
                 phoneEdit.requestFocus();
                 return false;
             }
             if (phoneLocked) {  // Nếu khách hàng chưa có SĐT
                 if (MISACommon.isCustomerExistByTel(getContext(), phone)) {
-                    new MessageDialog2(getContext(), getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
                     phoneEdit.requestFocus();
                     return false;
                 }
@@ -1532,7 +1532,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                         now.set(Calendar.SECOND, 0);
                         now.set(Calendar.MILLISECOND, 0);
                         if (tempCalendar.before(now)) {
-                            new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_invalid_booking_from_date)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_invalid_booking_from_date)).show();
                         } else {
                             fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             fromCalendar.set(Calendar.MONTH, month);
@@ -1566,7 +1566,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                         tempCalendar.set(Calendar.MINUTE, minute);
 
                         if (tempCalendar.before(Calendar.getInstance())) {
-                            new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_invalid_booking_from_time)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_invalid_booking_from_time)).show();
                         } else {
                             fromCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                             fromCalendar.set(Calendar.MINUTE, minute);
@@ -1610,7 +1610,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                                         String resultAreaId = result.get(0).getAreaID();
                                         for (MapObject mapObject : result) {
                                             if (!StringUtils.equals(mapObject.getAreaID(), resultAreaId)) {
-                                                new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
+                                                new ToastMessageDialog(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                                                 return;
                                             }
                                         }

@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnhcom.object.service.MembershipInfoOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for adding a customer, or for linking a membership to a customer. It has two field sets:
@@ -125,28 +125,28 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             // be empty here, but other markets require a name and a valid phone.
             if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                 if (MISACommon.isNullOrEmpty(this.lastName.getText().toString().trim())) {
-                    new MessageDialog2(getActivity(), getString(R.string.surname_must_not_be_empty)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.surname_must_not_be_empty)).show();
                     lastName.requestFocus();
                     return false;
                 } else if (!MISACommon.isNullOrEmpty(this.postalCode.getText().toString())) {
                     if (!MISACommon.isValidPostalCode(this.postalCode.getText().toString().trim())) {
-                        new MessageDialog2(getActivity(), getString(R.string.postal_code_must_contain_5_digits)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.postal_code_must_contain_5_digits)).show();
                         this.postalCode.requestFocus();
                         return false;
                     }
                 }
             } else {
                 if (MISACommon.isNullOrEmpty(this.customerName.getText().toString().trim())) {
-                    new MessageDialog2(getActivity(), getString(R.string.add_customer_msg_require_customer_name)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.add_customer_msg_require_customer_name)).show();
                     this.customerName.requestFocus();
                     return false;
                 }
                 if (MISACommon.isNullOrEmpty(this.phone.getText().toString())) {
-                    new MessageDialog2(getActivity(), getString(R.string.phone_number_must_not_be_empty)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.phone_number_must_not_be_empty)).show();
                     this.phone.requestFocus();
                     return false;
                 } else if (!MISACommon.isValidPhoneNumber(this.phone.getText().toString())) {
-                    new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
                     this.phone.requestFocus();
                     return false;
                 }
@@ -155,7 +155,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             // Checked for every market. The phone is trimmed first, so a number made only of
             // spaces is treated as empty and skips the in-use lookup.
             if ((this.membership == null || !hasSameTelCustomers) && !MISACommon.isNullOrEmpty(this.phone.getText().toString().trim()) && MISACommon.isCustomerExistByTel(this.activity, this.phone.getText().toString().trim()) ) {
-                new MessageDialog2(getActivity(), getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
                 this.phone.requestFocus();
                 return false;
             }
@@ -261,7 +261,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
      */
     private void submitMembership(final boolean createNewCustomer, final String customerId) {
         if (!MISACommon.isNetworkConnected(getActivity())) {
-            (new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet))).show();
+            (new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet))).show();
             return;
         }
 
@@ -343,16 +343,16 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                         // type fails with nothing shown.
                         if (errorType != null) {
                             if (errorType == MembershipErrorType.MEMBERSHIP_EXISTED) {
-                                (new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_membership_existed))).show();
+                                (new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_membership_existed))).show();
                             } else if (errorType == MembershipErrorType.MEMBERSHIP_PHONE_NUMBER_EXISTED) {
-                                (new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_membership_phone_existed))).show();
+                                (new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_membership_phone_existed))).show();
                             }
                         } else {
-                            (new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong))).show();
+                            (new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong))).show();
                         }
 
                     } else {
-                        (new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong))).show();
+                        (new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong))).show();
                     }
                 } catch (Exception error) {
                     MISACommon.logException(error);
@@ -361,7 +361,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
 
             @Override
             public void onError(RequestError error, String errorMess) {
-                (new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong))).show();
+                (new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong))).show();
             }
         });
     }
@@ -633,7 +633,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                         listener.clickButtonOK(customer);
                         dismiss();
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_failed)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_failed)).show();
                     }
                 } else {
                     // trường hợp cập nhật thông tin khách hàng hiện tại

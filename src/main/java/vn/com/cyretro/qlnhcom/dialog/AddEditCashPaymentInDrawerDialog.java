@@ -74,7 +74,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.CAPaymentServiceResult;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumDeviceType;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog thêm sửa phiếu chi
@@ -766,7 +766,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                                         // An empty result set shows a "no data" message instead of
                                         // the drop-down, so the user always gets some response to
                                         // a search.
-                                        new MessageDialog2(getActivity(), getString(R.string.common_no_data)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.common_no_data)).show();
                                     }
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
@@ -783,7 +783,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
         } else {
             // An empty keyword never starts a load; the user is asked to enter search text
             // instead.
-            new MessageDialog2(getActivity(), getString(R.string.require_input_object_infor_search)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.require_input_object_infor_search)).show();
         }
     }
 

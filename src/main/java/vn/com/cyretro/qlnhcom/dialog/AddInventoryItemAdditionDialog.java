@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.object.InventoryItemAddition;
 import vn.com.cyretro.qlnhcom.object.InventoryItemCategoryAddition;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.service.entites.Base5FoodServiceResult;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
@@ -326,14 +326,14 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
             // Network is checked first, so an offline user sees the service error even when the
             // name is empty.
             if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-                new MessageDialog2(requireContext(), getString(R.string.common_msg_error_service)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.common_msg_error_service)).show();
                 return;
             }
 
             // An empty or null name blocks saving; the price may stay at whatever the new or
             // fetched addition holds.
             if (MISACommon.isNullOrEmpty(inventoryItemAddition.getDescription())) {
-                new MessageDialog2(requireContext(), getString(R.string.category_setting_error_empty_addition_name)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.category_setting_error_empty_addition_name)).show();
                 return;
             }
 
@@ -365,14 +365,14 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
                         ? R.string.category_setting_add_addition_success
                         : R.string.category_setting_edit_addition_success;
 
-                new MessageDialog2(requireContext(), getString(msgId)).show();
+                new ToastMessageDialog(requireContext(), getString(msgId)).show();
                 // The listener runs before dismiss so the caller can refresh while this fragment
                 // is still attached; it is optional and may be null.
                 if (saveListener != null) saveListener.onSaveAdditionSuccessful();
                 dismiss();
             } else {
                 // A failed result keeps this dialog open so the user can retry.
-                new MessageDialog2(requireContext(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.common_msg_error)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -396,7 +396,7 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
 
     private void handleSaveError(ProgressDialog dialog, Throwable e) {
         dialog.dismiss();
-        new MessageDialog2(requireContext(), getString(R.string.common_msg_error)).show();
+        new ToastMessageDialog(requireContext(), getString(R.string.common_msg_error)).show();
         MISACommon.logException(new Exception(e));
     }
 

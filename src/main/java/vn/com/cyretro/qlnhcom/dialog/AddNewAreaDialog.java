@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.Area;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for adding, editing or duplicating an area. The mode and the source area come from the
@@ -394,20 +394,20 @@ public class AddNewAreaDialog extends BaseDialogFragment {
 
         //// Check tên khu vực
         if (MISACommon.isNullOrEmpty(areaName)) {
-            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_area_name_can_not_be_null)).show();
+            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_area_name_can_not_be_null)).show();
             return false;
         }
         if (areaName.length() > MAX_NAME_LENGTH) {
-            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_area_name_can_not_over_256_length, MAX_NAME_LENGTH)).show();
+            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_area_name_can_not_over_256_length, MAX_NAME_LENGTH)).show();
             return false;
         }
         //// Check Mã khu vực
         if (MISACommon.isNullOrEmpty(areaCode)) {
-            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_area_code_can_not_be_null)).show();
+            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_area_code_can_not_be_null)).show();
             return false;
         }
         if (areaCode.length() > MAX_NAME_LENGTH) {
-            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_area_code_can_not_over_128_length, MAX_NAME_LENGTH)).show();
+            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_area_code_can_not_over_128_length, MAX_NAME_LENGTH)).show();
             return false;
         }
         return true;

@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.fragment.AddInventoryItemFavouriteFragment;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.CommonEnum;
 import vn.com.cyretro.qlnhcom.object.InventoryItemDetailAddition;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for adding a new favorite (description, price, optional kitchen print name) or editing an
@@ -74,11 +74,11 @@ public class AddNewFavoriteDialog extends BaseDialogFragment {
                 String favoriteName = favoriteNameInput.getText().toString().trim();
                 String kitchenName = kitchenNameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(favoriteName)) {
-                    MessageDialog2 dg = new MessageDialog2(getContext(), getString(R.string.add_favorite_msg_favorite_empty));
+                    ToastMessageDialog dg = new ToastMessageDialog(getContext(), getString(R.string.add_favorite_msg_favorite_empty));
                     dg.show();
                 }
                 else if (!TextUtils.isEmpty(kitchenName) && kitchenName.length() > 255) {
-                    MessageDialog2 dg = new MessageDialog2(getContext(), getString(R.string.inventory_msg_item_name_for_kitchen_not_allow_max_length));
+                    ToastMessageDialog dg = new ToastMessageDialog(getContext(), getString(R.string.inventory_msg_item_name_for_kitchen_not_allow_max_length));
                     dg.show();
                 }
                 else {
@@ -117,7 +117,7 @@ public class AddNewFavoriteDialog extends BaseDialogFragment {
                             MISACommon.logException(e);
                         }
                         if (addition != null) {
-                            MessageDialog2 dg = new MessageDialog2(getContext(), String.format(getString(R.string.add_favorite_msg_favorite_existed), favoriteName));
+                            ToastMessageDialog dg = new ToastMessageDialog(getContext(), String.format(getString(R.string.add_favorite_msg_favorite_existed), favoriteName));
                             dg.show();
                             // Returning here keeps the dialog open so the user can change the
                             // name.

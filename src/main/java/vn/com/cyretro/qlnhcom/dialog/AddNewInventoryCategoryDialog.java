@@ -64,7 +64,7 @@ import vn.com.cyretro.qlnhcom.object.spinner.InventoryCategoryFilterSpinner;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog thêm mới nhóm hàng
@@ -556,7 +556,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                 // The code is required and must be unique. The comparison ignores case and
                 // surrounding spaces, and when editing the group's own code is allowed.
                 if (TextUtils.isEmpty(etGroupCode.getText().toString().trim())) {
-                    new MessageDialog2(getContext(), String.format(getString(R.string.add_inventory_category_msg_empty), getString(R.string.inventory_category_label_code))).show();
+                    new ToastMessageDialog(getContext(), String.format(getString(R.string.add_inventory_category_msg_empty), getString(R.string.inventory_category_label_code))).show();
                     etGroupCode.requestFocus();
                     return;
                 } else {
@@ -579,7 +579,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                             }
                         }
                         if (!isOk) {
-                            new MessageDialog2(getContext(), getString(R.string.add_inventory_category_msg_code_existing, etGroupCode.getText().toString().trim())).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.add_inventory_category_msg_code_existing, etGroupCode.getText().toString().trim())).show();
                             return;
                         }
                     }
@@ -610,11 +610,11 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                                     // other status gets the generic error. A missing
                                     // networkResponse also gets the generic error.
                                     if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 408) {
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                                         isNeedSync = false;
                                         progressDialog.dismiss();
                                     } else {
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                                         isNeedSync = false;
                                         progressDialog.dismiss();
                                     }
@@ -627,11 +627,11 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                             public void onErrorService(String error) {
                                 try {
                                     if (TextUtils.equals(error, "NO_NETWORK")) {
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                                         isNeedSync = false;
                                         progressDialog.dismiss();
                                     } else {
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                                         isNeedSync = false;
                                         progressDialog.dismiss();
                                     }
@@ -666,7 +666,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                                         // A failed save leaves the dialog open so the user can
                                         // correct the input and try again.
                                         progressDialog.dismiss();
-                                        new MessageDialog2(getActivity(), isNew ? getString(R.string.add_inventory_category_msg_add_fail) : getString(R.string.add_inventory_category_msg_edit_fail)).show();
+                                        new ToastMessageDialog(getActivity(), isNew ? getString(R.string.add_inventory_category_msg_add_fail) : getString(R.string.add_inventory_category_msg_edit_fail)).show();
                                     }
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
@@ -674,11 +674,11 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                             }
                         });
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                     }
                 } else {
                     etGroupName.requestFocus();
-                    new MessageDialog2(getContext(), String.format(getString(R.string.add_inventory_category_msg_empty), getString(R.string.inventory_category_label_name))).show();
+                    new ToastMessageDialog(getContext(), String.format(getString(R.string.add_inventory_category_msg_empty), getString(R.string.inventory_category_label_name))).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -1058,7 +1058,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                         try {
                             if (event.isSuccess()) {
                                 progressDialog.dismiss();
-                                new MessageDialog2(getActivity(), isNew ? getString(R.string.add_inventory_category_msg_add_success) : getString(R.string.add_inventory_category_msg_edit_success)).show();
+                                new ToastMessageDialog(getActivity(), isNew ? getString(R.string.add_inventory_category_msg_add_success) : getString(R.string.add_inventory_category_msg_edit_success)).show();
                                 // The dialog closes first and the caller is then told about the
                                 // saved group.
                                 dismiss();
@@ -1067,7 +1067,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                new MessageDialog2(getActivity(), isNew ? getString(R.string.add_inventory_category_msg_add_fail) : getString(R.string.add_inventory_category_msg_edit_fail)).show();
+                                new ToastMessageDialog(getActivity(), isNew ? getString(R.string.add_inventory_category_msg_add_fail) : getString(R.string.add_inventory_category_msg_edit_fail)).show();
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);

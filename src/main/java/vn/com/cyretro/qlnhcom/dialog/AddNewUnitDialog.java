@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.object.service.starter.CommonInputStarter;
 import vn.com.cyretro.qlnhcom.object.service.starter.SaveUnitParam;
 import vn.com.cyretro.qlnhcom.object.service.starter.StarterServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog cho phép thêm đơn vị mới cho item
@@ -122,12 +122,12 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 				// The name is trimmed first, so a name of only spaces counts as empty; the field
 				// is then cleared so the hint shows again.
 				if(StringUtils.isBlank(unitName)){
-					new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_dialog_add_new_unit_msg_unit_empty)).show();
+					new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_dialog_add_new_unit_msg_unit_empty)).show();
 					edUnitName.setText("");
 					edUnitName.requestFocus();
 					return;
 				}else if(isUnitExists(unitName)){
-					new MessageDialog2(getActivity(), String.format(getString(R.string.add_inventory_item_msg_unit_exit), unitName)).show();
+					new ToastMessageDialog(getActivity(), String.format(getString(R.string.add_inventory_item_msg_unit_exit), unitName)).show();
 					return;
 				}
 				// With no listener set, nothing is saved and no message is shown, because the
@@ -150,9 +150,9 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 								// open.
 								if (_starterServiceOutput.isSuccess()) {
 									dialogListener.onAdded(AddNewUnitDialog.this, _unit);
-									new MessageDialog2(getContext(),getString(R.string.add_inventory_item_msg_add_unit_success)).show();
+									new ToastMessageDialog(getContext(),getString(R.string.add_inventory_item_msg_add_unit_success)).show();
 								} else {
-									new MessageDialog2(getContext(),getString(R.string.add_inventory_item_msg_add_unit_not_success)).show();
+									new ToastMessageDialog(getContext(),getString(R.string.add_inventory_item_msg_add_unit_not_success)).show();
 								}
 							} catch (Exception e) {
 								MISACommon.logException(e);
@@ -167,9 +167,9 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 								// generic save-error message.
 								if (error instanceof TimeoutError
 										|| (error != null && error.networkResponse != null && error.networkResponse.statusCode == 408))
-									new MessageDialog2(getContext(),getString(R.string.common_msg_error_service)).show();
+									new ToastMessageDialog(getContext(),getString(R.string.common_msg_error_service)).show();
 								else
-									new MessageDialog2(getContext(),getString(R.string.common_msg_error_when_save)).show();
+									new ToastMessageDialog(getContext(),getString(R.string.common_msg_error_when_save)).show();
 							} catch (Exception e) {
 								MISACommon.logException(e);
 							}
@@ -181,9 +181,9 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 								// "NO_NETWORK" is the one error string given a specific message;
 								// any other text falls back to the generic error.
 								if (TextUtils.equals(soapError, "NO_NETWORK"))
-									new MessageDialog2(getContext(),getString(R.string.common_msg_not_allow_no_internet)).show();
+									new ToastMessageDialog(getContext(),getString(R.string.common_msg_not_allow_no_internet)).show();
 								else
-									new MessageDialog2(getContext(),getString(R.string.common_msg_error)).show();
+									new ToastMessageDialog(getContext(),getString(R.string.common_msg_error)).show();
 							} catch (Exception e) {
 								MISACommon.logException(e);
 							}

@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.object.Kitchen;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.Tax;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AddOtherProductDialog extends BaseDialogFragment {
 
@@ -465,7 +465,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                     // A name made only of spaces counts as empty.
                     if (txtName.getText().toString().trim().equalsIgnoreCase("")) {
 
-                        MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_name_empty));
+                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_name_empty));
                         dialog.show();
                         txtName.requestFocus();
                         return;
@@ -474,20 +474,20 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                     // text is refused, so a price of 0 is accepted.
                     if (taxIncluded) {
                         if (MISACommon.parseTextViewDouble(tvPrice) == 0) {
-                            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_price));
+                            ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.add_other_product_not_empty_price));
                             dialog.show();
                             return;
                         }
                     } else {
                         if (tvPrice.getText().toString().equalsIgnoreCase("")) {
-                            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_price));
+                            ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.add_other_product_not_empty_price));
                             dialog.show();
                             return;
                         }
                     }
 
                     if (txtQuantity.getText().toString().equalsIgnoreCase("")) {
-                        MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_quantity));
+                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.add_other_product_not_empty_quantity));
                         dialog.show();
                         return;
                     }
@@ -605,7 +605,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                         public void onClickAccept(KeyboardGeneralDialog dialog, Double newMember) {
                             // A zero or negative quantity is refused, and the keyboard stays open.
                             if (newMember <= 0) {
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_keyboard_quantity_than_0)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_keyboard_quantity_than_0)).show();
                                 return;
                             }
                             txtQuantity.setText(MISACommon.formatQuantity(newMember));

@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.object.service.map.AreaQuickSetting;
 import vn.com.cyretro.qlnhcom.object.service.map.CheckAreaSymbolParam;
 import vn.com.cyretro.qlnhcom.object.service.map.MapObjectOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AreaFastSettingDialog extends BaseDialogFragment {
 
@@ -135,11 +135,11 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                         } else {
                             ErrorCode error = ErrorCode.getErrorType(errorType);
                             if (error == null) {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                             } else if (error == ErrorCode.AREA_DUPLICATE) {
-                                new MessageDialog2(getActivity(), getString(R.string.area_fast_setting_msg_area_code_exist)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.area_fast_setting_msg_area_code_exist)).show();
                             } else {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                             }
                         }
                     }
@@ -154,9 +154,9 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                     // The "NO_NETWORK" tag from the service is shown as the no-internet message.
                     // Any other error string gets the generic one.
                     if (android.text.TextUtils.equals(error, "NO_NETWORK")) {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -175,12 +175,12 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                         // HTTP 408 (request timeout) gets the service-error message. Every other
                         // Volley failure gets the generic error.
                         if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_error_service)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_service)).show();
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                         }
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -281,7 +281,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                 // keypad both normalise it. A zero count, or no list generated yet, blocks moving
                 // on to the server check.
                 if (Integer.parseInt(edtNumber.getText().toString()) == 0 || quickSettings == null || quickSettings.size() == 0) {
-                    new MessageDialog2(getActivity(), getString(R.string.area_fast_setting_msg_least_1_area_init)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.area_fast_setting_msg_least_1_area_init)).show();
                     return;
                 }
 
@@ -320,11 +320,11 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                 }
 
                 if (hasEmptyCode) {
-                    new MessageDialog2(getActivity(), getString(R.string.area_fast_setting_msg_area_code_empty)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.area_fast_setting_msg_area_code_empty)).show();
                 } else if (hasEmptyName) {
-                    new MessageDialog2(getActivity(), getString(R.string.area_fast_setting_msg_area_name_empty)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.area_fast_setting_msg_area_name_empty)).show();
                 } else if (duplicateSymbols.size() > 0) {
-                    new MessageDialog2(getActivity(), getString(R.string.area_fast_setting_msg_area_code_exist)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.area_fast_setting_msg_area_code_exist)).show();
                 } else {
 
                     // Build throwaway Area objects only to send to the server for the duplicate
@@ -477,7 +477,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                                     // decimals are already disabled; for example 12.0 becomes
                                     // "12".
                                     if (number <= 0) {
-                                        new MessageDialog2(getActivity(), getString(R.string.area_fast_setting_msg_least_1_area_init)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.area_fast_setting_msg_least_1_area_init)).show();
                                     } else if (number > 100) {
                                             edtNumber.setText(String.valueOf(100));
                                             dialog.dismiss();

@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Popup Xóa 1 món
@@ -57,7 +57,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                     // Zero or a negative amount is refused. The print flag is set only when the
                     // cancel is passed on to the callback.
                     if (quantity <= 0) {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.cancel_order_detail_msg_min_quantity)).show();
                     } else {
                         orderDetail.setPrintStatus(true);
@@ -65,7 +65,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                         dismiss();
                     }
                 } else {
-                    new MessageDialog2(getContext(),
+                    new ToastMessageDialog(getContext(),
                             getString(R.string.cancel_order_detail_msg_not_select_cancel_reason)).show();
                 }
             } catch (Exception ex) {
@@ -93,7 +93,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                         tvQuantity.setText(MISACommon.formatQuantity(quantity));
                     }
                 } else {
-                    new MessageDialog2(getContext(),
+                    new ToastMessageDialog(getContext(),
                             getString(R.string.cancel_order_detail_msg_min_quantity))
                             .show();
                 }
@@ -124,14 +124,14 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                     // The limit in the message is shown as an integer when it is whole, and
                     // otherwise in quantity format.
                     if (MISACommon.isWholeNumber(maxQuantity)) {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 String.format(
                                         getString(R.string.cancel_order_detail_msg_max_quantity),
                                         (int) maxQuantity
                                 )
                         ).show();
                     } else {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 String.format(
                                         getString(R.string.cancel_order_detail_msg_max_quantity),
                                         MISACommon.formatQuantity(maxQuantity)
@@ -160,7 +160,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                     @Override
                     public void onClickAccept(KeyboardGeneralDialog object, Double quantity) {
                         if (quantity <= 0) {
-                            new MessageDialog2(getContext(),
+                            new ToastMessageDialog(getContext(),
                                     getString(R.string.cancel_order_detail_msg_min_quantity))
                                     .show();
                         } else {
@@ -177,14 +177,14 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                                 object.dismiss();
                             } else {
                                 if (MISACommon.isWholeNumber(maxQuantity)) {
-                                    new MessageDialog2(getContext(),
+                                    new ToastMessageDialog(getContext(),
                                             String.format(
                                                     getString(R.string.cancel_order_detail_msg_max_quantity),
                                                     (int) maxQuantity
                                             )
                                     ).show();
                                 } else {
-                                    new MessageDialog2(getContext(),
+                                    new ToastMessageDialog(getContext(),
                                             String.format(
                                                     getString(R.string.cancel_order_detail_msg_max_quantity),
                                                     MISACommon.formatQuantity(maxQuantity)

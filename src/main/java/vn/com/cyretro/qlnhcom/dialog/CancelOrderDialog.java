@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * chưc năng: Dialog huy don hang
@@ -191,7 +191,7 @@ public class CancelOrderDialog extends BaseDialogFragment implements View.OnClic
 
     private void showToast(int messageId) {
         try {
-            new MessageDialog2(getActivity(), getString(messageId)).show();
+            new ToastMessageDialog(getActivity(), getString(messageId)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.object.CancelInvoiceReason;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * text lí do huỷ hoá đơn
@@ -267,7 +267,7 @@ public class CancelReasonDialog extends BaseDialogFragment implements View.OnCli
                     }
                     this.dismiss();
                 } else {
-                    MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.delete_bill_reason_msg_not_select_reason));
+                    ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.delete_bill_reason_msg_not_select_reason));
                     dialog.show();
                 }
             }

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.object.service.FiveFoodServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for checking and applying one coupon code to an order. It has two view states: input
@@ -611,12 +611,12 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                                 showCouponInfo(saInvoiceCoupon);
                             } else {
                                 showInputState();
-                                new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
                             }
                         } else {
                             // A null response shows the error but keeps the current view state,
                             // unlike the failure branch, which goes back to input.
-                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
                             couponOutput = null;
                         }
                     } catch (Exception ex) {
@@ -632,7 +632,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                         }
                         couponOutput = null;
                         showInputState();
-                        new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -645,7 +645,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
         }
     }
 
@@ -758,7 +758,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             }
         } else {
             showInputState();
-            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
         }
     }
 
@@ -986,7 +986,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
 
     private void showToast(String message) {
         try {
-            new MessageDialog2(getActivity(), message).show();
+            new ToastMessageDialog(getActivity(), message).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

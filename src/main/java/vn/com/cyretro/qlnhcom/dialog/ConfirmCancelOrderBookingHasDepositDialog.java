@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.object.Card;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class ConfirmCancelOrderBookingHasDepositDialog  extends BaseDialogFragment {
     @BindView(R.id.tv_dialog_title)
@@ -701,7 +701,7 @@ public class ConfirmCancelOrderBookingHasDepositDialog  extends BaseDialogFragme
                     try {
                         // Tiền trả lại > tiền đặt cọc
                         if (value > depositAmount){
-                            new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_refund_deposit_amount_smaller_deposit_amount)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_refund_deposit_amount_smaller_deposit_amount)).show();
                             return;
                         }
                         refundAmount = value;

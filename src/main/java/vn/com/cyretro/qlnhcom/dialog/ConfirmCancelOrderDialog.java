@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnhcom.object.service.Role;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog yêu cầu nhập tài khoản có quyền quản lý để xác nhận thao tác
@@ -301,16 +301,16 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
                     // leading or trailing spaces in a password.
                     String password = passwordInput.getText().toString().trim();
                     if (TextUtils.isEmpty(email)) {
-                        new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_account_empty)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_account_empty)).show();
                         return;
                     } else if (TextUtils.isEmpty(password)) {
-                        new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_password_empty)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_password_empty)).show();
                         return;
                     }
                     // These account names are refused locally with the wrong-credentials message,
                     // before any request is sent.
                     if (email.equalsIgnoreCase("sysowner") || email.equalsIgnoreCase("sa")) {
-                        new MessageDialog2(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
                         return;
                     }
                     KeyboardUtils.hideSoftInput(getContext(), v);
@@ -385,7 +385,7 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
                                 if (error.networkResponse != null) {
                                     switch (error.networkResponse.statusCode) {
                                         case 408:
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                             getString(R.string.common_msg_error_connection_internet))
                                                     .show();
                                             break;
@@ -394,18 +394,18 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
                                         // shown.
                                         case 401:
                                             SynchronizeService.getInstance().reLogin(getActivity());
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                             getString(R.string.common_msg_error))
                                                     .show();
                                             break;
                                         default:
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                             getString(R.string.common_msg_error))
                                                     .show();
                                             break;
                                     }
                                 } else {
-                                    new MessageDialog2(getActivity(),
+                                    new ToastMessageDialog(getActivity(),
                                                     getString(R.string.common_msg_error))
                                             .show();
                                 }
@@ -430,12 +430,12 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
                             // "NO_NETWORK" is the marker the service passes when there is no
                             // connection; any other text gets the generic error.
                             if (TextUtils.equals(error, "NO_NETWORK")) {
-                                new MessageDialog2(getActivity(),
+                                new ToastMessageDialog(getActivity(),
                                                 getString(R.string.common_msg_not_allow_no_internet))
                                         .show();
 
                             } else
-                                new MessageDialog2(getActivity(),
+                                new ToastMessageDialog(getActivity(),
                                                 getString(R.string.common_msg_error))
                                         .show();
                             if (progressDialog != null) {
@@ -522,10 +522,10 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
             // mọi quyền trả về đều là quyền khác (kể cả khi danh sách rỗng)
             if (otherRoleCount == listRole.size()) {
                 if (selectedBranch != null) {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_msg_confirm_delete_order_items, selectedBranch.getBranchName()));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_msg_confirm_delete_order_items, selectedBranch.getBranchName()));
                     messageDialog2.show();
                 } else {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_msg_must_login_admin));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_msg_must_login_admin));
                     messageDialog2.show();
                 }
                 return;
@@ -549,15 +549,15 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
                     confirmListener.onCredentialSuccess();
                 } else {
                     if (selectedBranch != null) {
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_msg_confirm_delete_order_items, selectedBranch.getBranchName()));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_msg_confirm_delete_order_items, selectedBranch.getBranchName()));
                         messageDialog2.show();
                     } else {
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_msg_must_login_admin));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_msg_must_login_admin));
                         messageDialog2.show();
                     }
                 }
             } else {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_msg_must_login_admin));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_msg_must_login_admin));
                 messageDialog2.show();
 
             }
@@ -565,19 +565,19 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
             // Failed call: first phone-login failure, then the "LG01" message code for wrong
             // credentials, otherwise the same branch or admin message as a refusal.
             if (serviceResponse != null && serviceResponse.getErrorType() == ErrorCode.LOGIN_BY_PHONE_NUMBER_FAIL.getValue()) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.retry_login_by_new_phone_number));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.retry_login_by_new_phone_number));
                 messageDialog2.show();
                 return;
             } else if (serviceResponse != null && "LG01".equals(serviceResponse.getMessage())) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info));
                 messageDialog2.show();
                 return;
             } else {
                 if (selectedBranch != null) {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_msg_confirm_delete_order_items, selectedBranch.getBranchName()));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_msg_confirm_delete_order_items, selectedBranch.getBranchName()));
                     messageDialog2.show();
                 } else {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.confirm_msg_must_login_admin));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.confirm_msg_must_login_admin));
                     messageDialog2.show();
                 }
             }
@@ -635,18 +635,18 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
                         switch (order.getEOrderStatus()) {
                             case PAID:
                                 dismiss();
-                                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.confirm_msg_order_paid, order.getOrderNo()));
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.confirm_msg_order_paid, order.getOrderNo()));
                                 messageDialog2.show();
                                 break;
                             case CANCELED:
                                 dismiss();
-                                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.confirm_msg_order_cancelled, order.getOrderNo()));
+                                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.confirm_msg_order_cancelled, order.getOrderNo()));
                                 messageDialog.show();
 
                                 break;
                         }
                     } else if (!MISACommon.isNullOrEmpty(this.orderNo)) {
-                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.confirm_msg_order_deleted_or_merged, this.orderNo));
+                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.confirm_msg_order_deleted_or_merged, this.orderNo));
                         messageDialog.show();
                         dismiss();
                     } else

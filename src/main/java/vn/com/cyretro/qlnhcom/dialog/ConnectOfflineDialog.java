@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnhcom.mobile.dialog.ScanIPDialog;
 import vn.com.cyretro.qlnhcom.object.IPAddressObject;
 import vn.com.cyretro.qlnhcom.object.ServerIP;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class ConnectOfflineDialog extends BaseDialogFragment {
     private ImageButton clearButton;
@@ -306,7 +306,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                     // An empty input stops the flow before the network check and before any sync
                     // is started.
                     if (MISACommon.isNullOrEmpty(ipInput.getText().toString())) {
-                        new MessageDialog2(getActivity(), getString(R.string.login_msg_re_check_ip_address_cashier)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.login_msg_re_check_ip_address_cashier)).show();
                         return;
                     }
                     // The network check applies to the Accept button and to the IME Done action,
@@ -870,7 +870,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
 
     private void showToast(String message) {
         try {
-            new MessageDialog2(getActivity(), message).show();
+            new ToastMessageDialog(getActivity(), message).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
@@ -84,7 +84,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
         public void onError() {
             try {
                 hideLoadingDialog();
-                MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_failed));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_failed));
                 messageDialog.show();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -113,7 +113,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
         public void onError() {
             try {
                 hideLoadingDialog();
-                MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_failed));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_failed));
                 messageDialog.show();
             } catch (Exception ex) {
                 MISACommon.logException(ex);

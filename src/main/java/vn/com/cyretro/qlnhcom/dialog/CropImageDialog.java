@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
@@ -193,7 +193,7 @@ public class CropImageDialog extends BaseDialogFragment {
                 hideLoadingDialog();
                 // getContext() is null once the fragment is detached; the resulting exception is
                 // caught and only logged.
-                MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_failed));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_failed));
                 messageDialog.show();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -219,7 +219,7 @@ public class CropImageDialog extends BaseDialogFragment {
         public void onError() {
             try {
                 hideLoadingDialog();
-                MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_failed));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_failed));
                 messageDialog.show();
             } catch (Exception ex) {
                 MISACommon.logException(ex);

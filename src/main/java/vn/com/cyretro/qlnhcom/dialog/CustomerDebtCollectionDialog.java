@@ -69,7 +69,7 @@ import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.object.service.ReceiptOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that collects a customer's outstanding debt: the user picks an amount and a payment type,
@@ -109,7 +109,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
     private boolean isSubmitting = false;
 
     private void showServiceError() {
-        new MessageDialog2(getActivity(), getString(R.string.common_msg_error_service)).show();
+        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_service)).show();
     }
 
     private void showAmountKeyboard() {
@@ -253,11 +253,11 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                             // saveReceipt builds a fresh voucher but reuses the refId and refDate
                             // set above, so the local record matches the one sent to the server.
                             if (saveReceipt()) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_success)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_guest_msg_success)).show();
                                 checkAutoLogout(AutoLogoutAction.COLLECT_DEBIT);
                                 dismiss();
                             } else {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_unsuccess)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_guest_msg_unsuccess)).show();
                             }
                         } else {
                             showServiceError();
@@ -862,10 +862,10 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                         if (amount > 0) {
                             submitReceipt();
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_amount_min)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.take_money_guest_msg_amount_min)).show();
                         }
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                     }
                     break;
                 case R.id.tvAmount:

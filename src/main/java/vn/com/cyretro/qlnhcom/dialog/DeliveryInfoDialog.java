@@ -53,7 +53,7 @@ import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnhcom.view.InputCouponCodeView;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import android.text.TextUtils;
 import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -552,7 +552,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     } else {
                         // A failed open leaves the dialog showing and does not call the caller's
                         // listener.
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 
@@ -603,7 +603,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         // The toast is pushed down by a dimension resource so it sits below the top of the
         // delivery screen.
         int topMargin = (int) getResources().getDimension(R.dimen.toast_delivery_margin_top);
-        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), text, topMargin);
+        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), text, topMargin);
         messageDialog2.show();
     }
     private String customerName, customerId, customerTel, memberCardNo, memberLevelName;
@@ -858,7 +858,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     }
                 }
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.delivery_msg_reserved_time_must_not_be_null)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.delivery_msg_reserved_time_must_not_be_null)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1223,7 +1223,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 // If the customer cannot be saved the dialog stays open and nothing on the order
                 // is changed.
                 if (!this.saveCustomerIfNeeded(this.customer)) {
-                    (new MessageDialog2(this.getContext(), this.getString(R.string.reservation_book_msg_customer_failed))).show();
+                    (new ToastMessageDialog(this.getContext(), this.getString(R.string.reservation_book_msg_customer_failed))).show();
                     return;
                 }
 
@@ -2432,7 +2432,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                                         isRestoringService = false;
                                         deliveryFormSpinner.setSelection(0);
                                     } else {
-                                        new MessageDialog2(getContext(), message).show();
+                                        new ToastMessageDialog(getContext(), message).show();
                                     }
                                     return;
                                 }
@@ -2451,7 +2451,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                                 isRestoringService = false;
                                 deliveryFormSpinner.setSelection(0);
                             } else {
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                             }
 
                         }
@@ -2570,15 +2570,15 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // The restaurant address is checked before the delivery address, so when both are
             // incomplete only the restaurant error appears.
             if (from == null || TextUtils.isEmpty(from.getDistrictId()) || TextUtils.isEmpty(from.getProvinceId()) || TextUtils.isEmpty(from.getWardId())) {
-                new MessageDialog2(getContext(), getString(R.string.message_error_invalid_restaurant_delivery_address)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_invalid_restaurant_delivery_address)).show();
                 return false;
             }
             if (to == null || TextUtils.isEmpty(to.getDistrictId()) || TextUtils.isEmpty(to.getProvinceId()) || TextUtils.isEmpty(to.getWardId())) {
-                new MessageDialog2(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
                 return false;
             }
             if (!MISACommon.isAhaMoveSupportedProvince(from.getProvinceId()) || !MISACommon.isAhaMoveSupportedProvince(to.getProvinceId())) {
-                new MessageDialog2(getContext(), getString(R.string.message_error_invalid_delivery_address_ahamove)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_invalid_delivery_address_ahamove)).show();
                 return false;
             }
         } catch (Exception ex) {
@@ -2938,7 +2938,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                                     } else {
                                         // An empty or null result shows a "customer not found"
                                         // message instead of suggestions.
-                                        new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
                                     }
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
@@ -2955,7 +2955,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             };
             AsyncDataLoader.runAsyncLoad(null, iLoadDataAsync);
         } else {
-            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
         }
     }
 
@@ -3845,7 +3845,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
                         confirmDeliveryAction(action);
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 

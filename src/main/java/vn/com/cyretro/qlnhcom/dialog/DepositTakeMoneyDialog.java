@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.object.BankAccount;
 import vn.com.cyretro.qlnhcom.object.Card;
 import vn.com.cyretro.qlnhcom.object.DepositTakeMoneyObject;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * màn hình hiển thị của dialog cọc bàn
@@ -97,7 +97,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
                                 selectDay.set(Calendar.YEAR, y);
 
                                 if (selectDay.before(currentDay)) {
-                                    MessageDialog2 message = new MessageDialog2(getActivity(), getString(R.string.take_deposit_msg_not_select_pass_day));
+                                    ToastMessageDialog message = new ToastMessageDialog(getActivity(), getString(R.string.take_deposit_msg_not_select_pass_day));
                                     message.show();
                                 } else {
                                     // Only the date fields of calendar change; its time of day is
@@ -215,7 +215,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
 //							Nếu sửa số tiền hủy cọc bàn mà sửa số tiền lớn hơn số tiền cọc bàn ban đầu thì thông báo lỗi
                             if (editType == DepositAction.REFUND_DEPOSIT_MONEY
                                     && amount > depositObject.getDepositOrderAmount()) {
-                                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_refund_deposit_amount_smaller_deposit_amount));
+                                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_refund_deposit_amount_smaller_deposit_amount));
                                 messageDialog.show();
                             } else {
                                 amountEditText.setText(MISACommon.formatAmountWithMinDigits(amount));
@@ -439,7 +439,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
             // A name made only of spaces fails this check, since the name is trimmed when it
             // is saved.
             if (MISACommon.isNullOrEmpty(customerNameEditText.getText().toString().trim())) {
-                MessageDialog2 message = new MessageDialog2(getContext(), getString(R.string.take_deposit_customer_name_empty));
+                ToastMessageDialog message = new ToastMessageDialog(getContext(), getString(R.string.take_deposit_customer_name_empty));
                 message.show();
                 customerNameEditText.setText(getString(R.string.take_deposit_string_empty));
                 customerNameEditText.requestFocus();
@@ -449,7 +449,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
             // Zero and negative amounts are rejected. For example, an amount field showing 0 from
             // a new deposit fails here until a value is entered.
             if (MISACommon.isNullOrEmpty(amountEditText.getText().toString()) || MISACommon.parseNumber(amountEditText.getText().toString().trim()) <= 0) {
-                MessageDialog2 message = new MessageDialog2(getContext(), getString(R.string.take_deposit_money_invalid));
+                ToastMessageDialog message = new ToastMessageDialog(getContext(), getString(R.string.take_deposit_money_invalid));
                 message.show();
                 amountEditText.requestFocus();
                 return false;

@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemDetailAdditionBL;
 import vn.com.cyretro.qlnhcom.object.InventoryItemDetailAddition;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog select topping
@@ -175,7 +175,7 @@ public class DetailAdditionalDialog extends BaseDialogFragment implements View.O
                         }
                         dismiss();
                     } else {
-                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.dialog_additional_msg_list_empty));
+                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.dialog_additional_msg_list_empty));
                         messageDialog.show();
                     }
                 } catch (Exception e) {

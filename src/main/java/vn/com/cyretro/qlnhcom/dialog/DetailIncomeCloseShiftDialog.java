@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.object.ShiftRecordByCurrency;
 import vn.com.cyretro.qlnhcom.view.ListCardRevenueView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -205,7 +205,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
             } else {
                 // A null shift record shows a "no data" message and closes the dialog, because
                 // none of the fields can be filled.
-                new MessageDialog2(activity, getString(R.string.common_no_data)).show();
+                new ToastMessageDialog(activity, getString(R.string.common_no_data)).show();
                 dismiss();
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.object.Area;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.map.MapQuickSettingParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for building a floor diagram in one step: door position, table shape, seat count, row
@@ -434,22 +434,22 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
 						if (doubleValue <= 0) {
 							switch (tv.getId()) {
 								case R.id.etNumberRowTable:
-									new MessageDialog2(getContext(),
+									new ToastMessageDialog(getContext(),
 											getString(R.string.diagram_fast_setting_require_row_table_min)).show();
 									return;
 								case R.id.etNumberTable:
-									new MessageDialog2(getContext(),
+									new ToastMessageDialog(getContext(),
 											getString(R.string.diagram_fast_setting_require_number_table_min)).show();
 									return;
 							}
 						} else if (doubleValue > 10) {
 							switch (tv.getId()) {
 								case R.id.etNumberRowTable:
-									new MessageDialog2(getContext(),
+									new ToastMessageDialog(getContext(),
 											getString(R.string.diagram_fast_setting_require_row_table_max)).show();
 									return;
 								case R.id.etNumberTable:
-									new MessageDialog2(getContext(),
+									new ToastMessageDialog(getContext(),
 											getString(R.string.diagram_fast_setting_require_number_table_max)).show();
 									return;
 							}
@@ -480,13 +480,13 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
 			// Only the lower bound is checked here; the upper limit of 10 is enforced only through
 			// the number keypad.
 			if (MISACommon.parseNumber(rowCountInput.getText().toString()) <= 0) {
-				new MessageDialog2(getContext(),
+				new ToastMessageDialog(getContext(),
 						getContext().getString(R.string.diagram_fast_setting_require_row_table_min)).show();
 				return false;
 			}
 
 			if (MISACommon.parseNumber(tableCountInput.getText().toString()) <= 0) {
-				new MessageDialog2(getContext(),
+				new ToastMessageDialog(getContext(),
 						getContext().getString(R.string.diagram_fast_setting_require_number_table_min)).show();
 				return false;
 			}

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.fragment.SettingGeneralFragment;
 import vn.com.cyretro.qlnhcom.object.DBOption;
 import vn.com.cyretro.qlnhcom.object.OrderFunction;
 import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for ordering the order functions by dragging and choosing which appear in the order list.
@@ -373,7 +373,7 @@ public class DisplayOrderDialog extends BaseDialogFragment {
                         orderFragment.saveOrderOptionValue(joinedIds);
                         dismiss();
                     } else {
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getAppContext(), getString(R.string.message_error_setting_order_function_visible), MessageDialog2.MessageType.WARNING);
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getAppContext(), getString(R.string.message_error_setting_order_function_visible), ToastMessageDialog.MessageType.WARNING);
                         messageDialog2.show();
                     }
                     break;

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Result of sending the e-invoice email. Success and failure both pass the published invoice on,
@@ -18,7 +18,7 @@ class EInvoiceEmailSendListener implements IRequestListener<EInvoiceResponse.EIn
 
     @Override
     public void onResponse(EInvoiceResponse.EInvoiceResult result) {
-        MessageDialog2 messageDialog2 = new MessageDialog2(publishListener.takeMoneyDialog.getContext(), publishListener.takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_and_send_email_success));
+        ToastMessageDialog messageDialog2 = new ToastMessageDialog(publishListener.takeMoneyDialog.getContext(), publishListener.takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_and_send_email_success));
         messageDialog2.show();
         // The callback fires right after the dialog is shown, without waiting for the user to
         // close it.
@@ -27,7 +27,7 @@ class EInvoiceEmailSendListener implements IRequestListener<EInvoiceResponse.EIn
 
     @Override
     public void onError(RequestError error, String errorMessage) {
-        new MessageDialog2(publishListener.takeMoneyDialog.getContext(), publishListener.takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_send_email_failed)).show();
+        new ToastMessageDialog(publishListener.takeMoneyDialog.getContext(), publishListener.takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_send_email_failed)).show();
         publishListener.callback.invoke(publishListener.invoice);
     }
 }

@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnhcom.object.VATSAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the e-invoice publish response. The callback gets the updated invoice on success and
@@ -49,24 +49,24 @@ class EInvoicePublishListener implements IRequestListener<List<EInvoiceResponse.
                     EInvoiceBusiness.getInstance().sendEmail(invoice, new EInvoiceEmailSendListener(this));
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
-                    new MessageDialog2(takeMoneyDialog.getContext(), takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_send_email_failed)).show();
+                    new ToastMessageDialog(takeMoneyDialog.getContext(), takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_send_email_failed)).show();
                     // If the send throws, publishing still succeeded, so the invoice is passed on
                     // rather than null.
                     callback.invoke(invoice);
                 }
             } else {
-                new MessageDialog2(takeMoneyDialog.getContext(), takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_success)).show();
+                new ToastMessageDialog(takeMoneyDialog.getContext(), takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_success)).show();
                 callback.invoke(invoice);
             }
         } else {
-            new MessageDialog2(takeMoneyDialog.getContext(), takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_failed)).show();
+            new ToastMessageDialog(takeMoneyDialog.getContext(), takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_failed)).show();
             callback.invoke(null);
         }
     }
 
     @Override
     public void onError(RequestError error, String errorMessage) {
-        new MessageDialog2(takeMoneyDialog.getContext(), errorMessage).show();
+        new ToastMessageDialog(takeMoneyDialog.getContext(), errorMessage).show();
         callback.invoke(null);
     }
 }

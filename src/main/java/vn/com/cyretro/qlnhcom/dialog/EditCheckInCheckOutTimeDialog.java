@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that edits the check-in and check-out times of an SAInvoiceDetail. Changes stay in local
@@ -219,7 +219,7 @@ public class EditCheckInCheckOutTimeDialog extends BaseDialog {
 			// Equal check-in and check-out times are accepted; only a check-out strictly earlier
 			// than check-in is rejected, and the dialog then stays open.
 			if (checkOutDate.before(checkInDate)) {
-				new MessageDialog2(getContext(), getString(R.string.check_in_check_out_invalid)).show();
+				new ToastMessageDialog(getContext(), getString(R.string.check_in_check_out_invalid)).show();
 			} else {
 				invoiceDetail.setCheckIn(checkInDate);
 				invoiceDetail.setCheckOut(checkOutDate);

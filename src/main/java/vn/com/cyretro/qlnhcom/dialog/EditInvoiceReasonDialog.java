@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.CancelReasonKind;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that asks for a reason before an invoice is edited. The chosen or typed reason name is
@@ -149,7 +149,7 @@ public class EditInvoiceReasonDialog extends BaseDialogFragment implements View.
                 } else {
                     // There is no text and no selection, so the dialog stays open and shows a
                     // message instead of closing.
-                    MessageDialog2 dialog = new MessageDialog2(getContext(), getResources().getString(R.string.edit_bill_reason_msg_not_select_reason));
+                    ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getResources().getString(R.string.edit_bill_reason_msg_not_select_reason));
                     dialog.show();
                 }
             }

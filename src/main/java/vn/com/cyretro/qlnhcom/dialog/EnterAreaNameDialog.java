@@ -8,7 +8,7 @@ import android.widget.TextView;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Enters the name of an area of the table map. An empty name is refused; OK reports the name and
@@ -63,7 +63,7 @@ public class EnterAreaNameDialog extends BaseDialogFragment {
             if (id == R.id.dialog_key_btnAccept) {
                 String name = edtName.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    new MessageDialog2(getActivity(), getString(R.string.map_setting_msg_area_name_can_not_be_null)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.map_setting_msg_area_name_can_not_be_null)).show();
                     return;
                 }
                 MISACommon.hideKeyboardFromViewAndContext(edtName, getContext());

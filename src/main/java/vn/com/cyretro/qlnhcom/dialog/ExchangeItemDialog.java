@@ -86,7 +86,7 @@ import vn.com.cyretro.qlnhcom.object.WeighItem;
 import vn.com.cyretro.qlnhcom.object.event.OnExchangeItemEvent;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadCheckProductFragment;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for moving one order line, with its child lines, out of the source order into another
@@ -178,7 +178,7 @@ public class ExchangeItemDialog extends DialogFragment {
             if (curQuantity > 1) {
                 tvQuantity.setText(MISACommon.formatQuantity(curQuantity - 1));
             } else {
-                new MessageDialog2(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -197,7 +197,7 @@ public class ExchangeItemDialog extends DialogFragment {
             if (curQuantity <= orderDetail.getQuantity()) {
                 tvQuantity.setText(MISACommon.formatQuantity(curQuantity));
             } else {
-                new MessageDialog2(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), (int) orderDetail.getQuantity() + "")).show();
+                new ToastMessageDialog(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), (int) orderDetail.getQuantity() + "")).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -218,9 +218,9 @@ public class ExchangeItemDialog extends DialogFragment {
                 public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {
                     // Zero and negative quantities are rejected; moving nothing is not allowed.
                     if (value <= 0) {
-                        new MessageDialog2(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
                     } else if (value > orderDetail.getQuantity()) {
-                        new MessageDialog2(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), (int) orderDetail.getQuantity() + "")).show();
+                        new ToastMessageDialog(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), (int) orderDetail.getQuantity() + "")).show();
                     } else {
                         tvQuantity.setText(MISACommon.formatQuantity(value));
                         dialog.dismiss();
@@ -299,7 +299,7 @@ public class ExchangeItemDialog extends DialogFragment {
                     && ((AddOrderFragment) getParentFragment()).countParentItems() == 1
                     && originalQuantity == MISACommon.parseTextViewDouble(tvQuantity)) {
                 String msgError = String.format(getString(R.string.move_item_msg_can_not_move_all_item), sourceOrder.getOrderNo());
-                new MessageDialog2(context, msgError).show();
+                new ToastMessageDialog(context, msgError).show();
                 return;
             }
 
@@ -307,7 +307,7 @@ public class ExchangeItemDialog extends DialogFragment {
             // refused.
             if (orderDetail.isRequireWeighingItem() && originalQuantity > MISACommon.parseTextViewDouble(tvQuantity)) {
                 String msgError = String.format(getString(R.string.warining_not_exchange_weigh_item), orderDetail.getItemName());
-                new MessageDialog2(context, msgError).show();
+                new ToastMessageDialog(context, msgError).show();
                 return;
             }
 
@@ -329,7 +329,7 @@ public class ExchangeItemDialog extends DialogFragment {
         try {
             Order selectedOrder = ((MergeOrderFragment) fragments.get(0)).getSelectedOrder();
             if (selectedOrder == null) {
-                new MessageDialog2(context, getString(R.string.move_item_msg_not_select_order)).show();
+                new ToastMessageDialog(context, getString(R.string.move_item_msg_not_select_order)).show();
                 return;
             }
 
@@ -338,7 +338,7 @@ public class ExchangeItemDialog extends DialogFragment {
             String tableName = selectedOrder.getOrderNo();
             selectedOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(selectedOrder.getOrderID());
             if (selectedOrder == null) {
-                new MessageDialog2(context, String.format(getString(R.string.move_item_msg_concurrency_delete_or_merge), tableName)).show();
+                new ToastMessageDialog(context, String.format(getString(R.string.move_item_msg_concurrency_delete_or_merge), tableName)).show();
                 return;
             }
 
@@ -369,7 +369,7 @@ public class ExchangeItemDialog extends DialogFragment {
                     areaId = dinningSelectedOrder.get(0).getAreaID();
                     for (DinningTableReference item : dinningSelectedOrder) {
                         if (!StringUtils.equals(areaId, item.getAreaID())) {
-                            new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                             return;
                         }
                     }
@@ -433,7 +433,7 @@ public class ExchangeItemDialog extends DialogFragment {
         try {
             List<MapObject> selectedTables = ((AreaDiagramFragment) fragments.get(1)).getSelectedTables();
             if (MainActivity.isSelectTableRequiredForOnlineDelivery() && (selectedTables == null || selectedTables.isEmpty())) {
-                new MessageDialog2(context, getString(R.string.move_item_msg_not_select_table)).show();
+                new ToastMessageDialog(context, getString(R.string.move_item_msg_not_select_table)).show();
                 return;
             }
             Order order = new Order();
@@ -706,7 +706,7 @@ public class ExchangeItemDialog extends DialogFragment {
                     areaId = dinningTables.get(0).getAreaID();
                     for (DinningTableReference i : dinningTables) {
                         if (!StringUtils.equals(areaId, i.getAreaID())) {
-                            new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                             return;
                         }
                     }
@@ -912,7 +912,7 @@ public class ExchangeItemDialog extends DialogFragment {
 
                 sendExchangeEvents(true, order);
             } else {
-                MessageDialog2 messageDialog = new MessageDialog2(context, getString(R.string.common_msg_error));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(context, getString(R.string.common_msg_error));
                 messageDialog.show();
                 this.dismiss();
             }
@@ -1089,7 +1089,7 @@ public class ExchangeItemDialog extends DialogFragment {
 
                 sendExchangeEvents(false, selectedOrder);
             } else {
-                MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                 messageDialog.show();
                 this.dismiss();
             }

@@ -89,7 +89,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnReloadCheckProductFragment;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class ExchangeItemDialogUsingService extends DialogFragment {
 
@@ -199,7 +199,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             // onViewCreated.
             List<MapObject> listAssignTables = ((AreaDiagramFragment) this.fragments.get(1)).getSelectedTables();
             if (MainActivity.isSelectTableRequiredForOnlineDelivery() && (listAssignTables == null || listAssignTables.isEmpty())) {
-                new MessageDialog2(context, getString(R.string.move_item_msg_not_select_table)).show();
+                new ToastMessageDialog(context, getString(R.string.move_item_msg_not_select_table)).show();
                 return;
             }
             // Without a network connection the dialog offers a retry, which runs this method
@@ -246,7 +246,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                             // passed on for pricing.
                             if (!StringUtils.equals(areaID, item.getAreaID())) {
                                 dismissProgressDialog();
-                                new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                                 return;
                             }
                         }
@@ -1004,7 +1004,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             // loaded.
             if (orderTo == null) {
                 dismissProgressDialog();
-                new MessageDialog2(context, String.format(getString(R.string.move_item_msg_concurrency_delete_or_merge), no)).show();
+                new ToastMessageDialog(context, String.format(getString(R.string.move_item_msg_concurrency_delete_or_merge), no)).show();
                 return;
             }
             List<Order> listOrderToCheck = new ArrayList<>();
@@ -1026,7 +1026,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                     for (DinningTableReference item : listDinningTableRef) {
                         if (!StringUtils.equals(areaID, item.getAreaID())) {
                             dismissProgressDialog();
-                            new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                             return;
                         }
                     }
@@ -1079,7 +1079,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             // Page 0 of the pager is always the MergeOrderFragment.
             Order selectedOrder = ((MergeOrderFragment) this.fragments.get(0)).getSelectedOrder();
             if (selectedOrder == null) {
-                new MessageDialog2(context, getString(R.string.move_item_msg_not_select_order)).show();
+                new ToastMessageDialog(context, getString(R.string.move_item_msg_not_select_order)).show();
                 return;
             }
             if (!MISACommon.isNetworkConnected(getContext())) {
@@ -1229,7 +1229,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             // Blocks moving the whole quantity of the order's only parent item, since that would
             // leave the source order with nothing in it. A partial quantity is still allowed.
             if (getParentFragment() instanceof AddOrderFragment && ((AddOrderFragment) getParentFragment()).countParentItems() == 1 && originalQuantity == MISACommon.parseTextViewDouble(tvQuantity)) {
-                new MessageDialog2(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo())).show();
+                new ToastMessageDialog(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo())).show();
                 return;
             }
             if (mViewPager.getCurrentItem() == 0) {
@@ -1270,7 +1270,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             if (quantityOld > 1) {
                 tvQuantity.setText(MISACommon.formatQuantity(quantityOld - 1));
             } else {
-                new MessageDialog2(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
             }
 
         } catch (Exception ex) {
@@ -1286,7 +1286,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             if (quantityNew <= orderDetail.getQuantity()) {
                 tvQuantity.setText(MISACommon.formatQuantity(quantityNew));
             } else {
-                new MessageDialog2(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), "" + (int) orderDetail.getQuantity())).show();
+                new ToastMessageDialog(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), "" + (int) orderDetail.getQuantity())).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1303,9 +1303,9 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                     // Typed values must be more than 0 and at most the line's quantity. The keypad
                     // stays open until the value is valid.
                     if (value <= 0) {
-                        new MessageDialog2(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.move_item_msg_warning_quantity_0)).show();
                     } else if (value > orderDetail.getQuantity()) {
-                        new MessageDialog2(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), "" + (int) orderDetail.getQuantity())).show();
+                        new ToastMessageDialog(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity), "" + (int) orderDetail.getQuantity())).show();
                     } else {
                         tvQuantity.setText(MISACommon.formatQuantity(value));
                         dialog.dismiss();

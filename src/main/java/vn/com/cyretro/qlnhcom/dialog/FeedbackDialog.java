@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnhcom.object.Employee;
 import vn.com.cyretro.qlnhcom.object.ProductType;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Form for sending feedback to the developer. It also shows the support email, phone and forum for
@@ -322,7 +322,7 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
 
         @Override
         public void onErrorService(String msg) {
-            new MessageDialog2(context, getString(R.string.common_msg_connect_to_run)).show();
+            new ToastMessageDialog(context, getString(R.string.common_msg_connect_to_run)).show();
         }
 
         @Override
@@ -356,7 +356,7 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
         }
 
         private void showErrorMessage() {
-            new MessageDialog2(context, getString(R.string.common_msg_request_error_unexpected)).show();
+            new ToastMessageDialog(context, getString(R.string.common_msg_request_error_unexpected)).show();
         }
     };
 
@@ -530,14 +530,14 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
 
         @Override
         public void onErrorService(String msg) {
-            new MessageDialog2(context, getString(R.string.common_msg_connect_to_run)).show();
+            new ToastMessageDialog(context, getString(R.string.common_msg_connect_to_run)).show();
         }
 
         @Override
         public void onResponse(JSONObject response) {
             // The dialog closes only when the server answers successfully. On an error it stays
             // open, with what the user typed still in place.
-            new MessageDialog2( context, getString(R.string.feed_back_success)).show();
+            new ToastMessageDialog( context, getString(R.string.feed_back_success)).show();
             dismiss();
         }
 
@@ -559,7 +559,7 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
         }
 
         private void showErrorMessage() {
-            new MessageDialog2(context, getString(R.string.feed_back_fail)).show();
+            new ToastMessageDialog(context, getString(R.string.feed_back_fail)).show();
         }
     };
 

@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.listener.IForwardTableHandler;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Result handler for a table move started from MoveTableDialog; every outcome dismisses the
@@ -49,7 +49,7 @@ class ForwardTableCallback implements IForwardTableHandler {
     public void onError() {
         try {
             this.progressDialog.dismiss();
-            new MessageDialog2(this.moveTableDialog.getActivity(), this.moveTableDialog.getString(R.string.common_msg_not_allow_pls_retry)).show();
+            new ToastMessageDialog(this.moveTableDialog.getActivity(), this.moveTableDialog.getString(R.string.common_msg_not_allow_pls_retry)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

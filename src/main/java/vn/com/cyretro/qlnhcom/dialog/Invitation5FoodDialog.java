@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.service.FiveFoodServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog inviting a customer either by sending an SMS to a phone number or by showing a barcode.
@@ -54,7 +54,7 @@ public class Invitation5FoodDialog extends BaseDialogFragment {
         // Validation shows its own message and moves focus, so this just stops here.
         if (!validatePhone(number)) return;
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_no_internet)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_no_internet)).show();
             return;
         }
 
@@ -70,12 +70,12 @@ public class Invitation5FoodDialog extends BaseDialogFragment {
         CommonService.getInstance().sendSms(number, 1, new CommunicateService() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
             }
 
             @Override
             public void onErrorService(String Message) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
             }
 
             @Override
@@ -103,7 +103,7 @@ public class Invitation5FoodDialog extends BaseDialogFragment {
                         FiveFoodServiceOutput fiveFoodServiceOutput = GsonHelper.getGson().fromJson(response.toString(), FiveFoodServiceOutput.class);
                         if (fiveFoodServiceOutput != null) {
                             if (fiveFoodServiceOutput.isSuccess()) {
-                                new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_send_message_success)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_send_message_success)).show();
                                 // The number is cleared only on success; on failure it stays so
                                 // the user can correct it.
                                 phoneInput.setText(null);
@@ -114,23 +114,23 @@ public class Invitation5FoodDialog extends BaseDialogFragment {
                                 // unknown type shows the generic error.
                                 if (introduce5FoodErrorType != null) {
                                     if (introduce5FoodErrorType == Introduce5FoodErrorType.MAXIMIUM_SEND_NUMBER) {
-                                        new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_you_sent_number_message_maximum)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_you_sent_number_message_maximum)).show();
                                     } else if (introduce5FoodErrorType == Introduce5FoodErrorType.CUSTOMER_INSTALLER_5FOOD_APP) {
-                                        new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_customer_installed_5food_app)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_customer_installed_5food_app)).show();
                                     }
                                 } else {
-                                    new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             }
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                         // Focus returns to the input with the cursor at the end after any parsed
                         // reply.
                         phoneInput.requestFocus();
                         phoneInput.setSelection(phoneInput.length());
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 } catch (Exception ex) {
                     //Xử lý ngoại lệ
@@ -160,7 +160,7 @@ public class Invitation5FoodDialog extends BaseDialogFragment {
     //kiểm tra số điện thoại hợp lệ
     private boolean validatePhone(String phoneNumber) {
         if (MISACommon.isNullOrEmpty(phoneNumber)) {
-            new MessageDialog2(getContext(), getString(R.string.introduce_5food_msg_number_phone_must_not_be_empty)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.introduce_5food_msg_number_phone_must_not_be_empty)).show();
             phoneInput.requestFocus();
             return false;
         }
@@ -168,7 +168,7 @@ public class Invitation5FoodDialog extends BaseDialogFragment {
         // Accepts 9 to 11 characters, e.g. "0912345678" (10) passes and "12345678" (8) fails; the
         // content itself is not checked.
         if (phoneNumber.length() < 9 || phoneNumber.length() > 11) {
-            new MessageDialog2(getContext(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
             phoneInput.setSelection(phoneInput.length());
             phoneInput.requestFocus();
             return false;

@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
 import vn.com.cyretro.qlnhcom.object.InvoiceAutoID;
 import vn.com.cyretro.qlnhcom.object.MISAServiceOutputV2;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 @SuppressLint({})
 public class InvoiceContentSettingDialog extends BaseDialogFragment {
@@ -99,27 +99,27 @@ public class InvoiceContentSettingDialog extends BaseDialogFragment {
         String registerNumber = registerNumberEdit.getText().toString().trim();
 
         if (MISACommon.isNullOrEmpty(vatReg)) {
-            new MessageDialog2(getContext(), getString(R.string.require_input_data)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.require_input_data)).show();
             businessNumberEdit.requestFocus();
             return;
         }
         if (MISACommon.isNullOrEmpty(minCode)) {
-            new MessageDialog2(getContext(), getString(R.string.require_input_data)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.require_input_data)).show();
             minCodeEdit.requestFocus();
             return;
         }
         if (MISACommon.isNullOrEmpty(serial)) {
-            new MessageDialog2(getContext(), getString(R.string.require_input_data)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.require_input_data)).show();
             serialNumberEdit.requestFocus();
             return;
         }
         if (MISACommon.isNullOrEmpty(registerNumber)) {
-            new MessageDialog2(getContext(), getString(R.string.require_input_data)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.require_input_data)).show();
             registerNumberEdit.requestFocus();
             return;
         }
         if (MISACommon.isNullOrEmpty(provider)) {
-            new MessageDialog2(getContext(), getString(R.string.require_input_data)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.require_input_data)).show();
             providerEdit.requestFocus();
             return;
         }

@@ -20,7 +20,7 @@ import java.math.RoundingMode;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Number keypad: digits, "000", the decimal separator, sign, backspace and clear. Accept reports
@@ -232,7 +232,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
         Double value = getValue();
         if (minValue != null && value < minValue) {
             String message = !TextUtils.isEmpty(minValueMessage) ? minValueMessage : getString(R.string.common_msg_keyboard_quantity_than_0);
-            new MessageDialog2(context, message).show();
+            new ToastMessageDialog(context, message).show();
             return;
         }
         if (autoDismiss) {

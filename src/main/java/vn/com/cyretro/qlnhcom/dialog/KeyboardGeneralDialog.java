@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.enums.SignOperator;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class KeyboardGeneralDialog extends DialogFragment implements View.OnClickListener {
     private TextView btnMinus;
@@ -854,7 +854,7 @@ private void clearInput() {
                     }
                     break;
             }
-            final MessageDialog2 dlg = new MessageDialog2(getActivity(), errMsg);
+            final ToastMessageDialog dlg = new ToastMessageDialog(getActivity(), errMsg);
             dlg.show();
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1203,7 +1203,7 @@ private void clearInput() {
                     calculateExpression(editText.getText().toString(), SignOperator.PLUS, true);
                     double currentValue = total;
                     if (editText.getText().toString().trim().equals("")) {
-                        new MessageDialog2(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null))
+                        new ToastMessageDialog(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null))
                                 .show();
                         return;
                     }
@@ -1250,7 +1250,7 @@ private void clearInput() {
                                             fallbackMinMessage;
                                     break;
                             }
-                            new MessageDialog2(getActivity(), msg)
+                            new ToastMessageDialog(getActivity(), msg)
                                     .show();
                         }
 

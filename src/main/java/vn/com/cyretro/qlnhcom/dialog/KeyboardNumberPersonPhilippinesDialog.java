@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.CustomerType;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 @SuppressLint({ })
 public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implements View.OnClickListener {
@@ -148,7 +148,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 		try {
 			calculateCount(selectedCustomerType);
 			if ((this.handicapCount + this.studentCount) > this.totalPeople) {
-				new MessageDialog2(context, getString(R.string.value_number_customer_wrong)).show();
+				new ToastMessageDialog(context, getString(R.string.value_number_customer_wrong)).show();
 				return;
 			}
 			if (resultListener != null) {
@@ -171,12 +171,12 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 		try {
 			if (selectedCustomerType == CustomerType.STUDENT) {
 				if ((handicapCount + numberPerson) > totalPeople) {
-					new MessageDialog2(getContext(), getString(R.string.warning_number_student)).show();
+					new ToastMessageDialog(getContext(), getString(R.string.warning_number_student)).show();
 					return false;
 				}
 			} else if (selectedCustomerType == CustomerType.HANDICAP) {
 				if ((studentCount + numberPerson) > totalPeople) {
-					new MessageDialog2(getContext(), getString(R.string.warning_number_handicap)).show();
+					new ToastMessageDialog(getContext(), getString(R.string.warning_number_handicap)).show();
 					return false;
 				}
 			}

@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.SignOperator;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog with an on-screen keypad for entering a quantity. Plus and minus may be typed to form an
@@ -138,7 +138,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                 try {
                     if (moneyEditText.getText().toString().trim().equals("")) {
                         // Số lượng không được để trống.
-                        new MessageDialog2(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null)).show();
+                        new ToastMessageDialog(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null)).show();
                         return;
                     }
                     // The field can hold an expression such as "3+2", so it is evaluated before
@@ -150,10 +150,10 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                         clickListener.onClickAccept(this, total);
                     } else if (minValue == null) {
                         // Số lượng phải lớn hơn 0
-                        new MessageDialog2(getActivity(), context.getString(R.string.common_msg_quantity_must_greater_than_0)).show();
+                        new ToastMessageDialog(getActivity(), context.getString(R.string.common_msg_quantity_must_greater_than_0)).show();
                     } else {
                         // Số lượng phải lớn hơn hoặc bằng số lượng tối thiểu.
-                        new MessageDialog2(getActivity(), String.format(context.getString(R.string.common_msg_quantity_must_greater_than_min_number), MISACommon.formatQuantity(minValue))).show();
+                        new ToastMessageDialog(getActivity(), String.format(context.getString(R.string.common_msg_quantity_must_greater_than_min_number), MISACommon.formatQuantity(minValue))).show();
                     }
                 } catch (Exception ex) {
                     MISACommon.logError(ex, "Error");

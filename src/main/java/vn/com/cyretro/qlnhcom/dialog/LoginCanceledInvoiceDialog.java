@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.PermissionOfRoleInSubSystemMaping;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Login dialog that checks a user's roles before letting them into cancelled invoices; on success
@@ -86,7 +86,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 		}
 		if (!hasPermission) {
 			AppConstants.emptyText = "";
-			MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_must_login_admin_has_cancel_invoice_permission));
+			ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_must_login_admin_has_cancel_invoice_permission));
 			messageDialog2.show();
 		} else {
 			dismiss();
@@ -111,7 +111,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 						Log.e("onErrorResponse", error.toString());
 					}
 
-					MessageDialog2 messageDialog2 = new MessageDialog2(LoginCanceledInvoiceDialog.this.getContext(), getString(R.string.common_msg_error));
+					ToastMessageDialog messageDialog2 = new ToastMessageDialog(LoginCanceledInvoiceDialog.this.getContext(), getString(R.string.common_msg_error));
 					messageDialog2.show();
 
 					// Runs after the error message is shown; a null error or a response without
@@ -131,7 +131,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 						Log.e("onErrorService", messageError);
 					}
 
-					MessageDialog2 messageDialog2 = new MessageDialog2(LoginCanceledInvoiceDialog.this.getContext(), getString(R.string.common_msg_error));
+					ToastMessageDialog messageDialog2 = new ToastMessageDialog(LoginCanceledInvoiceDialog.this.getContext(), getString(R.string.common_msg_error));
 					messageDialog2.show();
 				}catch (Exception ex){}
 
@@ -179,7 +179,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 		// A null or unsuccessful output is treated as wrong credentials.
 		if (serviceOutput == null || !serviceOutput.isSuccess()) {
 			// Not login successfully
-			MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_wrong_info));
+			ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_wrong_info));
 			messageDialog2.show();
 			return;
 		}
@@ -253,13 +253,13 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 			if (branches != null && !branches.isEmpty()) {
 				// The first cached branch is shown as the current branch name in the message.
 				Branch currentBranch = branches.get(0);
-				MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), String.format(getString(R.string.login_delete_bill_msg_must_login_admin_format), currentBranch.getBranchName()));
+				ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), String.format(getString(R.string.login_delete_bill_msg_must_login_admin_format), currentBranch.getBranchName()));
 				messageDialog2.show();
 				return;
 			}
 		}
 		if (isHasRoleCashier){
-			MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_must_login_admin));
+			ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_must_login_admin));
 			messageDialog2.show();
 			return;
 		}
@@ -271,7 +271,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 			List<Branch> branches = GsonHelper.getGson().fromJson(branchJson, branchList);
 			if (branches != null && !branches.isEmpty()) {
 				Branch currentBranch = branches.get(0);
-				MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), String.format(getString(R.string.login_delete_bill_msg_must_login_admin_format), currentBranch.getBranchName()));
+				ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), String.format(getString(R.string.login_delete_bill_msg_must_login_admin_format), currentBranch.getBranchName()));
 				messageDialog2.show();
 			}
 		}
@@ -448,10 +448,10 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 					// password's edge spaces are never sent.
 					String password = txtPassword.getText().toString().trim();
 					if (TextUtils.isEmpty(userName)) {
-						MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_account_empty));
+						ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_account_empty));
 						messageDialog2.show();
 					} else if (TextUtils.isEmpty(password)) {
-						MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_password_empty));
+						ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_password_empty));
 						messageDialog2.show();
 					} else {
 						KeyboardUtils.hideSoftInput(getContext(), view);

@@ -99,7 +99,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnReloadOrderDiagramListDialog;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.object.service.ServiceOutputData;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that merges other orders into currentOrder, the order kept after the merge. The first
@@ -693,12 +693,12 @@ public class MergeOrderDialog extends BaseDialogFragment
             }
 
             if (SalePolicyHelper.hasDifferentTimeSlots(currentOrder, selectedOrders)) {
-                new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_different_time_slot)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_different_time_slot)).show();
                 return;
             }
 
             if (SalePolicyHelper.hasDifferentAreas(tableRefs)) {
-                new MessageDialog2(getActivity(), getString(R.string.notice_not_select_table_different_area)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.notice_not_select_table_different_area)).show();
                 return;
             }
 
@@ -713,13 +713,13 @@ public class MergeOrderDialog extends BaseDialogFragment
                 // Only different coupon codes stop the merge here. Same-code statuses go on to
                 // the couponBase branch further down.
                 if (status == PromotionConflictStatus.MANY_OTHER_COUPON_APPLIED) {
-                    new MessageDialog2(getActivity(), getString(R.string.coupon_msg_many_coupon_applied)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.coupon_msg_many_coupon_applied)).show();
                     return;
                 }
 
                 status = checkMembershipConflict(saInvoice, selectedOrders);
                 if (status != PromotionConflictStatus.NO_CONFLICT) {
-                    new MessageDialog2(getActivity(), getString(R.string.used_point_msg_membership_card_has_applied_on_many_order)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.used_point_msg_membership_card_has_applied_on_many_order)).show();
                     return;
                 }
             } catch (Exception ex) {
@@ -833,7 +833,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 // Không cho gộp khi cùng một khuyến mãi đã áp dụng ở nhiều đơn.
                 OrderDetail duplicateDetail = findDuplicatePromotionDetail(newDetails);
                 if (duplicateDetail != null) {
-                    new MessageDialog2(getActivity(), String.format(getString(R.string.merge_order_msg_not_allow_merge_order),
+                    new ToastMessageDialog(getActivity(), String.format(getString(R.string.merge_order_msg_not_allow_merge_order),
                             duplicateDetail.getItemName())).show();
                     currentOrder.setNumberOfPeople(oldOrder.getNumberOfPeople());
                     return;
@@ -993,7 +993,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             boolean result = SQLiteOrderBL.getInstance().mergeOderTablet(currentOrder, selectedOrders, orderDetailList, tableRefs, mergeTableRefs, listOrderHistory, couponBase);
 
             if (result) {
-                new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_success)).show();
                 if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                     // Weigh items are moved to the kept order only after the store reports
                     // success.
@@ -1046,7 +1046,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 checkAutoLogout(AutoLogoutAction.MERGE_ORDER);
                 dismiss();
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_fail)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_fail)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1060,7 +1060,7 @@ public class MergeOrderDialog extends BaseDialogFragment
         try {
 
             // Hiển thị thông báo.
-            new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_success)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_success)).show();
 
             // Refresh sơ đồ hoặc danh sách đơn hàng (đã bị gộp).
             if (AppController.currentRole == LoginRoleType.ORDER) {
@@ -1571,7 +1571,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             if (selectedOrderAdapter.getItemCount() > 1) {
                 // Kiểm tra bàn.
                 if (MainActivity.isSelectTableRequiredForOnlineDelivery() && tableAdapter.getData().isEmpty()) {
-                    new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_please_select_table)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_please_select_table)).show();
                     // Gọi dialog hỗ trợ chọn nhiều bàn.
                     showSelectTableDialog();
                     return;
@@ -1627,7 +1627,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 }
 
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.dialog_merge_order_msg_not_select_order)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.dialog_merge_order_msg_not_select_order)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

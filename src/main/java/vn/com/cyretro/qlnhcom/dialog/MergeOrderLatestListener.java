@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderMergeWrapper;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Receives the latest server copy of the current order, merges it locally with the selected
@@ -61,7 +61,7 @@ class MergeOrderLatestListener implements SaveOrderDataBussines.GetOrderLatestFo
     @Override
     public void getOrderDataFailedWithErrorType(int errorType) {
         try {
-            final MessageDialog2 messageDialog = new MessageDialog2(dialog.getActivity(), dialog.getString(R.string.common_msg_not_allow_pls_retry));
+            final ToastMessageDialog messageDialog = new ToastMessageDialog(dialog.getActivity(), dialog.getString(R.string.common_msg_not_allow_pls_retry));
             messageDialog.show();
             progressDialog.dismiss();
         } catch (Exception ex) {
@@ -116,32 +116,32 @@ class MergeOrderLatestListener implements SaveOrderDataBussines.GetOrderLatestFo
                 }
                 case MEMBERSHIP_CARD_HAS_APPLIED_ON_MANY_ORDER: {
                     progressDialog.dismiss();
-                    final MessageDialog2 messageDialog = new MessageDialog2(dialog.getActivity(), dialog.getString(R.string.used_point_msg_membership_card_has_applied_on_many_order));
+                    final ToastMessageDialog messageDialog = new ToastMessageDialog(dialog.getActivity(), dialog.getString(R.string.used_point_msg_membership_card_has_applied_on_many_order));
                     messageDialog.show();
                     break;
                 }
                 case MANY_OTHER_COUPON_APPLIED: {
                     progressDialog.dismiss();
-                    final MessageDialog2 messageDialog = new MessageDialog2(dialog.getActivity(), dialog.getString(R.string.coupon_msg_many_coupon_applied));
+                    final ToastMessageDialog messageDialog = new ToastMessageDialog(dialog.getActivity(), dialog.getString(R.string.coupon_msg_many_coupon_applied));
                     messageDialog.show();
                     break;
                 }
                 case APPLY_DIFFERENT_TIME_SLOT: {
                     progressDialog.dismiss();
-                    final MessageDialog2 messageDialog = new MessageDialog2(dialog.getActivity(), dialog.getString(R.string.merge_order_msg_different_time_slot));
+                    final ToastMessageDialog messageDialog = new ToastMessageDialog(dialog.getActivity(), dialog.getString(R.string.merge_order_msg_different_time_slot));
                     messageDialog.show();
                     break;
                 }
                 case SAME_INVENTORY_ITEM: {
                     progressDialog.dismiss();
-                    final MessageDialog2 messageDialog = new MessageDialog2(dialog.getActivity(),
+                    final ToastMessageDialog messageDialog = new ToastMessageDialog(dialog.getActivity(),
                             String.format(dialog.getString(R.string.merge_order_msg_not_allow_merge_order), notifyWhenMergeOrder.getName()));
                     messageDialog.show();
                     break;
                 }
                 case NOT_SUCCESS: {
                     progressDialog.dismiss();
-                    final MessageDialog2 messageDialog = new MessageDialog2(dialog.getActivity(), dialog.getString(R.string.merge_order_msg_fail));
+                    final ToastMessageDialog messageDialog = new ToastMessageDialog(dialog.getActivity(), dialog.getString(R.string.merge_order_msg_fail));
                     messageDialog.show();
                     break;
                 }
@@ -154,7 +154,7 @@ class MergeOrderLatestListener implements SaveOrderDataBussines.GetOrderLatestFo
             // The main failure is a merge result with no notify object or no status. The null
             // status would throw at the switch.
             MISACommon.logException(ex);
-            final MessageDialog2 messageDialog = new MessageDialog2(dialog.getActivity(), dialog.getString(R.string.common_msg_not_allow_pls_retry));
+            final ToastMessageDialog messageDialog = new ToastMessageDialog(dialog.getActivity(), dialog.getString(R.string.common_msg_not_allow_pls_retry));
             messageDialog.show();
             progressDialog.dismiss();
         }

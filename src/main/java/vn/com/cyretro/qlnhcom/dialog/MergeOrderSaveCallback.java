@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.object.OrderMergeWrapper;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Called once the merged orders have been sent to the server. On success it mirrors the same rows
@@ -54,7 +54,7 @@ public class MergeOrderSaveCallback implements ISavingOrderResultCallback {
         try {
             // The dialog is shown before the progress dialog is dismissed. If the activity is
             // gone, the exception is logged and the progress dialog stays open.
-            final MessageDialog2 messageDialog = new MessageDialog2(listener.dialog.getActivity(), listener.dialog.getString(R.string.merge_order_msg_fail));
+            final ToastMessageDialog messageDialog = new ToastMessageDialog(listener.dialog.getActivity(), listener.dialog.getString(R.string.merge_order_msg_fail));
             messageDialog.show();
             listener.progressDialog.dismiss();
         } catch (Exception ex) {
@@ -66,7 +66,7 @@ public class MergeOrderSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         // The error type is ignored, so every failure shows the same generic merge-failed message.
         try {
-            final MessageDialog2 messageDialog = new MessageDialog2(listener.dialog.getActivity(), listener.dialog.getString(R.string.merge_order_msg_fail));
+            final ToastMessageDialog messageDialog = new ToastMessageDialog(listener.dialog.getActivity(), listener.dialog.getString(R.string.merge_order_msg_fail));
             messageDialog.show();
             listener.progressDialog.dismiss();
         } catch (Exception ex) {

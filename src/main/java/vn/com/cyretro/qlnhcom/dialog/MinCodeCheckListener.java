@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.object.InvoiceAutoID;
 import vn.com.cyretro.qlnhcom.object.MISAServiceOutputV3;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the MIN-code duplicate response. It reads data as a boolean, where true means the code
@@ -50,17 +50,17 @@ class MinCodeCheckListener implements CommunicateService {
                     // when the save finishes.
                     CommonService.getInstance().saveInvoiceAutoId(invoiceAutoId, new SaveDeviceListener(this));
                 } else {
-                    new MessageDialog2(dialog.getContext(), dialog.getString(R.string.warning_MIN_Code_duplicate)).show();
+                    new ToastMessageDialog(dialog.getContext(), dialog.getString(R.string.warning_MIN_Code_duplicate)).show();
                     progressDialog.dismiss();
                 }
             } else {
-                new MessageDialog2(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
                 progressDialog.dismiss();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
             progressDialog.dismiss();
-            new MessageDialog2(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
+            new ToastMessageDialog(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
         }
     }
 
@@ -68,13 +68,13 @@ class MinCodeCheckListener implements CommunicateService {
     public void onErrorResponse(VolleyError volleyError) {
         // Transport and service errors show a generic message and close the progress dialog. The
         // form stays open for another attempt.
-        new MessageDialog2(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
+        new ToastMessageDialog(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
         progressDialog.dismiss();
     }
 
     @Override
     public void onErrorService(String e) {
-        new MessageDialog2(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
+        new ToastMessageDialog(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
         progressDialog.dismiss();
     }
 

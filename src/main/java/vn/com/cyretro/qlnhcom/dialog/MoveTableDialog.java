@@ -58,7 +58,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadOrderDiagramListDialog;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that reassigns an existing order to a new set of tables picked on an embedded diagram,
@@ -208,11 +208,11 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
                         confirmWithManager(mapObjects, () -> moveTablesWithoutConfirm(mapObjects, mapObjectsOld));
                     }
                 } else {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.notice_not_select_table_different_area));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.notice_not_select_table_different_area));
                     messageDialog2.show();
                 }
             } else {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.move_table_msg_please_select_table));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.move_table_msg_please_select_table));
                 messageDialog2.show();
             }
 
@@ -273,7 +273,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             ) {
                 // Same tables and the same single-table note means there is nothing to save, so
                 // the dialog closes with the success message.
-                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.move_table_msg_success));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.move_table_msg_success));
                 messageDialog2.show();
                 dismiss();
                 return;
@@ -365,7 +365,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
                 if (SQLiteOrderBL.getInstance().saveOrderWhenForwardTable(orderTypeSaveOrder, listDinningTable, tableChanged_On_Android, confirmed)) {
                     onMoveSuccess(orderTypeSaveOrder);
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.move_table_msg_fail)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.move_table_msg_fail)).show();
                 }
             }
         } catch (Exception e) {
@@ -380,7 +380,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
      */
     final void onMoveSuccess(Order order) {
         try {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.move_table_msg_success));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.move_table_msg_success));
             messageDialog2.show();
             if (AppController.currentRole == LoginRoleType.ORDER) {
                 if (getParentFragment() instanceof MapFragment) {

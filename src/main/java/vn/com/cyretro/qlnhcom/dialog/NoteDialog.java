@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Edits the free-text note of one order detail and reports the list position back when it is
@@ -52,7 +52,7 @@ public class NoteDialog extends BaseDialogFragment {
     private boolean isNoteValid(){
         String strNote = noteEditText.getText().toString().trim();
         if (strNote.length() > 255) {
-            final MessageDialog2 messageDialog = new MessageDialog2(getContext(), String.format(getString(R.string.common_input_max_length), getString(R.string.create_order_popup_note)));
+            final ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), String.format(getString(R.string.common_input_max_length), getString(R.string.create_order_popup_note)));
             messageDialog.show();
             return false;
         }

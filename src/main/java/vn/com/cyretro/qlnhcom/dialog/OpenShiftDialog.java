@@ -58,7 +58,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.CheckOpenShiftRecordResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for opening a cashier shift: it builds one new ShiftRecord (plus one
@@ -733,7 +733,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
         try {
             // Opening a shift is refused when the branch has no shifts configured, in every mode.
             if (shifts == null || shifts.isEmpty()) {
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         getString(R.string.open_shift_no_setting_working_shift_avaiable)).show();
                 return;
             }
@@ -753,7 +753,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                                 if (value != null) {
                                     checkShiftRecord(value.getCashierID());
                                 } else {
-                                    new MessageDialog2(getContext(),
+                                    new ToastMessageDialog(getContext(),
                                             getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             } catch (Exception ex) {
@@ -764,7 +764,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                         @Override
                         public void onError(RequestError requestError, String param) {
                             try {
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -774,7 +774,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                 }
             } else {
                 if (TextUtils.isEmpty(shiftRecord.getCashierID())) {
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getString(R.string.open_shift_not_select_cashier)).show();
                     return;
                 }
@@ -790,7 +790,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
             // The open-record check needs the network. Without it, the user only gets a message
             // and nothing is saved.
             if (!MISACommon.isNetworkConnected(getContext())) {
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         getString(R.string.common_msg_error_connection_internet))
                         .show();
                 return;
@@ -820,7 +820,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                         // An empty or unparsable response is shown as the same generic open-shift
                         // error as a request failure.
                         if (response == null || MISACommon.isNullOrEmpty(response.toString())) {
-                            new MessageDialog2(getActivity(),
+                            new ToastMessageDialog(getActivity(),
                                     getString(R.string.error_open_shift_record))
                                     .show();
                             return;
@@ -829,7 +829,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                         CheckOpenShiftRecordResponse result = GsonHelper.getGson()
                                 .fromJson(response.toString(), CheckOpenShiftRecordResponse.class);
                         if (result == null) {
-                            new MessageDialog2(getActivity(),
+                            new ToastMessageDialog(getActivity(),
                                     getString(R.string.error_open_shift_record))
                                     .show();
                             return;
@@ -873,7 +873,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                         // The progress dialog is dismissed on every exit path, so no error leaves
                         // it on screen.
                         dialog.dismiss();
-                        new MessageDialog2(getActivity(),
+                        new ToastMessageDialog(getActivity(),
                                 getString(R.string.error_open_shift_record))
                                 .show();
                         MISACommon.logException(e);
@@ -883,7 +883,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getString(R.string.error_open_shift_record))
                             .show();
                 }
@@ -891,7 +891,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                 @Override
                 public void onErrorService(String error) {
                     dialog.dismiss();
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getString(R.string.error_open_shift_record))
                             .show();
                 }
@@ -940,7 +940,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                 // cashier, and the non-Germany path may reach here without passing through
                 // onClickAccept.
                 if (TextUtils.isEmpty(shiftRecord.getCashierID())) {
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getString(R.string.open_shift_not_select_cashier))
                             .show();
                     return;

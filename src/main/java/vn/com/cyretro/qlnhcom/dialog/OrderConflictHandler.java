@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Reacts to the order sync check before payment: a conflict is handed to the resolver, and success
@@ -42,7 +42,7 @@ class OrderConflictHandler implements ConflictResult {
             // Payment needs a network connection; offline, the user sees a message and the flow
             // stops with no callback.
             if (!MISACommon.isNetworkConnected(owner.getContext())) {
-                (new MessageDialog2(owner.getContext(), owner.getString(R.string.common_msg_not_allow_no_internet))).show();
+                (new ToastMessageDialog(owner.getContext(), owner.getString(R.string.common_msg_not_allow_no_internet))).show();
                 return;
             }
             // The flag is cleared before locking coupons and is set again by the owner's own code.

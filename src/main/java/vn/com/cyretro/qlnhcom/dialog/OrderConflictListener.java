@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Conflict check result received before the invoice is printed.
@@ -38,7 +38,7 @@ class OrderConflictListener implements ConflictResult {
             // With continuous invoice reference numbers enabled, printing needs a network
             // connection. Offline, a message is shown and isPrinting is left unchanged.
             if (PermissionManager.getInstance().canContinuousInvoiceRefNo() && !MISACommon.isNetworkConnected(takeMoneyDialog.getContext())) {
-                new MessageDialog2(takeMoneyDialog.getContext(), takeMoneyDialog.getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(takeMoneyDialog.getContext(), takeMoneyDialog.getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
             // Set to true on this print path. PaymentConflictListener sets it to false for payment

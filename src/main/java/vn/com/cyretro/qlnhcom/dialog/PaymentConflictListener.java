@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Conflict check result received before payment is confirmed without printing.
@@ -60,7 +60,7 @@ class PaymentConflictListener implements ConflictResult {
             // Same offline rule as the print path: continuous reference numbers need a network
             // connection.
             if (PermissionManager.getInstance().canContinuousInvoiceRefNo() && !MISACommon.isNetworkConnected(takeMoneyDialog.getContext())) {
-                new MessageDialog2(takeMoneyDialog.getContext(), takeMoneyDialog.getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(takeMoneyDialog.getContext(), takeMoneyDialog.getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
             // Set to false to mark payment without printing, in contrast to OrderConflictListener.

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.event.OnLoadingCustomerEvent;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.Customer;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.observers.DisposableObserver;
@@ -357,7 +357,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                                             }
                                         }, 200);
                                     } else {
-                                        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer));
+                                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer));
                                         messageDialog2.show();
                                     }
                                 } catch (Exception e) {
@@ -373,7 +373,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                 }
             });
         } else {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name));
             messageDialog2.show();
         }
     }
@@ -496,10 +496,10 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                     // Accept needs a customer with a non-empty ID and an amount above zero. If no
                     // listener is set, the dialog stays open.
                     if(selectedCustomer == null || TextUtils.isEmpty(selectedCustomer.getCustomerID())){
-                        MessageDialog2 dialog2 = new MessageDialog2(getContext(), getString(R.string.payment_debit_customer_not_null));
+                        ToastMessageDialog dialog2 = new ToastMessageDialog(getContext(), getString(R.string.payment_debit_customer_not_null));
                         dialog2.show();
                     }else if(MISACommon.parseNumber(moneyView.getText().toString()) <= 0){
-                        MessageDialog2 dialog2 = new MessageDialog2(getContext(), getString(R.string.payment_debit_money_must_larger_param, 0));
+                        ToastMessageDialog dialog2 = new ToastMessageDialog(getContext(), getString(R.string.payment_debit_money_must_larger_param, 0));
                         dialog2.show();
                     }else{
                         if(listener != null){
@@ -521,7 +521,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                                 // the value can be corrected; accepted values are formatted into
                                 // moneyView.
                                 if (t > maxDebit) {
-                                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(),   getString(R.string.payment_debit_money_out_of_value));
+                                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(),   getString(R.string.payment_debit_money_out_of_value));
                                     messageDialog2.show();
                                 } else {
 

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.Promotion;
 import vn.com.cyretro.qlnhcom.object.PromotionDetailByItem;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.BaseViewHolder;
 
 /**
@@ -155,7 +155,7 @@ public class PaymentDonateItemPickerDialog extends BaseDialog {
                 // The dialog stays open and shows a message instead of calling onDone with an
                 // empty list.
                 if (result.isEmpty()) {
-                    new MessageDialog2(getActivity(), getString(R.string.payment_dialog_pick_donate_item_msg_no_item_picked))
+                    new ToastMessageDialog(getActivity(), getString(R.string.payment_dialog_pick_donate_item_msg_no_item_picked))
                             .show();
                 } else {
                     listener.onDone(this, result);

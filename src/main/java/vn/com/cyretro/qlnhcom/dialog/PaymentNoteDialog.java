@@ -50,7 +50,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.view.InputCouponCodeView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClickListener, OnKeySearchChange,
         IHandleLoadingCallback {
@@ -420,7 +420,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
      */
     private void showToast(String msg) {
         int margin = (int) getResources().getDimension(R.dimen.toast_delivery_margin_top);
-        new MessageDialog2(getActivity(), msg, margin).show();
+        new ToastMessageDialog(getActivity(), msg, margin).show();
     }
 
     /**

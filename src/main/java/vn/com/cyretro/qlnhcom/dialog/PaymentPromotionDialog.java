@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.Reason;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Discount on the whole bill: a percentage or an amount, and a reason. A reason typed that is
@@ -179,20 +179,20 @@ public class PaymentPromotionDialog extends BaseDialog {
             if (TextUtils.isEmpty(reasonName)) {
                 autoTextReason.requestFocus();
                 autoTextReason.setText("");
-                new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_promotion_no_reason)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_promotion_no_reason)).show();
                 return;
             }
             if (value <= 0) {
-                new MessageDialog2(getActivity(), getString(isPercent ? R.string.payment_dialog_promotion_msg_percentage_zero
+                new ToastMessageDialog(getActivity(), getString(isPercent ? R.string.payment_dialog_promotion_msg_percentage_zero
                         : R.string.payment_dialog_promotion_msg_money_zero)).show();
                 return;
             }
             if (isPercent && value > 100) {
-                new MessageDialog2(getActivity(), getString(R.string.payment_promotion_msg_percentage_over_100)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.payment_promotion_msg_percentage_over_100)).show();
                 return;
             }
             if (!isPercent && maxMoney > 0 && value > maxMoney) {
-                new MessageDialog2(getActivity(), getString(R.string.payment_promotion_msg_money_over_total)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.payment_promotion_msg_money_over_total)).show();
                 return;
             }
             Reason reason = findOrCreateReason(reasonName);

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.Reason;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * dialog duyệt khuyến mại cho payment
@@ -83,7 +83,7 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
         if (newQuantity <= maxQuantity) {
             edQuantity.setText(MISACommon.formatQuantity(newQuantity));
         } else {
-            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_giveaway_out_of_quantity));
+            ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_giveaway_out_of_quantity));
             dialog.show();
         }
     }
@@ -96,7 +96,7 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
         if (newQuantity >= 1) {
             edQuantity.setText(MISACommon.formatQuantity(newQuantity));
         } else {
-            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_giveaway_zero_quantity));
+            ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_giveaway_zero_quantity));
             dialog.show();
         }
     }
@@ -114,10 +114,10 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
                         // Keypad input above maxQuantity is refused and the keypad stays open.
                         // Zero and negative values are refused too.
                         if (value > maxQuantity) {
-                            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_out_of_giveaway_quantity));
+                            ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_out_of_giveaway_quantity));
                             dialog.show();
                         } else if (value <= 0) {
-                            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_giveaway_zero_quantity));
+                            ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_giveaway_zero_quantity));
                             dialog.show();
                         } else {
                             edQuantity.setText(MISACommon.formatQuantity(value));
@@ -175,7 +175,7 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
             if (CommonHelper.isBlankString(reasonName)) {
                 autoTextReason.requestFocus();
                 autoTextReason.setText("");
-                MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_promotion_no_reason));
+                ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_promotion_no_reason));
                 dialog.show();
                 return;
             }

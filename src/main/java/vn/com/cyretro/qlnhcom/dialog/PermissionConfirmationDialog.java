@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.object.service.Role;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that asks for a second user's credentials, fetches that user's roles and calls
@@ -246,11 +246,11 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                     // are never sent.
                     String password = edtPassword.getText().toString().trim();
                     if (TextUtils.isEmpty(userName)) {
-                        new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_account_empty)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_account_empty)).show();
                         return;
                     }
                     if (TextUtils.isEmpty(password)) {
-                        new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_password_empty)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_password_empty)).show();
                         return;
                     }
                     KeyboardUtils.hideSoftInput(getContext(),v);
@@ -294,17 +294,17 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                             // HTTP 408 is treated as a connection problem. Every other status
                             // shows the generic error.
                             if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
                             } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 // On HTTP 401 the app session is renewed through reLogin, and the
                                 // user still sees the generic error for this attempt.
                                 SynchronizeService.getInstance().reLogin(getActivity());
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                             } else {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                             }
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                         }
                     }
                 } catch (Exception e) {
@@ -334,9 +334,9 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                     // "NO_NETWORK" is the only error text that gets its own message. Anything
                     // else, including null, gets the generic one.
                     if (TextUtils.equals(error, "NO_NETWORK"))
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                     else
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     if (pg != null) pg.dismiss();
                     MISACommon.logMessage(error);
                 } catch (Exception e) {
@@ -397,19 +397,19 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                 // The phone-number login failure type is checked before the "LG01" message code,
                 // so it takes precedence when both apply.
                 if (output.getErrorType() == ErrorCode.LOGIN_BY_PHONE_NUMBER_FAIL.getValue()) {
-                    new MessageDialog2(getContext(), getString(R.string.retry_login_by_new_phone_number)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.retry_login_by_new_phone_number)).show();
                 } else if ("LG01".equals(output.getMessage()))
-                    new MessageDialog2(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
                 else {
                     if (branch != null) {
-                        new MessageDialog2(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
-                    } else new MessageDialog2(getContext(), defaultErrorMessage).show();
+                        new ToastMessageDialog(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
+                    } else new ToastMessageDialog(getContext(), defaultErrorMessage).show();
                 }
             } else {
                 if (branch != null) {
-                    new MessageDialog2(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
+                    new ToastMessageDialog(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
                 } else
-                    new MessageDialog2(getContext(), defaultErrorMessage).show();
+                    new ToastMessageDialog(getContext(), defaultErrorMessage).show();
             }
             return;
         }
@@ -463,9 +463,9 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
         // since 0 equals 0, so an empty list shows the branch or default error.
         if (otherRoleCount == roles.size()) {
             if (branch != null) {
-                new MessageDialog2(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
+                new ToastMessageDialog(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
             } else
-                new MessageDialog2(getContext(), defaultErrorMessage).show();
+                new ToastMessageDialog(getContext(), defaultErrorMessage).show();
             return;
         }
         // An admin-type role wins over any manager-type role and skips the branch check entirely.
@@ -479,12 +479,12 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                 mIConfirmOrderDialog.onCredentialSuccess();
             } else {
                 if (branch != null) {
-                    new MessageDialog2(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
+                    new ToastMessageDialog(getContext(), String.format(branchMessageFormat, branch.getBranchName())).show();
                 } else
-                    new MessageDialog2(getContext(), defaultErrorMessage).show();
+                    new ToastMessageDialog(getContext(), defaultErrorMessage).show();
             }
         } else {
-            new MessageDialog2(getContext(), defaultErrorMessage).show();
+            new ToastMessageDialog(getContext(), defaultErrorMessage).show();
         }
     }
 

@@ -113,7 +113,7 @@ import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.IconButton;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog áp dụng khuyến mãi tổng hóa đơn
@@ -171,7 +171,7 @@ public class QSPromotionDialog extends DialogFragment {
                 if (customer != null) {
                     updateCustomerInfo(customer, true);
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_member_card_not_found)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_member_card_not_found)).show();
                 }
             }
             autoTextCustomer.dismissDropDown();
@@ -193,7 +193,7 @@ public class QSPromotionDialog extends DialogFragment {
     private void searchMembershipCard(String membershipCode, String phone) {
         try {
             if (!MISACommon.isNetworkConnected(getActivity())) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
             if (progressDialog == null) {
@@ -212,11 +212,11 @@ public class QSPromotionDialog extends DialogFragment {
                                 applyMembershipInfo(membershipInfo);
                             } else {
                                 if (progressDialog != null) progressDialog.dismiss();
-                                new MessageDialog2(getActivity(), getString(R.string.add_customer_msg_not_found_membership_card)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.add_customer_msg_not_found_membership_card)).show();
                             }
                         } else {
                             if (progressDialog != null) progressDialog.dismiss();
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -227,7 +227,7 @@ public class QSPromotionDialog extends DialogFragment {
                 public void onError(RequestError error, String message) {
                     try {
                         if (progressDialog != null) progressDialog.dismiss();
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -1159,7 +1159,7 @@ public class QSPromotionDialog extends DialogFragment {
         // Totals are recalculated once, after all removals, and only when something changed.
         if (hasRemovedPromotion) {
             PaymentBusiness.calculateInvoiceAmounts(invoice, invoiceDetails, taxWrapperList, hasVat, true);
-            new MessageDialog2(getActivity(), getString(R.string.qs_promotion_msg_invoice_not_apply_promotion)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.qs_promotion_msg_invoice_not_apply_promotion)).show();
         }
     }
 
@@ -1461,7 +1461,7 @@ public class QSPromotionDialog extends DialogFragment {
                             if (item.promotion.getEPromotionType() == PromotionType.DONATE) {
                                 removePromotionDetails(item.promotion.getPromotionID());
                             }
-                            new MessageDialog2(getActivity(), getString(R.string.qs_promotion_msg_invoice_not_apply_promotion)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.qs_promotion_msg_invoice_not_apply_promotion)).show();
                             chk.setChecked(false);
                             return;
                         }
@@ -2023,7 +2023,7 @@ public class QSPromotionDialog extends DialogFragment {
                                             }
                                         }, 200);
                                     } else {
-                                        new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
                                     }
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);
@@ -2038,7 +2038,7 @@ public class QSPromotionDialog extends DialogFragment {
                 }
             });
         } else {
-            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
         }
     }
 
@@ -2203,7 +2203,7 @@ public class QSPromotionDialog extends DialogFragment {
                 MessageDialog.createWithButton(getString(R.string.common_btn_yes), message, false)
                         .show(getChildFragmentManager(), "MessageDialog");
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
             }
         }
         return error == null;

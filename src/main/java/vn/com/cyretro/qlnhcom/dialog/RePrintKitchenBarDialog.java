@@ -72,7 +72,7 @@ import vn.com.cyretro.qlnhcom.object.service.SimpleOrder;
 import vn.com.cyretro.qlnhcom.object.service.SimpleOrderDetail;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * dialog chọn bếp/bar để in lại phiếu.
@@ -1850,7 +1850,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
 
     void showToast(String message) {
         try {
-            new MessageDialog2(getActivity(), message).show();
+            new ToastMessageDialog(getActivity(), message).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

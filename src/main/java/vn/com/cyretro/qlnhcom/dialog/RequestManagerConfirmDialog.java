@@ -69,7 +69,7 @@ import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class RequestManagerConfirmDialog extends BaseDialogFragment {
     // region views
@@ -281,7 +281,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                             if (result) {
                                 refreshViewByStatus();
                             } else {
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                             }
                         });
                     } else {
@@ -294,7 +294,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                                 // that query also fails.
                                 queryFeedbackStatus(r -> {
                                     if (!r) {
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                                     }
                                 });
                             }
@@ -338,7 +338,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                 } else {
                     queryFeedbackStatus(r -> {
                         if (!r) {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         }
                     });
                 }
@@ -385,7 +385,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
 
                 @Override
                 public void onError(RequestError error, String message) {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                     callback.invoke(false);
                 }
             });
@@ -537,14 +537,14 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
     private boolean validateInput() {
         if (accountMode) {
             if (TextUtils.isEmpty(usernameInput.getText().trim())) {
-                new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_account_empty)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_account_empty)).show();
                 return false;
             } else if (TextUtils.isEmpty(passwordInput.getText().trim())) {
-                new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_password_empty)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.login_delete_bill_msg_password_empty)).show();
                 return false;
             }
         } else if (TextUtils.isEmpty(managerId) || TextUtils.isEmpty(managerName)) {
-            new MessageDialog2(getContext(), getString(R.string.request_manager_confirm_waiting_msg_manager_is_empty)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.request_manager_confirm_waiting_msg_manager_is_empty)).show();
             return false;
         }
         return true;
@@ -594,12 +594,12 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                     final Branch branchLogin = branchList == null || branchList.isEmpty() ? null : branchList.get(0);
                     if (output == null) {
                         if (branchLogin != null) {
-                            MessageDialog2 messageDialog = new MessageDialog2(
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(
                                     getContext(),
                                     getString(R.string.confirm_msg_confirm_delete_order_items, branchLogin.getBranchName()));
                             messageDialog.show();
                         } else {
-                            MessageDialog2 messageDialog = new MessageDialog2(
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(
                                     getContext(),
                                     getString(R.string.confirm_msg_must_login_admin));
                             messageDialog.show();
@@ -613,12 +613,12 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                         checkManagerRoles(roles, branchLogin);
 
                     } else if (output.getErrorType() == ErrorCode.LOGIN_BY_PHONE_NUMBER_FAIL.getValue()) {
-                        new MessageDialog2(getContext(), getString(R.string.retry_login_by_new_phone_number)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.retry_login_by_new_phone_number)).show();
                     } else {
                         // Other failures show a message only for the LG01 code; any other code
                         // shows nothing.
                         if (TextUtils.equals(output.getMessage(), "LG01")) {
-                            new MessageDialog2(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
                         }
                     }
                 } catch (Exception e) {
@@ -628,7 +628,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                 MISACommon.logException(error);
             }
 
@@ -639,9 +639,9 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                         Logger.tag("onErrorService").log(codeMessage);
                     }
                     if (TextUtils.equals(codeMessage, "NO_NETWORK")) {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                     // The progress dialog is dismissed here too, since onFinish may not run on
                     // service errors.
@@ -686,12 +686,12 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                 }
             }
             if (branchLogin != null) {
-                MessageDialog2 messageDialog = new MessageDialog2(
+                ToastMessageDialog messageDialog = new ToastMessageDialog(
                         getContext(),
                         getString(R.string.confirm_msg_confirm_delete_order_items, branchLogin.getBranchName()));
                 messageDialog.show();
             } else {
-                MessageDialog2 messageDialog = new MessageDialog2(
+                ToastMessageDialog messageDialog = new ToastMessageDialog(
                         getContext(),
                         getString(R.string.confirm_msg_must_login_admin));
                 messageDialog.show();

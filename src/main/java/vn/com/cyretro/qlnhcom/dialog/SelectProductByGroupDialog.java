@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.object.InventoryItemMaterial;
 import vn.com.cyretro.qlnhcom.object.InventoryItemSalePriceByArea;
 import vn.com.cyretro.qlnhcom.object.InventoryItemSalePriceByTimeSlot;
 import vn.com.cyretro.qlnhcom.object.TimeSlot;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for picking materials of a grouped inventory item; the picked rows go to the listener
@@ -367,7 +367,7 @@ public class SelectProductByGroupDialog extends BaseDialogFragment implements Vi
             }
             dismiss();
         } else {
-            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.create_order_msg_not_select_item));
+            ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_not_select_item));
             dialog.show();
         }
     }

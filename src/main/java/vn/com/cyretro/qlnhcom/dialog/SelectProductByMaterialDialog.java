@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.object.InventoryItemMaterial;
 import vn.com.cyretro.qlnhcom.object.InventoryItemSalePriceByTimeSlot;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.TimeSlot;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * màn hình Chế biến
@@ -266,7 +266,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment implements
                     List<InventoryItemMaterial> finalMaterials = adapter.getCheckedItems();
                     // The dialog stays open with a message when nothing is checked.
                     if (finalMaterials == null || finalMaterials.isEmpty()) {
-                        new MessageDialog2(getActivity(), getString(R.string.create_order_msg_not_select_item)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_not_select_item)).show();
                         return;
                     }
                     // This has to run before anything else reads finalMaterials, because

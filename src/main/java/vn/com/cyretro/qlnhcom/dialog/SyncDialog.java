@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * hiển thị thông tin đồng bộ dữ liệu
@@ -186,7 +186,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
             } else {
-                MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.common_msg_no_internet));
+                ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_no_internet));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -228,14 +228,14 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
                     progressDialog.dismiss();
                 }
 
-                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getActivity().getString(R.string.sync_success));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getActivity().getString(R.string.sync_success));
                 messageDialog.show();
                 dismiss();
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
-                    MessageDialog2 messageDialog =
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.sync_error));
+                    ToastMessageDialog messageDialog =
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.sync_error));
                     messageDialog.show();
                 }
             }

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for editing a table's name, shape and chair count; the edited MapObject goes to the
@@ -245,7 +245,7 @@ public class TableSettingDialog extends BaseDialogFragment {
             // A blank or whitespace-only name shows a message and blocks saving. If the check
             // itself throws, the input is treated as valid.
             if(TextUtils.isEmpty(tableNameInput.getText().trim())) {
-                MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.table_setting_dialog_msg_table_name_empty));
+                ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.table_setting_dialog_msg_table_name_empty));
                 dialog.show();
                 return false;
             }

@@ -73,7 +73,7 @@ import vn.com.cyretro.qlnhcom.object.service.GetDeliveryFrom5FoodResult;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.service.entites.BookingDeliveryStatusParam;
 import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -760,49 +760,49 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 } else {
                                     switch (couponStatus) {
                                         case CouponCodeUsed:
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_used_by_another_invoice))
                                                     .show();
                                             break;
                                         case CouponCodeExpired:
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_out_of_date))
                                                     .show();
                                             break;
                                         case IsReceivedCouponCode:
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_not_get))
                                                     .show();
                                             break;
                                         case NotUseCouponCode:
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_not_in_range_time))
                                                     .show();
                                             break;
                                         case CouponIsLocked:
-                                            new MessageDialog2(getActivity(),
+                                            new ToastMessageDialog(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_is_locked))
                                                     .show();
                                             break;
                                         default:
-                                            new MessageDialog2(context,
+                                            new ToastMessageDialog(context,
                                                     getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                                     .show();
                                             break;
                                     }
                                 }
                             } else {
-                                new MessageDialog2(context,
+                                new ToastMessageDialog(context,
                                         getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                         .show();
                             }
                         } else {
-                            new MessageDialog2(context,
+                            new ToastMessageDialog(context,
                                     getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                     .show();
                         }
                     } else {
-                        new MessageDialog2(context,
+                        new ToastMessageDialog(context,
                                 getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                 .show();
                     }
@@ -826,7 +826,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    new MessageDialog2(context,
+                    new ToastMessageDialog(context,
                             getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                             .show();
                 } catch (Exception e) {
@@ -953,7 +953,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                                             if (progressDialog != null)
                                                                                 progressDialog.dismiss();
                                                                             completePrinter.setEnabled(true);
-                                                                            new MessageDialog2(getActivity(), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();
+                                                                            new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();
                                                                         }
                                                                     } catch (Exception ex) {
                                                                         MISACommon.logException(ex);
@@ -1000,11 +1000,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                 FiveFoodErrorType typeError = FiveFoodErrorType.getFiveFoodErrorService(result.getErrorType());
                                                 if (typeError != null) {
                                                     if (typeError == FiveFoodErrorType.CUSTOMER_DONT_ALLOW_USE_POINT_ON_5FOOD) {
-                                                        new MessageDialog2(getActivity(), getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food)).show();
+                                                        new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food)).show();
                                                     } else if (typeError == FiveFoodErrorType.USE_POINT_OVER_AVAIABLE_POINT) {
-                                                        new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_be_greater_than_available_point)).show();
+                                                        new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_be_greater_than_available_point)).show();
                                                     } else if (typeError == FiveFoodErrorType.MEMBER_CARD_DONT_ALLOW_APPLY_POINT) {
-                                                        new MessageDialog2(getActivity(), getString(R.string.use_point_msg_card_membership_not_allow_add_point)).show();
+                                                        new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_card_membership_not_allow_add_point)).show();
                                                     } else {
                                                         isSetEnable = true;
                                                     }
@@ -1747,7 +1747,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             if (isDeliveryOrPromotion()) {
                 // Once a voucher payment exists, no other card may be chosen.
                 if (hasVoucherPayments()) {
-                    new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_voucher_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return false;
                 }
                 // With a deposit, the card must match the deposit type. Cash is refused for
@@ -1756,21 +1756,21 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 if (hasDeposit()) {
                     if (TextUtils.equals(card.getCardID(), "CASH")
                             && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                        new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_transfer_payment_required)).show();
+                        new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_transfer_payment_required)).show();
                         return false;
                     } else {
                         if (TextUtils.equals(card.getCardID(), "CASH")) {
                             if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                                new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_card_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_card_payment_required)).show();
                                 return false;
                             }
                         } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                            new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_cash_payment_required)).show();
+                            new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_cash_payment_required)).show();
                             return false;
                         }
                     }
                 } else if (debitAmount > 0) {
-                    new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_debit_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_debit_payment_required)).show();
                     return false;
                 }
             }
@@ -1972,7 +1972,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         ViewClickHelper.preventDoubleClick(v);
                         if (hasOrderOnlinePayment() && amountToPay == 0) {
                             String message = String.format(getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_order_paid_all), PaymentType.getPaymentTypeNameByValue(order.getPaymentTypeOrderOnline()));
-                            new MessageDialog2(getActivity(), message).show();
+                            new ToastMessageDialog(getActivity(), message).show();
                         } else {
                             showAmountKeyboard(null, 0);
                         }
@@ -2190,17 +2190,17 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // or a cash deposit exist. The full amountToPay is then charged by card.
             if (isDeliveryOrPromotion()) {
                 if (hasVoucherPayments()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required))
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required))
                             .show();
                     return;
                 }
                 if (debitAmount > 0) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required))
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required))
                             .show();
                     return;
                 }
                 if(invoice.getDepositAmount() > 0 && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()){
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required))
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required))
                             .show();
                     return;
                 }
@@ -2217,7 +2217,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // Stops when nothing remains to charge, including when the computed amount is
             // negative.
             if (amount <= 0) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_mpos_money_too_low))
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_mpos_money_too_low))
                         .show();
                 return;
             }
@@ -2259,24 +2259,24 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         // when there is no deposit.
                         if(isDeliveryOrPromotion()){
                             if(hasVoucherPayments()){
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required))
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required))
                                         .show();
                                 return;
                             }
                             if(hasDeposit()){
                                 if(invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()){
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required))
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required))
                                             .show();
                                     return;
                                 }
                                 if(invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()){
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required))
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required))
                                             .show();
                                     return;
                                 }
                             }else{
                                 if(debitAmount > 0){
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required))
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required))
                                             .show();
                                     return;
                                 }
@@ -2523,7 +2523,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 MISACommon.logException(e);
                 // On a synchronous failure the user is told, and the callback still receives null
                 // so the caller can continue.
-                new MessageDialog2(getContext(), getString(R.string.issue_vat_invoice_issue_failed)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.issue_vat_invoice_issue_failed)).show();
                 callback.invoke(null);
             }
         }else{
@@ -2678,7 +2678,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                         )
                                         ) {
                                             //dialog tt
-                                            new MessageDialog2(
+                                            new ToastMessageDialog(
                                                     getContext(),
                                                     getString(R.string.take_money_msg_payment_success)
                                             ).show();
@@ -2709,28 +2709,28 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                             listener.onSuccess(saInvoiceData);
                                         } else {
                                             listener.onFailed();
-                                            new MessageDialog2(
+                                            new ToastMessageDialog(
                                                     getContext(),
                                                     getString(R.string.common_msg_something_were_wrong)
                                             ).show();
                                         }
                                     } else {
                                         listener.onFailed();
-                                        new MessageDialog2(
+                                        new ToastMessageDialog(
                                                 getContext(),
                                                 getString(R.string.common_msg_something_were_wrong)
                                         ).show();
                                     }
                                 } else {
                                     listener.onFailed();
-                                    new MessageDialog2(
+                                    new ToastMessageDialog(
                                             getContext(),
                                             getString(R.string.common_msg_something_were_wrong)
                                     ).show();
                                 }
                             } catch (Exception ex) {
                                 listener.onFailed();
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getContext(),
                                         getString(R.string.common_msg_something_were_wrong)
                                 ).show();
@@ -2742,7 +2742,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         public void error() {
                             try {
                                 listener.onFailed();
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getContext(),
                                         getString(R.string.common_msg_something_were_wrong)
                                 ).show();
@@ -2761,7 +2761,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 // onFailed can be called a second time here if processOrder throws
                                 // after the first call.
                                 listener.onFailed();
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getContext(),
                                         getString(R.string.common_msg_something_were_wrong)
                                 ).show();
@@ -2897,7 +2897,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                     )
                                     ) {
                                         //dialog tt
-                                        new MessageDialog2(
+                                        new ToastMessageDialog(
                                                 getContext(),
                                                 getString(R.string.take_money_msg_payment_success)
                                         ).show();
@@ -2924,21 +2924,21 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                         listener.onSuccess(saInvoiceData);
                                     } else {
                                         listener.onFailed();
-                                        new MessageDialog2(
+                                        new ToastMessageDialog(
                                                 getContext(),
                                                 getString(R.string.common_msg_something_were_wrong)
                                         ).show();
                                     }
                                 } else {
                                     listener.onFailed();
-                                    new MessageDialog2(
+                                    new ToastMessageDialog(
                                             getContext(),
                                             getString(R.string.common_msg_something_were_wrong)
                                     ).show();
                                 }
                             } catch (Exception ex) {
                                 listener.onFailed();
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getContext(),
                                         getString(R.string.common_msg_something_were_wrong)
                                 ).show();
@@ -2950,7 +2950,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         public void error() {
                             try {
                                 listener.onFailed();
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getContext(),
                                         getString(R.string.common_msg_something_were_wrong)
                                 ).show();
@@ -2967,7 +2967,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 paymentFragment.processOrder(errorTypeId, paymentParticularData.getOrderOriginal());
                             } catch (Exception e) {
                                 listener.onFailed();
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getContext(),
                                         getString(R.string.common_msg_something_were_wrong)
                                 ).show();
@@ -3066,7 +3066,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     // success message and the other events below go out immediately.
                     new Handler().postDelayed(() -> postEditInvoiceEvent(), 2500);
 
-                    new MessageDialog2(getContext(),
+                    new ToastMessageDialog(getContext(),
                             getString(R.string.take_money_msg_payment_success)).show();
 
                     saveEntertainmentPrintFlag(data.getSaInvoice());
@@ -3207,34 +3207,34 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                             // and the listener gets onFailed.
                                                             logThrowable(t);
                                                             listener.onFailed();
-                                                            new MessageDialog2(getContext(),
+                                                            new ToastMessageDialog(getContext(),
                                                                     getString(R.string.common_msg_something_were_wrong)).show();
                                                         });
                                         compositeDisposable.add(disposable);
 
                                     } else {
                                         listener.onFailed();
-                                        new MessageDialog2(getContext(),
+                                        new ToastMessageDialog(getContext(),
                                                 getString(R.string.common_msg_something_were_wrong)).show();
                                     }
                                 } else {
                                     listener.onFailed();
-                                    new MessageDialog2(getContext(),
+                                    new ToastMessageDialog(getContext(),
                                             getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             } else {
                                 listener.onFailed();
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                             }
                         } else {
                             listener.onFailed();
-                            new MessageDialog2(getContext(),
+                            new ToastMessageDialog(getContext(),
                                     getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception ex) {
                         listener.onFailed();
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(ex);
                     }
@@ -3244,7 +3244,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 public void error() {
                     try {
                         listener.onFailed();
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -3255,7 +3255,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 public void saveFailedWithErrorType(int errorType) {
                     try {
                         listener.onFailed();
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -3409,12 +3409,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                             myVoucherCardInfo.getVoucherCardDetail(),
                                                             PaymentButtonAction.PAYMENT)) {
                                                 saveSAInvoiceListener.onFailed();
-                                                new MessageDialog2(getContext(),
+                                                new ToastMessageDialog(getContext(),
                                                         getString(R.string.common_msg_something_were_wrong)).show();
                                                 return;
                                             }
 
-                                            new MessageDialog2(getContext(),
+                                            new ToastMessageDialog(getContext(),
                                                     getString(R.string.take_money_msg_payment_success)).show();
 
                                             saveEntertainmentPrintFlag(invoice);
@@ -3436,22 +3436,22 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
                                         } else {
                                             saveSAInvoiceListener.onFailed();
-                                            new MessageDialog2(getContext(),
+                                            new ToastMessageDialog(getContext(),
                                                     getString(R.string.common_msg_something_were_wrong)).show();
                                         }
                                     } else {
                                         saveSAInvoiceListener.onFailed();
-                                        new MessageDialog2(getContext(),
+                                        new ToastMessageDialog(getContext(),
                                                 getString(R.string.common_msg_something_were_wrong)).show();
                                     }
                                 } else {
                                     saveSAInvoiceListener.onFailed();
-                                    new MessageDialog2(getContext(),
+                                    new ToastMessageDialog(getContext(),
                                             getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             } catch (Exception ex) {
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                                 MISACommon.logException(ex);
                             }
@@ -3461,7 +3461,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         public void error() {
                             try {
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -3480,7 +3480,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 paymentFragment.processOrder(errorType2, paymentFragment.getOrder());
                             } catch (Exception ex) {
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                                 MISACommon.logException(ex);
                             }
@@ -3489,7 +3489,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
         } catch (Exception ex) {
             saveSAInvoiceListener.onFailed();
-            new MessageDialog2(getContext(),
+            new ToastMessageDialog(getContext(),
                     getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(ex);
         }
@@ -3506,20 +3506,20 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         // continue.
         if (hasDeliveryOrder) {
             if (hasVoucherPayments()) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                 return;
             }
             if (hasDeposit()) {
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                     return;
                 }
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                     return;
                 }
             } else if (debitAmount > 0) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
                 return;
             }
         }
@@ -3540,7 +3540,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 final String keyPaymentName = PaymentType.getPaymentTypeNameByValue(order.getPaymentTypeOrderOnline());
                 String message = getString(R.string.take_money_msg_warn_order_paid_all);
                 message = String.format(message, keyPaymentName);
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         message).show();
                 return;
             }
@@ -3643,10 +3643,10 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             boolean isSSucess = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, details, clonedDetails, paymentList, finalCouponList, isContinuousRefNo, PaymentButtonAction.PAYMENT);
                             if (!isSSucess) {
                                 listener.onFailed();
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 return;
                             }
-                            new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
                             saveEntertainmentPrintFlag(invoice);
                             // Events are posted only after both the server and the local save
                             // succeed, so listeners always read the saved state.
@@ -3659,11 +3659,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             listener.onSuccess(data);
                         } else {
                             listener.onFailed();
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception e) {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
@@ -3676,7 +3676,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         paymentFragment.processOrder(errorType, paymentFragment.getOrder());
                     } catch (Exception e) {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
@@ -3685,7 +3685,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 public void error() {
                     try {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -4186,7 +4186,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
      * see the updated invoice first.
      */
     private void onPaymentSaved(SAInvoice local, SaveSAInvoiceListener listener, List reportInvoiceChanges, List invoiceDetails, List invoicePayments) {
-        new vn.com.cyretro.qlnhcom.view.MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+        new vn.com.cyretro.qlnhcom.view.ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
         saveEntertainmentPrintFlag(local);
         OnSAInvoiceEditSuccess event = new OnSAInvoiceEditSuccess();
         EventBus.getDefault().post(event);
@@ -4581,7 +4581,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         // was.
         if (isDeliveryOrPromotion()) {
             if (hasVoucherPayments()) {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         getActivity(),
                         getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                 return true;
@@ -4590,15 +4590,15 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 // The deposit's reference type decides whether the message asks for cash, card or
                 // transfer. Any of these paths returns true.
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             getActivity(),
                             getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             getActivity(),
                             getString(R.string.take_money_msg_warn_card_payment_required)).show();
                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             getActivity(),
                             getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                 }
@@ -4610,12 +4610,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     PaymentTypeDetails firstType = paymentsDetailAdapter.getData().get(0);
                     if (firstType != null) {
                         if (TextUtils.equals(firstType.getPaymentKey(), "CASH")) {
-                            new MessageDialog2(
+                            new ToastMessageDialog(
                                     getActivity(),
                                     getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                             return true;
                         } else {
-                            new MessageDialog2(
+                            new ToastMessageDialog(
                                     getActivity(),
                                     getString(R.string.take_money_msg_warn_card_payment_required)).show();
                             return true;
@@ -5665,7 +5665,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         // Coupons need a network connection. Without one, the progress dialog is closed and the
         // finish button is re-enabled so the user can retry.
         if (!MISACommon.isNetworkConnected(context)) {
-            MessageDialog2 infoDialog = new MessageDialog2(context, getString(R.string.coupon_msg_coupon_feature_require_internet));
+            ToastMessageDialog infoDialog = new ToastMessageDialog(context, getString(R.string.coupon_msg_coupon_feature_require_internet));
 
             infoDialog.show();
 
@@ -5739,7 +5739,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // A negative change means the customer paid less than the amount due, so nothing is
             // saved and the listener is told it failed.
             if (changeAmount < 0) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(this.getContext(), getString(R.string.take_money_total_payment_smaller_remain_money));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(this.getContext(), getString(R.string.take_money_total_payment_smaller_remain_money));
                 messageDialog2.show();
                 listener.onFailed();
                 return;
@@ -5751,7 +5751,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 // absolute value equals change plus tip, for example amountToPay -50 with change
                 // 40 and tip 10.
                 if ((paymentsDetailAdapter.hasCashPayment() && changeAmount > paymentsDetailAdapter.getCashTotal()) || (!paymentsDetailAdapter.hasCashPayment() && ((amountToPay < 0 && Math.abs(amountToPay) != (changeAmount + tipAmount)) || amountToPay >= 0))) {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(this.getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(this.getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money));
                     messageDialog2.show();
                     listener.onFailed();
                     return;
@@ -6053,7 +6053,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             new Handler().postDelayed(() -> {
                                 postEditInvoiceEvent();
                             }, 2500);
-                            MessageDialog2 dialog2 = new MessageDialog2(TakeMoneyDialog.this.getContext(), getString(R.string.take_money_msg_payment_success));
+                            ToastMessageDialog dialog2 = new ToastMessageDialog(TakeMoneyDialog.this.getContext(), getString(R.string.take_money_msg_payment_success));
                             dialog2.show();
 
                             saveEntertainmentPrintFlag(invoice);
@@ -6077,7 +6077,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             }
                         } else {
                             listener.onFailed();
-                            MessageDialog2 dialog2 = new MessageDialog2(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog dialog2 = new ToastMessageDialog(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong));
                             dialog2.show();
                         }
                     }
@@ -6091,7 +6091,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             .saveInvoiceDataWhenEditOrder(invoice, saInvoiceDetailForSaveList, payments, order, saInvoiceCoupon, vatInfo, orderDetailList, dataProvider.getDinningTableRefList(), voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail());
                     if (!isSuccessSave) {
                         listener.onFailed();
-                        MessageDialog2 dialog2 = new MessageDialog2(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog dialog2 = new ToastMessageDialog(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong));
                         dialog2.show();
                     } else {
                         //Neu sua hoa don sau khi thanh toan
@@ -6104,7 +6104,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                     // The error is logged and the listener gets onFailed.
                                     logThrowable(throwable);
                                     listener.onFailed();
-                                    new MessageDialog2(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 });
                         // The subscription is kept so it can be disposed together with the
                         // dialog's other work.
@@ -6136,7 +6136,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             } else {
                                 boolean success = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticular(paymentParticularData, isContinuousRefNo, true);
                                 if (success) {
-                                    MessageDialog2 messageDialog2 = new MessageDialog2(this.getContext(), getString(R.string.take_money_msg_payment_success));
+                                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(this.getContext(), getString(R.string.take_money_msg_payment_success));
                                     messageDialog2.show();
                                     saveEntertainmentPrintFlag(invoice);
 
@@ -6152,7 +6152,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                     listener.onSuccess(new SAInvoiceData(invoice, saInvoiceDetailForSaveList, payments));
                                 } else {
                                     listener.onFailed();
-                                    MessageDialog2 messageDialog2 = new MessageDialog2(this.getContext(), getString(R.string.common_msg_something_were_wrong));
+                                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(this.getContext(), getString(R.string.common_msg_something_were_wrong));
                                     messageDialog2.show();
                                 }
                             }
@@ -6186,11 +6186,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         boolean isSuccessSave = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice, null, saInvoiceDetailForSaveList, payments, saInvoiceCoupon, vatInfo, isContinuousRefNo, PaymentButtonAction.PAYMENT, voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), false);
                         if (!isSuccessSave) {
                             listener.onFailed();
-                            MessageDialog2 dialog2 = new MessageDialog2(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog dialog2 = new ToastMessageDialog(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong));
                             dialog2.show();
                             return;
                         }
-                        MessageDialog2 dialog2 = new MessageDialog2(TakeMoneyDialog.this.getContext(), getString(R.string.take_money_msg_payment_success));
+                        ToastMessageDialog dialog2 = new ToastMessageDialog(TakeMoneyDialog.this.getContext(), getString(R.string.take_money_msg_payment_success));
                         dialog2.show();
                         saveEntertainmentPrintFlag(invoice);
                         EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
@@ -6215,7 +6215,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // Any exception, including a missing customer or provider data, is reported as failure
             // and logged instead of being thrown.
             listener.onFailed();
-            MessageDialog2 dialog2 = new MessageDialog2(TakeMoneyDialog.this.context, getString(R.string.common_msg_something_were_wrong));
+            ToastMessageDialog dialog2 = new ToastMessageDialog(TakeMoneyDialog.this.context, getString(R.string.common_msg_something_were_wrong));
             dialog2.show();
             MISACommon.logException(ex);
         }

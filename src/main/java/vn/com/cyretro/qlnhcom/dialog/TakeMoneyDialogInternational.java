@@ -64,7 +64,7 @@ import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import Decoder.BASE64Encoder;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -451,7 +451,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 return true;
 
             if (hasVoucherPayments()) {
-                MessageDialog2 dialog = new MessageDialog2(getActivity(),
+                ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
                         getString(R.string.take_money_msg_warn_voucher_payment_required));
                 dialog.show();
                 return false;
@@ -464,7 +464,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // Transfer payment required
                 if (TextUtils.equals(selectedCard.getCardID(), "CASH")
                         && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                    MessageDialog2 dialog = new MessageDialog2(getActivity(),
+                    ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
                             getString(R.string.take_money_msg_warn_transfer_payment_required));
                     dialog.show();
                     return false;
@@ -472,7 +472,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // Bank card required
                 else if (TextUtils.equals(selectedCard.getCardID(), "CASH")) {
                     if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                        MessageDialog2 dialog = new MessageDialog2(getActivity(),
+                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
                                 getString(R.string.take_money_msg_warn_card_payment_required));
                         dialog.show();
                         return false;
@@ -481,7 +481,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // Cash required
                 else {
                     if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                        MessageDialog2 dialog = new MessageDialog2(getActivity(),
+                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
                                 getString(R.string.take_money_msg_warn_cash_payment_required));
                         dialog.show();
                         return false;
@@ -490,7 +490,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             }
             // Debit payment restriction
             else if (debitAmount > 0) {
-                MessageDialog2 dialog = new MessageDialog2(getActivity(),
+                ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
                         getString(R.string.take_money_msg_warn_debit_payment_required));
                 dialog.show();
                 return false;
@@ -886,13 +886,13 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // When payment is editable, mPOS is refused if there is a voucher, a debit or a
                 // cash deposit. Those payment kinds have to be settled first.
                 if (hasVoucherPayments()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return;
                 } else if (debitAmount > 0) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
                     return;
                 } else if (invoice.getDepositAmount() > 0 && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                     return;
                 } else
                     payAmount = amountToPay;
@@ -908,7 +908,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
             // An amount of zero or less is rejected here, before any external app is launched.
             if (payAmount <= 0) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_mpos_money_too_low)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_mpos_money_too_low)).show();
                 return;
             }
 
@@ -1162,20 +1162,20 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         if (isPaymentEditable()) {
             if (hasVoucherPayments()) {
                 // nếu có sử dụng thẻ dịch vụ hoặc voucher
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                 return;
             } else if (hasDeposit()) {
                 // A pending deposit made by bank card or by bank transfer must be settled through
                 // that same method, not with cash.
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                     return;
                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                     return;
                 }
             } else if (debitAmount > 0) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
                 return;
             }
             // Any non-cash payments already entered are dropped before cash is added, so cash is
@@ -1297,7 +1297,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                         if (SQLiteSAInvoiceBL.getInstance().
                                                 saveSAInvoiceForPaymentParticularWithRestaurantUsingRefNoContinuous(paymentParticularData, listUpdate,
                                                         voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), continuousRefNo)) {
-                                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success));
+                                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success));
                                             messageDialog2.show();
 
                                             saveEntertainmentFlag(invoice);
@@ -1323,26 +1323,26 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                             saveSAInvoiceListener.onSuccess(invoiceData);
                                         } else {
                                             saveSAInvoiceListener.onFailed();
-                                            MessageDialog2 messageDialog2 = new MessageDialog2(
+                                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(
                                                     getContext(), getString(R.string.common_msg_something_were_wrong));
                                             messageDialog2.show();
                                         }
                                     } else {
                                         saveSAInvoiceListener.onFailed();
-                                        MessageDialog2 messageDialog2 = new MessageDialog2(
+                                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(
                                                 getContext(), getString(R.string.common_msg_something_were_wrong));
                                         messageDialog2.show();
                                     }
                                 } else {
                                     saveSAInvoiceListener.onFailed();
-                                    MessageDialog2 messageDialog2 = new MessageDialog2(
+                                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(
                                             getContext(), getString(R.string.common_msg_something_were_wrong));
                                     messageDialog2.show();
                                 }
 
                             } catch (Exception ex) {
                                 saveSAInvoiceListener.onFailed();
-                                MessageDialog2 messageDialog2 = new MessageDialog2(
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(
                                         getContext(), getString(R.string.common_msg_something_were_wrong));
                                 messageDialog2.show();
                                 MISACommon.logException(ex);
@@ -1353,7 +1353,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         public void error() {
                             try {
                                 saveSAInvoiceListener.onFailed();
-                                MessageDialog2 messageDialog2 = new MessageDialog2(
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(
                                         getContext(), getString(R.string.common_msg_something_were_wrong));
                                 messageDialog2.show();
 
@@ -1374,7 +1374,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                             } catch (Exception ex) {
                                 saveSAInvoiceListener.onFailed();
-                                MessageDialog2 messageDialog2 = new MessageDialog2(
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(
                                         getContext(), getString(R.string.common_msg_something_were_wrong));
                                 messageDialog2.show();
                                 MISACommon.logException(ex);
@@ -1494,7 +1494,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             // already accepted the invoice.
                             boolean saveSuccessful = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularNotInsertQueue(mPaymentParticularData, continuousRefNo);
                             if (saveSuccessful) {
-                                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success));
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success));
                                 messageDialog2.show();
                                 saveEntertainmentFlag(saInvoice);
                                 EventBus.getDefault().post(new OnPartialOrderPaid(isCheckPayment, saInvoice.getOrderID(), mPaymentParticularData.getPaymentOrder().getId()));
@@ -1517,17 +1517,17 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 saveSAInvoiceListener.onSuccess(saInvoiceData);
                             } else {
                                 saveSAInvoiceListener.onFailed();
-                                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                                 messageDialog2.show();
                             }
                         } else {
                             saveSAInvoiceListener.onFailed();
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                             messageDialog2.show();
                         }
                     } catch (Exception e) {
                         saveSAInvoiceListener.onFailed();
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                         messageDialog2.show();
                         MISACommon.logException(e);
                     }
@@ -1537,7 +1537,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void error() {
                     try {
                         saveSAInvoiceListener.onFailed();
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                         messageDialog2.show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -1554,7 +1554,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         paymentFragment.processOrder(mErrorType2, mPaymentParticularData.getOrderOriginal());
                     } catch (Exception e) {
                         saveSAInvoiceListener.onFailed();
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                         messageDialog2.show();
                         MISACommon.logException(e);
                     }
@@ -1647,7 +1647,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         // abandoned before anything is written locally.
                         if (lstSaInvoiceResult.size() < 2) {
                             saveSAInvoiceListener.onFailed();
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                             messageDialog2.show();
                             return;
                         }
@@ -1671,7 +1671,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                         if (invoiceResultOfInvoiceNegative == null || invoiceResultOfInvoiceToEdit == null) {
                             saveSAInvoiceListener.onFailed();
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                             messageDialog2.show();
                             return;
                         }
@@ -1700,7 +1700,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                         if (!saveNegativeSuccessful) {
                             saveSAInvoiceListener.onFailed();
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                             messageDialog2.show();
                             return;
                         }
@@ -1743,12 +1743,12 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             disposables.add(disposable);
                         } else {
                             saveSAInvoiceListener.onFailed();
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                             messageDialog2.show();
                         }
                     } catch (Exception e) {
                         saveSAInvoiceListener.onFailed();
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                         messageDialog2.show();
                         MISACommon.logException(e);
                     }
@@ -1758,7 +1758,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void error() {
                     try {
                         saveSAInvoiceListener.onFailed();
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                         messageDialog2.show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -1769,7 +1769,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void saveFailedWithErrorType(int errorType) {
                     try {
                         saveSAInvoiceListener.onFailed();
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                         messageDialog2.show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -1781,7 +1781,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // The Handler is created on the thread that runs finishEdit.
                     new Handler().postDelayed(() -> postEditInvoiceEvent(), 2500);
                     // hiện thông báo thanh toán thành công
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success));
                     messageDialog2.show();
                     saveEntertainmentFlag(saInvoiceData.getSaInvoice());
                     EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
@@ -1912,10 +1912,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 // posted.
                                 if (!SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(invoice, invoiceDetailList, deleteDetails, mSaInvoicePayments, null, voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), PaymentButtonAction.PAYMENT)) {
                                     listener.onFailed();
-                                    new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                                     return;
                                 }
-                                new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.take_money_msg_payment_success)).show();
+                                new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.take_money_msg_payment_success)).show();
                                 saveEntertainmentFlag(invoice);
                                 // Listeners learn of the change, the draft save and the payment in
                                 // this order, before the dialog's own completion and save run.
@@ -1932,14 +1932,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                             // trường hợp không lấy dc invoice result lỗi
                             listener.onFailed();
-                            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                         } else {
                             listener.onFailed();
-                            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception e) {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
@@ -1948,7 +1948,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void error() {
                     try {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -1965,14 +1965,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         paymentFragment.processOrder(errorType, paymentFragment.getOrder());
                     } catch (Exception e) {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
             listener.onFailed();
-            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(e);
         }
     }
@@ -2069,10 +2069,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             // This save does not queue the invoice again.
                             if (!SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, invoiceDetailList, deleteDetails, mSaInvoicePayments, couponList, continuousRefNo, PaymentButtonAction.PAYMENT)) {
                                 listener.onFailed();
-                                new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                                 return;
                             }
-                            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.take_money_msg_payment_success)).show();
+                            new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.take_money_msg_payment_success)).show();
                             saveEntertainmentFlag(invoice);
                             EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
                             EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
@@ -2084,11 +2084,11 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             listener.onSuccess(invoiceData);
                         } else {
                             listener.onFailed();
-                            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception e) {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
@@ -2097,7 +2097,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void error() {
                     try {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -2111,14 +2111,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         paymentFragment.processOrder(errorType, paymentFragment.getOrder());
                     } catch (Exception e) {
                         listener.onFailed();
-                        new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
             listener.onFailed();
-            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(e);
         }
     }
@@ -2203,7 +2203,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      * national type is GERMANY.
      */
     private void finishPaymentSuccess(SAInvoice invoice, SaveSAInvoiceListener listener, List data, List oldData, List couponOld) {
-        new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+        new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
         saveEntertainmentFlag(invoice);
         EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
         EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
@@ -2905,7 +2905,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         // happens after the conflict check, so a conflict is still reported even
                         // when offline.
                         if (PermissionManager.getInstance().canContinuousInvoiceRefNo() && !MISACommon.isNetworkConnected(getContext())) {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                             return;
                         }
                         // A false value marks this path as accept without printing. printAndAccept
@@ -2953,18 +2953,18 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private boolean validatePayment() {
         if (isPaymentEditable()) {
             if (hasVoucherPayments()) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                 return true;
             }
             if (hasDeposit()) {
                 // A deposit type not listed here shows no message, but the action is still
                 // blocked.
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue())
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                 else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue())
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                 else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue())
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                 return true;
             }
             if (paymentsDetailAdapter.getData() != null && !paymentsDetailAdapter.getData().isEmpty()) {
@@ -2973,11 +2973,11 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 PaymentTypeDetails paymentType = paymentsDetailAdapter.getData().get(0);
                 if (paymentType != null) {
                     if (TextUtils.equals(paymentType.getPaymentKey(), "CASH")) {
-                        new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                         return true;
                     }
 
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                     return true;
                 }
             }
@@ -3100,7 +3100,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void success() {
                     try {
                         if (PermissionManager.getInstance().canContinuousInvoiceRefNo() && !MISACommon.isNetworkConnected(getContext())) {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                             return;
                         }
                         canSaveInvoice = true;
@@ -3895,7 +3895,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // With no network the save is abandoned. The progress dialog is closed and Finish is
         // enabled again so the user can retry.
         if (!MISACommon.isNetworkConnected(context)) {
-            new MessageDialog2(context, getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
+            new ToastMessageDialog(context, getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -4111,13 +4111,13 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // A null response, an unsuccessful one and an unknown status all show the same
                     // generic error and do not continue the save.
                     if (couponResponse == null) {
-                        new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                     } else if (!couponResponse.isSuccess()) {
-                        new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                     } else {
                         CouponStatus couponStatus = CouponStatus.getCouponStatusByType(couponResponse.getData().getCouponStatus());
                         if(couponStatus == null) {
-                            new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                             return;
                         }
                         switch (couponStatus) {
@@ -4133,24 +4133,24 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             // Every other status shows its own message and stops. The listener is
                             // not called, so the invoice is not saved.
                             case CouponCodeExpired:
-                                new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
                                 break;
 
                             case CouponCodeUsed:
-                                new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_used_by_another_invoice)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_used_by_another_invoice)).show();
                                 break;
 
                             case IsReceivedCouponCode:
-                                new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_get)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_get)).show();
                                 break;
                             case CouponIsLocked:
-                                new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
                                 break;
                             case NotUseCouponCode:
-                                new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
                                 break;
                             default:
-                                new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                                 break;
                         }
                     }
@@ -4177,7 +4177,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         progressDialog.dismiss();
                     }
 
-                    new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
 
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -4561,7 +4561,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                                 } else {
                                                                     view.setEnabled(true);
                                                                     if (progressDialog != null) progressDialog.dismiss();
-                                                                    new MessageDialog2(getActivity(), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();
+                                                                    new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();
                                                                 }
                                                             } catch (Exception ex) {
                                                                 MISACommon.logException(ex);
@@ -4614,15 +4614,15 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                 isShowDialogErrorException = true;
                                                 if (errorType != null) {
                                                     if (errorType == FiveFoodErrorType.CUSTOMER_DONT_ALLOW_USE_POINT_ON_5FOOD) {
-                                                        new MessageDialog2(TakeMoneyDialogInternational.this.getActivity(),
+                                                        new ToastMessageDialog(TakeMoneyDialogInternational.this.getActivity(),
                                                                 getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food)).show();
                                                         isShowDialogErrorException = false;
                                                     } else if (errorType == FiveFoodErrorType.USE_POINT_OVER_AVAIABLE_POINT) {
-                                                        new MessageDialog2(TakeMoneyDialogInternational.this.getActivity(),
+                                                        new ToastMessageDialog(TakeMoneyDialogInternational.this.getActivity(),
                                                                 TakeMoneyDialogInternational.this.getString(R.string.use_point_msg_use_point_be_greater_than_available_point)).show();
                                                         isShowDialogErrorException = false;
                                                     } else if (errorType == FiveFoodErrorType.MEMBER_CARD_DONT_ALLOW_APPLY_POINT) {
-                                                        new MessageDialog2(TakeMoneyDialogInternational.this.getActivity(),
+                                                        new ToastMessageDialog(TakeMoneyDialogInternational.this.getActivity(),
                                                                 getString(R.string.use_point_msg_card_membership_not_allow_add_point)).show();
                                                         isShowDialogErrorException = false;
                                                     }
@@ -5117,7 +5117,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // A negative change means the entered payments are short of the bill, so nothing is
             // saved.
             if (amountDue < 0) {
-                new MessageDialog2(getContext(), getString(R.string.take_money_total_payment_smaller_remain_money)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.take_money_total_payment_smaller_remain_money)).show();
                 saveSAInvoiceListener.onFailed();
                 return;
             }
@@ -5127,7 +5127,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // total. Without cash, it is allowed only for a negative amountToPay whose size
                 // equals change plus adjustment. Example: amountToPay -30, change 20, adjustment
                 // 10 passes; a non-negative amountToPay always fails.
-                new MessageDialog2(getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money)).show();
                 saveSAInvoiceListener.onFailed();
                 return;
             }
@@ -5446,7 +5446,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             // The edit event is posted 2.5 seconds later. This runs on a Handler
                             // created on the calling thread.
                             handler.postDelayed(TakeMoneyDialogInternational::postEditInvoiceEvent, 2500);
-                            new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
                             saveEntertainmentFlag(saInvoiceCloned);
 
                             EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
@@ -5460,7 +5460,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                         } else {
                             saveSAInvoiceListener.onFailed();
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     }
                 } else {
@@ -5471,7 +5471,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     boolean isSuccess = SQLiteSAInvoiceBL.getInstance().saveInvoiceDataWhenEditOrder(saInvoiceCloned, invoiceDetails, invoicePayments, orderForSave, couponInfo, vatSaInvoice, orderDetails, dataProvider.getDinningTableRefList(), restoreVoucherInfo.getVoucherCard(), restoreVoucherInfo.getVoucherCardDetail());
                     if (!isSuccess) {
                         saveSAInvoiceListener.onFailed();
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     } else {
                         // After a successful save, vouchers from the old payments are restored off
                         // the main thread. The listener is completed in saveInvoiceWithVoucher; on
@@ -5521,7 +5521,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 continuousRefNo,
                                 true);
                         if (isSaved) {
-                            new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
                             saveEntertainmentFlag(saInvoiceCloned);
                             EventBus.getDefault().post(new OnPartialOrderPaid(isLastOrder, saInvoiceCloned.getOrderID(), paymentParticularData.getPaymentOrder().getId()));
                             EventBus.getDefault().post(new OnSAInvoiceChanged(saInvoiceCloned.getOrderID()));
@@ -5537,7 +5537,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             saveSAInvoiceListener.onSuccess(new SAInvoiceData(saInvoiceCloned, invoiceDetails, invoicePayments, null, null, null));
                         } else {
                             saveSAInvoiceListener.onFailed();
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     }
                 } else {
@@ -5562,9 +5562,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                         if (!isSaved) {
                             saveSAInvoiceListener.onFailed();
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
                             saveEntertainmentFlag(saInvoiceCloned);
                             EventBus.getDefault().post(new OnSAInvoiceChanged(saInvoiceCloned.getOrderID(), true));
 
@@ -5581,7 +5581,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             }
         } catch (Exception e) {
             saveSAInvoiceListener.onFailed();
-            new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(e);
         }
     }

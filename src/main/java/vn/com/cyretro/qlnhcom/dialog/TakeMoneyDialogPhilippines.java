@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnChangeDetailOrder;
 import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import android.util.Log;
 import java.math.BigDecimal;
 import app.printing.CashDrawerOpener;
@@ -448,17 +448,17 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         if (canUseDeliveryPromotion()) {
             if (hasVoucherPayments()) {
                 // Hiển thị cảnh báo nếu có payment voucher
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                 return true;
             }
 
             if (hasDeposit()) {
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                 }
                 // Returns true for any deposit type, so a deposit whose type matches none of the
                 // three values blocks finishing without a message.
@@ -473,10 +473,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 if (paymentType != null) {
                     if (TextUtils.equals(paymentType.getPaymentKey(), "CASH")) {
                         //Thanh toán bằng tiền mặt mới được phép mua + tặng
-                        new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                     } else {
                         //Thanh toán bằng thẻ, hiển thị thông báo
-                        new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                     }
                     return true;
                 }
@@ -546,7 +546,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     private void checkCouponExpiry(ILockCouponListener listener, SAInvoiceCoupon saInvoiceCoupon) {
         // nếu1 pos ban không có mạng, thì ko thể kiem tra dc coupon nên chặn luôn
         if (!MISACommon.isNetworkConnected(context)) {
-            new MessageDialog2(context, getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
+            new ToastMessageDialog(context, getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -1448,7 +1448,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             if (canUseDeliveryPromotion()) {
                 // The voucher rule is checked before the deposit rules and wins over them.
                 if (hasVoucherPayments()) {
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_voucher_payment_required))
                             .show();
                     return false;
@@ -1456,7 +1456,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 if (hasDeposit()) {
                     if (TextUtils.equals(card.getCardID(), "CASH") && invoice.getDepositRefType()
                             == vn.com.cyretro.qlnhcom.enums.CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                        new MessageDialog2(getActivity(),
+                        new ToastMessageDialog(getActivity(),
                                 getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_transfer_payment_required))
                                 .show();
                         return false;
@@ -1465,19 +1465,19 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     // is refused when the deposit was by cash.
                     if (TextUtils.equals(card.getCardID(), "CASH")) {
                         if (invoice.getDepositRefType() == vn.com.cyretro.qlnhcom.enums.CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                            new MessageDialog2(getActivity(),
+                            new ToastMessageDialog(getActivity(),
                                     getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_card_payment_required))
                                     .show();
                             return false;
                         }
                     } else if (invoice.getDepositRefType() == vn.com.cyretro.qlnhcom.enums.CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                        new MessageDialog2(getActivity(),
+                        new ToastMessageDialog(getActivity(),
                                 getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_cash_payment_required))
                                 .show();
                         return false;
                     }
                 } else if (debitAmount > 0.0) {
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_debit_payment_required)).show();
                     return false;
                 }
@@ -1875,15 +1875,15 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                 if (error != null) {
                                                     if (error == FiveFoodErrorType.CUSTOMER_DONT_ALLOW_USE_POINT_ON_5FOOD) {
                                                         // show dialog customer dont allow use point on 5food
-                                                        MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food));
+                                                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food));
                                                         dialog.show();
                                                     } else if (error == FiveFoodErrorType.USE_POINT_OVER_AVAIABLE_POINT) {
                                                         // show dialog use point be greater than available point
-                                                        MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_be_greater_than_available_point));
+                                                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_be_greater_than_available_point));
                                                         dialog.show();
                                                     } else if (error == FiveFoodErrorType.MEMBER_CARD_DONT_ALLOW_APPLY_POINT) {
                                                         // show dialog membership card not allowed to add point
-                                                        MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.use_point_msg_card_membership_not_allow_add_point));
+                                                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_card_membership_not_allow_add_point));
                                                         dialog.show();
                                                     } else {
                                                         // The error type is known to the service but has no
@@ -2612,19 +2612,19 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // amountDue.
             if (canUseDeliveryPromotion()) {
                 if (hasVoucherPayments()) {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             getActivity(),
                             getString(R.string.take_money_msg_warn_voucher_payment_required)
                     ).show();
                     return;
                 } else if (debitAmount > 0) {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             getActivity(),
                             getString(R.string.take_money_msg_warn_debit_payment_required)
                     ).show();
                     return;
                 } else if (invoice.getDepositAmount() > 0 && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             getActivity(),
                             getString(R.string.take_money_msg_warn_cash_payment_required)
                     ).show();
@@ -2643,7 +2643,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             }
             // A zero or negative amount is rejected before any request is built.
             if (paymentAmount <= 0) {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         getActivity(),
                         getString(R.string.take_money_msg_mpos_money_too_low)
                 ).show();
@@ -3003,36 +3003,36 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                 } else {
                                     switch (couponStatus) {
                                         case NotUseCouponCode:
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
                                             break;
                                         case CouponCodeExpired:
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
                                             break;
                                         case CouponCodeUsed:
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_used_by_another_invoice)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_used_by_another_invoice)).show();
                                             break;
                                         case IsReceivedCouponCode:
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_get)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_get)).show();
                                             break;
                                         case CouponIsLocked:
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
                                             break;
                                         default:
                                             // Unknown statuses use the stored context, while the
                                             // known statuses above use the activity.
-                                            new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                                            new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                                             break;
 
                                     }
                                 }
                             } else {
-                                new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                             }
                         } else {
-                            new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } else {
-                        new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -3052,7 +3052,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     }
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong)).show();
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -3137,7 +3137,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // before the message is shown.
                         if (saInvoiceResultList == null || saInvoiceResultList.size() <= 0) {
                             saveSAInvoiceListener.onFailed();
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                             return;
                         }
                         //Result can tra ve nhieu R
@@ -3161,7 +3161,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             // The local save also receives the continuous reference number flag. A
                             // false result is treated the same as a server failure.
                             if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularWithRestaurantUsingRefNoContinuous(paymentParticularData, finalDeleteSaInvoiceDetailList, voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), isContinuousRefNo)) {
-                                new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
                                 saveEntertainmentFlag(invoice);
                                 // The partial payment event is posted right after the local save,
                                 // before the map status events.
@@ -3183,15 +3183,15 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                 saveSAInvoiceListener.onSuccess(saInvoiceDataTmp);
                             } else {
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                             }
                         } else {
                             saveSAInvoiceListener.onFailed();
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception e) {
                         saveSAInvoiceListener.onFailed();
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
@@ -3200,7 +3200,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 public void error() {
                     try {
                         saveSAInvoiceListener.onFailed();
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -3218,7 +3218,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // If that handling throws, the listener is told of the failure again and a
                         // general message is shown.
                         saveSAInvoiceListener.onFailed();
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }
@@ -3418,35 +3418,35 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                         }, error -> {
                                                             MISACommon.logException(new Exception(error));
                                                             saveSAInvoiceListener.onFailed();
-                                                            new MessageDialog2(getContext(),
+                                                            new ToastMessageDialog(getContext(),
                                                                     getString(R.string.common_msg_something_were_wrong)).show();
                                                         });
                                                 compositeDisposable.add(disposable);
                                             } else {
                                                 saveSAInvoiceListener.onFailed();
-                                                new MessageDialog2(getContext(),
+                                                new ToastMessageDialog(getContext(),
                                                         getString(R.string.common_msg_something_were_wrong)).show();
                                             }
                                         } else {
                                             saveSAInvoiceListener.onFailed();
-                                            new MessageDialog2(getContext(),
+                                            new ToastMessageDialog(getContext(),
                                                     getString(R.string.common_msg_something_were_wrong)).show();
                                         }
                                     } else {
                                         saveSAInvoiceListener.onFailed();
-                                        new MessageDialog2(getContext(),
+                                        new ToastMessageDialog(getContext(),
                                                 getString(R.string.common_msg_something_were_wrong)).show();
                                     }
                                 } else {
                                     saveSAInvoiceListener.onFailed();
-                                    new MessageDialog2(getContext(),
+                                    new ToastMessageDialog(getContext(),
                                             getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             } catch (Exception e) {
                                 // Any exception while matching results or writing locally is
                                 // reported as a failure and logged.
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                                 MISACommon.logException(e);
                             }
@@ -3458,7 +3458,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                 // Unlike the payment flow, the server's error type is ignored here
                                 // and only a generic message is shown.
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -3469,7 +3469,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         public void error() {
                             try {
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         getString(R.string.common_msg_something_were_wrong)).show();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -3481,7 +3481,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             // Handler binds to the calling thread's Looper, so this must run on a
                             // thread that has one.
                             new Handler().postDelayed(() -> postEditInvoiceEvent(), 2500);
-                            new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
                             saveEntertainmentFlag(invoiceData.getSaInvoice());
                             EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
                             EventBus.getDefault().post(new OnSAInvoiceChanged());
@@ -3627,7 +3627,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                         );
 
                                         if (success) {
-                                            new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+                                            new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
 
                                             // Post events
                                             saveEntertainmentFlag(saInvoice);
@@ -3643,19 +3643,19 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                             saveSAInvoiceListener.onSuccess(saInvoiceData);
                                         } else {
                                             saveSAInvoiceListener.onFailed();
-                                            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                         }
                                     } else {
                                         saveSAInvoiceListener.onFailed();
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                     }
                                 } else {
                                     saveSAInvoiceListener.onFailed();
-                                    new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             } catch (Exception e) {
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 MISACommon.logException(e);
                             }
                         }
@@ -3673,7 +3673,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                 // onFailed can be called twice if the first call or the mapping
                                 // throws.
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 MISACommon.logException(e);
                             }
                         }
@@ -3682,7 +3682,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         public void error() {
                             try {
                                 saveSAInvoiceListener.onFailed();
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -3691,7 +3691,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             );
         } catch (Exception e) {
             saveSAInvoiceListener.onFailed();
-            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(e);
         }
     }
@@ -3972,23 +3972,23 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         if (canUse) {
                             // Kiểm tra nếu có thanh toán Voucher
                             if (hasVoucherPayments()) {
-                                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required));
+                                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required));
                                 messageDialog.show();
                                 return;
                             }
 
                             if (hasDeposit()) {
                                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                                    MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required));
+                                    ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required));
                                     messageDialog.show();
                                     return;
                                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                                    MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required));
+                                    ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required));
                                     messageDialog.show();
                                     return;
                                 }
                             } else if (debitAmount > 0) {
-                                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required));
+                                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required));
                                 messageDialog.show();
                                 return;
                             }
@@ -4178,23 +4178,23 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                 if (canUseDeliveryPromotion()) {
                                     // Kiểm tra nếu có thanh toán Voucher
                                     if (hasVoucherPayments()) {
-                                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required));
+                                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required));
                                         messageDialog.show();
                                         return;
                                     }
 
                                     if (hasDeposit()) {
                                         if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                                            MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required));
+                                            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required));
                                             messageDialog.show();
                                             return;
                                         } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                                            MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required));
+                                            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required));
                                             messageDialog.show();
                                             return;
                                         }
                                     } else if (debitAmount > 0) {
-                                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required));
+                                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required));
                                         messageDialog.show();
                                         return;
                                     }
@@ -4459,7 +4459,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                  List details,
                                  List promotions,
                                  List discounts) {
-        new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
+        new ToastMessageDialog(getContext(), getString(R.string.take_money_msg_payment_success)).show();
         saveEntertainmentFlag(invoice);
         EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
         EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
@@ -4783,7 +4783,7 @@ void clickFinishPayment(View view) {
                 public void success() {
                     try {
                         if (!MISACommon.isNetworkConnected(getContext())) {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                         } else {
                             //bat entertainment
                             isEntertainmentEnabled = true;
@@ -4811,7 +4811,7 @@ void clickFinishPayment(View view) {
             // Validation runs before anything is built: negative change means the tendered total
             // is below the amount due, so nothing is saved and the listener gets onFailed.
             if (remainingAmount < 0) {
-                MessageDialog2 dialog2 = new MessageDialog2(getContext(), getString(R.string.take_money_total_payment_smaller_remain_money));
+                ToastMessageDialog dialog2 = new ToastMessageDialog(getContext(), getString(R.string.take_money_total_payment_smaller_remain_money));
                 dialog2.show();
                 listener.onFailed();
             } else if (remainingAmount > 0
@@ -4823,7 +4823,7 @@ void clickFinishPayment(View view) {
                 // cash total) or, with no cash row, when amountDue is negative and its absolute
                 // value equals remainingAmount plus bankAmount. Example: amountDue -300,
                 // bankAmount 100, change 200 passes; change 150 is rejected.
-                MessageDialog2 dialog2 = new MessageDialog2(getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money));
+                ToastMessageDialog dialog2 = new ToastMessageDialog(getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money));
                 dialog2.show();
                 listener.onFailed();
             } else {
@@ -5106,7 +5106,7 @@ void clickFinishPayment(View view) {
                                 voucherCardInfo.getVoucherCardDetail());
                         if (!isSuccess) {
                             listener.onFailed();
-                            MessageDialog2 dialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                            ToastMessageDialog dialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong));
                             dialog2.show();
                         } else {
                             // The earlier payment rows are used here, with true as the last
@@ -5162,7 +5162,7 @@ void clickFinishPayment(View view) {
         } catch (Exception e) {
             // Any exception while building or saving ends with onFailed and a generic message.
             listener.onFailed();
-            MessageDialog2 dialog2 = new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong));
+            ToastMessageDialog dialog2 = new ToastMessageDialog(context, getString(R.string.common_msg_something_were_wrong));
             dialog2.show();
             MISACommon.logException(e);
         }

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn hình dùng điểm thành viên Lomas
@@ -211,11 +211,11 @@ public class UseLomasPointDialog extends BaseDialogFragment {
             // Only exactly zero is rejected here; the upper bound is the full available balance,
             // not the balance minus usedPoint.
             if (quantity == 0) {
-                new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_0)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_0)).show();
                 return false;
             }
             if (quantity > membershipInfo.getAvailablePoint()) {
-                new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
                 return false;
             }
         }
@@ -315,7 +315,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
             // The converted amount may not exceed the invoice total passed in newInstance; the
             // dialog stays open if it does.
             if (calculateAmount > totalAmount) {
-                new MessageDialog2(getContext(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
                 return;
             }
 

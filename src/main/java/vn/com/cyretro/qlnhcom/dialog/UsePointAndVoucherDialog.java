@@ -64,7 +64,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.RecentSAInvoiceResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class UsePointAndVoucherDialog extends BaseDialogFragment {
     private EditText couponEdit;
@@ -512,7 +512,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         if (selectedCoupon.isApplyForRecipient()) {
                             boolean isEqual = isCouponForCustomer(selectedCoupon);
                             if (!isEqual) {
-                                new MessageDialog2(getContext(), getString(R.string.notice_apply_for_recipient), 0).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.notice_apply_for_recipient), 0).show();
                                 return;
                             }
                         }
@@ -542,32 +542,32 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     }
                     switch (status) {
                         case CouponCodeExpired:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
                             break;
                         case CouponCodeUsed:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_used)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_used)).show();
                             break;
                         case NotUseCouponCode:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
                             break;
                         case IsReceivedCouponCode:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_not_get)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_not_get)).show();
                             break;
                         case CouponIsLocked:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
                             break;
                         case NotApplyDay:
                         case NotApplyDayInWeek:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_is_not_apply_day)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_is_not_apply_day)).show();
                             break;
                         case NotApplyTimeInDay:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_is_not_apply_time_in_day)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_is_not_apply_time_in_day)).show();
                             break;
                         case NotCorrectBranch:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_is_incorrect_branch)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_is_incorrect_branch)).show();
                             break;
                         case OutOfQuantity:
-                            new MessageDialog2(getContext(), getString(R.string.coupon_title_coupon_code_is_out_of_quantity)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.coupon_title_coupon_code_is_out_of_quantity)).show();
                             break;
                         default:
                             break;
@@ -991,7 +991,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     // string key name does not match the check; the message says the input exceeds
                     // the balance.
                     if (usedPoint > cardPolicy.getData().getAvailablePoint()) {
-                        new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
                     } else {
                         // Tính toán lại số điểm hiện tại quy ra tiền
                         showProgress();
@@ -1006,7 +1006,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                         // Points may not pay more than what is still owed on the
                                         // invoice. An equal amount is accepted.
                                         if (amount > remainAmount) {
-                                            new MessageDialog2(getActivity(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
                                         } else {
                                             SAInvoicePayment paymentTemp = payment;
                                             // A new payment row is built when there is none, or
@@ -1031,7 +1031,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                             @Override
                             public void onError(RequestError error, String messageError) {
                                 try {
-                                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                                     hideProgress();
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
@@ -1057,7 +1057,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     applyCoupon(coupon);
                 } else {
                     if (usedPoint > membershipInfo.getAvailablePoint()) {
-                        new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
                     } else {
                         double preferentialPoint = membershipInfo.getPreferentialPoint();
                         double preferentialAmount = membershipInfo.getPreferentialAmount();
@@ -1067,7 +1067,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         // because the point input is hidden unless that value is above 0.
                         double amount = PreciseNumber.divide(usedPoint, preferentialPoint).multiply(preferentialAmount).getValue();
                         if (amount > remainAmount) {
-                            new MessageDialog2(getActivity(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
                         } else {
                             SAInvoicePayment paymentTemp = payment;
                             if (paymentTemp == null || paymentTemp.getEEditMode() == EditMode.ADD) {
@@ -1113,7 +1113,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             }
             // Nếu chưa nhập mã coupon thì hiển thị cảnh báo
             if (TextUtils.isEmpty(couponCode)) {
-                new MessageDialog2(getContext(), getString(R.string.coupon_msg_coupon_code_must_not_be_empty)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.coupon_msg_coupon_code_must_not_be_empty)).show();
                 return;
             }
             KeyboardUtils.hideSoftInputDelayed(getActivity(), couponEdit);
@@ -1512,7 +1512,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     if (coupon.isApplyForRecipient()) {
                         boolean isFail = !isCouponForCustomer(coupon);
                         if (isFail) {
-                            new MessageDialog2(getContext(), getString(R.string.notice_apply_for_recipient), 0).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.notice_apply_for_recipient), 0).show();
                             // Reverting the tick calls this listener again with false. That only
                             // clears this coupon's own selection.
                             holder.checkBox.setChecked(!checked);

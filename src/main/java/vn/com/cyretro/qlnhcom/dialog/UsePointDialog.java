@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Pays part of the invoice with the member's points. The member's balance and point ratio are
@@ -185,11 +185,11 @@ public class UsePointDialog extends BaseDialogFragment {
         }
         double quantity = MISACommon.parseNumber(tvUsePoint.getText().toString());
         if (quantity <= 0) {
-            new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_0)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_0)).show();
             return;
         }
         if (quantity > membershipInfo.getAvailablePoint()) {
-            new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
             return;
         }
         double amount = PreciseNumber.divide(quantity, membershipInfo.getPreferentialPoint()).times(membershipInfo.getPreferentialAmount()).getValue();

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
 import vn.com.cyretro.qlnhcom.object.Voucher;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog dùng voucher
@@ -600,7 +600,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                 if (selectedVoucher != null && selectedVoucher.getVoucherID() != null) {
                     // A voucher needs a denomination above zero before any amount is worked out.
                     if (!(MISACommon.parseNumber(moneyInput.getText().toString()) > 0)) {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_value_than_zero)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_value_than_zero)).show();
                         return;
                     }
                     fillVoucherPayment();
@@ -644,7 +644,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                         payment.setEApplyVoucherFor(VoucherApplyType.OTHER);
                         List<SAInvoiceDetail> details = invoiceDetailAdapter.getCheckedDetails();
                         if (details == null || details.isEmpty()) {
-                            new MessageDialog2(getContext(), getString(R.string.voucher_msg_not_select_item_voucher)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.voucher_msg_not_select_item_voucher)).show();
                             return;
                         }
                         double remainingAmount = payment.getAmount();
@@ -745,7 +745,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                         listener.onClickAccept(UseVoucherDialog.this, payment);
                     }
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.voucher_msg_not_select_voucher)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.voucher_msg_not_select_voucher)).show();
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -861,7 +861,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                                         dialog.dismiss();
                                     } else {
                                         String message = String.format(getString(R.string.common_msg_denomination_than_zero), "0");
-                                        new MessageDialog2(getContext(), message).show();
+                                        new ToastMessageDialog(getContext(), message).show();
                                     }
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);

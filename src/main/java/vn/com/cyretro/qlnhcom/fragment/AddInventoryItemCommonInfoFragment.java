@@ -134,7 +134,7 @@ import vn.com.cyretro.qlnhcom.service.entites.ImageObject;
 import vn.com.cyretro.qlnhcom.service.entites.SyncUploadImageResponse;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     private static String CATEGORY_TYPE_KEY = "CATEGORY_TYPE";
@@ -653,9 +653,9 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                                         if (TextUtils.equals(unitList.get(i).getUnitID(), inventoryItem.getUnitID())) {
                                             spnUnit.setSelection(i);
                                             if (inventoryItem.getEInventoryItemType() == InventoryItemType.DRINK_BOTTLED) {
-                                                new MessageDialog2(getContext(), String.format(getString(R.string.add_inventory_item_msg_used_drink), unitList.get(i).getUnitName())).show();
+                                                new ToastMessageDialog(getContext(), String.format(getString(R.string.add_inventory_item_msg_used_drink), unitList.get(i).getUnitName())).show();
                                             } else {
-                                                new MessageDialog2(getContext(), String.format(getString(R.string.add_inventory_item_msg_used_other), unitList.get(i).getUnitName())).show();
+                                                new ToastMessageDialog(getContext(), String.format(getString(R.string.add_inventory_item_msg_used_other), unitList.get(i).getUnitName())).show();
                                             }
                                             break;
                                         }
@@ -1492,7 +1492,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             if (MISACommon.isNetworkConnected(getContext())) {
                 ImageHelper.openImagePicker(getActivity());
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1585,7 +1585,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             if (MISACommon.isNetworkConnected(getContext())) {
                 dispatchTakePictureIntent();
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2181,10 +2181,10 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             return false;
         }
         if (inventoryItem.getEInventoryItemType() == InventoryItemType.DRINK_BOTTLED) {
-            new MessageDialog2(getContext(),
+            new ToastMessageDialog(getContext(),
                     String.format(getString(R.string.add_inventory_item_msg_used_drink), originalUnitName)).show();
         } else {
-            new MessageDialog2(getContext(),
+            new ToastMessageDialog(getContext(),
                     String.format(getString(R.string.add_inventory_item_msg_used_other), originalUnitName)).show();
         }
         return true;
@@ -2192,7 +2192,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
     public boolean validateData() {
         if (CommonHelper.isBlankString(etName.getText().toString())) {
-            new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_name_empty)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_name_empty)).show();
             etName.setText("");
             etName.requestFocus();
             return false;
@@ -2200,7 +2200,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         // The kitchen name may be empty, but at most 255 characters.
         if (!CommonHelper.isBlankString(etItemKitchenName.getText().toString())
                 && etItemKitchenName.getText().toString().length() > 255) {
-            new MessageDialog2(getActivity(),
+            new ToastMessageDialog(getActivity(),
                     getString(R.string.inventory_msg_item_name_for_kitchen_not_allow_max_length)).show();
             return false;
         }
@@ -2209,12 +2209,12 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         if (CommonHelper.isBlankString(etCode.getText().toString())) {
             etCode.setText("");
             etCode.requestFocus();
-            new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_code_empty)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_code_empty)).show();
             return false;
         }
         if (CommonHelper.isBlankString(etPrice.getText().toString())) {
             etPrice.setText("");
-            new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_price_empty)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_price_empty)).show();
             return false;
         }
         return true;
@@ -2580,7 +2580,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
             if (imageObject != null) {
                 if (MISACommon.isNullOrEmpty(imageObject.getFileResourceID())) {
-                    new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
                 } else {
                     inventoryItem.setFileResourceID(imageObject.getFileResourceID());
                     inventoryItem.setFileName(inventoryItem.getInventoryItemCode());
@@ -2591,7 +2591,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     inventoryItem.setFileType(ImageType.UPLOAD.getValue());
 
                     if (isEditMode) {
-                        new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_update_image_success)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_update_image_success)).show();
 
                         if (AppController.isConnectServerOffline) {
                             Uri uri;
@@ -2644,7 +2644,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     }
                 }
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
             }
 
             // In online mode the temporary file is deleted after upload. Offline mode keeps it,
@@ -3396,7 +3396,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                             if (MISACommon.isNetworkConnected(getActivity())) {
                                 uploadItemImage();
                             } else {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                             }
                         } else {
                             // Set default image if the bitmap is null
@@ -3418,7 +3418,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
     private void showImageLoadFailed() {
         try {
-            getActivity().runOnUiThread(() -> new MessageDialog2(getActivity(),
+            getActivity().runOnUiThread(() -> new ToastMessageDialog(getActivity(),
                     getString(R.string.add_inventory_item_msg_update_image_fail)).show());
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -128,7 +128,7 @@ import vn.com.cyretro.qlnhcom.object.PrepareOrderDetailDataResult;
 import vn.com.cyretro.qlnhcom.object.SendKitchenHistoryPropertyChanged;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderUtils;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import android.annotation.SuppressLint;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -1546,7 +1546,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         String shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getShiftRecordID();
         if (!applyDeposit(shiftRecord, order)) {
           //Lưu thất bại.
-          new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_save_deposit_take_money_failed)).show();
+          new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_save_deposit_take_money_failed)).show();
           return false;
         }
         // The deposit is marked NONE so that a repeated save does not apply it again.
@@ -2737,7 +2737,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                 boolean isInsertDepositSuccess = applyDeposit(shiftRecordID, order);
                 if (!isInsertDepositSuccess) {
-                    new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_save_deposit_take_money_failed)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_save_deposit_take_money_failed)).show();
                     dismissProgressDialog();
                     return;
                 }
@@ -3731,7 +3731,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     dialog.dismiss();
                     saveOrder7();
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 }
             }
 
@@ -4812,7 +4812,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (isSuccess) { // Thành công
                 MISACommon.showSendKitchenMessage(timeSendKitchenInfo);
             } else { // Thất bại
-                new MessageDialog2(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             }
             if (isSaveOrder) {
                 updateOrderType();
@@ -4824,7 +4824,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (isSuccess) { // Thành công
                 MISACommon.showSendKitchenMessage(timeSendKitchenInfo);
             } else { // Thất bại
-                new MessageDialog2(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             }
             postOrderSavedEvent();
             reloadOrder();
@@ -5251,7 +5251,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                     bookingDialog.dismiss();
                 } else {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.create_order_msg_not_selected_booking));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_not_selected_booking));
                     messageDialog2.show();
                 }
             }
@@ -5372,7 +5372,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         if (detailBillAdapter.getItemCount() > 0) {
             // Kiểm tra thông tin giao hàng
             if (!isDeliveryInfoValid()) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order));
                 messageDialog2.show();
 
                 Bundle bundle = new Bundle();
@@ -5408,7 +5408,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 });
             }
         } else {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items));
             messageDialog2.show();
         }
     }
@@ -6719,11 +6719,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // An empty or negative price is rejected with a message and the dialog stays
                     // open. Zero is accepted.
                     if (MISACommon.isNullOrEmpty(price)) {
-                        new MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_price)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.add_other_product_not_empty_price)).show();
                     } else {
                         double priceDouble = MISACommon.parseNumber(price);
                         if (priceDouble < 0) {
-                            new MessageDialog2(getActivity(), String.format(getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
+                            new ToastMessageDialog(getActivity(), String.format(getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
                         } else {
                             OrderDetail grDetail = detailBillAdapter.getItem(position);
                             // bind data
@@ -7532,10 +7532,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
             }
         } else {
-            new MessageDialog2(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items)).show();
         }
     }
 
@@ -8086,22 +8086,22 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 				if (saveResult.isResult()) {
 					if (isRemindOrder) {
 						if (!inventoryItems.isEmpty()) {
-							MessageDialog2 messageDialog = new MessageDialog2(getContext(), String.format(getString(R.string.message_remind_kitchen_order_detail_success)
+							ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), String.format(getString(R.string.message_remind_kitchen_order_detail_success)
 									, inventoryItems.get(0).getItemName(), itemCount + "", order.getOrderNo()));
 							messageDialog.show();
 						}
 					} else {
-						MessageDialog2 messageDialog = new MessageDialog2(getContext(), String.format(getString(R.string.message_remind_kitchen_success), itemCount + "", order.getOrderNo()));
+						ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), String.format(getString(R.string.message_remind_kitchen_success), itemCount + "", order.getOrderNo()));
 						messageDialog.show();
 					}
 					detailBillAdapter.notifyDataSetChanged();
 				} else {
-					MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.message_remind_kitchen_fail));
+					ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.message_remind_kitchen_fail));
 					messageDialog.show();
 				}
 			} else {
 				loadingDialog.dismiss();
-				MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.message_remind_kitchen_fail));
+				ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.message_remind_kitchen_fail));
 				messageDialog.show();
 			}
 
@@ -10256,7 +10256,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 // the result stays false. Without names, the local check gives the
                                 // result.
                                 if (!MISACommon.isNullOrEmpty(checkDuplicateTableResult.getTableNameToMessage())) {
-                                    MessageDialog2 dialog = new MessageDialog2(MyApplication.getAppContext(),
+                                    ToastMessageDialog dialog = new ToastMessageDialog(MyApplication.getAppContext(),
                                             String.format(MyApplication.getAppContext()
                                                             .getString(R.string.create_order_msg_table_is_used),
                                                     checkDuplicateTableResult.getTableNameToMessage()));
@@ -11993,7 +11993,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // or the save is refused.
         if (MISACommon.dbOptionValues.isApplySalePolicyByArea() &&
                 !MISACommon.isSameArea(tableReferences)) {
-            new MessageDialog2(getContext(),
+            new ToastMessageDialog(getContext(),
                     getString(vn.com.cyretro.qlnh.com.R.string.validate_table_when_apply_policy_area)
             ).show();
             return false;
@@ -12427,7 +12427,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // check.
         if (detailBillAdapter.getItemCount() > 0) {
             if (!isDeliveryInfoValid()) {
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         getString(R.string.msg_confirm_input_delivery_info_when_save_order))
                         .show();
                 // The delivery info dialog opens only when the order type is being asked;
@@ -12471,7 +12471,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         false);
             }
         } else {
-            new MessageDialog2(getActivity(),
+            new ToastMessageDialog(getActivity(),
                     getString(R.string.create_order_msg_pls_choise_atleast_1_items))
                     .show();
         }
@@ -12512,7 +12512,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     public void saveAndAddOrder() {
         if (detailBillAdapter.getItemCount() > 0) {
             if (!isDeliveryInfoValid()) {
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         getString(R.string.msg_confirm_input_delivery_info_when_save_order))
                         .show();
                 if (isAskOrderType) {
@@ -12553,7 +12553,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (!PermissionManager.getInstance().isOnlyOrderOnline())
                 spOrderType.setSelection(0);
         } else {
-            new MessageDialog2(getActivity(),
+            new ToastMessageDialog(getActivity(),
                     getString(R.string.create_order_msg_pls_choise_atleast_1_items)).show();
         }
     }

@@ -123,7 +123,7 @@ import vn.com.cyretro.qlnhcom.service.entites.BaseAhaMoveData;
 import vn.com.cyretro.qlnhcom.service.entites.CancelOrderAhaMoveParam;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -173,7 +173,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         @Override
         public void cancelOrderFailed() {
             try {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_failed)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_delete_order_failed)).show();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -182,7 +182,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         @Override
         public void cancelBookingFailed() {
             try {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_booking_not_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_delete_booking_not_success)).show();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -193,7 +193,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         @Override
         public void cancelBookingSuccess(Order order) {
             try {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_booking_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_booking_success)).show();
                 //Cập nhật lại màn hình đặt bàn
                 if (!MISACommon.isNullOrEmpty(order.getBookingID())) {
                     removeOrderFromList(order);
@@ -1714,11 +1714,11 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             pOrder.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
             if (SQLiteOrderBL.getInstance().saveOrder(pOrder)) {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                 reloadOrders();
                 return true;
             }
-            new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
             return false;
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1883,7 +1883,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     AppController.setShiftOpened(true);
                     dialog.dismiss();
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                 }
             }
 
@@ -1917,7 +1917,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             // Orders that carry a self-order id cannot be split. This check runs before any
             // permission check.
             if (!MISACommon.isNullOrEmpty(order.getSelfOrderID())) {
-                new MessageDialog2(getActivity(), getString(R.string.self_order_msg_cannot_split_order_5food_was_created)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.self_order_msg_cannot_split_order_5food_was_created)).show();
                 return;
             }
             // check nếu có quyền yêu cầu admin xác nhận thì cần gọi api để đưa admin xác nhận
@@ -1941,7 +1941,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     public void mergeOrder(final Order order) {
         try {
             if (!MISACommon.isNullOrEmpty(order.getSelfOrderID())) {
-                new MessageDialog2(getActivity(), getString(R.string.self_order_msg_cannot_merge_order_5food_was_created)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.self_order_msg_cannot_merge_order_5food_was_created)).show();
                 return;
             }
             // A status of -1 means the order was not found locally, so nothing is opened.
@@ -2141,7 +2141,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             AuditingLogBuilder.logOrderDelete(order);
 
             hideLoadingDialog();
-            new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_success)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_delete_order_success)).show();
             //Cập nhật lên map
             MapFragment mapFragment = mainActivity.getMenuFragment();
             if (mapFragment != null) {
@@ -2339,7 +2339,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     @Override
                     public void onSucces(Order order) {
                         try {
-                            new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                             removeOrderFromList(order);
                         } catch (Exception ex) {
                             MISACommon.logException(ex);

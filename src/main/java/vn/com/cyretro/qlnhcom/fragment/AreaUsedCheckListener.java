@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.object.Area;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the "is area in use" service call for one area: shows progress, then either asks for
@@ -56,14 +56,14 @@ class AreaUsedCheckListener implements CommunicateService {
                 // HTTP 408 is request timeout, so it is reported as a connection problem; every
                 // other status or missing response gets the generic error.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
-                    MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_error_connection_internet));
+                    ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_error_connection_internet));
                     messageDialog.show();
                 } else {
-                    MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
+                    ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
                     messageDialog.show();
                 }
             } else {
-                MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
                 messageDialog.show();
             }
             if (fragment.progressDialog != null) {
@@ -80,10 +80,10 @@ class AreaUsedCheckListener implements CommunicateService {
             // The "NO_NETWORK" code gets a dedicated message; any other code, including null, gets
             // the generic error.
             if (TextUtils.equals(messageCode, "NO_NETWORK")) {
-                MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_not_allow_no_internet));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_not_allow_no_internet));
                 messageDialog.show();
             } else {
-                MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
                 messageDialog.show();
             }
             if (fragment.progressDialog != null) {
@@ -119,11 +119,11 @@ class AreaUsedCheckListener implements CommunicateService {
                         fragment.confirmDelete(area);
                     }
                 } else {
-                    MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
+                    ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
                     messageDialog.show();
                 }
             } else {
-                MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_error));
                 messageDialog.show();
             }
         } catch (Exception ex) {

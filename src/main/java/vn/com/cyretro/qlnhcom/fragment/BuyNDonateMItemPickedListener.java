@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.object.Promotion;
 import vn.com.cyretro.qlnhcom.object.PromotionDetailByItem;
 import vn.com.cyretro.qlnhcom.object.PromotionQuantityCondition;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Listener của dialog chọn món tặng cho CTKM mua n tặng m (tặng một món): applies the picked
@@ -25,6 +25,6 @@ class BuyNDonateMItemPickedListener extends BuyMSaleNItemPickedListener {
 
     @Override
     void onNotApplied() {
-        new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.take_bill_invoice_not_apply_promotion)).show();
+        new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.take_bill_invoice_not_apply_promotion)).show();
     }
 }

@@ -117,7 +117,7 @@ import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.sync.HandlerDataSyncDownload;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen for checking an order's items before editing, requesting payment or taking money. It
@@ -550,7 +550,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     dialog.dismiss();
                     handleTakeMoney();
                 } else {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(),
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(),
                             getString(R.string.common_msg_error));
                     messageDialog2.show();
                 }
@@ -1852,7 +1852,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
      * the parent's default view or the map.
      */
     final void onRequestPaymentSuccess() {
-        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.common_msg_request_payment_success));
+        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_request_payment_success));
         messageDialog.show();
         List<OrderDetail> data = adapter.getData();
         for (OrderDetail orderDetail : data) {

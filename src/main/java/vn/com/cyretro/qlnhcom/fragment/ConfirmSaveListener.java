@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Answers the "save before moving?" dialog that MenuItemListener.onExchange opens when the order
@@ -153,7 +153,7 @@ class ConfirmSaveListener implements OnClickDialogListener {
             // With whole-number quantities, a single parent line of quantity 1 cannot be split
             // off, since moving it would leave the order empty.
             if (MISACommon.dbOptionValues.getQuantityDecimalDigits() == 0 && countParentItems == 1 && child.getQuantity() == 1.0D) {
-                MessageDialog2 messageDialog = new MessageDialog2(this.menuItemListener.detailBillListener.addOrderFragment.getContext(),
+                ToastMessageDialog messageDialog = new ToastMessageDialog(this.menuItemListener.detailBillListener.addOrderFragment.getContext(),
                         String.format(this.menuItemListener.detailBillListener.addOrderFragment.getString(R.string.create_order_msg_can_not_move_all_item), this.menuItemListener.detailBillListener.addOrderFragment.order.getOrderNo()));
                 messageDialog.show();
                 return;
@@ -172,7 +172,7 @@ class ConfirmSaveListener implements OnClickDialogListener {
         // A dine-in order with no table cannot be saved, so the table picker is opened; the move
         // does not continue from here.
         if (this.menuItemListener.detailBillListener.addOrderFragment.isRestaurantWithNoTable()) {
-            MessageDialog2 messageDialog = new MessageDialog2(this.menuItemListener.detailBillListener.addOrderFragment.getContext(), this.menuItemListener.detailBillListener.addOrderFragment.getString(R.string.create_order_msg_not_select_table_when_save));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(this.menuItemListener.detailBillListener.addOrderFragment.getContext(), this.menuItemListener.detailBillListener.addOrderFragment.getString(R.string.create_order_msg_not_select_table_when_save));
             messageDialog.show();
             SelectTableDialog selectTableDialog = new SelectTableDialog(OrderConverter.toMapObjects(this.menuItemListener.detailBillListener.addOrderFragment.getDinningTableReferences()), null);
             if (this.menuItemListener.detailBillListener.addOrderFragment.order != null) {

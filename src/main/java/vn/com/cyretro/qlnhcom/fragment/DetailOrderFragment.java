@@ -75,7 +75,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnReloadDetailOrderFragment;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.sync.HandlerDataSyncDownload;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class DetailOrderFragment extends BaseFragment implements View.OnClickListener {
     // region UIControls
@@ -746,24 +746,24 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                         if (oderDetailResult.isResult()) {
                             if (isRemindSingle) {
                                 if (!list.isEmpty()) {
-                                    new MessageDialog2(getContext(),
+                                    new ToastMessageDialog(getContext(),
                                             String.format(
                                                     getString(R.string.message_remind_kitchen_order_detail_success),
                                                     list.get(0).getItemName(), timesToSendKitchenInOrder + "", order.getOrderNo())).show();
                                 }
                             } else {
-                                new MessageDialog2(getContext(),
+                                new ToastMessageDialog(getContext(),
                                         String.format(
                                                 getString(R.string.message_remind_kitchen_success),
                                                 timesToSendKitchenInOrder + "", order.getOrderNo())).show();
                             }
                             orderDetailAdapter.notifyDataSetChanged();
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.message_remind_kitchen_fail)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.message_remind_kitchen_fail)).show();
                         }
                     } else {
                         progressMessageOkDialog.dismiss();
-                        new MessageDialog2(getContext(), getString(R.string.message_remind_kitchen_fail)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.message_remind_kitchen_fail)).show();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -1049,7 +1049,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             }
 
             if (saveServedDetail(orderDetail)) {
-                new MessageDialog2(getActivity(), getString(R.string.order_detail_msg_serve_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_detail_msg_serve_success)).show();
                 // neu la mon con, can tinh toan phuc vu cho ca mon cha
                 int countNotServedChild = 0;
                 int childAtPosition = -1;
@@ -1146,7 +1146,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 saveOrder(true);
                 mainActivity.reloadOrderList();
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                 // lưu lỗi, quay lại số cũ
                 orderDetail.setServedQuantity(orderDetail.getServedQuantity() - quantityServing);
                 orderDetail.setServedQuantityNotYet(orderDetail.getServedQuantityNotYet() + quantityServing);

@@ -78,7 +78,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadServingDialog;
 import vn.com.cyretro.qlnhcom.object.event.OnStatusNetworkViewChanged;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.ZoomLayoutWithControls;
 import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
@@ -705,7 +705,7 @@ public class DiagramFragment extends BaseFragment {
 		if (!isFailed) {
 			MISACommon.onSendKitchenCompleted();
 		} else {
-			new MessageDialog2(getActivity(),
+			new ToastMessageDialog(getActivity(),
 					getString(R.string.create_order_msg_send_kitchen_bar_failed))
 					.show();
 		}
@@ -843,10 +843,10 @@ public class DiagramFragment extends BaseFragment {
 			orderDetail.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
 			isSaveNewOrder = SQLiteOrderBL.getInstance().saveOrder(orderDetail, enumOrderEventType, false);
 			if (isSaveNewOrder) {
-				new MessageDialog2(getActivity(),
+				new ToastMessageDialog(getActivity(),
 						getString(R.string.order_list_msg_request_payment_success)).show();
 			} else {
-				new MessageDialog2(getActivity(),
+				new ToastMessageDialog(getActivity(),
 						getString(R.string.order_list_msg_request_payment_failed)).show();
 			}
 		} catch (Exception ex) {
@@ -868,7 +868,7 @@ public class DiagramFragment extends BaseFragment {
 				public void onSaveOrderFailed() {
 					try {
 						progressDialog.dismiss();
-						new MessageDialog2(getActivity(),
+						new ToastMessageDialog(getActivity(),
 								getString(R.string.order_list_msg_request_payment_failed)).show();
 					} catch (Exception ex) {
 						MISACommon.logException(ex);
@@ -879,7 +879,7 @@ public class DiagramFragment extends BaseFragment {
 				public void onSaveOrderSuccess(Order newOrder, List<OrderDetail> lstNewOderDetail, List<OrderDetail> lstOldOderDetail, EnumEventType.EnumOrderEventType orderActionStatus) {
 					try {
 						progressDialog.dismiss();
-						new MessageDialog2(getActivity(),
+						new ToastMessageDialog(getActivity(),
 								getString(R.string.order_list_msg_request_payment_success)).show();
 						if (callback != null) {
 							callback.onSaveOrderSuccess();
@@ -893,7 +893,7 @@ public class DiagramFragment extends BaseFragment {
 				public void onSaveOrderFailedWithErrorType(int errorType) {
 					try {
 						progressDialog.dismiss();
-						new MessageDialog2(getActivity(),
+						new ToastMessageDialog(getActivity(),
 								getString(R.string.order_list_msg_request_payment_failed)).show();
 					} catch (Exception ex) {
 						MISACommon.logException(ex);

@@ -101,7 +101,7 @@ import vn.com.cyretro.qlnhcom.object.BADeposit;
 import vn.com.cyretro.qlnhcom.object.CAReceipt;
 import vn.com.cyretro.qlnhcom.object.DepositTakeMoneyObject;
 import vn.com.cyretro.qlnhcom.popup.PopupMenuItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.dialog.AddOrderSelectTableDialog;
@@ -2280,7 +2280,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 getActivity().finish();
             }
         } else {
-            new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_pls_choise_atleast_1_items)).show();
+            new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_pls_choise_atleast_1_items)).show();
         }
     }
 
@@ -2605,7 +2605,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             }
             return;
         }
-        new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_pls_choise_atleast_1_items)).show();
+        new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_pls_choise_atleast_1_items)).show();
     }
 
     private void selectInventoryItem(int i) {
@@ -2755,12 +2755,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         EditOrderInvoicePaymentFragment.this.updateView();
                         return;
                     }
-                    new MessageDialog2(EditOrderInvoicePaymentFragment.this.getContext(), EditOrderInvoicePaymentFragment.this.getString(vn.com.cyretro.qlnh.com.R.string.notice_not_select_table_different_area)).show();
+                    new ToastMessageDialog(EditOrderInvoicePaymentFragment.this.getContext(), EditOrderInvoicePaymentFragment.this.getString(vn.com.cyretro.qlnh.com.R.string.notice_not_select_table_different_area)).show();
                     return;
                 }
                 // Clearing every table is refused for dine-in or booking orders.
                 if (EditOrderInvoicePaymentFragment.this.isAtRestaurantOrBooking()) {
-                    new MessageDialog2(EditOrderInvoicePaymentFragment.this.getActivity(), EditOrderInvoicePaymentFragment.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_not_select_table)).show();
+                    new ToastMessageDialog(EditOrderInvoicePaymentFragment.this.getActivity(), EditOrderInvoicePaymentFragment.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_not_select_table)).show();
                     return;
                 }
                 if (EditOrderInvoicePaymentFragment.this.editDinningTableReferences == null || EditOrderInvoicePaymentFragment.this.editDinningTableReferences.size() <= 0) {
@@ -3052,7 +3052,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             updateOrderTypeViews();
             bookingDialog.dismiss();
         } else if (this.editOrder.getBookingID() == null || this.editOrder.getEOrderType() != OrderType.AT_RESTAURANT) {
-            new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_not_selected_booking)).show();
+            new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_not_selected_booking)).show();
         } else {
             this.editOrder.setBeforeBookingID(this.editOrder.getBookingID());
             this.editOrder.setBookingID(null);
@@ -3565,14 +3565,14 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 @Override
                 public void onOkClick(String priceInput) {
                     if (MISACommon.isNullOrEmpty(priceInput)) {
-                        new MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_price)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.add_other_product_not_empty_price)).show();
                     } else {
                         // An empty entry and a negative price both leave the dialog open with a
                         // message. A valid price sets both unit price and price, then recomputes
                         // the rounded order total.
                         double price = MISACommon.parseNumber(priceInput);
                         if (price < 0.0) {
-                            new MessageDialog2(getActivity(), String.format(getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
+                            new ToastMessageDialog(getActivity(), String.format(getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
                         } else {
                             OrderDetail orderDetail1 = detailBillAdapter.getItem(position);
                             orderDetail1.setUnitPrice(price);
@@ -4202,7 +4202,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     // the dialog stays open and an error message is built.
                     EditOrderInvoicePaymentFragment.this.returnEditedOrderResult();
                 } else {
-                    new MessageDialog2(EditOrderInvoicePaymentFragment.this.getContext(),
+                    new ToastMessageDialog(EditOrderInvoicePaymentFragment.this.getContext(),
                             EditOrderInvoicePaymentFragment.this.getString(R.string.common_msg_error));
                 }
             }

@@ -69,7 +69,7 @@ import vn.com.cyretro.qlnhcom.popup.UploadImageOrderPopup;
 import vn.com.cyretro.qlnhcom.service.entites.ImageObject;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForGrridView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 import imaging.ImageUtils;
 
@@ -873,7 +873,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                             if (MISACommon.isNetworkConnected(getActivity())) {
                                 uploadImage();
                             } else {
-                                new MessageDialog2(getActivity(),
+                                new ToastMessageDialog(getActivity(),
                                         getString(R.string.common_msg_not_allow_no_internet)).show();
                             }
                         } else {
@@ -915,7 +915,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 @Override
                 public void run() {
                     try {
-                        new MessageDialog2(getActivity(),
+                        new ToastMessageDialog(getActivity(),
                                 getString(R.string.add_inventory_item_msg_update_image_fail)).show();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -954,7 +954,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             if (MISACommon.isNetworkConnected(getContext())) {
                 launchCamera();
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -999,7 +999,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             if (MISACommon.isNetworkConnected(getContext())) {
                 ImageHelper.openImagePicker(getActivity());
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1040,7 +1040,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 }
                 if (result != null) {
                     if (MISACommon.isNullOrEmpty(result.getFileResourceID())) {
-                        new MessageDialog2(getActivity(),
+                        new ToastMessageDialog(getActivity(),
                                 getString(R.string.add_inventory_item_msg_update_image_fail)).show();
                         resetImage();
                     } else {
@@ -1063,11 +1063,11 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                         itemBase.setFileResourceID(result.getFileResourceID());
                         updateList.add(itemBase);
                         InventoryItemDB.getInstance().updateSync(updateList);
-                        new MessageDialog2(getActivity(),
+                        new ToastMessageDialog(getActivity(),
                                 getString(R.string.add_inventory_item_msg_update_image_success)).show();
                     }
                 } else {
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getString(R.string.add_inventory_item_msg_update_image_fail)).show();
                     resetImage();
                 }

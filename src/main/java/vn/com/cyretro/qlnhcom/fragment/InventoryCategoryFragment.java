@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnhcom.service.entites.PermissionOfRoleInSubSystemMaping;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteRecycleView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen that lists inventory item categories, filters them by type through a spinner and the
@@ -246,11 +246,11 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                                 progressDialog.dismiss();
                                 confirmDialog.dismiss();
 
-                                new MessageDialog2(getActivity(), getString(R.string.inventory_category_msg_delete_success)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.inventory_category_msg_delete_success)).show();
                                 reloadData();
                             } else {
                                 progressDialog.dismiss();
-                                new MessageDialog2(getActivity(), getString(R.string.inventory_category_msg_delete_fail)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.inventory_category_msg_delete_fail)).show();
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -485,13 +485,13 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                                     // A 408 status is shown as a connection problem. Any other
                                     // status is shown as a generic error.
                                     if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
-                                        MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error_connection_internet));
+                                        ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error_connection_internet));
                                         messageDialog.show();
                                         deletePending = false;
                                         progressDialog.dismiss();
                                     } else {
                                         deletePending = false;
-                                        MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                                        ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                                         messageDialog.show();
                                         progressDialog.dismiss();
                                     }
@@ -509,11 +509,11 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                                     if (TextUtils.equals(error, "NO_NETWORK")) {
                                         deletePending = false;
                                         progressDialog.dismiss();
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                                     } else {
                                         deletePending = false;
                                         progressDialog.dismiss();
-                                        new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                                     }
                                 } catch (Exception e) {
                                     if (progressDialog != null) {
@@ -543,13 +543,13 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                                                 progressDialog.dismiss();
                                             } else {
                                                 progressDialog.dismiss();
-                                                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.inventory_category_msg_has_new_version, itemCategory.getItemCategoryName()));
+                                                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.inventory_category_msg_has_new_version, itemCategory.getItemCategoryName()));
                                                 messageDialog.show();
                                             }
                                         }
                                     } else {
                                         progressDialog.dismiss();
-                                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.inventory_category_msg_delete_fail));
+                                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.inventory_category_msg_delete_fail));
                                         messageDialog.show();
                                     }
                                 } catch (Exception e) {
@@ -592,7 +592,7 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
         try {
             String msg = getString(R.string.delete_inventory_item_category_warning_message);
             msg = String.format(msg, inventoryItemCategory.getItemCategoryName(), inventoryItemCategory.getItemCategoryCode());
-            MessageDialog2 warningDialog = new MessageDialog2(getContext(), msg);
+            ToastMessageDialog warningDialog = new ToastMessageDialog(getContext(), msg);
             warningDialog.show();
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -112,7 +112,7 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerService;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteGridView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import imaging.ImageUtils;
 
 public class InventoryItemFragment extends BaseFragment implements OnKeySearchChange {
@@ -839,7 +839,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             // An empty resource ID from the server counts as a failed upload, the same as a null
             // result.
             if (MISACommon.isNullOrEmpty(url.getFileResourceID())) {
-                new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
             } else {
                 selectedItem.setEditMode(EditMode.EDIT.getValue());
                 selectedItem.setFileResourceID(url.getFileResourceID());
@@ -863,10 +863,10 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 listInventoryItem.add(item);
 
                 InventoryItemDB.getInstance().updateSync(listInventoryItem);
-                new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_update_image_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_update_image_success)).show();
             }
         } else {
-            new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.add_inventory_item_msg_update_image_fail)).show();
         }
         // The temp image is deleted on every outcome, success or failure, once the result has been
         // handled.
@@ -1004,9 +1004,9 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                         // Errors are split by HTTP status: 408 shows the connection message,
                         // anything else shows the generic error.
                         if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error_connection_internet)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error_connection_internet)).show();
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         }
 
                     } catch (Exception ex) {
@@ -1020,9 +1020,9 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                     try {
                         // The service reports lost connectivity with the literal "NO_NETWORK".
                         if (TextUtils.equals(error, "NO_NETWORK")) {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         }
                         MISACommon.logMessage(error);
                     } catch (Exception ex) {
@@ -1575,7 +1575,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                                 if (MISACommon.isNetworkConnected(getActivity())) {
                                     uploadSelectedImage();
                                 } else {
-                                    new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                                 }
                             } else {
                                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.bg_no_order_dark));
@@ -1603,7 +1603,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
 
     private void showImageLoadFailed() {
         try {
-            getActivity().runOnUiThread(() -> new MessageDialog2(getActivity(),
+            getActivity().runOnUiThread(() -> new ToastMessageDialog(getActivity(),
                     getString(R.string.add_inventory_item_msg_update_image_fail)).show());
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1634,7 +1634,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             if (MISACommon.isNetworkConnected(getContext())) {
                 openCameraIntent();
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1957,7 +1957,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             if (MISACommon.isNetworkConnected(getContext())) {
                 ImageHelper.openImagePicker(getActivity());
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -76,7 +76,7 @@ import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.EditTextConditionSearchView;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import android.widget.AdapterView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import io.reactivex.rxjava3.core.Single;
@@ -409,7 +409,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         deleteInvoice(invoice);
                     }
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 }
             }
 
@@ -1262,13 +1262,13 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         dialog.show(getFragmentManager());
                     }
                 } else {
-                    MessageDialog2 dialogMessage2 = new MessageDialog2(getContext(), getString(R.string.cancel_invoice_fail_by_not_network_message));
+                    ToastMessageDialog dialogMessage2 = new ToastMessageDialog(getContext(), getString(R.string.cancel_invoice_fail_by_not_network_message));
                     dialogMessage2.show();
                 }
             }
 
         } catch (Exception ex) {
-            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
             MISACommon.logException(ex);
         }
 
@@ -1350,7 +1350,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             // Marking the original as referenced is done before the list reload
                             // and the menu refresh, so both see the invoice as already cancelled.
                             item.setHasReference(true);
-                            new MessageDialog2(getContext(),
+                            new ToastMessageDialog(getContext(),
                                     getString(vn.com.cyretro.qlnh.com.R.string.delete_bill_msg_success)).show();
                             invoiceListAdapter.getData().add(negativeInvoice);
                             // Sorting is reset to invoice number descending so the reload places
@@ -1360,7 +1360,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             loadInvoicesAsync();
                             showInvoiceMenu(item);
                         } catch (Exception e) {
-                            new MessageDialog2(getContext(),
+                            new ToastMessageDialog(getContext(),
                                     getString(vn.com.cyretro.qlnh.com.R.string.common_msg_error)).show();
                             MISACommon.logException(e);
                         }
@@ -1368,7 +1368,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void cancelFailed() {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(vn.com.cyretro.qlnh.com.R.string.common_msg_error)).show();
                     }
                 };
@@ -1379,7 +1379,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 SAInvoice negativeInvoice = NegativeInvoiceHelper.createNegativeInvoice(item);
                 if (negativeInvoice != null) {
                     item.setHasReference(true);
-                    new MessageDialog2(getContext(),
+                    new ToastMessageDialog(getContext(),
                             getString(vn.com.cyretro.qlnh.com.R.string.delete_bill_msg_success)).show();
                     invoiceListAdapter.getData().add(negativeInvoice);
                     sortField = InvoiceSortField.INVOICE_NO;
@@ -1387,12 +1387,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     loadInvoicesAsync();
                     showInvoiceMenu(item);
                 } else {
-                    new MessageDialog2(getContext(),
+                    new ToastMessageDialog(getContext(),
                             getString(vn.com.cyretro.qlnh.com.R.string.common_msg_error)).show();
                 }
             }
         } catch (Exception e) {
-            new MessageDialog2(getContext(),
+            new ToastMessageDialog(getContext(),
                     getString(vn.com.cyretro.qlnh.com.R.string.common_msg_error)).show();
             MISACommon.logException(e);
         }
@@ -1576,14 +1576,14 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     EInvoiceBusiness.getInstance().updateStatus(transactionID, refID, new IRequestListener<List<VATSAInvoice>>() {
                         @Override
                         public void onResponse(List<VATSAInvoice> response) {
-                            new MessageDialog2(getContext(),
+                            new ToastMessageDialog(getContext(),
                                     getString(vn.com.cyretro.qlnh.com.R.string.action_refresh_status_einvoice_success)).show();
                             setSelectedInvoice(selectedInvoice, true);
                         }
 
                         @Override
                         public void onError(RequestError error, String message) {
-                            new MessageDialog2(getContext(),
+                            new ToastMessageDialog(getContext(),
                                     getString(vn.com.cyretro.qlnh.com.R.string.action_refresh_status_einvoice_failed)).show();
                         }
                     });
@@ -1742,7 +1742,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     /** Refresh list when note error success. */
     private void showNoteErrorSuccess() {
-        new MessageDialog2(getContext(),
+        new ToastMessageDialog(getContext(),
                 getString(vn.com.cyretro.qlnh.com.R.string.action_note_error_success)).show();
         refreshlistDetail();
     }
@@ -2487,7 +2487,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 dialog.show(getFragmentManager());
             }
         } else {
-            new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.edit_invoice_fail_by_no_network_message))
+            new ToastMessageDialog(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.edit_invoice_fail_by_no_network_message))
                     .show();
         }
     }
@@ -2654,9 +2654,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         } else {
             try {
                 if (SQLiteSAInvoiceBL.getInstance().cancelSAInvoiceWithTransaction(invoice)) {
-                    new MessageDialog2(getContext(), getString(R.string.delete_bill_msg_success)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.delete_bill_msg_success)).show();
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -2938,16 +2938,16 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         switch (error) {
             case INVALID_REF_NO:
             case EXCEPTION:
-                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 break;
             case INVOICE_HAD_BEEN_CANCELLED:
-                new MessageDialog2(getContext(), getString(R.string.message_error_invoice_had_been_cancelled)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_invoice_had_been_cancelled)).show();
                 break;
             case HAD_VAT_INVOICE:
-                new MessageDialog2(getContext(), getString(R.string.message_error_had_vat_invoice)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_had_vat_invoice)).show();
                 break;
             case INVOICE_NOT_FOUND:
-                new MessageDialog2(getContext(), getString(R.string.message_error_invoice_not_found)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_invoice_not_found)).show();
                 break;
         }
     }
@@ -3621,7 +3621,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void searchCustomerFilter(String text) {
         // An empty keyword shows a message and does not search.
         if (MISACommon.isNullOrEmpty(text)) {
-            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
             return;
         }
         final ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
@@ -3671,7 +3671,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 } else {
                                     // A null result shows a not-found message. An empty list still
                                     // goes to the suggestions.
-                                    new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
                                 }
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -5062,7 +5062,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         // Each callback hides the loading indicator. Otherwise the indicator stays
                         // up after a success or a failure.
                         onLoading(false);
-                        MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.issue_vat_invoice_issue_success));
+                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getString(R.string.issue_vat_invoice_issue_success));
                         dialog.show();
                         // The list is refreshed only on success. After an error, the selection
                         // stays as it was so the user can retry.
@@ -5072,7 +5072,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onError(vn.com.cyretro.qlnhcom.service.volley.RequestError requestError, String message) {
                         onLoading(false);
-                        new MessageDialog2(getActivity(), message).show();
+                        new ToastMessageDialog(getActivity(), message).show();
                     }
                 });
             }

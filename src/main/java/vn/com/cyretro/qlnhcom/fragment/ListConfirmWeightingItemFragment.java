@@ -59,7 +59,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.WeighItem;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Lists weigh items in the Weighed status so they can be confirmed or sent for re-weighing;
@@ -207,7 +207,7 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
             if (mOder == null
                     || mOder.getOrderStatus() == OrderStatus.PAID.getValue()
                     || mOder.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
-                 new MessageDialog2(getContext(), getString(R.string.common_no_data)).show();
+                 new ToastMessageDialog(getContext(), getString(R.string.common_no_data)).show();
                 try {
                     item.setEEditMode(EditMode.DELETE);
                     SQLiteWeighItemBL.getInstance()
@@ -249,7 +249,7 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
                     orderPagerFragment.setDinningTableReferences(SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(item.getOrderID()));
                 }
             } else {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -340,7 +340,7 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
                                                 saveOrderDetailDescription(item);
                                                 loadData();
                                             } else {
-                                                new MessageDialog2(getContext(),
+                                                new ToastMessageDialog(getContext(),
                                                         getString(R.string.common_msg_error)).show();
                                             }
                                         } catch (Exception e) {

@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.listener.IOnSearchResult;
 import vn.com.cyretro.qlnhcom.object.OrderHistorySendKitchenBar;
 import vn.com.cyretro.qlnhcom.object.SendKitchenHistory;
 import vn.com.cyretro.qlnhcom.object.WeighItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Danh sách món cân đã xác nhận số lượng và đã gửi bếp
@@ -94,7 +94,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                         // an order item change of the send-kitchen type.
                         RePrintKitchenBarDialog.newInstanceWithJson(sendKitchenHistory.getSendKitchenHistoryID(), sendKitchenHistory.getSendGroupID(), GsonHelper.getGson().toJson(sendKitchenHistory), false, SyncDataType.ORDER_INVENTORY_ITEM_CHANGED_SENT, KitchenSendType.SEND_KITCHEN).show(getChildFragmentManager());
                     } else {
-                        MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.common_no_data));
+                        ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.common_no_data));
                         dialog.show();
                     }
                 } else {
@@ -113,12 +113,12 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                                 orderHistorySendKitchenBar.getItemHistoryType(),
                                 orderHistorySendKitchenBar.getESendType()).show(getChildFragmentManager());
                     } else {
-                        MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.common_no_data));
+                        ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.common_no_data));
                         dialog.show();
                     }
                 }
             } else {
-                MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.common_no_data));
+                ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.common_no_data));
                 dialog.show();
             }
         } catch (Exception e) {

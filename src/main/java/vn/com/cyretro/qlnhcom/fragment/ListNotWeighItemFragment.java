@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.enums.WeighItemStatus;
 import vn.com.cyretro.qlnhcom.event.OnChangeStatusWeighItem;
 import vn.com.cyretro.qlnhcom.listener.IOnSearchResult;
 import vn.com.cyretro.qlnhcom.object.WeighItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Lists weigh items still awaiting a weight, lets the user enter a quantity or mark one out of
@@ -69,7 +69,7 @@ public class ListNotWeighItemFragment extends BaseFragment {
                     weighItem.setEEditMode(EditMode.EDIT);
                 weighItem.setStatus(WeighItemStatus.OutOfStock.getValue());
                 if (!SQLiteWeighItemBL.getInstance().saveWeighItem(weighItem)) {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 }
 
                 //tải lại hết item
@@ -121,10 +121,10 @@ public class ListNotWeighItemFragment extends BaseFragment {
                             // below still run.
                             try {
                                 if (!(SQLiteWeighItemBL.getInstance().saveWeighItem(weighItem))) {
-                                    new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             } catch (Exception e) {
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 MISACommon.logException(e);
                             }
                         }
@@ -132,7 +132,7 @@ public class ListNotWeighItemFragment extends BaseFragment {
                         EventBus.getDefault().post(new OnChangeStatusWeighItem());
                         dialog.dismiss();
                     } catch (Exception e) {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         MISACommon.logException(e);
                     }
                 }

@@ -92,7 +92,7 @@ import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderUtils;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn hình Danh sach hóa đơn chưa gửi bếp bar
@@ -193,7 +193,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
 
     private void showSendSuccessMessage() {
         try {
-            MessageDialog2 dialog = new MessageDialog2(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_success));
+            ToastMessageDialog dialog = new ToastMessageDialog(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_success));
             dialog.show();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -452,7 +452,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
                                 @Override
                                 public void printViaPCFailed() {
                                     try {
-                                        MessageDialog2 dialog = new MessageDialog2(getActivity(),
+                                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(),
                                                 getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed
                                                 ));
                                         dialog.show();
@@ -573,7 +573,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
                             }
                         }
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                     }
                 }
             }

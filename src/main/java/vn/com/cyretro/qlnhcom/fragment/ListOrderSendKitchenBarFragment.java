@@ -76,7 +76,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnSendHistoryKitchenBarEventFilter;
 import vn.com.cyretro.qlnhcom.object.service.ObjectReprintKitchen;
 import vn.com.cyretro.qlnhcom.object.service.SimpleOrder;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Fragment listing kitchen/bar send history for the date range given to newInstance; rows come
@@ -361,7 +361,7 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
             showToast(R.string.common_msg_something_were_wrong);
         } else {
             // The dialog is built with the application context, not the activity.
-            new MessageDialog2(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_success)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_success)).show();
         }
         // The reprint event is posted whether or not the save succeeded.
         if (isReprint)

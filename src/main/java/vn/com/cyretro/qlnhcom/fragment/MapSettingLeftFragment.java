@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.object.service.map.AreaQuickSetting;
 import vn.com.cyretro.qlnhcom.object.service.map.CheckAreaIsUsedParam;
 import vn.com.cyretro.qlnhcom.object.service.map.MapObjectOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDialog.IAddNewAreaDialogCallback, RecycleViewAreaListAdapter.IAreaActionMenuListener {
     private RecyclerView recyclerView;
@@ -117,18 +117,18 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                             // area code gets its own message whatever the action was; other
                             // errors are reported by the stored action type.
                             if (errorCode == null) {
-                                new MessageDialog2(getActivity(), getActivity().getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getActivity(), getActivity().getString(R.string.common_msg_something_were_wrong)).show();
                             } else if (errorCode == ErrorCode.AREA_DUPLICATE) {
-                                new MessageDialog2(getActivity(), getActivity().getString(R.string.area_fast_setting_msg_area_code_exist)).show();
+                                new ToastMessageDialog(getActivity(), getActivity().getString(R.string.area_fast_setting_msg_area_code_exist)).show();
                             } else {
                                 if (actionType == EditMode.ADD) {
-                                    new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
+                                    new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
                                 } else if (actionType == EditMode.EDIT) {
-                                    new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_edit_area_fail)).show();
+                                    new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_edit_area_fail)).show();
                                 } else if (actionType == EditMode.DELETE) {
-                                    new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_delete_area_fail)).show();
+                                    new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_delete_area_fail)).show();
                                 } else if (actionType == EditMode.DUPLICATE) {
-                                    new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_duplicate_area_fail)).show();
+                                    new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_duplicate_area_fail)).show();
                                 }
                             }
                             savedArea = null; //Reset
@@ -156,12 +156,12 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                         // HTTP 408 (request timeout) is reported as a connection problem. Any
                         // other or missing status shows the generic error.
                         if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                         }
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -180,9 +180,9 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                     // "NO_NETWORK" is the error string this handler treats as no internet; any
                     // other string shows the generic error.
                     if (TextUtils.equals(error, "NO_NETWORK")) {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -382,7 +382,7 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                         if (!hasChildArea(deleteArea))
                             deleteArea(deleteArea);
                         else {
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_area_exist_child_area)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_area_exist_child_area)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -413,7 +413,7 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                 // A row whose ParentID equals this AreaID, ignoring case, is a child. An area with
                 // children is never deleted; a message is shown instead.
                 if (deleteArea.getAreaID().equalsIgnoreCase(adapter.getDataList().get(i).getParentID())) {
-                    new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_area_exist_child_area)).show();
+                    new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_area_exist_child_area)).show();
                     return;
                 }
             }
@@ -474,7 +474,7 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                                     @Override
                                     public void onSuccess() {
                                         try {
-                                            new MessageDialog2(getActivity(), getString(R.string.map_setting_msg_add_area_success)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.map_setting_msg_add_area_success)).show();
                                             // Worked out before the reload, because after
                                             // getAllArea the size no longer shows whether the list
                                             // was empty.
@@ -504,14 +504,14 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                                     @Override
                                     public void onFaild() {
                                         try {
-                                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
+                                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
                                         } catch (Exception ex) {
                                             MISACommon.logException(ex);
                                         }
                                     }
                                 });
                             } else {
-                                new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
+                                new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
                             }
                         }
                     } catch (Exception ex) {
@@ -525,12 +525,12 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                         if (error != null) {
                             MISACommon.logException(error);
                             if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
                             } else {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                             }
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                         }
                         if (progressDialog != null)
                             progressDialog.dismiss();
@@ -543,9 +543,9 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                 public void onErrorService(String error) {
                     try {
                         if (TextUtils.equals(error, "NO_NETWORK")) {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                         }
                         if (progressDialog != null)
                             progressDialog.dismiss();
@@ -850,7 +850,7 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                         if (getSelectedArea() != null)
                             adapter.setSelectedArea(getSelectedArea());
 
-                        new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_delete_area_success)).show();
+                        new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_delete_area_success)).show();
                         // The scroll is delayed by 100 ms so it runs after notifyDataSetChanged
                         // has laid out the new rows.
                         recyclerView.postDelayed(new Runnable() {
@@ -864,12 +864,12 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                         // keeps the existing one.
                         boolean isAdd = false;
                         if (actionType == EditMode.ADD) {
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_success)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_success)).show();
                             isAdd = true;
                         } else if (actionType == EditMode.EDIT)
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_edit_area_success)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_edit_area_success)).show();
                         else if (actionType == EditMode.DUPLICATE) {
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_duplicate_area_success)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_duplicate_area_success)).show();
                             isAdd = true;
                         }
                         if (saveCompletedListener != null) {
@@ -901,16 +901,16 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                     // nothing, and a null action shows the generic error.
                     if (actionType != null) {
                         if (actionType == EditMode.ADD) {
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_add_area_fail)).show();
                         } else if (actionType == EditMode.EDIT) {
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_edit_area_fail)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_edit_area_fail)).show();
                         } else if (actionType == EditMode.DELETE) {
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_delete_area_fail)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_delete_area_fail)).show();
                         } else if (actionType == EditMode.DUPLICATE) {
-                            new MessageDialog2(getActivity(), getActivity().getString(R.string.map_setting_msg_duplicate_area_fail)).show();
+                            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.map_setting_msg_duplicate_area_fail)).show();
                         }
                     } else {
-                        new MessageDialog2(getActivity(), getActivity().getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getActivity().getString(R.string.common_msg_error)).show();
                     }
                     // Reset so that a later sync does not report this action again.
                     actionType = EditMode.NONE; //Reset

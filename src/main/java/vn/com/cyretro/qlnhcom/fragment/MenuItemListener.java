@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.popup.PopupMenuItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Actions from the "more" popup of one bill row; position is fixed when the popup opens and is
@@ -43,11 +43,11 @@ class MenuItemListener implements PopupMenuItem.OnItemMenuListener {
             if (MISACommon.dbOptionValues.getQuantityDecimalDigits() == 0
                     && countParentItems == 1
                     && orderDetail.getQuantity() == 1.0d) {
-                new MessageDialog2(detailBillListener.addOrderFragment.getContext(),
+                new ToastMessageDialog(detailBillListener.addOrderFragment.getContext(),
                         String.format(detailBillListener.addOrderFragment.getString(R.string.create_order_msg_can_not_move_all_item),
                                 detailBillListener.addOrderFragment.order.getOrderNo())).show();
             } else if (orderDetail.getQuantity() <= 0.0d && !orderDetail.isItemByTime()) {
-                new MessageDialog2(detailBillListener.addOrderFragment.getContext(),
+                new ToastMessageDialog(detailBillListener.addOrderFragment.getContext(),
                         detailBillListener.addOrderFragment.getString(R.string.create_order_split_order_when_quantity_zero)).show();
             } else {
                 ConfirmDialog confirmDialog;

@@ -115,7 +115,7 @@ import vn.com.cyretro.qlnhcom.service.entites.BaseAhaMoveData;
 import vn.com.cyretro.qlnhcom.service.entites.CancelOrderAhaMoveParam;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -182,7 +182,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void cancelOrderFailed() {
             try {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_failed)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_delete_order_failed)).show();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -191,7 +191,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void cancelBookingSuccess(Order order) {
             try {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_booking_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_booking_success)).show();
                 if (!MISACommon.isNullOrEmpty(order.getBookingID())) {
                     removeOrderFromLists(order);
                 }
@@ -207,7 +207,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void cancelBookingFailed() {
             try {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_booking_not_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_delete_booking_not_success)).show();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -1565,7 +1565,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         // A status of -1 means the order could not be read, so the user is shown an error and
         // nothing more happens.
         if (currentOrderStatus == -1) {
-            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
             return;
         }
         PaymentNoteDialog paymentNoteDialog = PaymentNoteDialog.newInstance(order.getOrderID());
@@ -1573,7 +1573,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSucces(Order order2) {
                 try {
-                    new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                     // The order leaves the current tab once payment is requested, so it is removed
                     // locally.
                     removeOrderFromLists(order2);
@@ -1596,11 +1596,11 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             // memory even when the save fails.
             order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
             if (SQLiteOrderBL.getInstance().saveOrder(order)) {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                 reloadOrders();
                 return true;
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1627,7 +1627,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     public void onSaveOrderSuccess(Order order, List<OrderDetail> addedOrderDetails, List<OrderDetail> updatedOrderDetails, EnumEventType.EnumOrderEventType orderEventType) {
                         try {
                             progressDialog.dismiss();
-                            new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                             reloadOrders();
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
@@ -1639,7 +1639,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     public void onSaveOrderFailedWithErrorType(int errorType) {
                         try {
                             progressDialog.dismiss();
-                            new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
 
@@ -1652,7 +1652,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
                         try {
                             progressDialog.dismiss();
-                            new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
 
@@ -1746,7 +1746,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             AuditingLogBuilder.logOrderDelete(order);
             hideLoadingDialog();
 
-            new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_success)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.order_list_msg_delete_order_success)).show();
             refreshTableDiagram();
             removeOrderFromLists(order);
 
@@ -2399,7 +2399,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         try {
             // Orders that have a self-order ID cannot be split or merged.
             if (!MISACommon.isNullOrEmpty(order.getSelfOrderID())) {
-                new MessageDialog2(getActivity(), getString(R.string.self_order_msg_cannot_split_order_5food_was_created)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.self_order_msg_cannot_split_order_5food_was_created)).show();
                 return;
             }
             // Admin approval happens in this app only when it is required and not set to be
@@ -2420,7 +2420,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     public void mergeOrder(Order order) {
         try {
             if (!MISACommon.isNullOrEmpty(order.getSelfOrderID())) {
-                new MessageDialog2(getActivity(), getString(R.string.self_order_msg_cannot_merge_order_5food_was_created)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.self_order_msg_cannot_merge_order_5food_was_created)).show();
                 return;
             }
             //check OrderStatus

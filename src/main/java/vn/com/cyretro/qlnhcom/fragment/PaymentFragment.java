@@ -111,7 +111,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
 import vn.com.cyretro.qlnhcom.service.entites.CreateOrderAhaMoveData;
 import vn.com.cyretro.qlnhcom.service.entites.OrderAhamove;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
 import org.apache.commons.lang3.builder.CompareToBuilder;
@@ -1422,21 +1422,21 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (voucherPayment != null) {
                     card = VoucherCardBusiness.getInstance().getVoucherCardByID(voucherPayment.getVoucherCardID());
                     if (card == null) {
-                        new MessageDialog2(getActivity(), getString(R.string.issue_voucher_msg_voucher_invalid)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.issue_voucher_msg_voucher_invalid)).show();
                         return false;
                     }
 
                     switch (card.getStatus()) {
                         case Useless:
-                            new MessageDialog2(getActivity(), getString(R.string.issue_voucher_msg_voucher_usless)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.issue_voucher_msg_voucher_usless)).show();
                             return false;
                         case Expired:
-                            new MessageDialog2(getActivity(), getString(R.string.issue_voucher_msg_voucher_expired)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.issue_voucher_msg_voucher_expired)).show();
                             return false;
                         case Valid:
                             // Số dư còn lại không đủ
                             if (Double.compare(card.getRemainAmount(), voucherPayment.getAmount()) < 0) {
-                                new MessageDialog2(getActivity(), getString(R.string.issue_voucher_msg_voucher_remain_amount_not_enough)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.issue_voucher_msg_voucher_remain_amount_not_enough)).show();
                                 return false;
                             }
                             break;
@@ -1521,7 +1521,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void saveInvoice(List<SAInvoiceDetail> invoiceDetails, ISaveBillDraftResult isSaveBillDraft, boolean isDelivery) {
         try {
             if (!MISACommon.isNetworkConnected(getContext())) {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
             showProgress();
@@ -2972,7 +2972,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     try {
                         // Uses the application context, so the message can still be shown if the
                         // fragment is no longer attached.
-                        new MessageDialog2(MyApplication.getAppContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), getString(R.string.common_msg_something_were_wrong)).show();
                         dismissAndFinish();
                     } catch (Exception e) {
                         dismissAndFinish();
@@ -2983,7 +2983,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 @Override
                 public void onSuccess() {
                     try {
-                        new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_invoice_draft_saved)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_invoice_draft_saved)).show();
                         // The refresh event carries an extra true flag unless the flow came from
                         // the add-order screen.
                         if (paymentActivity.isFromAddOrderScreenFlag()) {
@@ -3397,7 +3397,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // The draft-saved message is shown only when asked for and when
                 // PaymentBusiness.isOffPromotionCode accepts the invoice RefNo.
                 if (isShowMessage && PaymentBusiness.isOffPromotionCode(currentInvoice.getRefNo())) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_invoice_draft_saved)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_invoice_draft_saved)).show();
                 }
                 // Change events are posted before the refresh and before the caller's callback.
                 // The screen closes last, after the auto-logout check.
@@ -3413,7 +3413,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             @Override
             public void onFail() {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                 if (iSaveBillDraftResult != null) {
                     iSaveBillDraftResult.onFail();
                 }
@@ -4086,7 +4086,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private boolean validateBeforeSaveDraft() {
         try {
             if (invoiceDetails.isEmpty()) {
-                new MessageDialog2(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_bill_msg_no_invoice_detail_when_save_draft_invoice)).show();
+                new ToastMessageDialog(getActivity(), getString(vn.com.cyretro.qlnh.com.R.string.take_bill_msg_no_invoice_detail_when_save_draft_invoice)).show();
                 return false;
             }
             if (checkNeedConfirm(PaymentAction.BACK_AND_SAVE)) {
@@ -4445,7 +4445,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void saveInvoiceWithCheck() {
         try {
             if (!MISACommon.isNetworkConnected(getContext())) {
-                MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet));
                 messageDialog.show();
                 return;
             }
@@ -4966,7 +4966,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void saveCheckInvoice() {
         try {
             if (!MISACommon.isNetworkConnected(getContext())) {
-                MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet));
+                ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet));
                 dialog.show();
                 return;
             }
@@ -5285,7 +5285,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else {
                 if (MISACommon.isPrinterSettingEnabled()) {
                     if (!PaymentBusiness.isOffPromotionCode(currentInvoice.getRefNo())) {
-                        MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.take_bill_msg_invoice_message_success));
+                        ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.take_bill_msg_invoice_message_success));
                         dialog.show();
                     }
                 } else {
@@ -5348,7 +5348,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // Checks run in this order: no details, Cambodia invoice, input, order changed,
                 // then confirmation. Each check may show its own dialog and stop the save.
                 if (this.invoiceDetails.isEmpty()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_no_invoice_detail_when_print_draft_invoice)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_no_invoice_detail_when_print_draft_invoice)).show();
                     return;
                 }
                 if (shouldIssueCamInvoice()) return;
@@ -5566,7 +5566,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     private void showSomethingWrongDialog() {
         try {
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -5641,7 +5641,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // 1. coi trong thiết ở mục in hoá đơn có check hay không?
                 if (MISACommon.isPrinterSettingEnabled()) {
                     if (!PaymentBusiness.isOffPromotionCode(currentInvoice.getRefNo())) {
-                        new MessageDialog2(getContext(), getString(R.string.take_bill_msg_invoice_message_success)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.take_bill_msg_invoice_message_success)).show();
                     }
 
                 } else {// nếu không in hóa đơn
@@ -7056,7 +7056,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // empty-invoice check comes first, then the Cambodian invoice, validation, concurrent
             // change, e-invoice, and confirmation, and only after all of them does delivery start.
             if (invoiceDetails.isEmpty()) {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         getActivity(),
                         getString(R.string.take_bill_msg_no_invoice_detail_when_print_draft_invoice))
                         .show();
@@ -7084,7 +7084,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             MISACommon.disableViewTemporarily(view);
             if (invoiceDetails.isEmpty()) {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         getActivity(),
                         getString(R.string.take_bill_msg_no_invoice_detail_when_print_draft_invoice))
                         .show();
@@ -8058,11 +8058,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // other deposit types show nothing.
             if ((PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || currentInvoice.getDeliveryPromotionAmount() > 0) && currentInvoice.getDepositAmount() > 0) {
                 if (currentInvoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                 } else if (currentInvoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                 } else if (currentInvoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                 }
             } else {
                 // Chooses between the plain voucher dialog and the voucher card dialog based on
@@ -8598,7 +8598,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         if (NegativeInvoiceHelper.createNegativeInvoice(invoice) != null) {
                             callback.onContinueSavePayment(false);
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     }
                 } else {
@@ -8788,7 +8788,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("Checkout_PrintBill", bundle);
             if (invoiceDetails.isEmpty()) {
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         getString(R.string.take_bill_msg_no_invoice_detail_when_print_draft_invoice)).show();
                 return;
             }
@@ -9444,7 +9444,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             MyApplication.getInstance().getAnalytics().logEvent("Checkout_GetPayment", bundle);
             // Taking money on an empty invoice is refused before any checks or dialogs run.
             if (invoiceDetails.isEmpty()) {
-                new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_no_invoice_detail_when_take_money)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_no_invoice_detail_when_take_money)).show();
                 return;
             }
             // Vouchers must cover the whole bill when the voucher check permission is on or there
@@ -9452,7 +9452,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // money is blocked.
             if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || currentInvoice.getDeliveryPromotionAmount() > 0) {
                 if (payments != null && !payments.isEmpty() && currentInvoice.getRemainAmount() > 0) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_value_not_enough_to_pay)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_value_not_enough_to_pay)).show();
                     return;
                 }
             }
@@ -9638,7 +9638,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                             getString(R.string.promotion_limit_msg_customer_is_empty), false).show(getChildFragmentManager(), "MessageDialog");
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                 }
             }
 
@@ -9875,7 +9875,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                     break;
                 default:
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     break;
             }
         } catch (Exception e) {
@@ -10596,7 +10596,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // Combo quantities cannot be changed at checkout; the user is told to go back and
                 // edit the order.
                 if(currentDetail.getEInventoryItemType() == InventoryItemType.COMBO) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_change_quantity_combo_back_to_edit_order)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_change_quantity_combo_back_to_edit_order)).show();
                     return;
                 }
 

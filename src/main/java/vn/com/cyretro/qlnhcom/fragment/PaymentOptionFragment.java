@@ -120,7 +120,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.IconButton;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 
 import app.asyncload.AsyncDataLoader;
@@ -677,7 +677,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     if (customerSelected != null) {
                         applyCustomer(customerSelected, true);
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_member_card_not_found)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_member_card_not_found)).show();
                     }
                 }
             }
@@ -755,7 +755,7 @@ public class PaymentOptionFragment extends BaseFragment {
         }
         if (hasChange) {
             invoiceDetailProvider.notifyIInvoiceUpdated();
-            new MessageDialog2(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
         }
     }
 
@@ -2941,7 +2941,7 @@ public class PaymentOptionFragment extends BaseFragment {
                         getString(R.string.promotion_limit_msg_customer_is_empty), false)
                         .show(getChildFragmentManager(), "MessageDialog");
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
             }
         }
         return limitError == null;
@@ -3232,7 +3232,7 @@ public class PaymentOptionFragment extends BaseFragment {
     void onShowCheckingCouponDialog() {
         try {
             if (coupon == null && !MISACommon.isNetworkConnected(getContext())) {
-                new MessageDialog2(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
                 return;
             }
             showCheckingCouponDialog();
@@ -3327,7 +3327,7 @@ public class PaymentOptionFragment extends BaseFragment {
                         // checkbox and is not applied.
                         if (!isPromotionValid(promotionItem.promotion, customer,
                                 invoiceDetailProvider.getISAInvoiceDetail(), invoiceDetailProvider.getISAInvoiceDetailList()) || (!isPromotionApplicable(promotionItem.promotion))) {
-                            new MessageDialog2(PaymentOptionFragment.this.getActivity(), PaymentOptionFragment.this.getString(R.string.take_bill_invoice_not_apply_promotion)).show();
+                            new ToastMessageDialog(PaymentOptionFragment.this.getActivity(), PaymentOptionFragment.this.getString(R.string.take_bill_invoice_not_apply_promotion)).show();
                             checkBox.setChecked(false);
                             return;
                         }
@@ -3480,7 +3480,7 @@ public class PaymentOptionFragment extends BaseFragment {
      */
     private void searchCustomer(String keyword) {
         if (MISACommon.isNullOrEmpty(keyword)) {
-            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
             return;
         }
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -3527,7 +3527,7 @@ public class PaymentOptionFragment extends BaseFragment {
         try {
             progressDialog.dismiss();
             if (customers == null || customers.isEmpty()) {
-                new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
             } else {
                 updateCustomerSuggestions(customers);
                 final Handler handler = new Handler();
@@ -3644,7 +3644,7 @@ public class PaymentOptionFragment extends BaseFragment {
             membershipCode) {
         try {
             if (!MISACommon.isNetworkConnected(getActivity())) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
             if (progressDialog == null) {
@@ -3660,7 +3660,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     try {
 
                         if (progressDialog != null) progressDialog.dismiss();
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -3676,12 +3676,12 @@ public class PaymentOptionFragment extends BaseFragment {
                                 handleMembershipInfo(memberShipData);
                             } else {
                                 if (progressDialog != null) progressDialog.dismiss();
-                                new MessageDialog2(getActivity(), getString(R.string.add_customer_msg_not_found_membership_card)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.add_customer_msg_not_found_membership_card)).show();
 
                             }
                         } else {
                             if (progressDialog != null) progressDialog.dismiss();
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);

@@ -110,7 +110,7 @@ import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.IconButton;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 import app.asyncload.AsyncDataLoader;
 import androidx.core.util.Pair;
@@ -257,7 +257,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
     private void searchMembershipCard(String countryCode, final String cardCode) {
         try {
             if (!MISACommon.isNetworkConnected(getActivity())) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
             if (progressDialog == null) {
@@ -279,13 +279,13 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                new MessageDialog2(getActivity(), getString(R.string.add_customer_msg_not_found_membership_card)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.add_customer_msg_not_found_membership_card)).show();
                             }
                         } else {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -298,7 +298,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -446,7 +446,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                 try {
                                     progressDialog.dismiss();
                                     if (searchedCustomers == null || searchedCustomers.isEmpty()) {
-                                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer));
+                                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer));
                                         messageDialog.show();
                                         return;
                                     }
@@ -474,7 +474,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                 }
             });
         } else {
-            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
         }
     }
 
@@ -1485,7 +1485,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
             }
             if (changed) {
                 invoiceProvider.notifyIInvoiceUpdated();
-                new MessageDialog2(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
             }
         }
     }
@@ -2330,7 +2330,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
     void onShowCheckingCouponDialog() {
         try {
             if (coupon == null && !MISACommon.isNetworkConnected(getActivity())) {
-                new MessageDialog2(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
                 return;
             }
             showCheckingCouponDialog();
@@ -2385,7 +2385,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     if (cs != null) {
                         applyCustomer(cs, true);
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_member_card_not_found)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_member_card_not_found)).show();
                     }
                 }
             }
@@ -2500,7 +2500,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         invoiceProvider.notifyIInvoiceUpdated();
                                     } else {
                                         uncheckPromotion(p.getPromotionID());
-                                        new MessageDialog2(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
                                     }
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
@@ -2961,7 +2961,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                             // has to be reset by hand.
                             if (!isPromotionValid(selectable.promotion, customer, invoiceProvider.getISAInvoiceDetail(), invoiceProvider.getISAInvoiceDetailList())
                                     || !hasPromotionTarget(selectable.promotion)) {
-                                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion));
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion));
                                 messageDialog2.show();
                                 checkBox.setChecked(false);
                                 return;

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.object.OrderHistory;
 import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the result of a reprint sent through the cashier PC. The dialog is always dismissed, and
@@ -49,7 +49,7 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener {
                 history.setReprintCount(reprintCount + 1);
                 history.setReprint(true);
 
-                MessageDialog2 messageDialog = new MessageDialog2(
+                ToastMessageDialog messageDialog = new ToastMessageDialog(
                         MyApplication.getAppContext(),
                         fragment.getString(R.string.reprint_kitchen_label_send_kitchenbar_success)
                 );

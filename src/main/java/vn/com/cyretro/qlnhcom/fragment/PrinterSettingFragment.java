@@ -81,7 +81,7 @@ import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelSettingActivity;
 import vn.com.cyretro.qlnhcom.view.MyUnderDropdownSpinner;
 import vn.com.cyretro.qlnhcom.view.NonScrollRecyclerView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class PrinterSettingFragment extends BaseFragment implements View.OnClickListener {
     private PrintLabelAdapter labelAdapter;
@@ -268,7 +268,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
-                        MessageDialog2 d = new MessageDialog2(getContext(), getString(R.string.ip_print_change));
+                        ToastMessageDialog d = new ToastMessageDialog(getContext(), getString(R.string.ip_print_change));
                         d.show();
                         // setSelection here can also fire the spinner listener, which saves the
                         // same first hub again.
@@ -323,7 +323,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
-                        MessageDialog2 d = new MessageDialog2(getContext(), getString(R.string.ip_print_change));
+                        ToastMessageDialog d = new ToastMessageDialog(getContext(), getString(R.string.ip_print_change));
                         d.show();
                     }
 
@@ -1643,7 +1643,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                         // A saved hub IP that is no longer listed falls back to the first hub and
                         // is saved, after warning the user.
                         if (!isExist) {
-                            MessageDialog2 d = new MessageDialog2(getContext(), getString(R.string.ip_print_change));
+                            ToastMessageDialog d = new ToastMessageDialog(getContext(), getString(R.string.ip_print_change));
                             d.show();
                             connectPcSpinner.setSelection(0);
                             checkListInfo.setPrinterHubIPIDPC(lstPrinterHub.get(0).getPrinterHubID());

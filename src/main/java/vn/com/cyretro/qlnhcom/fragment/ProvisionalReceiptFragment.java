@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen that previews the current invoice as a provisional (draft) receipt and lets the user
@@ -223,13 +223,13 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
     private void printDraftClick() {
         try {
             if (!MISACommon.isPrintInvoiceState()) {
-                new MessageDialog2(getContext(), getString(R.string.please_setup_print)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.please_setup_print)).show();
                 return;
             }
             // This only shows a message; printing still continues afterwards.
             if (PermissionManager.getInstance().canServeMultiDishes()) {
                 if (!MISACommon.isNetworkConnected(getContext())) {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                 }
             }
             // -1 is the default when no connect type is cached, so it matches neither WIFI nor
@@ -247,13 +247,13 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
                 // PC printing needs all three hub values (IP ID, port, IP); if any one is empty,
                 // setup is treated as incomplete.
                 if (MISACommon.isNullOrEmpty(listInfo.getPrinterHubIPIDPC()) || MISACommon.isNullOrEmpty(listInfo.getPrinterHubPortPC()) || MISACommon.isNullOrEmpty(listInfo.getPrinterHubIPPC())) {
-                    new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                    new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                 } else {
                     printDraft(invoice, invoiceDetails, invoicePayments);
                 }
             } else {
                 if (selectedPrintInfo == null) {
-                    new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                    new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                 } else {
                     printDraft(invoice, invoiceDetails, invoicePayments);
                 }

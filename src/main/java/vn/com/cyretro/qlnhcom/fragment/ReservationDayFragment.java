@@ -61,7 +61,7 @@ import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.object.ViewPageReversationPageItem;
 import vn.com.cyretro.qlnhcom.popup.BookingButtonPopup;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Shows one selected date as 24 hour rows, each listing the bookings whose from-time falls in that
@@ -477,7 +477,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                             EventBus.getDefault().post(new OnBookingChange(bookingClone, BookingChangeType.EDIT));
                             checkAutoLogout(AutoLogoutAction.COLLECT_DEPOSIT);
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_take_money_deposit)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.reservation_book_msg_take_money_deposit)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -503,7 +503,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                     openShiftDialog.dismiss();
                     takeDeposit(booking);
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                 }
             }
 

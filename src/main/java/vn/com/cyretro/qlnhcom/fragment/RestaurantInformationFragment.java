@@ -51,7 +51,7 @@ import vn.com.cyretro.qlnhcom.object.service.starter.RegisterBranchInfo;
 import vn.com.cyretro.qlnhcom.object.service.starter.StarterLocationOutput;
 import vn.com.cyretro.qlnhcom.object.service.starter.StarterSaveBranchOutput;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 
 public class RestaurantInformationFragment extends BaseFragment implements View.OnClickListener {
@@ -1042,7 +1042,7 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
                         cacheSavedBranch();
                         disableEditing();
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -1051,12 +1051,12 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
             }
 
             @Override
             public void onErrorService(String error) {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
             }
         });
     }

@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import vn.com.cyretro.qlnhcom.object.MapObject;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Applies the guest count and selected tables from the table dialog, then checks that the tables
@@ -43,6 +43,6 @@ class SelectTableDialogListener implements OnClickDialogListener {
             addOrderFragment.checkTableDuplicate(addOrderFragment.tableReferences, new CheckTableAvailableListener(this, selectedTables));
             return;
         }
-        new MessageDialog2(addOrderFragment.getContext(), addOrderFragment.getString(R.string.create_order_msg_not_select_table)).show();
+        new ToastMessageDialog(addOrderFragment.getContext(), addOrderFragment.getString(R.string.create_order_msg_not_select_table)).show();
     }
 }

@@ -80,7 +80,7 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.util_common.ViewUtils;
 
 /**
@@ -606,14 +606,14 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                             int syncState = intent.getIntExtra(
                                     SynchronizeController.SynchronizeResult, -1);
                             if (syncState == EnumSyncErrorType.Success.getValue()) {
-                                new MessageDialog2(SettingGeneralFragment.this.context,
+                                new ToastMessageDialog(SettingGeneralFragment.this.context,
                                         getString(R.string.more_setting_msg_get_data_success)).show();
                                 String listTableChanged = intent.getStringExtra(
                                         SynchronizeController.ListTableChanged);
                                 OnReloadEvent onReloadEvent = new OnReloadEvent(listTableChanged, syncState);
                                 EventBus.getDefault().post(onReloadEvent);
                             } else {
-                                new MessageDialog2(SettingGeneralFragment.this.context,
+                                new ToastMessageDialog(SettingGeneralFragment.this.context,
                                         getString(R.string.more_setting_msg_get_data_fail)).show();
                                 // A failed reload leaves the local data cleared, so the user is
                                 // sent back to login.
@@ -1303,7 +1303,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                                 getString(R.string.more_setting_general_confirm_syncdata_content),
                                 true, syncConfirmListener);
                     } else {
-                        new MessageDialog2(context,
+                        new ToastMessageDialog(context,
                                 getString(R.string.common_msg_not_allow_no_internet)).show();
                     }
                     break;

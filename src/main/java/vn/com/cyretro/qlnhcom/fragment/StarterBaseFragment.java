@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.object.Register;
 import vn.com.cyretro.qlnhcom.object.service.starter.StarterServiceOutput;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Shared base for the registration fragments: a progress dialog, message helpers, response
@@ -122,7 +122,7 @@ public abstract class StarterBaseFragment extends BaseFragment {
      */
     public void showMessageDialog(String message) {
         // A new dialog is made on every call, so several failures in a row stack several dialogs.
-        new MessageDialog2(getActivity(), message).show();
+        new ToastMessageDialog(getActivity(), message).show();
     }
 
     /**

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.object.SubscriberHistory;
 import vn.com.cyretro.qlnhcom.object.SubscriberInfo;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Hiển thị thông tin gói cước
@@ -217,7 +217,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                 String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode");
                 CommonService.getInstance().getSubscriberInfo(ServerUrls.getSubscriberInfoUrl(companyCode, null), communicateListener);
             } else {
-                new MessageDialog2(context, getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(context, getString(R.string.common_msg_not_allow_no_internet)).show();
             }
 
         } catch (Exception e) {
@@ -237,9 +237,9 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                 // Only a 408 timeout gets the connection message; any other HTTP error, or none,
                 // shows the generic error.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
-                    new MessageDialog2(context, getString(R.string.common_msg_error_connection_internet)).show();
+                    new ToastMessageDialog(context, getString(R.string.common_msg_error_connection_internet)).show();
                 } else {
-                    new MessageDialog2(context, getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(context, getString(R.string.common_msg_error)).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -253,9 +253,9 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                 // The service reports a missing network as the string "NO_NETWORK" rather than as
                 // a VolleyError.
                 if (TextUtils.equals(error, "NO_NETWORK")) {
-                    new MessageDialog2(context, getString(R.string.common_msg_not_allow_no_internet)).show();
+                    new ToastMessageDialog(context, getString(R.string.common_msg_not_allow_no_internet)).show();
                 } else {
-                    new MessageDialog2(context, getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(context, getString(R.string.common_msg_error)).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.enums.FragmentType;
 import vn.com.cyretro.qlnhcom.enums.SideSelection;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.WeighItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class WeighItemFragment extends BaseFragment {
 
@@ -143,7 +143,7 @@ public class WeighItemFragment extends BaseFragment {
             // A missing, paid or canceled order cannot take the item, so the item is marked
             // deleted, saved, and the confirm list is reloaded instead.
             if ((order == null || order.getOrderStatus() == OrderStatus.PAID.getValue() || order.getOrderStatus() == OrderStatus.CANCELED.getValue())) {
-                new MessageDialog2(getContext(), getString(R.string.common_no_data)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_no_data)).show();
 
                 try {
                     // Cập nhật lại món đã xoá

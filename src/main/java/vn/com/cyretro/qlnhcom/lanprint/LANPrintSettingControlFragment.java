@@ -110,7 +110,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.Branch;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAToastPrint;
 import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.ToggleButton;
 
 public class LANPrintSettingControlFragment extends BaseFragment {
@@ -802,7 +802,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                         }
                                     }
                                 } else {
-                                    new MessageDialog2(getActivity(), getString(R.string.lan_print_setting_label_camera_not_available)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.lan_print_setting_label_camera_not_available)).show();
                                 }
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -858,12 +858,12 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 // Both paper sizes share a lower bound of 50, and only the message differs. The
                 // decrease stops at 50, so the width never drops below it through this button.
                 if (logoSize <= 50) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
                     return;
                 }
             } else {
                 if (logoSize <= 50) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
                     return;
                 }
             }
@@ -881,12 +881,12 @@ public class LANPrintSettingControlFragment extends BaseFragment {
             // stops at that bound.
             if (!isK80Paper) {
                 if (logoSize >= 300) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
                     return;
                 }
             } else {
                 if (logoSize >= 500) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
                     return;
                 }
             }
@@ -985,12 +985,12 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                             // to 300 on 58 mm and 50 to 500 on 80 mm. When the value is out of
                             // range the dialog stays open and logoSize is unchanged.
                             if (value < 50 || value > 300) {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
                                 return;
                             }
                         } else {
                             if (value < 50 || value > 500) {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
                                 return;
                             }
                         }
@@ -1043,7 +1043,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                         // This path sets no upper bound, unlike the +/- buttons, which stay
                         // between 1 and 99.
                         if (value <= 0) {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_quantity_must_greater_than_0)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_quantity_must_greater_than_0)).show();
                             return;
                         }
                         tvNumPage.setText(MISACommon.formatQuantity(value));

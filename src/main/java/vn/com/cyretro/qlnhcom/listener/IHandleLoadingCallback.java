@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.listener;
 import androidx.annotation.StringRes;
 
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Callers pair each showLoadingDialog with a hideLoadingDialog, or the screen stays blocked.
@@ -24,7 +24,7 @@ public interface IHandleLoadingCallback {
      * Callback: hiển thị thông báo lỗi theo id chuỗi
      */
     default void showErrorDialog(@StringRes int messageResId) {
-        new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(messageResId)).show();
+        new ToastMessageDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(messageResId)).show();
     }
 
 }

@@ -79,7 +79,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.CommonInfoMobileManagerData;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceLoginReponse;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceReponse;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements ILoginV2View {
     private SharedPreferences preferences;
@@ -137,7 +137,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
 
     private void showToast(String message) {
         try {
-            new MessageDialog2(this, message).show();
+            new ToastMessageDialog(this, message).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -402,47 +402,47 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             public void run() {
                 switch (errorCode) {
                     case INVALID_DOMAIN:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_domain_not_exist)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_domain_not_exist)).show();
                         break;
                     case INVALID_USER_NAME:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_username_must_not_be_null)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_username_must_not_be_null)).show();
                         break;
                     case INVALID_PASSWORD:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_password_must_not_be_null)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_password_must_not_be_null)).show();
                         break;
                     case INVALID_PIN:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_pin_must_not_be_null)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_pin_must_not_be_null)).show();
                         break;
                     case OVER_DAY:
                         showOverDayLicenseAlert();
                         break;
                     case SYNC_DATA_FAIL:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_sync_failed)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_sync_failed)).show();
                         break;
                     case EXCEPTION:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
                         break;
                     case NOT_ALLOW_QUICK_SERVICE:
                         if (isTab) {
                             String message = getString(R.string.login_msg_access_denied);
-                            new MessageDialog2(LoginV2Activity.this, message).show();
+                            new ToastMessageDialog(LoginV2Activity.this, message).show();
                             break;
                         } else {
-                            new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_quick_service_access_denied)).show();
+                            new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_quick_service_access_denied)).show();
                             break;
                         }
 
                     case INVALID_IP_ADDRESS_CASHIER:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_re_check_ip_address_cashier)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_re_check_ip_address_cashier)).show();
                         break;
                     case NOT_ALLOW_QUICK_SERVICE_OFFLINE:
-                        new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_offline_login_failed)).show();
+                        new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_offline_login_failed)).show();
                         break;
                     case LOGIN_MODE:
                         if (presenter.getLoginType() == -1) {
-                            new MessageDialog2(LoginV2Activity.this, getString(R.string.login_message_error_offline)).show();
+                            new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_message_error_offline)).show();
                         } else {
-                            new MessageDialog2(LoginV2Activity.this, getString(R.string.login_message_error_online)).show();
+                            new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_message_error_online)).show();
                         }
                         break;
                 }
@@ -847,7 +847,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
 
     @Override
     public void showLoginErrorMessage(String message) {
-        new MessageDialog2(this, message).show();
+        new ToastMessageDialog(this, message).show();
     }
 
     @Override
@@ -892,7 +892,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                     if (branchItem == null) {
                         try {
                             onLoading(false);
-                            new MessageDialog2(LoginV2Activity.this, getString(R.string.login_msg_domain_not_exist)).show();
+                            new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_msg_domain_not_exist)).show();
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }
@@ -900,10 +900,10 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                         // check xem phai loai online hay offline
                         LoginMode loginModeSelect = LoginMode.getLoginMode(branchItem.getLoginMode());
                         if (loginType == -1 && loginModeSelect == LoginMode.OFFLINE) {
-                            new MessageDialog2(LoginV2Activity.this, getString(R.string.login_message_error_offline)).show();
+                            new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_message_error_offline)).show();
                             return;
                         } else if (loginType == 0 && loginModeSelect == LoginMode.ONLINE) {
-                            new MessageDialog2(LoginV2Activity.this, getString(R.string.login_message_error_online)).show();
+                            new ToastMessageDialog(LoginV2Activity.this, getString(R.string.login_message_error_online)).show();
                             return;
                         }
                         // kiểm tra có phải là dịch vụ nhanh không và có phải có quyền truy cập k

@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog listener for the payment check; the positive button forces an admin to open a shift
@@ -54,7 +54,7 @@ class PaymentCheckClickListener implements OnClickDialogListener {
                     if (activity.addOrderFragment.getActiveInvoiceDetails() != null && !activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
                         activity.navigateAfterPayment(navigate);
                     } else {
-                        new MessageDialog2(activity, activity.getString(R.string.common_msg_not_select_inventory_item)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.common_msg_not_select_inventory_item)).show();
                     }
                 }
             }

@@ -81,7 +81,7 @@ import vn.com.cyretro.qlnhcom.signalrclient.SignalRAndroid;
 import vn.com.cyretro.qlnhcom.sync.MISASocket;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.entites.ChangedTablesResponse;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForGrridView;
 import vn.com.cyretro.qlnhcom.view.OrderTypeToggleButton;
 
@@ -506,7 +506,7 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
                 isSave = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, details, coupon, payments,
                         voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), isConfirmPrintProvisional);
             }
-            new MessageDialog2(this, getString(isSave ? R.string.common_msg_payment_success : R.string.common_msg_failed)).show();
+            new ToastMessageDialog(this, getString(isSave ? R.string.common_msg_payment_success : R.string.common_msg_failed)).show();
             if (isSave) {
                 EventBus.getDefault().post(new OnLoadDataOrderQS(false, orderId));
             }

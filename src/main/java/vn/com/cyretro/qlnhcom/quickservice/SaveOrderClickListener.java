@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * @see PaymentCheckClickListener
@@ -59,7 +59,7 @@ class SaveOrderClickListener implements OnClickDialogListener {
                         OrderInvoiceBusiness.continueSavePaymentIfPermitted(activity, activity.addOrderFragment.getOrderWrapper().getSaInvoice(), activity.addOrderFragment.isEditInvoiceAfterPaid(),
                                 new PaymentCallback(SaveOrderClickListener.this));
                     } else
-                        new MessageDialog2(activity, activity.getString(R.string.common_msg_not_select_inventory_item)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.common_msg_not_select_inventory_item)).show();
                 }
             }
 

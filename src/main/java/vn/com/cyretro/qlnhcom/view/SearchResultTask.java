@@ -20,7 +20,7 @@ class SearchResultTask implements Runnable {
         try {
             loader.dialog.dismiss();
             if (loader.usePointView.customers == null || loader.usePointView.customers.isEmpty()) {
-                new MessageDialog2(loader.usePointView.activity, loader.usePointView.activity.getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
+                new ToastMessageDialog(loader.usePointView.activity, loader.usePointView.activity.getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
             } else {
                 loader.usePointView.showSearchResults(loader.searchView, loader.usePointView.customers);
                 // Posting on 200 ms lets the adapter attach before the dropdown opens. new

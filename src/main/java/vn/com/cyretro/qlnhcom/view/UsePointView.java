@@ -273,7 +273,7 @@ public class UsePointView extends RelativeLayout {
             AsyncDataLoader.runAsyncLoad(null,
                     new CustomerSearchLoader(this, customerName, progressDialog, searchAutoInput));
         } else {
-            new MessageDialog2(activity, activity.getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(activity, activity.getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
         }
     }
 

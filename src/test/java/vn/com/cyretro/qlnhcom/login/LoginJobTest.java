@@ -254,7 +254,7 @@ public class LoginJobTest {
         return login;
     }
 
-    /** The text of the latest toast, the app's message toast (MessageDialog2) included; null when none. */
+    /** The text of the latest toast, the app's message toast (ToastMessageDialog) included; null when none. */
     public static String latestToastText() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {

@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.object.PromotionDetailByItem;
 import vn.com.cyretro.qlnhcom.object.PromotionQuantityCondition;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 import util.Pair2;
 
@@ -1072,7 +1072,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                 if (customer == null || TextUtils.isEmpty(customer.getMemberLevelName()) || !TextUtils.equals(promotion.getMemberLevelName(), customer.getMemberLevelName())) {
                     if (isShowErrMsg) {
                         // Step 3 if config show message
-                        MessageDialog2 messageDialog = new MessageDialog2(context
+                        ToastMessageDialog messageDialog = new ToastMessageDialog(context
                                 , context.getString(R.string.message_error_member_level_condition_promotion));
                         messageDialog.show();
                     }
@@ -1130,7 +1130,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
             }
             // Step 15 if config message and cant apply promotion
             if (!isApply && isShowErrMsg) {
-                MessageDialog2 messageDialog = new MessageDialog2(context, context.getString(R.string.qs_promotion_msg_invoice_not_apply_promotion));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(context, context.getString(R.string.qs_promotion_msg_invoice_not_apply_promotion));
                 messageDialog.show();
             }
             // Step 16 return
@@ -1163,7 +1163,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
     public boolean checkSAInvoiceDetailCondition(Promotion promotion, boolean isShowErrMsg) {
         if (promotion == null) {
             if (isShowErrMsg) {
-                MessageDialog2 messageDialog = new MessageDialog2(context, context.getString(R.string.qs_promotion_msg_invoice_not_apply_promotion));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(context, context.getString(R.string.qs_promotion_msg_invoice_not_apply_promotion));
                 messageDialog.show();
             }
             return false;
@@ -1261,7 +1261,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
             MISACommon.logException(ex);
         }
         if (isShowErrMsg) {
-            MessageDialog2 messageDialog = new MessageDialog2(context, context.getString(R.string.qs_promotion_msg_invoice_not_apply_promotion));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(context, context.getString(R.string.qs_promotion_msg_invoice_not_apply_promotion));
             messageDialog.show();
         }
         return false;

@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.listener.ICommonListener;
 import vn.com.cyretro.qlnhcom.object.DeliveryAddress;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.Location;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEditDeliveryAddressContract.IView>
         implements IAddEditDeliveryAddressContract.IView, View.OnClickListener {
@@ -258,7 +258,7 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
 
     @Override
     public void onAddAddressSuccess() {
-        new MessageDialog2(getContext(), getString(R.string.message_add_address_success)).show();
+        new ToastMessageDialog(getContext(), getString(R.string.message_add_address_success)).show();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
 
     @Override
     public void onEditAddressSuccess() {
-        new MessageDialog2(getContext(), getString(R.string.message_edit_address_success)).show();
+        new ToastMessageDialog(getContext(), getString(R.string.message_edit_address_success)).show();
     }
 
     @Override
@@ -321,19 +321,19 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
     public void onError(DeliveryAddressError error) {
         switch (error) {
             case INVALID_PHONE:
-                new MessageDialog2(getContext(), getString(R.string.phone_number_must_not_be_empty)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.phone_number_must_not_be_empty)).show();
                 break;
             case INVALID_SHIPPING_ADDRESS:
-                new MessageDialog2(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
                 break;
             case INVALID_PROVINCE_CITY:
-                new MessageDialog2(getContext(), getString(R.string.restaurant_info_city_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.restaurant_info_city_must_not_be_null)).show();
                 break;
             case INVALID_DISTRICT:
-                new MessageDialog2(getContext(), getString(R.string.restaurant_info_distric_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.restaurant_info_distric_must_not_be_null)).show();
                 break;
             case INVALID_COMMUNE:
-                new MessageDialog2(getContext(), getString(R.string.restaurant_info_commune_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.restaurant_info_commune_must_not_be_null)).show();
                 break;
             default:
                 break;

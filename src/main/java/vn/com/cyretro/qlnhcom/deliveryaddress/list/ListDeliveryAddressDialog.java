@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.object.DeliveryAddress;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that lists a customer's delivery addresses, lets one be picked, and forwards add, edit
@@ -285,7 +285,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
                 });
                 break;
             case DELETE_ADDRESS_FAIL:
-                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                 break;
         }
     }
@@ -301,7 +301,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
 
     @Override
     public void onRemoveAddressSuccess() {
-        new MessageDialog2(getContext(), getString(R.string.message_delete_delivery_address_success)).show();
+        new ToastMessageDialog(getContext(), getString(R.string.message_delete_delivery_address_success)).show();
         // The list is reloaded so the removed row disappears and any newly promoted default shows
         // its label.
         loadAddresses();

@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.object.service.EInvoiceParam;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class IssueVatInvoiceDialog extends BaseDialogFragment {
     private final SAInvoice saInvoice;
@@ -300,17 +300,17 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                     } else {
                         // A null template list counts as a failure, and the server's message is
                         // shown if it has one.
-                        new MessageDialog2(getContext(), result.getErrorMessageForDisplay(getString(R.string.common_msg_error))).show();
+                        new ToastMessageDialog(getContext(), result.getErrorMessageForDisplay(getString(R.string.common_msg_error))).show();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 }
             }
 
             @Override
             public void onError(RequestError error, String msgError) {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
             }
         });
     }
@@ -351,7 +351,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                                                 @Override
                                                 public void onResponse(EInvoiceResponse.EInvoiceResult response) {
                                                     hideLoading();
-                                                    new MessageDialog2(getContext(), getString(R.string.issue_vat_invoice_issue_and_send_email_success)).show();
+                                                    new ToastMessageDialog(getContext(), getString(R.string.issue_vat_invoice_issue_and_send_email_success)).show();
                                                     publishedListener.onPublishedVatInvoice(vatInvoice);
                                                     dismiss();
                                                 }
@@ -359,7 +359,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                                                 @Override
                                                 public void onError(RequestError error, String msgError) {
                                                     hideLoading();
-                                                    new MessageDialog2(getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
+                                                    new ToastMessageDialog(getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
                                                     publishedListener.onPublishedVatInvoice(vatInvoice);
                                                     dismiss();
                                                 }
@@ -367,13 +367,13 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                                         } catch (Exception e) {
                                             MISACommon.logException(e);
                                             hideLoading();
-                                            new MessageDialog2(getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
+                                            new ToastMessageDialog(getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
                                             publishedListener.onPublishedVatInvoice(vatInvoice);
                                             dismiss();
                                         }
                                     } else {
                                         hideLoading();
-                                        new MessageDialog2(getContext(), getString(R.string.issue_vat_invoice_issue_success)).show();
+                                        new ToastMessageDialog(getContext(), getString(R.string.issue_vat_invoice_issue_success)).show();
                                         publishedListener.onPublishedVatInvoice(vatInvoice);
                                         dismiss();
                                     }
@@ -381,7 +381,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                                     // An empty or null result leaves the dialog open, so the user
                                     // can retry.
                                     hideLoading();
-                                    new MessageDialog2(getContext(), getString(R.string.issue_vat_invoice_issue_failed)).show();
+                                    new ToastMessageDialog(getContext(), getString(R.string.issue_vat_invoice_issue_failed)).show();
                                 }
                             }
 
@@ -390,7 +390,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                                 hideLoading();
                                 // This shows the request's own error text, not the generic
                                 // message.
-                                new MessageDialog2(getActivity(), msgError).show();
+                                new ToastMessageDialog(getActivity(), msgError).show();
                             }
                         });
             } catch (Exception e) {
@@ -511,7 +511,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         // load, blocks it.
         if (issueVatCheckBox.isChecked()) {
             if (templateSpinner.getSelectedItem() == null) {
-                new MessageDialog2(getActivity(), getString(R.string.issue_vat_invoice_model_symbol_must_not_be_empty)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.issue_vat_invoice_model_symbol_must_not_be_empty)).show();
                 return false;
             }
         }
@@ -520,12 +520,12 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         // format check, so a blank field gets the "required" message.
         if (sendEmailCheckBox.isChecked()) {
             if (MISACommon.isNullOrEmpty(customerNameInput.getText().toString().trim())) {
-                new MessageDialog2(getActivity(), getString(R.string.name_must_not_be_empty)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.name_must_not_be_empty)).show();
                 customerNameInput.requestFocus();
                 return false;
             }
             if (MISACommon.isNullOrEmpty(customerEmailInput.getText().toString().trim())) {
-                new MessageDialog2(getActivity(), getString(R.string.feed_back_email_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.feed_back_email_required)).show();
                 customerEmailInput.requestFocus();
                 return false;
             }
@@ -535,7 +535,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         String email = customerEmailInput.getText().toString().trim();
         if (!TextUtils.isEmpty(email)) {
             if (!validateEmails(email)) {
-                new MessageDialog2(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
                 customerEmailInput.requestFocus();
                 return false;
             }
@@ -546,7 +546,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         int phoneNumberLength = customerTelInput.getText().toString().trim().length();
         if (phoneNumberLength > 0) {
             if (phoneNumberLength < 9 || phoneNumberLength > 11) {
-                new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
                 customerTelInput.requestFocus();
                 return false;
             }

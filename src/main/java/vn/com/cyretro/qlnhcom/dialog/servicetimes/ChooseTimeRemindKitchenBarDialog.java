@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.TimeSendKitchen;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog chọn giờ nhắc bếp
@@ -271,7 +271,7 @@ public class ChooseTimeRemindKitchenBarDialog extends BaseDialogFragment {
                     listener.onTimeNumberSelected(timeNumber, String.valueOf(edDescription.getText()));
                     dismiss();
                 } else {
-                    new MessageDialog2(getContext(), getContext().getResources().getString(R.string.message_remind_kitchen)).show();
+                    new ToastMessageDialog(getContext(), getContext().getResources().getString(R.string.message_remind_kitchen)).show();
                 }
                 break;
         }

@@ -64,7 +64,7 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.chipviews.ChipTextBase;
 import vn.com.cyretro.qlnhcom.view.chipviews.MISAChipText;
 
@@ -1880,10 +1880,10 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         // Only an HTTP 408 response gets the connection message; every other
                         // failure shows the generic error.
                         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
-                            MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error_connection_internet));
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error_connection_internet));
                             messageDialog.show();
                         } else {
-                            MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                             messageDialog.show();
                         }
                     } catch (Exception ex) {
@@ -1903,7 +1903,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
                             dismiss();
                         } else {
-                            MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                             messageDialog.show();
                         }
                     } catch (Exception ex) {
@@ -1917,10 +1917,10 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         // The service reports a missing connection with the literal "NO_NETWORK";
                         // any other string shows the generic error. Every string is logged.
                         if (TextUtils.equals(s, "NO_NETWORK")) {
-                            MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet));
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet));
                             messageDialog.show();
                         } else {
-                            MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                             messageDialog.show();
                         }
                         MISACommon.logMessage(s);

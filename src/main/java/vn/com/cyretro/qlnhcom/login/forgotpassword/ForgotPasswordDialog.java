@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class ForgotPasswordDialog extends BaseDialogFragment {
     @BindView(R.id.tv_dialog_title)
@@ -136,14 +136,14 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 onLoading(false);
-                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong))
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong))
                         .show();
             }
 
             @Override
             public void onErrorService(String error) {
                 onLoading(false);
-                new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong))
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong))
                         .show();
             }
 
@@ -220,20 +220,20 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     private boolean validateInput(String domain, String username) {
         if (TextUtils.isEmpty(domain)) {
-            new MessageDialog2(getContext(),
+            new ToastMessageDialog(getContext(),
                     getString(R.string.login_msg_domain_must_not_be_null)).show();
             etLoginAddress.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(username)) {
-            new MessageDialog2(getContext(),
+            new ToastMessageDialog(getContext(),
                     getString(R.string.login_msg_username_must_not_be_null)).show();
             etLoginUserName.requestFocus();
             return false;
         }
 
         if (TextUtils.isEmpty(this.normalizeDomain(domain))) {
-            new MessageDialog2(getContext(), getString(R.string.login_msg_domain_invalid)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.login_msg_domain_invalid)).show();
             return false;
         }
 
@@ -297,7 +297,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
                     // Only the exact codes "NotExistUser" and "NotExistEmail" get their own
                     // messages; any other code shows the generic error.
                     if (errorMessage.equals("NotExistUser")) {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.login_msg_reset_password_not_exist_user)).show();
                     } else if (errorMessage.equals("NotExistEmail")) {
                         DialogUtils.showHtmlMessageWithButton(getActivity(),
@@ -305,12 +305,12 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
                                 getString(R.string.login_msg_reset_password_not_exist_email),
                                 getString(R.string.common_dialog_btn_ok), null);
                     } else {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
             } else {
-                new MessageDialog2(getContext(),
+                new ToastMessageDialog(getContext(),
                         getString(R.string.common_msg_something_were_wrong)).show();
             }
         } catch (Exception ex) {

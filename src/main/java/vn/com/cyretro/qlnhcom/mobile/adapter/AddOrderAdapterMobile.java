@@ -76,7 +76,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderDetailWrapper;
 import vn.com.cyretro.qlnhcom.object.Reason;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * adapter cho danh sách các dish
@@ -288,13 +288,13 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 @Override
                 public void onOkClick(String text) {
                     if (MISACommon.isNullOrEmpty(text)) {
-                        new MessageDialog2(context, context.getString(R.string.add_other_product_not_empty_price)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.add_other_product_not_empty_price)).show();
                         return;
                     }
                     double newPrice = MISACommon.parseNumber(text);
                     // Negative prices are rejected, but 0 is accepted.
                     if (newPrice < 0) {
-                        new MessageDialog2(context, String.format(context.getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
+                        new ToastMessageDialog(context, String.format(context.getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
                         return;
                     }
                     // Unit price and price are set to the same new value.
@@ -1046,7 +1046,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                         // Zero and negative quantities are rejected, and the keyboard stays open
                         // so that the user can correct the value.
                         if (quantity <= 0) {
-                            new MessageDialog2(context, context.getString(R.string.common_msg_keyboard_quantity_than_0)).show();
+                            new ToastMessageDialog(context, context.getString(R.string.common_msg_keyboard_quantity_than_0)).show();
                             return;
                         } else {
                             numberText.setText(MISACommon.formatQuantity(quantity));
@@ -1650,10 +1650,10 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
 
             // Neu la truong hop tat ca cac mon cua mon an - > nguyen con, neu duoc tach thi quantity >1, ma quantity <=1 la khong cho tach nua
             if (MISACommon.dbOptionValues.getQuantityDecimalDigits() == 0 && itemCount ==1 && orderDetail.getQuantity() ==1) {
-                new MessageDialog2(activity,
+                new ToastMessageDialog(activity,
                         String.format(activity.getResources().getString(R.string.create_order_msg_can_not_move_all_item), order.getOrderNo())).show();
             } else if (orderDetail.getQuantity() <= 0 && !orderDetail.isItemByTime()) {
-                new MessageDialog2(activity, activity.getResources().getString(R.string.create_order_msg_split_order_when_quantity_zero)).show();
+                new ToastMessageDialog(activity, activity.getResources().getString(R.string.create_order_msg_split_order_when_quantity_zero)).show();
             } else {
                 CommonBussiness.openMoveItemFragment(order, wrapper, this, context, tableName);
             }

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.entities.OrderWrapper;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Callback for moving an order to another table, which refreshes the order list and retries on
@@ -61,7 +61,7 @@ class ForwardTableHandler implements IForwardTableHandler {
     public void onError() {
         try {
             dialog.dismiss();
-            new MessageDialog2(viewHolder.adapter.activity, viewHolder.adapter.activity.getString(R.string.common_msg_not_allow_pls_retry)).show();
+            new ToastMessageDialog(viewHolder.adapter.activity, viewHolder.adapter.activity.getString(R.string.common_msg_not_allow_pls_retry)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

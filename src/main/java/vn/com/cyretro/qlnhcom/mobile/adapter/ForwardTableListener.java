@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.listener.IForwardTableHandler;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the result of moving an order to another table. The constructor arguments are kept so a
@@ -74,7 +74,7 @@ implements IForwardTableHandler {
         this.progressDialog.dismiss();
         MapAdapterMobile mapAdapterMobile = this.mapAdapter;
         // A rejected move only informs the user. No retry is offered, unlike a server error.
-        new MessageDialog2(mapAdapterMobile.activity, mapAdapterMobile.activity.getString(R.string.common_msg_not_allow_pls_retry)).show();
+        new ToastMessageDialog(mapAdapterMobile.activity, mapAdapterMobile.activity.getString(R.string.common_msg_not_allow_pls_retry)).show();
     }
 
     @Override

@@ -60,7 +60,7 @@ import vn.com.cyretro.qlnhcom.object.InventoryItemSalePriceByTimeSlot;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderDetailWrapper;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.itemtouchhelper.ItemTouchHelperExtension;
 import vn.com.cyretro.qlnhcom.view.itemtouchhelper.SwipeInfoCallback;
 import vn.com.cyretro.qlnhcom.view.swipereval.SwipeRevealStateHelper;
@@ -354,7 +354,7 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
         if (selectedWrapper != null
                 && selectedWrapper.getInventoryItem().getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL
                 && !hasCheckedMaterial() && !hasUnsentOrderDetail(selectedWrapper)) {
-            MessageDialog2 messageDialog = new MessageDialog2(activity,
+            ToastMessageDialog messageDialog = new ToastMessageDialog(activity,
                     activity.getString(R.string.create_order_msg_selected_process_material));
             messageDialog.show();
             return;

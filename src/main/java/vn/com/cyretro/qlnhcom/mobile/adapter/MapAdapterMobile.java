@@ -102,7 +102,7 @@ import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.CustomSingleTableView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class MapAdapterMobile
         extends AbstractListAdapter<MapObjectWrapper, MapAdapterMobile.MapObjectViewHolder> {
@@ -266,11 +266,11 @@ public class MapAdapterMobile
             boolean isSuccess = SQLiteOrderBL.getInstance().requestPaymentOrder(order.getOrderID(), true);
             if (isSuccess) {
                 SynchronizeController.getInstance().syncData(EnumSyncType.TRANSACTION.getValue());
-                new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
                 order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
                 refreshTables();
             } else {
-                new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
             }
         } catch (Exception e) { MISACommon.logException(e); }
     }
@@ -304,7 +304,7 @@ public class MapAdapterMobile
                                                            List<OrderDetail> addItems,
                                                            EnumEventType.EnumOrderEventType type) {
                                 try {
-                                    new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
+                                    new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
                                     if (loadingCallback != null) loadingCallback.hideLoadingDialog();
                                     order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
                                     if (MapMainFragment.instance != null) MapMainFragment.instance.reloadCurrentMap();
@@ -313,11 +313,11 @@ public class MapAdapterMobile
                             }
                             @Override public void onSaveOrderFailed() {
                                 if (loadingCallback != null) loadingCallback.hideLoadingDialog();
-                                new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
                             }
                             @Override public void onSaveOrderFailedWithErrorType(int status) {
                                 if (loadingCallback != null) loadingCallback.hideLoadingDialog();
-                                new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
+                                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
                             }
                         });
             }
@@ -338,7 +338,7 @@ public class MapAdapterMobile
             dialog.setCompleteListener(new PaymentNoteDialog.ICompleteNote() {
                 @Override
                 public void onSucces(Order order_local) {
-                    new MessageDialog2(context, context.getString(R.string.common_msg_request_payment_success)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.common_msg_request_payment_success)).show();
                     if (MapMainFragment.instance != null) MapMainFragment.instance.reloadCurrentMap();
                     order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
                     refreshTables();
@@ -737,7 +737,7 @@ public class MapAdapterMobile
                                     if (MapMainFragment.instance != null) MapMainFragment.instance.reloadCurrentMap();
                                     refreshTables();
                                 } else {
-                                    new MessageDialog2(activity, activity.getString(R.string.common_msg_error_when_save)).show();
+                                    new ToastMessageDialog(activity, activity.getString(R.string.common_msg_error_when_save)).show();
                                 }
                             } catch (Exception e) { MISACommon.logException(e); }
                         }
@@ -833,7 +833,7 @@ public class MapAdapterMobile
                 printOrder(order_update, listener);
             } else {
                 if (loadingCallback != null) loadingCallback.hideLoadingDialog();
-                new MessageDialog2(activity, activity.getString(R.string.common_msg_delete_order_not_success)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_delete_order_not_success)).show();
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -847,7 +847,7 @@ public class MapAdapterMobile
         try {
             AuditingLogBuilder.logOrderDelete(order);
             if (loadingCallback != null) loadingCallback.hideLoadingDialog();
-            new MessageDialog2(activity, activity.getString(R.string.common_msg_delete_order_success)).show();
+            new ToastMessageDialog(activity, activity.getString(R.string.common_msg_delete_order_success)).show();
             tablePanel.getOrders().remove(order);
             refreshTables();
             if (tablePanel.getOrders().isEmpty() && tablePanel != null) {

@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the open shift dialog shown before payment, and opens payment for the order once a shift
@@ -58,7 +58,7 @@ class OpenShiftClickListener implements vn.com.cyretro.qlnhcom.mobile.dialog.Ope
                 }
             } else {
                 // A false result means the shift did not open, so only an error message is shown.
-                new MessageDialog2(adapter.activity, adapter.activity.getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(adapter.activity, adapter.activity.getString(R.string.common_msg_error)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

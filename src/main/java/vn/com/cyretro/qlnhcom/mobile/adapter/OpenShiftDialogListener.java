@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the open-shift dialog shown before checkout. Once a shift opens, the same order
@@ -41,7 +41,7 @@ implements OpenShiftDialog.IOnClickListener {
                     this.mapAdapter.openPaymentActivity(this.order);
                 }
             } else {
-                new MessageDialog2(this.mapAdapter.activity, this.mapAdapter.activity.getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(this.mapAdapter.activity, this.mapAdapter.activity.getString(R.string.common_msg_error)).show();
             }
         }
         catch (Exception exception) {

@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.OrderWrapper;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.OrderButtonViewLayout;
 
 /**
@@ -40,7 +40,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonArrageTable(View view, Order order) {
         ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
-        new MessageDialog2(this.viewHolder.mapAdapter.context, order.getOrderNo());
+        new ToastMessageDialog(this.viewHolder.mapAdapter.context, order.getOrderNo());
     }
 
     @Override
@@ -73,7 +73,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     public void onButtonCallOrderForBooking(View view, Order order) {
         try {
             ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
-            new MessageDialog2(this.viewHolder.mapAdapter.context, order.getOrderNo());
+            new ToastMessageDialog(this.viewHolder.mapAdapter.context, order.getOrderNo());
         }
         catch (Exception exception) {
             MISACommon.logException(exception);

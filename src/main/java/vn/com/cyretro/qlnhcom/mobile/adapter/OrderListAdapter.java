@@ -103,7 +103,7 @@ import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.OrderButtonViewLayout;
 
 /**
@@ -1022,7 +1022,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                                                List<OrderDetail> updatedOrderDetails,
                                                                EnumEventType.EnumOrderEventType eventType) {
                                     try {
-                                        new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
+                                        new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
                                         if (loadingCallback != null) {
                                             loadingCallback.hideLoadingDialog();
                                         }
@@ -1037,7 +1037,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                     if (loadingCallback != null) {
                                         loadingCallback.hideLoadingDialog();
                                     }
-                                    new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
+                                    new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
                                 }
 
                                 @Override
@@ -1045,7 +1045,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                     if (loadingCallback != null) {
                                         loadingCallback.hideLoadingDialog();
                                     }
-                                    new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
+                                    new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
                                 }
                             });
                 }
@@ -1066,10 +1066,10 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     boolean isSuccess = SQLiteOrderBL.getInstance().requestPaymentOrder(orderWrapper.getOrder().getOrderID(), false);
                     if (isSuccess) {
                         SynchronizeController.getInstance().syncData(EnumSyncType.TRANSACTION.getValue());
-                        new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_success)).show();
                         fragment.reloadOrders(viewMode);
                     } else {
-                        new MessageDialog2(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.common_msg_request_payment_not_success)).show();
                     }
                 }
             } catch (Exception e) {
@@ -1181,7 +1181,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 if (orderWrapper != null && orderWrapper.getOrder() != null) {
                     Order order = orderWrapper.getOrder();
                     if (!MISACommon.isNullOrEmpty(order.getSelfOrderID())) {
-                        new MessageDialog2(context, context.getString(R.string.self_order_msg_cannot_merge_order_5food_was_created)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.self_order_msg_cannot_merge_order_5food_was_created)).show();
                         return;
                     }
                     // The admin password dialog is used only when merge confirmation is on and
@@ -1261,7 +1261,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 dialog.setCompleteListener(new PaymentNoteDialog.ICompleteNote() {
                     @Override
                     public void onSucces(Order order) {
-                        new MessageDialog2(context, context.getString(R.string.common_msg_request_payment_success)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.common_msg_request_payment_success)).show();
                         if (OrderMainFragment.instance != null)
                             OrderMainFragment.instance.refreshOrderList();
                     }
@@ -2430,7 +2430,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                     });
                                     return;
                                 }
-                                new MessageDialog2(context, context.getString(R.string.can_not_cancel_order_grab)).show();
+                                new ToastMessageDialog(context, context.getString(R.string.can_not_cancel_order_grab)).show();
                             }
 
                         } catch (Exception ex) {

@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.PrintDataUpdated;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Runs after checking that the server can be reached before cancelling an order. Cancelling starts
@@ -65,7 +65,7 @@ implements IPingServiceResult {
             if (mapAdapter.loadingCallback != null) {
                 mapAdapter.loadingCallback.hideLoadingDialog();
             }
-            new MessageDialog2(mapAdapter.activity, mapAdapter.activity.getString(R.string.common_msg_delete_order_not_success)).show();
+            new ToastMessageDialog(mapAdapter.activity, mapAdapter.activity.getString(R.string.common_msg_delete_order_not_success)).show();
         }
 
         @Override

@@ -136,7 +136,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerService;
 import vn.com.cyretro.qlnhcom.sync.syncdatacreator.SyncDataCreator;
 import vn.com.cyretro.qlnhcom.sync.syncdatacreator.ISyncDataCreator;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 
 public class CommonBussiness {
@@ -399,11 +399,11 @@ public class CommonBussiness {
                 if (!isTablet) {
                     if (roleCurrenLogin == CommonEnum.Role.Role_Receptionist.getValue()) {
                         // tiep tan
-                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getInstance().getString(R.string.login_msg_access_denied)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getInstance().getString(R.string.login_msg_access_denied)).show();
                         return 3;
                     } else if (roleCurrenLogin == CommonEnum.Role.Role_Weighting.getValue()) {
                         // can hang
-                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getInstance().getString(R.string.login_msg_access_denied)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getInstance().getString(R.string.login_msg_access_denied)).show();
                         return 4;
                     }
                 }
@@ -540,12 +540,12 @@ public class CommonBussiness {
             List<OrderBase> origins = OrderDB.getInstance().getAll(select);
             if (origins == null || origins.size() == 0) {
                 if (isDeleteOrderConfirmed) {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             activity,
                             String.format(activity.getString(R.string.concurency_dialog_join_delete), currentOrder.getOrderNo())
                     ).show();
                 } else {
-                    new MessageDialog2(
+                    new ToastMessageDialog(
                             activity,
                             String.format(activity.getString(R.string.move_item_msg_concurrency_delete_or_merge), currentOrder.getOrderNo())
                     ).show();
@@ -574,12 +574,12 @@ public class CommonBussiness {
                         return true;
                 } else {
                     if (isDeleteOrderConfirmed) {
-                        new MessageDialog2(
+                        new ToastMessageDialog(
                                 activity,
                                 String.format(activity.getString(R.string.concurency_dialog_join_delete), order.getOrderNo())
                         ).show();
                     } else {
-                        new MessageDialog2(
+                        new ToastMessageDialog(
                                 activity,
                                 String.format(activity.getString(R.string.move_item_msg_concurrency_order_deleted_by_other), order.getOrderNo())
                         ).show();
@@ -597,12 +597,12 @@ public class CommonBussiness {
             boolean mIsDeleteOrderConfirmed) {
         if (baseOrder.getOrderStatus() == OrderStatus.PAID.getValue()) {
             if (mIsDeleteOrderConfirmed) {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         activity,
                         String.format(activity.getString(R.string.concurency_dialog_join_paid), baseOrder.getOrderNo())
                 ).show();
             } else {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         activity,
                         String.format(activity.getString(R.string.move_item_msg_concurrency_order_was_paid),
                                 baseOrder.getOrderNo())
@@ -611,12 +611,12 @@ public class CommonBussiness {
             return true;
         } else if (baseOrder.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
             if (mIsDeleteOrderConfirmed) {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         activity,
                         String.format(activity.getString(R.string.concurency_dialog_join_cancel), baseOrder.getOrderNo())
                 ).show();
             } else {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         activity,
                         String.format(activity.getString(R.string.move_item_msg_concurrency_order_was_cancel),
                                 baseOrder.getOrderNo())
@@ -973,7 +973,7 @@ public class CommonBussiness {
             Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(weighItem.getOrderID());
             List<OrderDetail> orderDetails = SQLiteOrderBL.getInstance().getOrderDetailAndChildByOrderDetailID(weighItem.getOrderDetailID());
             if (order == null || orderDetails == null || orderDetails.size() == 0) {
-                new MessageDialog2(activity, activity.getString(R.string.common_no_data)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_no_data)).show();
                 return;
             }
 
@@ -986,7 +986,7 @@ public class CommonBussiness {
 
             boolean isTablet = MISACommon.isTablet();
             if (!isTablet) {
-                new MessageDialog2(activity, activity.getString(R.string.common_no_data)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_no_data)).show();
                 return;
             }
             // show print setting dialog
@@ -1091,9 +1091,9 @@ public class CommonBussiness {
                     }
                     EventBus.getDefault().post(new OnChangeStatusWeighItem());
                 }
-                new MessageDialog2(activity, activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success)).show();
             } else {
-                new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             }
 
         } catch (Exception e) {
@@ -1386,7 +1386,7 @@ public class CommonBussiness {
                 if (sendKitchenResult.isSucess()) {
                     handleKitchenSendResult(sendKitchenResult, order, true, isDetailsHistoryEnable, isPrintResult, null, printAction, bookingHistory, activity, fm, callback);
                 } else {
-                    new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                    new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                     if (callback != null) {
                         callback.printViaPCFailed();
                     }
@@ -1427,7 +1427,7 @@ public class CommonBussiness {
             if (sendKitchenResult.isSucess()) {
                 handleKitchenSendResult(sendKitchenResult, order, false, isDetailsHistoryEnable, isPrintResult, null, printAction, bookingHistory, activity, fm, callback);
             } else {
-                new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                 if (callback != null) {
                     callback.printViaPCFailed();
                 }
@@ -1625,7 +1625,7 @@ public class CommonBussiness {
             if (sendKitchenResult.isSucess()) {
                 handleKitchenSendResult(sendKitchenResult, order, false, isDetailsHistoryEnable, isPrintResult, timeSend, action, bookingHistory, activity, fm, callback);
             } else {
-                new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                 if (callback != null) {
                     callback.printViaPCFailed();
                 }
@@ -1806,7 +1806,7 @@ public class CommonBussiness {
                             sendKitchenBarForOrderWithProgress(isDetailsHistoryEnable, activity, order, eventType, callback, progressDialog);
                         } else {
                             progressDialog.dismiss();
-                            new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                            new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                             if (callback != null) {
                                 callback.onPrintError();
                             }
@@ -1818,7 +1818,7 @@ public class CommonBussiness {
             });
         } catch (Exception e) {
             MISACommon.logException(e);
-            new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+            new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
         }
     }
 
@@ -1830,7 +1830,7 @@ public class CommonBussiness {
             sendKitchenBarForOrder(isBookingOrder, activity, order, eventType, callback, completedCallback);
         } catch (Exception ex) {
             MISACommon.logException(ex);
-            new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+            new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
         }
     }
 
@@ -1882,7 +1882,7 @@ public class CommonBussiness {
             if (sendKitchenResult.isSucess()) {
                 handleSendKitchenResult(sendKitchenResult, order, isPrintFeedback, timeSend, action, bookingHistory, activity, callback);
             } else {
-                new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
 
                 if (callback != null) {
                     callback.onFailed();
@@ -2176,7 +2176,7 @@ public class CommonBussiness {
                 }
             } else {
                 dismissProgressDialog();
-                new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
 
                 if (callback != null) {
                     callback.onFailed();
@@ -2427,7 +2427,7 @@ public class CommonBussiness {
                 }
             } else {
                 dismissProgressDialog();
-                new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
 
                 if (callback != null) {
                     callback.onFailed();
@@ -2537,7 +2537,7 @@ public class CommonBussiness {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                    new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                     if (completedCallback != null) {
                         completedCallback.onPrintError();
                     }
@@ -2636,7 +2636,7 @@ public class CommonBussiness {
                 MISACommon.onSendKitchenCompleted();
                 OrderMainFragment.instance.refreshOrderList();
             } else {
-                new MessageDialog2(activity, activity.getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2911,7 +2911,7 @@ public class CommonBussiness {
             if (sendKitchenResult.isSucess()) {
                 handleSendKitchenResult(sendKitchenResult, order, isDetailsHistoryEnable, null, printAction, history, activity, callback);
             } else {
-                new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                 if (callback != null) {
                     callback.onFailed();
                 }
@@ -3195,7 +3195,7 @@ public class CommonBussiness {
                     public void clickButtonPositive(CancelReason cancelReason) {
                         // Served items cannot be canceled at all; only a message is shown.
                         if (itemSelected.getEOrderDetailStatus() == OrderDetailStatus.SERVED) {
-                            new MessageDialog2(
+                            new ToastMessageDialog(
                                     context,
                                     String.format(context.getString(R.string.create_order_msg_can_not_cancel), itemSelected.getItemName()), 0).show();
                         } else {

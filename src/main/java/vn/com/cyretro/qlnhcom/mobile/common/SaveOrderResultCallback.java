@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.SendKitchenResult;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderUtils;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the result of saving an order after sending to the kitchen: prints weighed items if
@@ -106,7 +106,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT && printedItems.size() > 0) {
                 order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
             }
-            new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+            new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -120,7 +120,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT && printedItems.size() > 0) {
                 order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
             }
-            new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+            new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

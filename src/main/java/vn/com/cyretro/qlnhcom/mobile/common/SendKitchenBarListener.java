@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.object.SendKitchenResult;
 import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderUtils;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the server's reply when it is asked for an order's latest data before sending to the
@@ -383,7 +383,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                             // This local dialog hides the ProgressDialog field, so
                                             // the dismiss call above still closes the progress
                                             // dialog.
-                                            MessageDialog2 dialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+                                            ToastMessageDialog dialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
                                             dialog.show();
                                         } catch (Exception e) {
                                             MISACommon.logException(e);
@@ -404,7 +404,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                                 }
 
                                             }
-                                            MessageDialog2 dialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+                                            ToastMessageDialog dialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
                                             dialog.show();
                                         } catch (Exception e) {
                                             MISACommon.logException(e);
@@ -424,7 +424,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                 order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
                             }
                         }
-                        MessageDialog2 dialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+                        ToastMessageDialog dialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
                         dialog.show();
                     }
                 }
@@ -436,7 +436,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
             if (dialog != null) {
                 dialog.dismiss();
             }
-            MessageDialog2 dialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+            ToastMessageDialog dialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
             dialog.show();
             MISACommon.logException(e);
         }
@@ -448,7 +448,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
             if (dialog != null) {
                 dialog.dismiss();
             }
-            MessageDialog2 dialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+            ToastMessageDialog dialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
             dialog.show();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -461,7 +461,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
             if (dialog != null) {
                 dialog.dismiss();
             }
-            MessageDialog2 dialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+            ToastMessageDialog dialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
             dialog.show();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -551,13 +551,13 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                         order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
                     }
                 }
-                MessageDialog2 messageDialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
                 messageDialog.show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
             dismissAndRestoreGuestCheckTurn(orderDetailsNotSend);
-            MessageDialog2 messageDialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
             messageDialog.show();
         }
     }

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.Customer;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen for entering a new customer; on a successful save it returns the customer as JSON under
@@ -60,14 +60,14 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
     private boolean validateInput() {
         try {
             if (MISACommon.isNullOrEmpty(customerNameEdit.getText())) {
-                new MessageDialog2(this, getString(R.string.add_customer_msg_require_customer_name)).show();
+                new ToastMessageDialog(this, getString(R.string.add_customer_msg_require_customer_name)).show();
                 customerNameEdit.requestFocus();
                 return false;
             }
 
             final String phone = phoneEdit.getText().trim();
             if (MISACommon.isNullOrEmpty(phone)) {
-                new MessageDialog2(this, getString(R.string.phone_number_must_not_be_empty)).show();
+                new ToastMessageDialog(this, getString(R.string.phone_number_must_not_be_empty)).show();
                 phoneEdit.requestFocus();
                 return false;
             }
@@ -75,7 +75,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
             // they are digits; 9 to 11 characters pass, so "090123456" is accepted and "12345678"
             // is not.
             if (phone.length() < 9 || phone.length() > 11) {
-                new MessageDialog2(this, getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
+                new ToastMessageDialog(this, getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
                 phoneEdit.requestFocus();
                 return false;
             }
@@ -83,7 +83,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
             // A phone number already used by another customer is rejected to keep numbers unique
             // across customers.
             if (!MISACommon.isNullOrEmpty(phone) && MISACommon.isCustomerExistByTel(this, phone)) {
-                new MessageDialog2(this, getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
+                new ToastMessageDialog(this, getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
                 phoneEdit.requestFocus();
                 return false;
             }
@@ -179,7 +179,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {
-                    new MessageDialog2(this, getString(R.string.common_msg_failed)).show();
+                    new ToastMessageDialog(this, getString(R.string.common_msg_failed)).show();
                 }
             }
         }catch (Exception ex){

@@ -73,7 +73,7 @@ import vn.com.cyretro.qlnhcom.fragment.printorder.WeighItemPrintData;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderResultListener;
 import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.SendKitchenHistoryPropertyChanged;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import java.util.Date;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
 import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
@@ -783,7 +783,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     }
                 });
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             }
         }
     }
@@ -1063,7 +1063,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     }
                 });
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.create_order_msg_save_order_failed_mobile)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_save_order_failed_mobile)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1253,7 +1253,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     MISACommon.logException(ex);
-                                    new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                                    new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                             .show();
                                 }
@@ -1262,7 +1262,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                         AddOrderFragmentMobile.this.dismissProgressDialog();
-                        new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                        new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                 .show();
                     }
@@ -1318,7 +1318,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     MISACommon.logException(ex);
-                                    new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                                    new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getActivity()
                                             .getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                             .show();
@@ -1329,7 +1329,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         // Unlike the no-print path, the progress dialog is not closed here when an
                         // exception is caught.
                         MISACommon.logException(ex);
-                        new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                        new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                 .show();
                     }
@@ -1378,7 +1378,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     MISACommon.logException(ex);
-                                    new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                                    new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                             .show();
                                 }
@@ -1386,7 +1386,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         });
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
-                        new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                        new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                 .show();
                     }
@@ -1412,7 +1412,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     MISACommon.logException(ex);
-                                    new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                                    new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                             .show();
                                 }
@@ -1423,7 +1423,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         });
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
-                        new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
+                        new ToastMessageDialog(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                 .show();
                     }
@@ -1494,11 +1494,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // A save needs at least one line item; a null or empty adapter list stops here with a
             // message.
             if (adapter.getData() == null || adapter.getData().size() == 0) {
-                new MessageDialog2(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items)).show();
                 return;
             }
             if (!isDeliveryInfoValid()) {
-                new MessageDialog2(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                 OrderPagerFragmentMobile.currentInstance.getViewPager().setCurrentItem(2);
                 return;
             }
@@ -1757,7 +1757,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         }
                     });
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.create_order_msg_save_order_failed_mobile)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_save_order_failed_mobile)).show();
                 }
             }
         } catch (Exception e) {
@@ -1923,13 +1923,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
             // check xem món đã được chọn hay chưa
             if (adapter.getData() == null || adapter.getData().size() == 0) {
-                MessageDialog2 msgDialog = new MessageDialog2(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items));
+                ToastMessageDialog msgDialog = new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_pls_choise_atleast_1_items));
                 msgDialog.show();
                 return;
             }
             // Check thông tin giao hàng khi lưu đơn
             if (!isDeliveryInfoValid()) {
-                MessageDialog2 msgDialog = new MessageDialog2(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order));
+                ToastMessageDialog msgDialog = new ToastMessageDialog(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order));
                 msgDialog.show();
                 return;
             }
@@ -2153,7 +2153,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             if (!isSuccess) {
                                 // When the server names no table, the local check decides instead.
                                 if (!MISACommon.isNullOrEmpty(checkDuplicateTableResult.getTableNameToMessage())) {
-                                    MessageDialog2 dialog = new MessageDialog2(MyApplication.getAppContext(), String.format(MyApplication.getAppContext().getString(R.string.create_order_msg_table_is_used), checkDuplicateTableResult.getTableNameToMessage()));
+                                    ToastMessageDialog dialog = new ToastMessageDialog(MyApplication.getAppContext(), String.format(MyApplication.getAppContext().getString(R.string.create_order_msg_table_is_used), checkDuplicateTableResult.getTableNameToMessage()));
                                     dialog.show();
                                 } else {
                                     isSuccess = !checkTableInUse();
@@ -2643,22 +2643,22 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         // message is shown even though the save succeeded.
                         if (orderDetailRemindList.size() > 0) {
                             String sMessage = String.format(getString(R.string.message_remind_kitchen_order_detail_success), ((OrderDetail) orderDetailRemindList.get(0)).getItemName(), String.valueOf(mismatchCount), order.getOrderNo());
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), sMessage);
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), sMessage);
                             messageDialog2.show();
                         }
                     } else {
                         String sMessage = String.format(getString(R.string.message_remind_kitchen_success), String.valueOf(mismatchCount), order.getOrderNo());
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), sMessage);
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), sMessage);
                         messageDialog2.show();
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.message_remind_kitchen_fail));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.message_remind_kitchen_fail));
                     messageDialog2.show();
                 }
             } else {
                 loadingDialog.dismiss();
-                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.message_remind_kitchen_fail));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.message_remind_kitchen_fail));
                 messageDialog2.show();
             }
         } catch (Exception e) {
@@ -3156,7 +3156,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // policy applies.
             loadInventoryBySaleChannel(MobileTabMainActivity.isApplySalePolicyByTimeSlot() ? order.getTimeSlotID()
                     : MISACommon.dbOptionValues.isApplySalePolicyByArea() ? order.getAreaID() : "00000000-0000-0000-0000-000000000000");
-            MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.create_order_msg_save_order_success_pls_continue));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_save_order_success_pls_continue));
             messageDialog.show();
 
             DeliveryInfoFragmentMobile orderInfoFragment = mainController.getOrderSummaryFragment();
@@ -3220,9 +3220,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
         try {
             if (shouldCreateNew) {
                 if (isSendSuccess) {
-                    new MessageDialog2(MyApplication.getAppContext(), MyApplication.getAppContext().getResources().getString(R.string.create_order_msg_send_kitchen_bar_success_pls_continue)).show();
+                    new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getAppContext().getResources().getString(R.string.create_order_msg_send_kitchen_bar_success_pls_continue)).show();
                 } else {
-                    new MessageDialog2(MyApplication.getAppContext(), MyApplication.getAppContext().getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                    new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getAppContext().getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                 }
                 //remove current datasource
                 if (adapter != null) {
@@ -3251,7 +3251,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 if (isSendSuccess) {
                     MISACommon.showSendKitchenMessage(listGroupID);
                 } else {
-                    new MessageDialog2(MyApplication.getAppContext(), MyApplication.getAppContext().getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+                    new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getAppContext().getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
                 }
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
@@ -3309,7 +3309,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // A false result shows the success message and closes the screen; a true result keeps the
         // order open in EDIT mode. The flag is used the reverse of what its name suggests.
         if (!isSaveSuccess) {
-            new MessageDialog2(getActivity(), getActivity().getString(R.string.create_order_msg_save_order_success_mobile)).show();
+            new ToastMessageDialog(getActivity(), getActivity().getString(R.string.create_order_msg_save_order_success_mobile)).show();
             getActivity().onBackPressed();
         } else {
             setDinningTableReferences(dinningTableReferences);
@@ -3803,7 +3803,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 }
                             });
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -4832,12 +4832,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Any concurrency conflict stops the save before validation starts.
             if (checkOrderConcurrency()) return;
             if (adapter.getData() == null || adapter.getData().size() == 0) {
-                new MessageDialog2(getActivity()
+                new ToastMessageDialog(getActivity()
                         , getString(R.string.create_order_msg_pls_choise_atleast_1_items)).show();
                 return;
             }
             if (!isDeliveryInfoValid()) {
-                new MessageDialog2(getActivity()
+                new ToastMessageDialog(getActivity()
                         , getString(R.string.msg_confirm_input_delivery_info_when_save_order))
                         .show();
                 // Page 2 of the pager holds the delivery info that has to be filled in.
@@ -7632,7 +7632,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
       if (checkOrderConcurrency()) return false;
 
       if (this.adapter.getData() == null || this.adapter.getData().size() == 0) {
-        new MessageDialog2(
+        new ToastMessageDialog(
                 this.getActivity(),
                 getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_pls_choise_atleast_1_items))
             .show();
@@ -7649,7 +7649,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
       }
 
       if (!this.isDeliveryInfoValid()) {
-        new MessageDialog2(
+        new ToastMessageDialog(
                 this.getActivity(),
                 getString(vn.com.cyretro.qlnh.com.R.string.msg_confirm_input_delivery_info_when_save_order))
             .show();
@@ -7918,7 +7918,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
           }
 
           // Reached only when the local save fails.
-          new MessageDialog2(
+          new ToastMessageDialog(
                   this.getActivity(), this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
               .show();
         }

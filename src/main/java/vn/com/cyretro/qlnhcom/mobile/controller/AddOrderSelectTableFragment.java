@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadDialogDiagram;
 import vn.com.cyretro.qlnhcom.object.service.ServiceOutputData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AddOrderSelectTableFragment extends BaseFragment {
 
@@ -105,7 +105,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                     // bàn này đã đc sử dụng, update lại phần bàn cho đúng
 
                     if (!data.isOriginal() && data.getMapObject().getEStatus() == TableStatusType.SERVING && MISACommon.dbOptionValues.isOptionAllowMergeTable() == false) {
-                        new MessageDialog2(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), data.getMapObject().getMapObjectName())).show();
+                        new ToastMessageDialog(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), data.getMapObject().getMapObjectName())).show();
                     } else {
                         // The check flag is flipped before the list is updated, so the new state
                         // decides whether the reference is added or removed.

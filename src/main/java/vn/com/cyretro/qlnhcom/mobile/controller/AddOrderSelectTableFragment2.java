@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.object.Area;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AddOrderSelectTableFragment2 extends BaseFragment {
 
@@ -223,14 +223,14 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
                             // simply selecting, one is required only if MobileTabMainActivity asks
                             // for it.
                             if (selectedTables == null || selectedTables.size() == 0) {
-                                new MessageDialog2(getActivity(), getString(R.string.create_order_msg_not_select_table)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_not_select_table)).show();
                                 return;
                             }
                             break;
                         case SELECT_TABLE:
                             if (MobileTabMainActivity.isSelectTableRequired()) {
                                 if (selectedTables == null || selectedTables.size() == 0) {
-                                    new MessageDialog2(getActivity(), getString(R.string.create_order_msg_not_select_table)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_not_select_table)).show();
                                     return;
                                 }
                             }

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderInfo;
 import vn.com.cyretro.qlnhcom.view.IconButtonBadges;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Fragment book bàn - Mobile
@@ -295,7 +295,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
                     OrderPagerFragmentMobile.currentInstance.selectFragmentByClass(AddOrderFragmentMobile.class);
                 } else {
                     // Reached when no booking is selected and the customer was not cleared.
-                    new MessageDialog2(getActivity(), getString(R.string.booking_info_msg_form_must_not_be_null)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.booking_info_msg_form_must_not_be_null)).show();
                 }
             } catch (
                     Exception ex) {

@@ -104,7 +104,7 @@ import vn.com.cyretro.qlnhcom.object.service.SimpleOrderDetail;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class CheckProductFragmentMobile extends BaseFragment {
 
@@ -718,7 +718,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                     if (saveOrderForCheck()) {
                         openEditOrderScreen(this.orderWrapper);
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                     break;
                 case PAYMENT_NOTE:
@@ -747,7 +747,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                     if (saveOrderForCheck()) {
                         openEditOrderScreen(this.orderWrapper);
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     }
                     break;
                 case PAYMENT_NOTE:
@@ -931,7 +931,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                         }
                     });
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
                     Log.e("save mOrderWrapper", "false");
                 }
             }
@@ -1011,7 +1011,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                                 }
                             });
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
                             Log.e("save mOrderWrapper", "false");
                         }
                     } catch (Exception e) {
@@ -1032,7 +1032,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
     private void finishAfterPaymentRequest() {
         getActivity().finish();
         OrderMainFragment.instance.refreshOrderList();
-        new MessageDialog2(getActivity(), getString(R.string.common_msg_request_payment_success)).show();
+        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_request_payment_success)).show();
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                         }
                     });
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                 }
             }
         }
@@ -1196,7 +1196,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             @Override
             public void onFaild() {
                 try {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                     dismissLoadingDialog();
                     OnClickDialogListener listener = new OnClickDialogListener() {
                         @Override
@@ -1235,7 +1235,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
 
             @Override
             public void onFaild() {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
                 Log.e("save mOrderWrapper", "false");
                 dismissLoadingDialog();
                 OnClickDialogListener listener = new OnClickDialogListener() {
@@ -1266,7 +1266,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
 
             @Override
             public void onFaild() {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_request_payment_not_success)).show();
                 Log.e("save mOrderWrapper", "false");
                 dismissLoadingDialog();
                 OnClickDialogListener listener = new OnClickDialogListener() {
@@ -1417,7 +1417,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                     }
                 });
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
             }
         }
     }
@@ -1491,7 +1491,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                             }
 
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -1800,7 +1800,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                     }
                     getActivity().onBackPressed();
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error)).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Runs on the main thread after a search and either fills the search view with the found customers
@@ -27,7 +27,7 @@ class CustomerSearchResultRunnable implements Runnable {
                 // applied to the view.
                 new Handler().postDelayed(new DelayedRefreshRunnable(this), 200);
             } else {
-                new MessageDialog2(loader.fragment.getActivity(),
+                new ToastMessageDialog(loader.fragment.getActivity(),
                         loader.fragment.getString(R.string.delete_self_order_reason_restaurant_cant_find_customer))
                         .show();
             }

@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.object.DBOption;
 import vn.com.cyretro.qlnhcom.object.OrderFunction;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen where the user reorders the order functions by dragging and picks which ones show in the
@@ -481,7 +481,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                     // At least one function must stay visible in the order list. Otherwise the
                     // user sees a warning and nothing is saved.
                     if (!hasVisibleFunction()) {
-                        new MessageDialog2(this, getString(R.string.message_error_setting_order_function_visible), MessageDialog2.MessageType.WARNING).show();
+                        new ToastMessageDialog(this, getString(R.string.message_error_setting_order_function_visible), ToastMessageDialog.MessageType.WARNING).show();
                     } else {
                         // Visibility is saved before the order, and the screen closes only after
                         // both save calls have run.

@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.object.Employee;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen for sending feedback to the developer. It pre-fills the user's details, shows support
@@ -103,7 +103,7 @@ public class FeedBackActivityMobile extends BaseActivity {
 
         @Override
         public void onErrorService(String errorMessage) {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_connect_to_run)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.common_msg_connect_to_run)).show();
         }
 
         @Override
@@ -122,7 +122,7 @@ public class FeedBackActivityMobile extends BaseActivity {
         }
 
         private void showRequestError() {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_request_error_unexpected)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.common_msg_request_error_unexpected)).show();
         }
     };
 
@@ -157,7 +157,7 @@ public class FeedBackActivityMobile extends BaseActivity {
 
         @Override
         public void onErrorService(String errorMessage) {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_connect_to_run)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.common_msg_connect_to_run)).show();
         }
 
         @Override
@@ -176,7 +176,7 @@ public class FeedBackActivityMobile extends BaseActivity {
         }
 
         private void showInsertError() {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_fail)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.feed_back_fail)).show();
         }
     };
 
@@ -259,7 +259,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                             MISACommon.hideKeyboardFromActivity(FeedBackActivityMobile.this);
                         }
                     } else {
-                        new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -283,7 +283,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                         String getLinkFmitUrl = String.format(urlGetLink, Uri.encode(loginName), Uri.encode(companyCode), Uri.encode(domain));
                         CommonService.getInstance().getFeedbackLink(getLinkFmitUrl, getLinkCallback);
                     } else {
-                        new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
+                        new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -570,19 +570,19 @@ public class FeedBackActivityMobile extends BaseActivity {
      */
     private boolean validateInput() {
         if (MISACommon.isNullOrEmpty(etFullName.getText().toString().trim())) {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_employee_name_required)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.feed_back_employee_name_required)).show();
             return false;
         }
         if (MISACommon.isNullOrEmpty(etEmail.getText().toString())) {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_email_required)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.feed_back_email_required)).show();
             return false;
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText().toString()).matches()) {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_email_not_matched)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.feed_back_email_not_matched)).show();
             return false;
         }
         if (MISACommon.isNullOrEmpty(etPhone.getText().toString().trim())) {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_phone_required)).show();
+            new ToastMessageDialog(FeedBackActivityMobile.this, getString(R.string.feed_back_phone_required)).show();
             return false;
         }
         return true;

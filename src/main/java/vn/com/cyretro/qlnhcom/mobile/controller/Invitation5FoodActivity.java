@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.service.FiveFoodServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen for sending an invitation to a phone number, with a radio choice between an SMS form and
@@ -147,7 +147,7 @@ public class Invitation5FoodActivity extends BaseActivity implements View.OnClic
 
     private boolean validatePhoneNumber(String phoneNumber) {
         if (MISACommon.isNullOrEmpty(phoneNumber)) {
-            new MessageDialog2(this, getString(R.string.introduce_5food_msg_number_phone_must_not_be_empty)).show();
+            new ToastMessageDialog(this, getString(R.string.introduce_5food_msg_number_phone_must_not_be_empty)).show();
             phoneInput.requestFocus();
             return false;
         }
@@ -156,7 +156,7 @@ public class Invitation5FoodActivity extends BaseActivity implements View.OnClic
         // the 9 to 11 limit. For example, "0912345678" (10 characters) passes and "09123456" (8)
         // fails.
         if (phoneNumber.length() < 9 || phoneNumber.length() > 11) {
-            new MessageDialog2(this, getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
+            new ToastMessageDialog(this, getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
             // Puts the cursor at the end so the user can correct the number in place instead of
             // retyping it.
             phoneInput.setSelection(phoneInput.length());
@@ -201,7 +201,7 @@ public class Invitation5FoodActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
-                        new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -232,7 +232,7 @@ public class Invitation5FoodActivity extends BaseActivity implements View.OnClic
                             if (fiveFoodServiceOutPut != null) {
 
                                 if (fiveFoodServiceOutPut.isSuccess()) {
-                                    new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.introduce_5food_msg_send_message_success)).show();
+                                    new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.introduce_5food_msg_send_message_success)).show();
                                     // The field is cleared only after a confirmed success, so the
                                     // user can retry with the same number after a failure.
                                     phoneInput.setText(null);
@@ -242,18 +242,18 @@ public class Invitation5FoodActivity extends BaseActivity implements View.OnClic
                                         // Recognised error types other than these two fall through
                                         // without any message.
                                         if (introduce5FoodErrorType == Introduce5FoodErrorType.MAXIMIUM_SEND_NUMBER) {
-                                            new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.introduce_5food_msg_you_sent_number_message_maximum)).show();
+                                            new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.introduce_5food_msg_you_sent_number_message_maximum)).show();
                                         } else if (introduce5FoodErrorType == Introduce5FoodErrorType.CUSTOMER_INSTALLER_5FOOD_APP) {
-                                            new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.introduce_5food_msg_customer_installed_5food_app)).show();
+                                            new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.introduce_5food_msg_customer_installed_5food_app)).show();
                                         }
                                     } else {
-                                        new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
+                                        new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
                                     }
 
                                 }
 
                             } else {
-                                new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
                             }
 
                             // Runs after both success and failure. After success the field is
@@ -262,7 +262,7 @@ public class Invitation5FoodActivity extends BaseActivity implements View.OnClic
                             phoneInput.setSelection(phoneInput.length());
 
                         } else {
-                            new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
                         }
 
 
@@ -275,14 +275,14 @@ public class Invitation5FoodActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onErrorService(String error) {
                     try {
-                        new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
                 }
             });
         } else {
-            new MessageDialog2(Invitation5FoodActivity.this, getString(R.string.common_msg_no_internet)).show();
+            new ToastMessageDialog(Invitation5FoodActivity.this, getString(R.string.common_msg_no_internet)).show();
         }
     }
 }

@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderMergeWrapper;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Gom bàn qua máy chủ: nhận dữ liệu mới nhất của các order, gộp trên máy, gửi kết quả lên máy chủ
@@ -81,7 +81,7 @@ class MergeOrderLatestCallback implements SaveOrderDataBussines.GetOrderLatestFo
     public void getOrderDataFailedWithErrorType(int errorType) {
         try {
             progressDialog.dismiss();
-            new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_not_allow_pls_retry)).show();
+            new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_not_allow_pls_retry)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -120,17 +120,17 @@ class MergeOrderLatestCallback implements SaveOrderDataBussines.GetOrderLatestFo
                 break;
                 case NOT_SUCCESS: {
                     progressDialog.dismiss();
-                    new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_fail)).show();
+                    new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_fail)).show();
                 }
                 break;
                 case SAME_INVENTORY_ITEM: {
                     progressDialog.dismiss();
-                    new MessageDialog2(fragment.getActivity(), String.format(fragment.getString(R.string.merge_order_msg_not_allow_merge_order), notifyMergeOrder.getName())).show();
+                    new ToastMessageDialog(fragment.getActivity(), String.format(fragment.getString(R.string.merge_order_msg_not_allow_merge_order), notifyMergeOrder.getName())).show();
                 }
                 break;
                 case APPLY_DIFFERENT_TIME_SLOT: {
                     progressDialog.dismiss();
-                    new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_different_time_slot)).show();
+                    new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_different_time_slot)).show();
                 }
                 break;
                 default:
@@ -140,7 +140,7 @@ class MergeOrderLatestCallback implements SaveOrderDataBussines.GetOrderLatestFo
         } catch (Exception e) {
             MISACommon.logException(e);
             progressDialog.dismiss();
-            new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.common_msg_not_allow_pls_retry)).show();
+            new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.common_msg_not_allow_pls_retry)).show();
         }
     }
 
@@ -172,7 +172,7 @@ class MergeOrderLatestCallback implements SaveOrderDataBussines.GetOrderLatestFo
         private void showMergeFailed() {
             try {
                 progressDialog.dismiss();
-                new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_fail)).show();
+                new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_fail)).show();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -190,7 +190,7 @@ class MergeOrderLatestCallback implements SaveOrderDataBussines.GetOrderLatestFo
                 if (fragment.callback != null) {
                     fragment.callback.onSuccess();
                 }
-                new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_success)).show();
+                new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.merge_order_msg_success)).show();
                 fragment.getActivity().onBackPressed();
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -52,7 +52,7 @@ import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.NotifyWhenMergeOrder;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Gom bàn
@@ -379,7 +379,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                 NotifyWhenMergeOrder notifyMergeOrder = SQLiteOrderBL.getInstance().mergeOderMobile(order, orders, tableReferences, areaId, isMoveOrder);
                 switch (notifyMergeOrder.getNotifyMergeOrder()) {
                     case NOT_SUCCESS: {//Không thành công
-                        new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_fail)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_fail)).show();
                     }
                     break;
                     case SUCCESS: {//thành công
@@ -389,7 +389,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                         if (callback != null) {
                             callback.onSuccess();
                         }
-                        new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_success)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_success)).show();
                         // Closes the merge screen only on success. Failure cases leave the user
                         // here to change the selection.
                         getActivity().onBackPressed();
@@ -398,12 +398,12 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                     case SAME_INVENTORY_ITEM: {//Có mặt hàng trùng
                         // The %s in the message is filled with the name of the conflicting item
                         // reported by the merge.
-                        new MessageDialog2(getActivity(), String.format(getString(R.string.merge_order_msg_not_allow_merge_order), notifyMergeOrder.getName())).show();
+                        new ToastMessageDialog(getActivity(), String.format(getString(R.string.merge_order_msg_not_allow_merge_order), notifyMergeOrder.getName())).show();
                     }
                     break;
 
                     case APPLY_DIFFERENT_TIME_SLOT: {//Hai đơn ap dụng KM theo giờ không cùng khung T/gian
-                        new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_different_time_slot)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_different_time_slot)).show();
                     }
                     break;
 
@@ -892,13 +892,13 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
     private void mergeSelectedOrders() {
         try {
             if (orderWrappers == null || orderWrappers.size() == 0) {
-                new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_not_select_order_phone)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_not_select_order_phone)).show();
                 return;
             }
 
             // A target table is required. The map opens so the user can pick one.
             if (CommonBussiness.isTableMissing(this.tableReferences)) {
-                new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_please_select_table)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.merge_order_msg_please_select_table)).show();
                 showTableSelectionMap(order);
                 return;
             }

@@ -87,7 +87,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderDetailWrapper;
 import vn.com.cyretro.qlnhcom.object.OrderMenuCategory;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.itemtouchhelper.ItemTouchHelperExtension;
 
 /**
@@ -408,11 +408,11 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
         }
         if (!isResultCheckValidateCombo) {
             items.clear();
-            new MessageDialog2(getActivity(), getString(R.string.create_order_msg_selected_process_material)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_selected_process_material)).show();
             return;
         }
         if (items.isEmpty()) {
-            new MessageDialog2(getActivity(), getString(R.string.create_order_msg_require_select_item)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_require_select_item)).show();
         } else {
             // Reset only runs after validation passes, so a rejected submit keeps the user's
             // selections on screen.
@@ -440,7 +440,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                new MessageDialog2(getActivity(), getString(R.string.create_order_msg_selected_process_material)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.create_order_msg_selected_process_material)).show();
             }
         }
     }

@@ -114,7 +114,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.Branch;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
 import vn.com.cyretro.qlnhcom.view.MISAToastPrint;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
 import vn.com.cyretro.qlnhcom.view.MyUnderDropdownSpinner;
 import vn.com.cyretro.qlnhcom.view.ToggleButton;
@@ -267,7 +267,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
     private boolean validateIpInput(String ip, boolean requestFocus) {
         // ANYPOS printers may save with an empty address. Every other connect type must have one.
         if (TextUtils.isEmpty(ip) && connectType != ConnectType.ANYPOS) {
-            new MessageDialog2(getActivity(), getString(R.string.printer_lan_msg_ip_empty)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.printer_lan_msg_ip_empty)).show();
             if (requestFocus) {
                 edtIP.getAutoCompleteTextView().requestFocus();
                 linearInputIP.setBackgroundResource(R.drawable.bg_border_error);
@@ -277,7 +277,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
         // Only WIFI addresses are checked against the IP pattern. Bluetooth and other types store
         // values that would fail it.
         if (!isValidIpFormat(ip) && connectType == ConnectType.WIFI) {
-            new MessageDialog2(getActivity(), getString(R.string.printer_lan_msg_ip_invalid)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.printer_lan_msg_ip_invalid)).show();
             if (requestFocus) {
                 edtIP.getAutoCompleteTextView().requestFocus();
             }
@@ -308,7 +308,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                 // nothing more.
                 if (!info.getIpMac().equals(currentIp) && ip.equals(info.getIpMac())
                         && connectType == info.getEConnectType()) {
-                    new MessageDialog2(getActivity(), getResources().getString(R.string.ip_exist)).show();
+                    new ToastMessageDialog(getActivity(), getResources().getString(R.string.ip_exist)).show();
                     return false;
                 }
             }
@@ -551,7 +551,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                     public void onConnectionFailed(String printerId, String msg) {
                         try {
                             connected = false;
-                            new MessageDialog2(getActivity(), getString(R.string.print_common_message_error)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.print_common_message_error)).show();
                             if (imgConnect != null) {
                                 imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
                             }
@@ -717,12 +717,12 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                 // The lower limit is 50 for both paper sizes. Only the upper limit differs: 500
                 // for K80, 300 otherwise.
                 if (logoWidth <= 50) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
                     return;
                 }
             } else {
                 if (logoWidth <= 50) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
                     return;
                 }
             }
@@ -739,12 +739,12 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
             if (mstbPageSize.getValue() == PageType.K80.getValue()) {
                 // K80 allows logos up to 500 wide. Any other page size stops at 300.
                 if (logoWidth >= 500) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80)).show();
                     return;
                 }
             } else {
                 if (logoWidth >= 300) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58)).show();
                     return;
                 }
             }
@@ -1166,7 +1166,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                                 // Zero and negative counts are rejected. The typed value has no
                                 // upper bound here, unlike the +/− buttons.
                                 if (value <= 0) {
-                                    new MessageDialog2(getActivity(), getString(R.string.common_msg_quantity_must_greater_than_0)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_quantity_must_greater_than_0)).show();
                                 } else {
                                     tvNumPage.setText(MISACommon.formatQuantity(value));
                                     tvNumPageLabel.setText(getString(R.string.printer_setting_label_quantity_desc, tvNumPage.getText().toString()));
@@ -2047,7 +2047,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                             edtPrintName.setText(deviceName);
                             modelName = deviceName;
                             connectPrinter(ipAdress);
-                            new MessageDialog2(getActivity(), ipAdress).show();
+                            new ToastMessageDialog(getActivity(), ipAdress).show();
                             edtIP.getAutoCompleteTextView().requestFocus();
                         }
                     } catch (Exception e) {
@@ -2098,7 +2098,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                                 edtPrintName.setText(device.getName());
                                 modelName = device.getName();
                                 connectPrinter(device.getAddress());
-                                new MessageDialog2(getActivity(), device.getAddress()).show();
+                                new ToastMessageDialog(getActivity(), device.getAddress()).show();
                                 edtIP.getAutoCompleteTextView().requestFocus();
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -2257,7 +2257,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
     }
 
     private void showRatioInfoToast() {
-        MessageDialog2 messageDialog2 = new MessageDialog2(getContext(),
+        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(),
                 getString(R.string.print_setting_title_info_ratio_print));
         messageDialog2.setDuration(Toast.LENGTH_LONG);
         messageDialog2.show();
@@ -2566,14 +2566,14 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
             // holder must be non-empty after trimming.
             if (cbShowQRBankAccount.isChecked()) {
                 if (spnChooseBeneficialAccount.getSelectedItem() == null) {
-                    new MessageDialog2(getActivity(), getString(R.string.print_setting_validate_beneficial_name)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_beneficial_name)).show();
                     return;
                 } else if (TextUtils.isEmpty(edtAccountNumber.getText().toString().trim())) {
-                    new MessageDialog2(getActivity(), getString(R.string.print_setting_validate_account_number)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_account_number)).show();
                     edtAccountNumber.requestFocus();
                     return;
                 } else if (TextUtils.isEmpty(edtAccountHolder.getText().toString().trim())) {
-                    new MessageDialog2(getActivity(), getString(R.string.print_setting_validate_account_holder)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_account_holder)).show();
                     edtAccountHolder.requestFocus();
                     return;
                 }

@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadDialogDiagram;
 import vn.com.cyretro.qlnhcom.object.service.ServiceOutputData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class MobileSelectTableFragment extends BaseFragment {
     private ServiceOutputData serviceOutputData;
@@ -133,7 +133,7 @@ public class MobileSelectTableFragment extends BaseFragment {
                         ((SelectTableMainFragment) getParentFragment()).updateSubtitle();
                         ((SelectTableMainFragment) getParentFragment()).updateNoteVisibility();
                     } else {
-                        MessageDialog2 dialog = new MessageDialog2(getActivity(), errorMessage);
+                        ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), errorMessage);
                         dialog.show();
                     }
                 }

@@ -61,7 +61,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnStateNetworkNotifyChangeSetting;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class MobileSettingActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -324,7 +324,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                             true,
                             confirmSyncListener);
                 } else {
-                    new MessageDialog2(MobileSettingActivity.this,
+                    new ToastMessageDialog(MobileSettingActivity.this,
                             getString(R.string.common_msg_not_allow_no_internet)).show();
                 }
             } catch (Exception e) {
@@ -413,10 +413,10 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 int result = intent.getIntExtra(SynchronizeController.SynchronizeResult, -1);
                 // A missing result extra reads as -1 and is treated as a failure.
                 if (result == EnumSyncErrorType.Success.getValue()) {
-                    new MessageDialog2(MobileSettingActivity.this,
+                    new ToastMessageDialog(MobileSettingActivity.this,
                             getString(R.string.more_setting_msg_get_data_success)).show();
                 } else {
-                    new MessageDialog2(MobileSettingActivity.this,
+                    new ToastMessageDialog(MobileSettingActivity.this,
                             getString(R.string.more_setting_msg_get_data_fail)).show();
                     // After a failed reload the local data is incomplete, so sync is stopped and
                     // the app goes back to the login screen.

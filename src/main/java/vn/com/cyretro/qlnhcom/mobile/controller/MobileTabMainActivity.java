@@ -216,7 +216,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerServiceReponse;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MISAToastSync;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.RequestDraftBill5FoodToast;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -989,7 +989,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                             AppController.setShiftOpened(true);
                             dialog.dismiss();
                         } else {
-                            new MessageDialog2(MobileTabMainActivity.this, getResources().getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(MobileTabMainActivity.this, getResources().getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);

@@ -94,7 +94,7 @@ import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.view.MISAViewPager;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen for moving one order line, with its child lines, either into another open order (pager
@@ -174,7 +174,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
         try {
             if (adapterMobile.getItemCount() == 1 && quantityFrom == MISACommon.parseTextViewDouble(tvQuantity))
             {
-                new MessageDialog2(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo()))
+                new ToastMessageDialog(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo()))
                         .show();
                 return;
             }
@@ -201,7 +201,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
         try {
             if (adapterMobile.getNonPromotionWrappers().size() == 1 &&
                     quantityFrom == MISACommon.parseTextViewDouble(tvQuantity)) {
-                new MessageDialog2(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo()))
+                new ToastMessageDialog(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo()))
                         .show();
                 return;
             }
@@ -209,14 +209,14 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             // weigh record is tied to a single detail.
             boolean checkMoveWeighItem = mOrderDetail.isRequireWeighingItem() && quantityFrom > MISACommon.parseTextViewDouble(tvQuantity);
             if (checkMoveWeighItem){
-                new MessageDialog2(context, String.format(getString(R.string.warining_not_exchange_weigh_item), mOrderDetail.getItemName())).show();
+                new ToastMessageDialog(context, String.format(getString(R.string.warining_not_exchange_weigh_item), mOrderDetail.getItemName())).show();
                 return;
             }
             if (viewPager.getCurrentItem() == 0)
             {
                 OrderWrapper orderWrapper = splitExistsOrderFragment.getOrderWrapper();
                 if (orderWrapper == null || orderWrapper.getOrder() == null) {
-                    new MessageDialog2(context, getString(R.string.move_item_msg_not_select_order)).show();
+                    new ToastMessageDialog(context, getString(R.string.move_item_msg_not_select_order)).show();
                     return;
                 }
                 String orderNo = orderWrapper.getOrder().getOrderNo();
@@ -224,7 +224,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 // merged after the list was shown.
                 Order mmOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(orderWrapper.getOrder().getOrderID());
                 if (mmOrder == null) {
-                    new MessageDialog2(context, String.format(
+                    new ToastMessageDialog(context, String.format(
                             getString(R.string.move_item_msg_concurrency_delete_or_merge), orderNo))
                             .show();
                     return;
@@ -277,7 +277,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 // An empty table selection is rejected only when the online-delivery setting
                 // requires a table. Otherwise the new order may be created with no tables.
                 if (MainActivity.isSelectTableRequiredForOnlineDelivery() && (dinningTables == null || dinningTables.isEmpty())) {
-                    new MessageDialog2(context, getString(R.string.move_item_msg_not_select_table))
+                    new ToastMessageDialog(context, getString(R.string.move_item_msg_not_select_table))
                             .show();
                     return;
                 }
@@ -788,12 +788,12 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 public void onClickAccept(KeyboardGeneralDialog keyboardDiaLog, Double value) {
                     //kiem tra so luong move va so luong order item hien tai
                     if (value <= 0d) {
-                        new MessageDialog2(getContext(), getString(R.string.move_item_msg_warning_quantity_0))
+                        new ToastMessageDialog(getContext(), getString(R.string.move_item_msg_warning_quantity_0))
                                 .show();
                         return;
                     }
                     if (value > orderDetailWrapper.getOrderDetail().getQuantity()) {
-                        new MessageDialog2(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity),
+                        new ToastMessageDialog(getContext(), String.format(getString(R.string.move_item_msg_warning_max_quantity),
                                 String.valueOf((int)orderDetailWrapper.getOrderDetail().getQuantity())))
                                 .show();
                         return;
@@ -989,7 +989,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                         .loadAndPublish();
                 EventBus.getDefault().post(new OnSplitOrder(orderToMove.getOrderID()));
             } else {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 onBack();
             }
 
@@ -1252,7 +1252,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                         .loadAndPublish();
                 EventBus.getDefault().post(new OnSplitOrder(orderId));
             } else {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 onBack();
             }
         } catch (Exception ex) {
@@ -1272,7 +1272,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             //get order tu order wrapper
             OrderWrapper orderWrapper = splitExistsOrderFragment.getOrderWrapper();
             if (orderWrapper == null || orderWrapper.getOrder() == null) {
-                new MessageDialog2(context,  getString(R.string.move_item_msg_not_select_order)).show();
+                new ToastMessageDialog(context,  getString(R.string.move_item_msg_not_select_order)).show();
 
                 return;
             }
@@ -1342,7 +1342,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             // this path.
             if (MainActivity.isSelectTableRequiredForOnlineDelivery() && (dinningTables == null || dinningTables.isEmpty())) {
                 dismissProgressDialog();
-                new MessageDialog2(context, getString(R.string.move_item_msg_not_select_table))
+                new ToastMessageDialog(context, getString(R.string.move_item_msg_not_select_table))
                         .show();
                 return;
             }

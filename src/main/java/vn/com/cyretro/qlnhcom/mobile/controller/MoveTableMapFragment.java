@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadDialogDiagram;
 import vn.com.cyretro.qlnhcom.object.service.ServiceOutputData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn chuyển bàn map
@@ -115,7 +115,7 @@ public class MoveTableMapFragment extends BaseFragment {
                         ((MoveTableMapFragment2) getParentFragment()).updateSubtitle();
                         ((MoveTableMapFragment2) getParentFragment()).updateNoteVisibility();
                     } else {
-                        new MessageDialog2(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), wrapper.getMapObject().getMapObjectName())).show();
+                        new ToastMessageDialog(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), wrapper.getMapObject().getMapObjectName())).show();
                     }
                 }
             });

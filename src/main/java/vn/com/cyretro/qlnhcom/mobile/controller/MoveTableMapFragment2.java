@@ -55,7 +55,7 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class MoveTableMapFragment2 extends BaseFragment {
     private ViewPager mapViewPager;
@@ -612,7 +612,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                     if (MobileTabMainActivity.isSelectTableRequired()) {
                         //check user đã chọn bàn
                         if (selectedTables == null || selectedTables.size() == 0) {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.move_table_msg_please_select_table));
+                            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.move_table_msg_please_select_table));
                             messageDialog2.show();
                             return;
                         }
@@ -621,7 +621,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 case CHANGE_TABLE:
                     // Kiểm tra xem bị check bàn rỗng, bắt buộc phải có bàn.
                     if (selectedTables == null || selectedTables.size() == 0) {
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.move_table_msg_please_select_table));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.move_table_msg_please_select_table));
                         messageDialog2.show();
                         return;
                     }

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.service.ServiceOutputData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Một trang (khu vực cấp 1) của màn hình chuyển/chọn bàn - Mobile: the tables of one child area of
@@ -78,7 +78,7 @@ public class MoveTableMapPageFragment extends BaseFragment {
                     try {
                         if (!data.isOriginal() && data.getMapObject().getEStatus() == TableStatusType.SERVING
                                 && !MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
-                            new MessageDialog2(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used),
+                            new ToastMessageDialog(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used),
                                     data.getMapObject().getMapObjectName())).show();
                             return;
                         }

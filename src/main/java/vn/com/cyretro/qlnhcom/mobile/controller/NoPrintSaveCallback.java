@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Save result for the path where no printing was done and the order is saved without kitchen or
@@ -45,7 +45,7 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
             // Closing the progress dialog before showing the message keeps the error visible on
             // top.
             listener.fragment.dismissProgressDialog();
-            (new MessageDialog2(listener.fragment.getActivity(),
+            (new ToastMessageDialog(listener.fragment.getActivity(),
                     listener.fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
                     .show();
         }

@@ -59,7 +59,7 @@ import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemHelper;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class OrderListFragment extends BaseFragment implements
         OnKeySearchChange,
@@ -523,7 +523,7 @@ public class OrderListFragment extends BaseFragment implements
         try {
             // An order that already has a self-order ID is never split; only a message is shown.
             if (!MISACommon.isNullOrEmpty(selectedItem.getSelfOrderID())) {
-                new MessageDialog2(this.getActivity(), getString(R.string.self_order_msg_cannot_split_order_5food_was_created)).show();
+                new ToastMessageDialog(this.getActivity(), getString(R.string.self_order_msg_cannot_split_order_5food_was_created)).show();
             } else {
                 // The split screen opens directly unless admin confirmation is required and the
                 // manager-app confirmation is off; in that case the user must confirm in a dialog

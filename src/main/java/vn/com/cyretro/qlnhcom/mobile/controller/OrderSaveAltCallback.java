@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Same local persistence as the table-carrying callback, but without table references or
@@ -110,7 +110,7 @@ class OrderSaveAltCallback implements ISavingOrderResultCallback {
             fragment.dismissProgressDialog();
             // Only this path shows a failure message to the user; the audit errors
             // above are swallowed earlier and never reach it.
-            MessageDialog2 messageDialog2 = new MessageDialog2(fragment.context, fragment.getString(R.string.common_msg_failed));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(fragment.context, fragment.getString(R.string.common_msg_failed));
             messageDialog2.show();
             MISACommon.logException(e);
         }

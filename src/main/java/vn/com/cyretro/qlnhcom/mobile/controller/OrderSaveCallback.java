@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Once the server accepts the move, stores both orders, the table references and the change
@@ -108,7 +108,7 @@ class OrderSaveCallback implements ISavingOrderResultCallback {
             } catch (Exception e) {
                 MISACommon.logException(e);
                 fragment.dismissProgressDialog();
-                new MessageDialog2(fragment.context, fragment.getString(R.string.common_msg_failed)).show();
+                new ToastMessageDialog(fragment.context, fragment.getString(R.string.common_msg_failed)).show();
                 return;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();

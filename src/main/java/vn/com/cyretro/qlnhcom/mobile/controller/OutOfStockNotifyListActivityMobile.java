@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IPutContentToFragment;
 import vn.com.cyretro.qlnhcom.object.Notification;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * màn hình chi tiết đơn hàng lên order trong màn bếp và màn thông báo hết hàng
@@ -81,7 +81,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
             // Gson returns null for a null or empty JSON string, so a missing extra lands here and
             // closes the screen.
             if (mOrder == null) {
-                new MessageDialog2(this, getString(R.string.common_label_order_invalid)).show();
+                new ToastMessageDialog(this, getString(R.string.common_label_order_invalid)).show();
                 this.finish();
                 return;
             }
@@ -91,7 +91,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
                 // order, not the intent copy; a null result closes the screen like a missing order.
                 Order orderEntity = SQLiteOrderBL.getInstance().getOrderByOrderID(mOrder.getOrderID());
                 if (orderEntity == null) {
-                    new MessageDialog2(this, getString(R.string.common_label_order_invalid)).show();
+                    new ToastMessageDialog(this, getString(R.string.common_label_order_invalid)).show();
                     this.finish();
                     return;
                 }

@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.object.PrintDataUpdated;
 import vn.com.cyretro.qlnhcom.object.SendKitchenHistoryPropertyChanged;
 import vn.com.cyretro.qlnhcom.object.TimeSendKitchenInfo;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderUtils;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles each print outcome when saving an order; on success, the save type decides where the
@@ -155,12 +155,12 @@ class PrintAndSaveOrderResultListener implements IPrintOrderWithSaveOrderByManua
             mobileFragment.dismissProgressDialog();
             // The error message matches the action: a kitchen send or a plain save.
             if (saveType == SaveType.SENT_KITCHEN) {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         mobileFragment.getActivity(),
                         mobileFragment.getString(R.string.create_order_msg_send_kitchen_bar_failed))
                         .show();
             } else {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         mobileFragment.getActivity(),
                         mobileFragment.getString(R.string.create_order_msg_save_order_failed_mobile))
                         .show();

@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnhcom.listener.IPrintOrderWithSaveOrderByManualHandleRes
 import vn.com.cyretro.qlnhcom.object.PrepareOrderData;
 import vn.com.cyretro.qlnhcom.object.PrepareOrderDetailDataResult;
 import vn.com.cyretro.qlnhcom.object.PrintDataUpdated;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Chooses the save step for each print outcome and holds the state shared by the save callbacks.
@@ -40,7 +40,7 @@ class PrintAndSaveResultListener implements IPrintOrderWithSaveOrderByManualHand
         } catch (Exception ex) {
             MISACommon.logException(ex);
             fragment.dismissProgressDialog();
-            (new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
+            (new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
                     .show();
         }
     }
@@ -66,7 +66,7 @@ class PrintAndSaveResultListener implements IPrintOrderWithSaveOrderByManualHand
             fragment.saveOrderWithoutKitchenBar(prepareOrderData, new PrintDirectSaveCallback(this));
         } catch (Exception ex) {
             MISACommon.logException(ex);
-            (new MessageDialog2(fragment.getActivity(),
+            (new ToastMessageDialog(fragment.getActivity(),
                     fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
                     .show();
             fragment.dismissProgressDialog();
@@ -95,7 +95,7 @@ class PrintAndSaveResultListener implements IPrintOrderWithSaveOrderByManualHand
                     new LocalSaveFinishListener(this));
         } catch (Exception ex) {
             MISACommon.logException(ex);
-            (new MessageDialog2(fragment.getActivity(),
+            (new ToastMessageDialog(fragment.getActivity(),
                     fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
                     .show();
             fragment.dismissProgressDialog();
@@ -110,7 +110,7 @@ class PrintAndSaveResultListener implements IPrintOrderWithSaveOrderByManualHand
         } catch (Exception ex) {
             MISACommon.logException(ex);
             fragment.dismissProgressDialog();
-            (new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
+            (new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
                     .show();
         }
     }

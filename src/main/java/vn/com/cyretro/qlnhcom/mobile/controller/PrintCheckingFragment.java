@@ -51,7 +51,7 @@ import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemHelpe
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemSettingActivity;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
 
 /**
@@ -601,7 +601,7 @@ public class PrintCheckingFragment extends BaseFragment {
                     public void onConnectionFailed(String s, String s1) {
                         try {
                             connected = false;
-                            MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.print_common_message_error));
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.print_common_message_error));
                             messageDialog.show();
 
                             if (connectIcon != null) {
@@ -654,7 +654,7 @@ public class PrintCheckingFragment extends BaseFragment {
         // ANYPOS is the only type allowed an empty address. For every other type, an empty field
         // stops validation here.
         if (TextUtils.isEmpty(ip) && connectType != ConnectType.ANYPOS) {
-            MessageDialog2 messageDialog = new MessageDialog2(getActivity(),
+            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(),
                     getString(R.string.printer_lan_msg_ip_empty));
             messageDialog.show();
 
@@ -667,7 +667,7 @@ public class PrintCheckingFragment extends BaseFragment {
         // The IP format is checked only for WIFI. Bluetooth addresses and other values skip this
         // check but still go through the duplicate check below.
         if (!isValidIp(ip) && connectType == ConnectType.WIFI) {
-            MessageDialog2 messageDialog = new MessageDialog2(getActivity(),
+            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(),
                     getString(R.string.printer_lan_msg_ip_invalid));
             messageDialog.show();
 
@@ -706,7 +706,7 @@ public class PrintCheckingFragment extends BaseFragment {
                 // the same connect type blocks the input and shows a message. The method returns
                 // true when the IP is free.
                 if (!print.getIpMac().equals(currentIp) && ip.equals(print.getIpMac()) && connectType == print.getEConnectType()) {
-                    new MessageDialog2(getActivity(),
+                    new ToastMessageDialog(getActivity(),
                             getResources().getString(R.string.ip_exist)).show();
                     return false;
                 }
@@ -1054,7 +1054,7 @@ public class PrintCheckingFragment extends BaseFragment {
                             // and fillPrintInfo then pass on.
                             modelName = printerDevice.getName();
                             connectToPrinter(printerDevice.getAddress());
-                            MessageDialog2 messageDialog = new MessageDialog2(getActivity(),
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(),
                                     printerDevice.getAddress());
                             messageDialog.show();
                             ipAddressInput.getAutoCompleteTextView().requestFocus();
@@ -1117,7 +1117,7 @@ public class PrintCheckingFragment extends BaseFragment {
                         printNameInput.setText(printer.getName());
                         modelName = printer.getName();
                         connectToPrinter(printer.getAddress());
-                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(),
+                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(),
                                 printer.getAddress());
                         messageDialog.show();
                         ipAddressInput.getAutoCompleteTextView().requestFocus();

@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Save result for the direct-print path, where the print data was built before saving without
@@ -44,7 +44,7 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
-            (new MessageDialog2(listener.fragment.getActivity(), listener.fragment.getString(R.string.create_order_msg_save_order_failed_mobile))).show();
+            (new ToastMessageDialog(listener.fragment.getActivity(), listener.fragment.getString(R.string.create_order_msg_save_order_failed_mobile))).show();
         }
     }
 

@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Save result used after kitchen printing failed; the order is then saved without kitchen or bar
@@ -42,7 +42,7 @@ class PrintFailedSaveCallback implements ISavingOrderResultCallback {
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
-            (new MessageDialog2(listener.fragment.getActivity(),
+            (new ToastMessageDialog(listener.fragment.getActivity(),
                     listener.fragment.getString(R.string.create_order_msg_save_order_failed_mobile)))
                     .show();
             // The progress dialog may already be closed when the failure happens late; closing it

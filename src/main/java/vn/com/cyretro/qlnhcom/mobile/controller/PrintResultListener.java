@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnhcom.listener.IPrintOrderWithSaveOrderByManualHandleRes
 import vn.com.cyretro.qlnhcom.object.PrepareOrderData;
 import vn.com.cyretro.qlnhcom.object.PrepareOrderDetailDataResult;
 import vn.com.cyretro.qlnhcom.object.PrintDataUpdated;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Xử lý kết quả in khi lưu đơn, sau đó lưu đơn hàng
@@ -52,7 +52,7 @@ class PrintResultListener implements IPrintOrderWithSaveOrderByManualHandleResul
             //ẩn loading dialog
             fragment.dismissProgressDialog();
             //Thông báo cho người dùng là lưu đơn ko thành công
-            MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
             messageDialog.show();
         }
     }
@@ -75,7 +75,7 @@ class PrintResultListener implements IPrintOrderWithSaveOrderByManualHandleResul
             //ẩn loading dialog
             fragment.dismissProgressDialog();
             //Thông báo cho người dùng là lưu đơn ko thành công
-            MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
             messageDialog.show();
         }
     }
@@ -90,7 +90,7 @@ class PrintResultListener implements IPrintOrderWithSaveOrderByManualHandleResul
             //ẩn loading dialog
             fragment.dismissProgressDialog();
             //Thông báo cho người dùng là lưu đơn ko thành công
-            MessageDialog2 messageDialog = new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
             messageDialog.show();
         }
     }

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderSaveErrorType;
 
 /**
@@ -81,7 +81,7 @@ class SaveOrderNoHistoryCallback implements ISavingOrderResultCallback {
             //ẩn loading dialog
             printResult.fragment.dismissProgressDialog();
             //Thông báo cho người dùng là lưu đơn ko thành công
-            MessageDialog2 messageDialog = new MessageDialog2(printResult.fragment.getActivity(), printResult.fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(printResult.fragment.getActivity(), printResult.fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
             messageDialog.show();
         }
     }

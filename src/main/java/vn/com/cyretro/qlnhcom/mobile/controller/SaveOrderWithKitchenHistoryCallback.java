@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.SendKitchenHistoryPropertyChanged;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Kết quả lưu đơn khi không in, có ghi lịch sử gửi bếp
@@ -111,7 +111,7 @@ class SaveOrderWithKitchenHistoryCallback implements ISavingOrderResultCallback 
             //ẩn loading dialog
             printResult.fragment.dismissProgressDialog();
             //Thông báo cho người dùng là lưu đơn ko thành công
-            MessageDialog2 messageDialog = new MessageDialog2(printResult.fragment.getActivity(), printResult.fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(printResult.fragment.getActivity(), printResult.fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
             messageDialog.show();
         }
     }

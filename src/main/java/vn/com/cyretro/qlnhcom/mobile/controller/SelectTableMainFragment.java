@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.object.Area;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class SelectTableMainFragment extends BaseFragment {
 
@@ -347,7 +347,7 @@ public class SelectTableMainFragment extends BaseFragment {
                         case CHANGE_TABLE:
                             if (selectedTables == null || (selectedTables != null
                                     && selectedTables.size() == 0)) {
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getActivity(),
                                         getString(R.string.merge_order_msg_please_select_table)).show();
                                 return;
@@ -357,7 +357,7 @@ public class SelectTableMainFragment extends BaseFragment {
                         // selection is not otherwise required.
                         case SELECT_TABLE:
                             if (MobileTabMainActivity.isSelectTableRequired() && (selectedTables == null || selectedTables.size() == 0)) {
-                                new MessageDialog2(
+                                new ToastMessageDialog(
                                         getActivity(),
                                         getString(R.string.merge_order_msg_please_select_table)).show();
                                 return;

@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.service.ServiceOutputData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Fragment that shows the tables of one area as a three-column grid and lets the user tick tables
@@ -111,7 +111,7 @@ public class SelectTableMapFragment extends BaseFragment {
                     }
                     ((SplitOrderTableFragment) getParentFragment()).updateTitleText();
                 } else {
-                    new MessageDialog2(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), wrapper.getMapObject().getMapObjectName())).show();
+                    new ToastMessageDialog(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), wrapper.getMapObject().getMapObjectName())).show();
                 }
             }
         });

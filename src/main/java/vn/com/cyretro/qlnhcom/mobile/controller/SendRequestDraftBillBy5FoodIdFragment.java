@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.InputCouponCodeView;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn hình yêu cầu xuất hoá đơn bằng mã 5foodid
@@ -145,7 +145,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
         // Checked before the progress dialog is shown, so an offline tap never leaves a spinner on
         // screen.
         if (!MISACommon.isNetworkConnected(getActivity())) {
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
             return;
         }
         String phoneNumber = mctvPhoneNumber.getAutoCompleteTextView().getText().toString();
@@ -165,7 +165,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                         FiveFoodServiceOutput servieOutput = GsonHelper.getInstance().fromJson(result, FiveFoodServiceOutput.class);
                         if (servieOutput != null) {
                             if (servieOutput.isSuccess()) {
-                                new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_send_message_success)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_send_message_success)).show();
                                 // The typed number is cleared before closing, so the screen does
                                 // not keep it if it is shown again.
                                 mctvPhoneNumber.getAutoCompleteTextView().setText(null);
@@ -212,20 +212,20 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                                 if (type != null) {
                                     if (type == Introduce5FoodErrorType.MAXIMIUM_SEND_NUMBER) {
                                         // gửi vượt quá số lần mời cho phép
-                                        new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_you_sent_number_message_maximum)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_you_sent_number_message_maximum)).show();
                                     } else if (type == Introduce5FoodErrorType.CUSTOMER_INSTALLER_5FOOD_APP) {
                                         // người dùng đã cài 5food app
-                                        new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_customer_installed_5food_app)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_customer_installed_5food_app)).show();
                                     }
                                 } else {
-                                    new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             }
                         } else {
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
 
 
@@ -263,13 +263,13 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
             // created straight away, with no server call.
             if (isMembershipFound) {
                 // nếu member đã tồn tại
-                new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success)).show();
                 OrderExtensionBase orderExtension = OrderExtensionHelper.loadOrCreateOrderExtension(membershipInfo.getMembershipCode(), orderId);
                 onDraftBillRequestSent(orderExtension);
             } else {
                 // Only the path that saves the member to the server needs the network.
                 if (!MISACommon.isNetworkConnected(getActivity())) {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
                     return;
                 }
                 // Nếu member chưa tồn tại, lưu thông tin khách hàng
@@ -287,7 +287,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                 IRequestListener<MembershipInfoOutput> iRequestListener = new IRequestListener<MembershipInfoOutput>() {
                     @Override
                     public void onError(RequestError error, String message) {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
 
                     @Override
@@ -328,13 +328,13 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                             if (membershipErrorType != null) {
                                 if (membershipErrorType == MembershipErrorType.MEMBERSHIP_EXISTED) {
                                     // số membership đã tồn tại
-                                    new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_membership_existed)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_membership_existed)).show();
                                 } else if (membershipErrorType == MembershipErrorType.MEMBERSHIP_PHONE_NUMBER_EXISTED) {
                                     // số điện thoại đã tồn tại
-                                    new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_membership_phone_existed)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_membership_phone_existed)).show();
                                 }
                             } else {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                             }
 
                         } catch (Exception e) {
@@ -603,13 +603,13 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     private boolean validatePhoneNumber(String phoneNumber) {
         // không được để trống
         if (MISACommon.isNullOrEmpty(phoneNumber)) {
-            new MessageDialog2(getContext(), getString(R.string.introduce_5food_msg_number_phone_must_not_be_empty)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.introduce_5food_msg_number_phone_must_not_be_empty)).show();
             mctvPhoneNumber.getAutoCompleteTextView().requestFocus();
             return false;
         }
         // không được phép nhỏ hơn 9 và lớn hơn 11
         if (phoneNumber.length() < 9 || phoneNumber.length() > 11) {
-            new MessageDialog2(getContext(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
             mctvPhoneNumber.getAutoCompleteTextView().setSelection(mctvPhoneNumber.getAutoCompleteTextView().length());
             mctvPhoneNumber.getAutoCompleteTextView().requestFocus();
             return false;
@@ -617,7 +617,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
 
         // The network is checked last, so format errors are reported even when offline.
         if (!MISACommon.isNetworkConnected(getActivity())) {
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet)).show();
             return false;
         }
 

@@ -71,7 +71,7 @@ import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.InputCouponCodeView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
 
@@ -171,11 +171,11 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                         zxingDecoratedBarcodeView.pause();
                         fetchMembershipInfo(barcodeText);
                     } else {
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong));
                         messageDialog2.show();
                     }
                 } else {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong));
                     messageDialog2.show();
                 }
             } catch (Exception e) {
@@ -270,7 +270,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             startActivity(intent);
         } catch (Exception e) {
             MISACommon.logException(e);
-            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong));
             messageDialog2.show();
         }
     }
@@ -283,7 +283,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
         // made.
         if (!MISACommon.isNetworkConnected(getActivity())) {
             zxingDecoratedBarcodeView.resume();
-            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet));
             messageDialog2.show();
             return;
         }
@@ -303,7 +303,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                         showMembershipInfo(response);
                     } else {
                         zxingDecoratedBarcodeView.resume();
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_customer_not_exist));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_customer_not_exist));
                         messageDialog2.show();
                     }
                 } catch (Exception e) {
@@ -358,7 +358,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
     void onSendRequestPayment25Food() {
         try {
             if (!MISACommon.isNetworkConnected(getActivity())) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet));
                 messageDialog2.show();
                 return;
             }
@@ -383,7 +383,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             // exists locally is the server call skipped and the order extension built directly
             // from the code.
             if (customerList != null && !customerList.isEmpty() && customer != null) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success));
                 messageDialog2.show();
                 onOrderResult(OrderExtensionHelper.loadOrCreateOrderExtension(membershipCode, orderId));
                 progressDialog.dismiss();
@@ -595,14 +595,14 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
         MembershipErrorType membershipErrorType = MembershipErrorType.getMembershipErrorType(errorType);
         if (membershipErrorType != null) {
             if (membershipErrorType == MembershipErrorType.MEMBERSHIP_EXISTED) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_membership_existed));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_membership_existed));
                 messageDialog2.show();
             } else if (membershipErrorType == MembershipErrorType.MEMBERSHIP_PHONE_NUMBER_EXISTED) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_membership_phone_existed));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_membership_phone_existed));
                 messageDialog2.show();
             }
         } else {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong));
             messageDialog2.show();
         }
     }
@@ -623,7 +623,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                 boolean success = SQLiteOrderBL.getInstance().saveCustomer(customer);
                 if (success) {
                     if (orderId != null) {
-                        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success));
+                        ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success));
                         messageDialog2.show();
                         onOrderResult(OrderExtensionHelper.loadOrCreateOrderExtension(membershipInfo.getMembershipCode(), orderId));
                     }

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.module.orderonline.management.event.RefreshListOrd
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen that starts a full sync, waits for the local broadcast with the result, and shows the
@@ -79,7 +79,7 @@ public class SyncActivity extends BaseActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                 } else {
-                    MessageDialog2 dialog = new MessageDialog2(SyncActivity.this, getString(R.string.common_msg_no_internet));
+                    ToastMessageDialog dialog = new ToastMessageDialog(SyncActivity.this, getString(R.string.common_msg_no_internet));
                     dialog.show();
                 }
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public class SyncActivity extends BaseActivity {
                     }
 
                     EventBus.getDefault().post(new RefreshListOrder());
-                    MessageDialog2 dialog = new MessageDialog2(context, context.getString(R.string.sync_success));
+                    ToastMessageDialog dialog = new ToastMessageDialog(context, context.getString(R.string.sync_success));
                     dialog.show();
                 }
             } catch (Exception e) {
@@ -184,7 +184,7 @@ public class SyncActivity extends BaseActivity {
                 showPendingSyncCount();
             } else {
                 // Hiển thị dialog đồng bộ lỗi
-                MessageDialog2 dialog = new MessageDialog2(this, getString(R.string.sync_error));
+                ToastMessageDialog dialog = new ToastMessageDialog(this, getString(R.string.sync_error));
                 dialog.show();
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Hoàn tất lưu đơn sau khi đã lưu đơn xuống local
@@ -52,7 +52,7 @@ class UpdateLocalOrderCallback implements AddOrderFragmentMobile.IUpdateAndSaveO
             //ẩn loading dialog
             printResult.fragment.dismissProgressDialog();
             //Thông báo cho người dùng là lưu đơn ko thành công
-            MessageDialog2 messageDialog = new MessageDialog2(printResult.fragment.getActivity(), printResult.fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(printResult.fragment.getActivity(), printResult.fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
             messageDialog.show();
         }
     }

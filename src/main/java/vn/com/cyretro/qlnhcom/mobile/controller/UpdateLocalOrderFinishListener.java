@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Finishes a save after a print through the PC: marks the order saved, then sends the UI on by
@@ -72,7 +72,7 @@ class UpdateLocalOrderFinishListener implements AddOrderFragmentMobile.IUpdateAn
             if (parent.saveType == SaveType.SENT_KITCHEN) {
                 MISACommon.showSendKitchenMessage(parent.timeSendKitchenInfo);
             } else {
-                new MessageDialog2(
+                new ToastMessageDialog(
                         parent.mobileFragment.getActivity(),
                         parent.mobileFragment.getString(R.string.create_order_msg_save_order_failed_mobile))
                         .show();

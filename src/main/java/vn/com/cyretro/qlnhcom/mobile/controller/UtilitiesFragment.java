@@ -126,7 +126,7 @@ import vn.com.cyretro.qlnhcom.service.entites.PermissionOfRoleInSubSystemMaping;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -752,7 +752,7 @@ public class UtilitiesFragment extends BaseFragment {
                 // Closing a shift is allowed only for the ORDER_PAYMENT role with an open shift.
                 // Every other case shows a message and stops.
                 if (AppController.currentRole != LoginRoleType.ORDER_PAYMENT || !AppController.isShiftOpened()) {
-                    MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.phone_close_shift_not_open_shift));
+                    ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.phone_close_shift_not_open_shift));
                     messageDialog.show();
                     return;
                 } else {
@@ -818,7 +818,7 @@ public class UtilitiesFragment extends BaseFragment {
                         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browse);
                     } else {
-                        MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getActivity().getString(R.string.common_msg_require_internet));
+                        ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getActivity().getString(R.string.common_msg_require_internet));
                         messageDialog.show();
                     }
                 } catch (Exception e) {
@@ -1033,7 +1033,7 @@ public class UtilitiesFragment extends BaseFragment {
                             AppController.setShiftOpened(true);
                             dialog.dismiss();
                         } else {
-                            MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                             messageDialog.show();
                         }
                     } catch (Exception ex) {

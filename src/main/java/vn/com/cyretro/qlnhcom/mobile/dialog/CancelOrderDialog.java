@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.mobile.event.OnOrderIDChanged;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.event.OnDialogConflicShow;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Confirmation dialog for cancelling an item, an order or a booking. The positive callback
@@ -190,7 +190,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
             cancelQuantity -= 1;
             quantityText.setText(MISACommon.formatQuantity(cancelQuantity));
         } else {
-            new MessageDialog2(context, context.getString(R.string.delete_item_msg_delete_quantity_min)).show();
+            new ToastMessageDialog(context, context.getString(R.string.delete_item_msg_delete_quantity_min)).show();
         }
     }
 
@@ -204,7 +204,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
         } else {
             cancelQuantity = orderDetail.getQuantity() - orderDetail.getServedQuantity();
             quantityText.setText(MISACommon.formatQuantity(cancelQuantity));
-            new MessageDialog2(getContext(), String.format(context.getString(R.string.delete_item_msg_delete_quantity_max), String.valueOf(orderDetail.getQuantity() - orderDetail.getServedQuantity()))).show();
+            new ToastMessageDialog(getContext(), String.format(context.getString(R.string.delete_item_msg_delete_quantity_max), String.valueOf(orderDetail.getQuantity() - orderDetail.getServedQuantity()))).show();
         }
     }
 
@@ -224,9 +224,9 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
                 try {
                     // Zero or negative values are rejected with the minimum message.
                     if (quantity <= 0) {
-                        new MessageDialog2(context, context.getString(R.string.delete_item_msg_delete_quantity_min)).show();
+                        new ToastMessageDialog(context, context.getString(R.string.delete_item_msg_delete_quantity_min)).show();
                     } else if (quantity > orderDetail.getQuantity() - orderDetail.getServedQuantity()) {
-                        new MessageDialog2(getContext(), String.format(context.getString(R.string.delete_item_msg_delete_quantity_max), String.valueOf(orderDetail.getQuantity() - orderDetail.getServedQuantity()))).show();
+                        new ToastMessageDialog(getContext(), String.format(context.getString(R.string.delete_item_msg_delete_quantity_max), String.valueOf(orderDetail.getQuantity() - orderDetail.getServedQuantity()))).show();
                     } else {
                         cancelQuantity = quantity;
                         quantityText.setText(MISACommon.formatQuantity(cancelQuantity));
@@ -301,7 +301,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
                         }
                         dialog.dismiss();
                     } else {
-                        new MessageDialog2(getContext(), getContext().getString(R.string.delete_item_msg_select_reason)).show();
+                        new ToastMessageDialog(getContext(), getContext().getString(R.string.delete_item_msg_select_reason)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logError(e, "Error");

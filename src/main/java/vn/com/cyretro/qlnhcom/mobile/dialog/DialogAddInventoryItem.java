@@ -476,7 +476,7 @@ public class DialogAddInventoryItem extends DialogFragment {
      */
     private boolean validateInput() {
         if (!hasText(etInventoryName)) {
-            new vn.com.cyretro.qlnhcom.view.MessageDialog2(getActivity(), getString(R.string.add_inventory_msg_inventory_name_not_null)).show();
+            new vn.com.cyretro.qlnhcom.view.ToastMessageDialog(getActivity(), getString(R.string.add_inventory_msg_inventory_name_not_null)).show();
             return false;
         }
         OrderDetail orderDetail = orderDetailWrapper.getOrderDetail();
@@ -508,13 +508,13 @@ public class DialogAddInventoryItem extends DialogFragment {
         CukcukCache.getInstance().putString("CACHE_KITCHEN_BAR_ID_WHEN_ADD_OTHER_ITEM", kitchenBarId);
 
         if (orderDetailWrapper.getOrderDetail().getQuantity() <= 0) {
-            new vn.com.cyretro.qlnhcom.view.MessageDialog2(getActivity(), getString(R.string.add_inventory_msg_quantity_not_null)).show();
+            new vn.com.cyretro.qlnhcom.view.ToastMessageDialog(getActivity(), getString(R.string.add_inventory_msg_quantity_not_null)).show();
             return false;
         }
         // A zero unit price is rejected only when prices include tax, and this check reads the
         // field text rather than the model.
         if (isPriceIncludeTax && MISACommon.parseEditTextDouble(etUnitPrice).doubleValue() == 0) {
-            new vn.com.cyretro.qlnhcom.view.MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_price)).show();
+            new vn.com.cyretro.qlnhcom.view.ToastMessageDialog(getActivity(), getString(R.string.add_other_product_not_empty_price)).show();
             return false;
         }
         return true;

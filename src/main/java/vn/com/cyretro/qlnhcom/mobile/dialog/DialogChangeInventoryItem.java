@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.ProductType;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog chọn chuyển hàng
@@ -435,7 +435,7 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
                     // The selection may not exceed the order quantity. returnAmount and
                     // selectedQuantity are those from the last onInventoryItemChanged call.
                     if (selectedQuantity > orderDetail.getQuantity()) {
-                        new MessageDialog2(getActivity(), String.format(getString(R.string.change_inventory_quantity_invalid), MISACommon.formatQuantity(orderDetail.getQuantity()))).show();
+                        new ToastMessageDialog(getActivity(), String.format(getString(R.string.change_inventory_quantity_invalid), MISACommon.formatQuantity(orderDetail.getQuantity()))).show();
                     } else {
                         // Passes the adapter's live list, not a copy.
                         listener.onChange(adapter.getItems(), returnAmount, selectedQuantity);

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.InventoryWrapper;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.InventoryItemMaterial;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog for choosing the processing materials of one dish, and for weighing staff also the weigh
@@ -352,7 +352,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                     // blocks submission, but only for weighing staff.
                     double quantity = MISACommon.parseTextViewDouble(weighQuantityView);
                     if (quantity <= 0) {
-                        new MessageDialog2(hostActivity, getString(R.string.common_msg_keyboard_quantity_than_0)).show();
+                        new ToastMessageDialog(hostActivity, getString(R.string.common_msg_keyboard_quantity_than_0)).show();
                     } else {
                         if (inventoryWrapper != null) {
                             if (requestWeighCheckBox.isChecked()) {
@@ -420,7 +420,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                     dismiss();
                 }
             } else {
-                new MessageDialog2(hostActivity, getString(R.string.create_order_msg_selected_process_material)).show();
+                new ToastMessageDialog(hostActivity, getString(R.string.create_order_msg_selected_process_material)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -440,7 +440,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                                     weighQuantityView.setText(MISACommon.formatQuantity(value));
                                     sender.dismiss();
                                 } else {
-                                    new MessageDialog2(hostActivity, getString(R.string.common_msg_keyboard_quantity_than_0)).show();
+                                    new ToastMessageDialog(hostActivity, getString(R.string.common_msg_keyboard_quantity_than_0)).show();
                                 }
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);

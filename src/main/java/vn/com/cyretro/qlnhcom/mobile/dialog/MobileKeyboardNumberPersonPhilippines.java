@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.CustomerType;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * dialog key board
@@ -185,7 +185,7 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
             // revalidate the other two, e.g. 3 customers with 2 students and 2 handicapped is
             // rejected.
             if (handicapCount + studentCount > customerCount) {
-                MessageDialog2 dialog = new MessageDialog2(context, getString(R.string.value_number_customer_wrong));
+                ToastMessageDialog dialog = new ToastMessageDialog(context, getString(R.string.value_number_customer_wrong));
                 dialog.show();
             } else {
                 if (callback != null) {
@@ -209,13 +209,13 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
                 // For students the other group is handicapCount; the candidate replaces
                 // studentCount, e.g. 5 customers and 2 handicapped allow at most 3 students.
                 if ((handicapCount + amount) > this.customerCount) {
-                    MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.warning_number_student));
+                    ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.warning_number_student));
                     messageDialog.show();
                     return false;
                 }
             } else if (selectedType == CustomerType.HANDICAP) {
                 if ((studentCount + amount) > this.customerCount) {
-                    MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.warning_number_handicap));
+                    ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(), getString(R.string.warning_number_handicap));
                     messageDialog.show();
                     return false;
                 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Note entry dialog; submits the trimmed text up to 255 characters and cannot be dismissed by back
@@ -42,7 +42,7 @@ public class NoteOrderItem extends DialogFragment {
     private boolean isNoteValid() {
         // Limit counts the trimmed text, matching what onSubmit receives.
         if (etNote.getText().toString().trim().length() > 255) {
-            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), String.format(getString(R.string.common_input_max_length), getString(R.string.create_order_popup_note)));
+            ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), String.format(getString(R.string.common_input_max_length), getString(R.string.create_order_popup_note)));
             messageDialog2.show();
             return false;
         }

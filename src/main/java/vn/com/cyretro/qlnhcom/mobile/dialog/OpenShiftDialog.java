@@ -51,7 +51,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.CheckOpenShiftRecordResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that opens a cash shift. In Germany offline-server mode it resolves a cashier and checks
@@ -145,7 +145,7 @@ public class OpenShiftDialog extends BaseDialog {
                     public void onErrorResponse(VolleyError error) {
                         try {
                             progressDialog.dismiss();
-                            (new MessageDialog2(getActivity(), getString(R.string.error_open_shift_record))).show();
+                            (new ToastMessageDialog(getActivity(), getString(R.string.error_open_shift_record))).show();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -155,7 +155,7 @@ public class OpenShiftDialog extends BaseDialog {
                     public void onErrorService(String error) {
                         try {
                             progressDialog.dismiss();
-                            (new MessageDialog2(getActivity(), getString(R.string.error_open_shift_record))).show();
+                            (new ToastMessageDialog(getActivity(), getString(R.string.error_open_shift_record))).show();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -168,12 +168,12 @@ public class OpenShiftDialog extends BaseDialog {
                             // An empty or null body is treated like a failed request, and nothing
                             // is saved.
                             if (responseObj == null || MISACommon.isNullOrEmpty(responseObj.toString())) {
-                                (new MessageDialog2(getActivity(), getString(R.string.error_open_shift_record))).show();
+                                (new ToastMessageDialog(getActivity(), getString(R.string.error_open_shift_record))).show();
                                 return;
                             }
                             CheckOpenShiftRecordResponse response = GsonHelper.getGson().fromJson(responseObj.toString(), CheckOpenShiftRecordResponse.class);
                             if (response == null) {
-                                (new MessageDialog2(getActivity(), getString(R.string.error_open_shift_record))).show();
+                                (new ToastMessageDialog(getActivity(), getString(R.string.error_open_shift_record))).show();
                                 return;
                             }
 
@@ -209,7 +209,7 @@ public class OpenShiftDialog extends BaseDialog {
                             // A parse or save failure dismisses the progress dialog and shows the
                             // error instead of leaving it spinning.
                             progressDialog.dismiss();
-                            (new MessageDialog2(getActivity(), getString(R.string.error_open_shift_record))).show();
+                            (new ToastMessageDialog(getActivity(), getString(R.string.error_open_shift_record))).show();
                             MISACommon.logException(e);
                         }
                     }
@@ -234,7 +234,7 @@ public class OpenShiftDialog extends BaseDialog {
                     }
                 });
             } else {
-                (new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet))).show();
+                (new ToastMessageDialog(getActivity(), getString(R.string.common_msg_error_connection_internet))).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -516,7 +516,7 @@ public class OpenShiftDialog extends BaseDialog {
         try {
             // Opening a shift is blocked when the branch has no working shifts configured.
             if (shifts == null || shifts.isEmpty()) {
-                (new MessageDialog2(getActivity(), getString(R.string.open_shift_no_setting_working_shift_avaiable))).show();
+                (new ToastMessageDialog(getActivity(), getString(R.string.open_shift_no_setting_working_shift_avaiable))).show();
             } else if (germanyMode) {
                 // A cashier is looked up locally by employee ID first, and the server is asked
                 // only when none is found.
@@ -533,7 +533,7 @@ public class OpenShiftDialog extends BaseDialog {
                                 if (data != null) {
                                     checkShiftRecordOnServer(data.getCashierID());
                                 } else {
-                                    (new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong))).show();
+                                    (new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong))).show();
                                 }
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -543,7 +543,7 @@ public class OpenShiftDialog extends BaseDialog {
                         @Override
                         public void onError(RequestError error, String messageError) {
                             try {
-                                (new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong))).show();
+                                (new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong))).show();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }

@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.butterbase.BaseDialog;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that scans a coupon barcode and returns the first non-empty decoded text through the
@@ -150,7 +150,7 @@ public class ScanCodeCouponDialog extends BaseDialog {
             startActivity(intent);
         } catch (Exception e) {
             MISACommon.logException(e);
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
         }
     }
 
@@ -277,10 +277,10 @@ public class ScanCodeCouponDialog extends BaseDialog {
                         }
                         dismiss();
                     } else {
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 } else {
-                    new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnhcom.object.CustomerCam;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog nhập thông tin khách hàng xuất bill VAT ở tai app
@@ -341,7 +341,7 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
             if (taxBillCustomer.getEEditMode() == EditMode.NONE && (saInvoice == null || saInvoice.getEEditMode() == EditMode.NONE)) {
                 if (onCustomerSelected.onSelected(refID, taxBillCustomer, isPrint)) dismissAllowingStateLoss();
                 else
-                    new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                    new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                 return;
             }
             // The dialog is not cancelable, so each path below must dismiss it itself. If
@@ -374,27 +374,27 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                                                 onCustomerSelected.onSelected(refID, taxBillCustomer, isPrint);
                                                 dismissAllowingStateLoss();
                                             } else {
-                                                new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                                                new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                                             }
                                             progressDialog.dismiss();
                                         } catch (Exception e) {
                                             progressDialog.dismiss();
-                                            new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                                            new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                                             MISACommon.logException(e);
                                         }
                                     }, e -> {
                                         progressDialog.dismiss();
-                                        new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                                        new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                                         MISACommon.logException(new Exception(e));
                                     }));
                         }else{
                             progressDialog.dismiss();
-                            new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                            new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                         }
                     } catch (Exception e) {
                         progressDialog.dismiss();
                         if (getContext() != null)
-                            new MessageDialog2(getContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                         MISACommon.logException(e);
                     }
                 }
@@ -402,13 +402,13 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
-                    new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                    new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                 }
 
                 @Override
                 public void onErrorService(String text) {
                     progressDialog.dismiss();
-                    new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
+                    new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                 }
 
                 @Override
@@ -505,20 +505,20 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
             // A VATTIN is required, plus at least one of the Khmer customer name or Khmer company
             // name. A phone number is checked only when it is not blank after trimming.
             if (MISACommon.isNullOrEmpty(actVATTIN.getText())) {
-                new MessageDialog2(getActivity(), getString(R.string.invoice_cam_require_VATTIN)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.invoice_cam_require_VATTIN)).show();
                 actVATTIN.focusInput();
                 return false;
             }
             boolean isCustomerNameEmpty = MISACommon.isEditableEmpty(etCustomerNameKh.getText());
             boolean isCompanyNameEmpty = MISACommon.isEditableEmpty(etCompanyNameKh.getText());
             if (isCustomerNameEmpty && isCompanyNameEmpty) {
-                new MessageDialog2(getActivity(), getString(R.string.invoice_cam_required_customer_or_company_name)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.invoice_cam_required_customer_or_company_name)).show();
                 etCustomerNameKh.requestFocus();
                 return false;
             }
             String phoneNumber = etPhoneNumber.getText() == null ? "" : etPhoneNumber.getText().toString().trim();
             if (!MISACommon.isNullOrEmpty(phoneNumber) && !MISACommon.isValidPhoneFormat(phoneNumber)) {
-                new MessageDialog2(getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
                 etPhoneNumber.requestFocus();
                 return false;
             }

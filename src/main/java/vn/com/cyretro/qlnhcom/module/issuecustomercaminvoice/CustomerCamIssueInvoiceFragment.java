@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.object.CustomerCam;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 @SuppressLint("ValidFragment")
 public class CustomerCamIssueInvoiceFragment extends BaseFragment {
@@ -268,7 +268,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                     if (this.onCustomerSelected.onSelected(this.refID, this.taxBillCustomer, isPrint)) {
                         this.dismiss();
                     } else {
-                        MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                        ToastMessageDialog errorDialog =new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error));
                         errorDialog.show();
                     }
                     return;
@@ -304,25 +304,25 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                                                     onCustomerSelected.onSelected(refID, taxBillCustomer, isPrint);
                                                     dismiss();
                                                 } else {
-                                                    MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                                    ToastMessageDialog errorDialog =new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error));
                                                     errorDialog.show();
                                                 }
                                                 progressDialog.dismiss();
                                             } catch (Exception e) {
                                                 progressDialog.dismiss();
-                                                MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                                ToastMessageDialog errorDialog =new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error));
                                                 errorDialog.show();
                                                 MISACommon.logException(e);
                                             }
                                         }, (e) -> {
                                             progressDialog.dismiss();
-                                            MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                            ToastMessageDialog errorDialog =new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error));
                                             errorDialog.show();
                                             MISACommon.logException(new Exception(e));
                                         }));
                             } else {
                                 progressDialog.dismiss();
-                                MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                ToastMessageDialog errorDialog =new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error));
                                 errorDialog.show();
                             }
                         } catch (Exception ex) {
@@ -333,14 +333,14 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                        ToastMessageDialog errorDialog =new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error));
                         errorDialog.show();
                     }
 
                     @Override
                     public void onErrorService(String error) {
                         progressDialog.dismiss();
-                        MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                        ToastMessageDialog errorDialog =new ToastMessageDialog(requireContext(), getString(R.string.invoice_cam_save_customer_error));
                         errorDialog.show();
                     }
 
@@ -464,7 +464,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
             // name must be filled; the phone number is optional but must pass the format check
             // when given.
             if (MISACommon.isNullOrEmpty(this.actVATTIN.getText())) {
-                MessageDialog2 errorDialog =new MessageDialog2(this.getActivity(), getString(R.string.invoice_cam_require_VATTIN));
+                ToastMessageDialog errorDialog =new ToastMessageDialog(this.getActivity(), getString(R.string.invoice_cam_require_VATTIN));
                errorDialog.show();
 
                 this.actVATTIN.focusInput();
@@ -474,7 +474,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
             boolean isCustomerNameEmpty = MISACommon.isEditableEmpty(this.etCustomerNameKh.getText());
             boolean isCompanyNameEmpty = MISACommon.isEditableEmpty(this.etCompanyNameKh.getText());
             if (isCustomerNameEmpty && isCompanyNameEmpty) {
-                MessageDialog2 errorDialog =new MessageDialog2(this.getActivity(), getString(R.string.invoice_cam_required_customer_or_company_name));
+                ToastMessageDialog errorDialog =new ToastMessageDialog(this.getActivity(), getString(R.string.invoice_cam_required_customer_or_company_name));
                 errorDialog.show();
                 this.etCustomerNameKh.requestFocus();
                 return false;
@@ -484,7 +484,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
             String phoneNumber = this.etPhoneNumber.getText() == null ? "" : this.etPhoneNumber.getText().toString().trim();
             if (!MISACommon.isNullOrEmpty(phoneNumber)) {
                 if (!MISACommon.isValidPhoneFormat(phoneNumber)) {
-                    MessageDialog2 errorDialog =new MessageDialog2(this.getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid));
+                    ToastMessageDialog errorDialog =new ToastMessageDialog(this.getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid));
                     errorDialog.show();
                     this.etPhoneNumber.requestFocus();
                     return false;

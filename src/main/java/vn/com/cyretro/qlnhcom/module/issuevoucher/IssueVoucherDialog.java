@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnhcom.printer.dialog.PrintIssueVoucherDialog;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISASpinner;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -357,7 +357,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                             // An expiry before the purchase date is rejected with a message. The
                             // stored date and label are left unchanged.
                             if (purchaseDate != null && purchaseDate.compareTo(newExpiredDate) > 0) {
-                                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_purchase_date_must_before_expired_date)).show();
+                                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_purchase_date_must_before_expired_date)).show();
                                 return;
                             }
 
@@ -727,21 +727,21 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                                     // save-failed message. The dialog closes only on a true
                                     // result, so the user can retry with the same entered data.
                                     if (result) {
-                                        new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_success)).show();
+                                        new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_success)).show();
                                         dismiss();
                                     } else {
-                                        new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_failed)).show();
+                                        new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_failed)).show();
                                     }
                                 }, throwable -> {
-                                    new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_failed)).show();
+                                    new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_failed)).show();
                                     MISACommon.logException(new Exception(throwable));
                                 }));
                     } else {
-                        new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_print_voucher_failed)).show();
+                        new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_print_voucher_failed)).show();
                     }
                 });
             }, throwable -> {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_failed)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_failed)).show();
                 MISACommon.logException(new Exception(throwable));
             }));
         } catch (Exception e) {
@@ -949,12 +949,12 @@ public class IssueVoucherDialog extends BaseDialogFragment {
          */
         try {
             if (voucherCard.getPurchaseDate() == null) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_purchase_date_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_purchase_date_must_not_empty)).show();
                 return false;
             }
 
             if (voucherCard.getCustomerID() == null) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_customer_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_customer_must_not_empty)).show();
                 return false;
             }
 
@@ -962,9 +962,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // voucher code. This shows a different message from an empty field.
             if (voucherCard.getVoucherCardCode() == null) {
                 if (MISACommon.isNullOrEmpty(actVoucherCode.getText())) {
-                    new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_code_must_not_empty)).show();
+                    new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_code_must_not_empty)).show();
                 } else {
-                    new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_invalid_code_please_check)).show();
+                    new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_invalid_code_please_check)).show();
                 }
                 return false;
             }
@@ -972,30 +972,30 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // Amounts are checked by their displayed text, not by the values on the voucher card.
             // A zero payment amount shows as formatted text and passes.
             if (tvPaymentAmount.getText().toString().trim().isEmpty()) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_purchase_amount_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_purchase_amount_must_not_empty)).show();
                 return false;
             }
 
             if (tvVoucherAmount.getText().toString().trim().isEmpty()) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_amount_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_amount_must_not_empty)).show();
                 return false;
             }
 
             // Only an exact zero is rejected here.
             if (voucherCard != null && voucherCard.getVoucherCardAmount() == 0) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_amount_must_bigger_than_zero)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_amount_must_bigger_than_zero)).show();
                 return false;
             }
 
             if (purchaseType == null) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_purchase_type_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_purchase_type_must_not_empty)).show();
                 return false;
             }
 
             // A bank account is required for every purchase type except the one with card ID
             // "CASH", matching when the bank account group is shown.
             if (!TextUtils.equals(purchaseType.getCardID(), "CASH") && bankAccount == null) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_bank_account_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_bank_account_must_not_empty)).show();
                 return false;
             }
         } catch (Exception e) {

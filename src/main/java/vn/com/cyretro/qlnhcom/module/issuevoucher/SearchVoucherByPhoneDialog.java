@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.module.issuevoucher.adapter.VoucherCardAdapter;
 import vn.com.cyretro.qlnhcom.module.issuevoucher.business.VoucherCardBusiness;
 import vn.com.cyretro.qlnhcom.object.VoucherCard;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that looks up voucher cards by phone number and hands one card with Valid status to
@@ -105,7 +105,7 @@ public class SearchVoucherByPhoneDialog extends BaseDialogFragment {
             // An empty key shows a message and no query is made. The previous results stay on
             // screen.
             if (keySearch.isEmpty()) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_tel_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_tel_must_not_empty)).show();
                 return;
             }
             // The schedulers are applied as written: subscription on the main-thread scheduler,
@@ -167,10 +167,10 @@ public class SearchVoucherByPhoneDialog extends BaseDialogFragment {
                                 dismiss();
                                 break;
                             case Useless:
-                                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_usless)).show();
+                                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_usless)).show();
                                 break;
                             case Expired:
-                                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_expired)).show();
+                                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_expired)).show();
                                 break;
                             default:
                                 break;

@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.module.issuevoucher.business.VoucherCardBusiness;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.VoucherCard;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class UseVoucherCardDialog extends BaseDialogFragment {
@@ -227,12 +227,12 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
             // Checked before the bill cap so that asking for more than the card holds gives a
             // message instead of being trimmed silently.
             if (Double.compare(useVoucher, voucherCard.getRemainAmount()) > 0) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_exceed_voucher_remain, MISACommon.formatAmount(voucherCard.getRemainAmount()))).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_exceed_voucher_remain, MISACommon.formatAmount(voucherCard.getRemainAmount()))).show();
                 return;
             }
 
             if (Double.compare(useVoucher, 0d) == 0) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_use_amount_must_bigger_than_zero)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_use_amount_must_bigger_than_zero)).show();
                 return;
             }
 
@@ -258,7 +258,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
 
             String enteredVoucherCode = actVoucherCodeSearch.getText();
             if (enteredVoucherCode.isEmpty()) {
-                new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_code_must_not_empty)).show();
+                new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_code_must_not_empty)).show();
                 return;
             }
 
@@ -271,7 +271,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
                 .subscribe(vouchers -> {
                     // No match keeps whatever voucher was bound before; the card is not cleared.
                     if (vouchers.isEmpty()) {
-                        new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_invalid_code)).show();
+                        new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_invalid_code)).show();
                         return;
                     }
 
@@ -370,7 +370,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
                     if (voucherCard == null) return;
 
                     if (Double.compare(voucherUseAmount, 0d) == 0) {
-                        new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_use_amount_must_bigger_than_zero)).show();
+                        new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_use_amount_must_bigger_than_zero)).show();
                         return;
                     }
 
@@ -381,11 +381,11 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
                             dismiss();
                             break;
                         case Expired:
-                            new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_expired)).show();
+                            new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_expired)).show();
                             break;
 
                         case Useless:
-                            new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_voucher_usless)).show();
+                            new ToastMessageDialog(requireContext(), getString(R.string.issue_voucher_msg_voucher_usless)).show();
                             break;
                     }
                 }catch (Exception e) {

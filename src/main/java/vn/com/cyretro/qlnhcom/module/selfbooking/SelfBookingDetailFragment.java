@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.object.OrderOnlineDetail;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn Xác nhận đơn đặt hàng
@@ -72,7 +72,7 @@ public class SelfBookingDetailFragment extends BaseFragment {
             // At least one line must stay; the last line cannot be removed, so confirming always
             // sends one or more confirmed lines.
             if (orderOnlineDetails.size() <= 1) {
-                new MessageDialog2(getContext(), getString(R.string.self_booking_require_min_one_item), 0).show();
+                new ToastMessageDialog(getContext(), getString(R.string.self_booking_require_min_one_item), 0).show();
                 return;
             }
             OrderOnlineDetail orderOnlineDetail = orderOnlineDetails.get(pos);

@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 import util.Pair2;
 
@@ -68,7 +68,7 @@ class PrintConnectCallback implements IConnectCallback {
             this.dialog.dismiss();
             // Uses the dialog's activity after dismiss; if it is already detached the call throws
             // and is only logged.
-            new MessageDialog2(this.dialog.getActivity(), this.dialog.getString(R.string.print_common_message_error)).show();
+            new ToastMessageDialog(this.dialog.getActivity(), this.dialog.getString(R.string.print_common_message_error)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

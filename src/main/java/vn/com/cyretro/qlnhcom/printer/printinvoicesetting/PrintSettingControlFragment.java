@@ -133,7 +133,7 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAToastPrint;
 import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
 import vn.com.cyretro.qlnhcom.view.MyUnderDropdownSpinner;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import imaging.ImageUtils;
 
 public class PrintSettingControlFragment extends BaseFragment {
@@ -1954,18 +1954,18 @@ public class PrintSettingControlFragment extends BaseFragment {
             }
             if (cbShowQRBankAccount.isChecked()) {
                 if (spnChooseBeneficialAccount.getSelectedItem() == null) {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.print_setting_validate_beneficial_name));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_beneficial_name));
                     messageDialog2.show();
                     return;
                 }
                 if (TextUtils.isEmpty(edtAccountNumber.getText().toString().trim())) {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.print_setting_validate_account_number));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_account_number));
                     messageDialog2.show();
                     edtAccountNumber.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(edtAccountHolder.getText().toString().trim())) {
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.print_setting_validate_account_holder));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_account_holder));
                     messageDialog2.show();
                     edtAccountHolder.requestFocus();
                     return;
@@ -2061,12 +2061,12 @@ public class PrintSettingControlFragment extends BaseFragment {
                                 // correct it.
                                 if (!isPageK80) {
                                     if (text < 50 || text > 300) {
-                                        MessageDialog2 messageError = new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58));
+                                        ToastMessageDialog messageError = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58));
                                         messageError.show();
                                         return;
                                     }
                                 } else if (text < 50 || text > 500) {
-                                    MessageDialog2 messageError = new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80));
+                                    ToastMessageDialog messageError = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80));
                                     messageError.show();
                                     return;
                                 }
@@ -2745,7 +2745,7 @@ public class PrintSettingControlFragment extends BaseFragment {
 
     private void showRatioInfoToast() {
         Toast mToast;
-        mToast = new MessageDialog2(getContext(), getString(R.string.print_setting_title_info_ratio_print));
+        mToast = new ToastMessageDialog(getContext(), getString(R.string.print_setting_title_info_ratio_print));
         mToast.setDuration(Toast.LENGTH_LONG);
         mToast.show();
     }
@@ -2838,12 +2838,12 @@ public class PrintSettingControlFragment extends BaseFragment {
             // below the width is not decreased.
             if (!isPageK80) {
                 if (logoWidth <= 50) {
-                    MessageDialog2 messageError = new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58));
+                    ToastMessageDialog messageError = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58));
                     messageError.show();
                     return;
                 }
             } else if (logoWidth <= 50) {
-                MessageDialog2 messageError = new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80));
+                ToastMessageDialog messageError = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80));
                 messageError.show();
                 return;
             }
@@ -2861,12 +2861,12 @@ public class PrintSettingControlFragment extends BaseFragment {
             // changes the width by 1.
             if (!isPageK80) {
                 if (logoWidth >= 300) {
-                    MessageDialog2 messageError = new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k58));
+                    ToastMessageDialog messageError = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k58));
                     messageError.show();
                     return;
                 }
             } else if (logoWidth >= 500) {
-                MessageDialog2 messageError = new MessageDialog2(getActivity(), getString(R.string.common_msg_validate_logo_size_k80));
+                ToastMessageDialog messageError = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_validate_logo_size_k80));
                 messageError.show();
                 return;
             }
@@ -3480,7 +3480,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                         // stays open. The upper bound here comes only from the dialog's length
                         // argument of 2, which allows at most two digits.
                         if (text <= 0) {
-                            MessageDialog2 messageError = new MessageDialog2(getActivity(), getString(R.string.common_msg_quantity_must_greater_than_0));
+                            ToastMessageDialog messageError = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_quantity_must_greater_than_0));
                             messageError.show();
                         } else {
                             tvNumPage.setText(MISACommon.formatQuantity(text));

@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.printer.business.PrintLabelBusiness;
 import vn.com.cyretro.qlnhcom.printer.object.EPrintLabelTextSize;
 import vn.com.cyretro.qlnhcom.printer.object.PrintLabelInfo;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
 import vn.com.cyretro.qlnhcom.view.ToggleButton;
 
@@ -382,7 +382,7 @@ public class PrintLabelSettingControlFragment extends BaseFragment {
     void scanDevice() {
         try {
             if (!CommonHelper.isNetworkConnected(getActivity())) {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_error_connection_internet)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error_connection_internet)).show();
                 return;
             }
             LANScanPrinterDialog dialog = LANScanPrinterDialog.newInstance();
@@ -405,7 +405,7 @@ public class PrintLabelSettingControlFragment extends BaseFragment {
     void onConnect() {
         try {
             if (MISACommon.isNullOrEmpty(printInfo.getIpMac())) {
-                new MessageDialog2(getContext(), getString(R.string.take_bill_msg_connect_printer_failed)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.take_bill_msg_connect_printer_failed)).show();
                 return;
             }
             tvConnect.setText(R.string.print_connecting);
@@ -479,7 +479,7 @@ public class PrintLabelSettingControlFragment extends BaseFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new MessageDialog2(getContext(), getString(isSuccess ? R.string.printer_lan_msg_print_success
+                                        new ToastMessageDialog(getContext(), getString(isSuccess ? R.string.printer_lan_msg_print_success
                                                 : R.string.print_common_message_error)).show();
                                     }
                                 });

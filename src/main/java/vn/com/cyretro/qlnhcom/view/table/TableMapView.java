@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.TableStatusType;
 import vn.com.cyretro.qlnhcom.enums.MapObjectType;
 import vn.com.cyretro.qlnhcom.object.MapObject;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Draws tables from MapObjects laid out on a 1100 x 600 design canvas, scaled to fit the view.
@@ -671,7 +671,7 @@ public class TableMapView extends FrameLayout {
                                 if (MISACommon.dbOptionValues.isApplySalePolicyByArea()
                                         && !MISACommon.isSameArea(selectedObjects, mapObject)) {
                                     //hiện thông báo k đc merge vì khác khu vực
-                                    new MessageDialog2(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
+                                    new ToastMessageDialog(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
                                 } else {
                                     //Chọn bàn vừa chọn nếu đủ điều kiện
                                     mapObject.setIsSelected(true);
@@ -690,7 +690,7 @@ public class TableMapView extends FrameLayout {
                             if (MISACommon.dbOptionValues.isApplySalePolicyByArea()
                                     && !MISACommon.isSameArea(selectedObjects, mapObject)) {
                                 //hiện thông báo k đc merge vì khác khu vực
-                                new MessageDialog2(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
+                                new ToastMessageDialog(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
                             } else {
                                 //Chọn bàn vừa chọn nếu đủ điều kiện
                                 mapObject.setIsSelected(true);
@@ -717,7 +717,7 @@ public class TableMapView extends FrameLayout {
                                     if (MISACommon.dbOptionValues.isApplySalePolicyByArea()
                                             && !MISACommon.isSameArea(selectedObjects, mapObject)) {
                                         //hiện thông báo k đc merge vì khác khu vực
-                                        new MessageDialog2(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
+                                        new ToastMessageDialog(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
                                     } else {
                                         //Chọn bàn vừa chọn nếu đủ điều kiện
                                         mapObject.setIsSelected(true);
@@ -741,7 +741,7 @@ public class TableMapView extends FrameLayout {
                                 updateSelectedList(mapObject);
                             } else {
                                 // hiện thông báo bạn ko thể chọn bàn vì đang dc sd
-                                new MessageDialog2(getContext(), String.format(getContext().getString(R.string.create_order_msg_table_is_used),
+                                new ToastMessageDialog(getContext(), String.format(getContext().getString(R.string.create_order_msg_table_is_used),
                                         mapObject.getMapObjectName())).show();
                             }
                         }

@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.object.CloseBookWrapper;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Close of the day's books (tablet): the day close books made on this device, and the report of
@@ -157,7 +157,7 @@ public class CloseBookActivity extends BaseActivity {
         try {
             Pair2<CloseBookBase, List<CloseBookDetailBase>> preview = SQLiteCloseBookBL.getInstance().getDataForCloseBookDay(false);
             if (preview == null || preview.first == null || preview.second == null || preview.second.isEmpty()) {
-                new MessageDialog2(this, getString(R.string.close_book_msg_no_data_to_close)).show();
+                new ToastMessageDialog(this, getString(R.string.close_book_msg_no_data_to_close)).show();
                 return;
             }
             lvCloseBook.clearChoices();
@@ -169,9 +169,9 @@ public class CloseBookActivity extends BaseActivity {
                         Pair2<CloseBookBase, List<CloseBookDetailBase>> saved = SQLiteCloseBookBL.getInstance().getDataForCloseBookDay(true);
                         if (saved != null && saved.first != null) {
                             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-                            new MessageDialog2(CloseBookActivity.this, getString(R.string.close_book_success)).show();
+                            new ToastMessageDialog(CloseBookActivity.this, getString(R.string.close_book_success)).show();
                         } else {
-                            new MessageDialog2(CloseBookActivity.this, getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(CloseBookActivity.this, getString(R.string.common_msg_error)).show();
                         }
                         loadData();
                     } catch (Exception e) {

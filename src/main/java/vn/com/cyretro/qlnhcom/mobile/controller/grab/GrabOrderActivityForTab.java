@@ -87,7 +87,7 @@ import vn.com.cyretro.qlnhcom.service.entites.JalbeViaResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn hình đơn hàng Grab
@@ -645,7 +645,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
     // Hiển thị thông báo khi lưu đơn hàng thất bại
     private void showMessageWhenSaveOrderFailed() {
         // The dialog is built from the application context, not this activity.
-        new MessageDialog2(MyApplication.getAppContext(), this.getResources().getString(R.string.common_msg_something_were_wrong)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), this.getResources().getString(R.string.common_msg_something_were_wrong)).show();
     }
 
     public void updateAutoId() {
@@ -925,7 +925,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
 
     // Hiển thị thông báo hủy đơn thành công
     public void showMessageCancelJalbeViaSuccess(String billNo) {
-        new MessageDialog2(MyApplication.getAppContext(), String.format(this.getResources().getString(R.string.reject_order_grab_success), billNo)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), String.format(this.getResources().getString(R.string.reject_order_grab_success), billNo)).show();
     }
 
     @Override

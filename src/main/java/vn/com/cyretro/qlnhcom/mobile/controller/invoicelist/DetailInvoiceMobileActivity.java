@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.SAInvoiceOutput;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Phone screen of one paid invoice, opened from the invoice lists: the invoice comes as JSON under
@@ -275,9 +275,9 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
                         } else if (output != null && output.getVATInfo() != null) {
                             invoice.setHasVATInfo(true);
                             btnAddVATInvoice.setVisibility(View.GONE);
-                            new MessageDialog2(DetailInvoiceMobileActivity.this, getString(R.string.message_error_had_vat_invoice)).show();
+                            new ToastMessageDialog(DetailInvoiceMobileActivity.this, getString(R.string.message_error_had_vat_invoice)).show();
                         } else {
-                            new MessageDialog2(DetailInvoiceMobileActivity.this, getString(R.string.message_error_invoice_not_found)).show();
+                            new ToastMessageDialog(DetailInvoiceMobileActivity.this, getString(R.string.message_error_invoice_not_found)).show();
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -287,7 +287,7 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
                 @Override
                 public void onError(RequestError error, String message) {
                     loadingDialog.dismiss();
-                    new MessageDialog2(DetailInvoiceMobileActivity.this, getString(R.string.common_msg_error)).show();
+                    new ToastMessageDialog(DetailInvoiceMobileActivity.this, getString(R.string.common_msg_error)).show();
                 }
             });
         } catch (Exception e) {

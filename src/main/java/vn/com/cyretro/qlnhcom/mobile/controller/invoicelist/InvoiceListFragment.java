@@ -72,7 +72,7 @@ import vn.com.cyretro.qlnhcom.service.entites.SAInvoiceListResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.EditTextInput;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class InvoiceListFragment extends BaseFragment {
     @BindView(R.id.viewSearch)
@@ -474,7 +474,7 @@ public class InvoiceListFragment extends BaseFragment {
     private void searchCustomers(String keyword) {
         // Blank keywords show a message instead of querying.
         if (MISACommon.isNullOrEmpty(keyword)) {
-            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
             return;
         }
 
@@ -508,7 +508,7 @@ public class InvoiceListFragment extends BaseFragment {
                         MISACommon.hideKeyboardFromActivity(getActivity());
                         showCustomerPopup();
                     } else {
-                        new MessageDialog2(
+                        new ToastMessageDialog(
                                 getActivity(),
                                 getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)
                         ).show();

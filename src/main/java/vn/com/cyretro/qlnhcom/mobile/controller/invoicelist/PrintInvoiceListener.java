@@ -5,7 +5,7 @@ import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
 import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Reacts to the invoice print dialog closing or failing, for one print call made with the given
@@ -27,7 +27,7 @@ class PrintInvoiceListener implements PrintInvoiceDialog.IDialogListener {
             // When the ref number counts as an off promotion code, a warning is shown after
             // closing.
             if (PaymentBusiness.isOffPromotionCode(activity.invoice.getRefNo())) {
-                new MessageDialog2(activity, activity.getString(R.string.take_money_msg_disconnect_internet_print_invoice_success_with_no_refno_continuous), MessageDialog2.MessageType.WARNING).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.take_money_msg_disconnect_internet_print_invoice_success_with_no_refno_continuous), ToastMessageDialog.MessageType.WARNING).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
 import vn.com.cyretro.qlnhcom.object.Promotion;
 import vn.com.cyretro.qlnhcom.object.Reason;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Phone payment screen for the order in "KEY_ORDER" (a split payment in
@@ -210,7 +210,7 @@ public class PaymentActivity extends BaseActivity {
                 showConcurrencyDialogChecked(PushEventType.ORDER_CANCEL, order, true);
                 break;
             default:
-                new MessageDialog2(this, getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(this, getString(R.string.common_msg_something_were_wrong)).show();
                 break;
         }
     }

@@ -79,7 +79,7 @@ import vn.com.cyretro.qlnhcom.object.BADeposit;
 import vn.com.cyretro.qlnhcom.object.TaxWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.qlnhcom.view.OrderBottomView;
 import vn.com.cyretro.qlnhcom.view.UsePointView;
 import android.content.Intent;
@@ -784,13 +784,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     private void printBill() {
         if (!MISACommon.isPrintInvoiceState()) {
-            new MessageDialog2(getContext(), getString(R.string.please_setup_print)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.please_setup_print)).show();
             return;
         }
 
         if (PermissionManager.getInstance().canServeMultiDishes() || PermissionManager.getInstance().isOnlineMode()) {
             if (!MISACommon.isNetworkConnected(getContext())) {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         }
         // Defaults to -1 when nothing is cached. That value matches neither WIFI nor BLUETOOTH, so
@@ -827,7 +827,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         || MISACommon.isNullOrEmpty(printInforList.getPrinterHubPortPC())
                         || MISACommon.isNullOrEmpty(printInforList.getPrinterHubIPPC())) {
                     hideProgressDialog();
-                    new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                    new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                 } else {
                     // The bill draft is saved first, and printing and the PaymentSupport event
                     // happen only on success. On failure nothing is printed or posted.
@@ -852,7 +852,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // Direct printing needs a printer chosen in printInfo.
                 if (printInfo == null) {
                     hideProgressDialog();
-                    new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                    new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                 } else {
                     saveBillDraft(false, new ISaveBillDraftResult() {
                         @Override
@@ -875,7 +875,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         } else {
             if (printInfo == null) {
                 hideProgressDialog();
-                new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
             } else {
                 saveBillDraft(false, new ISaveBillDraftResult() {
                     @Override
@@ -1354,7 +1354,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // neither onSuccess nor onFail, so callers must not wait on it here.
             if (invoiceDetails2.isEmpty()) {
                 String message = getString(R.string.take_bill_msg_no_invoice_detail_when_print_draft_invoice);
-                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), message);
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), message);
                 messageDialog.show();
                 return;
             }
@@ -1471,7 +1471,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                       final ISaveBillDraftResult isSaveBiiDraftResultReceiver, boolean isDelivery) {
         try {
             if (!MISACommon.isNetworkConnected(getContext())) {
-                MessageDialog2 messageDialog = new MessageDialog2(getContext(),
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getContext(),
                         getString(R.string.common_msg_not_allow_no_internet));
                 messageDialog.show();
                 return;
@@ -1941,7 +1941,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // Lưu local
                     if (SQLiteSAInvoiceBL.getInstance()
                             .saveSAInvoiceForPaymentParticular(paymentParticularData, isCashPayment, true)) {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.take_money_msg_payment_success)).show();
 
                         InvoiceSaver invoiceSaver = new InvoiceSaver();
@@ -1973,7 +1973,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         }
                     } else {
                         saveSAInvoiceListener.onFailed();
-                        new MessageDialog2(MyApplication.getInstance(),
+                        new ToastMessageDialog(MyApplication.getInstance(),
                                 getString(R.string.common_msg_something_were_wrong)).show();
                         invoiceClone.setRemainAmount(remainAmount);
                     }
@@ -1988,7 +1988,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // Lưu local
                     if (SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoiceClone, null, saInvoiceDetails, payments,
                             coupon, null, isCashPayment, PaymentButtonAction.PAYMENT, null, null, false)) {
-                        new MessageDialog2(getContext(),
+                        new ToastMessageDialog(getContext(),
                                 getString(R.string.take_money_msg_payment_success)).show();
                         // The normal local flow prints here, while the partial-order flow only
                         // stores the invoice through InvoiceSaver.
@@ -2015,7 +2015,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         }
                     } else {
                         saveSAInvoiceListener.onFailed();
-                        new MessageDialog2(MyApplication.getInstance(),
+                        new ToastMessageDialog(MyApplication.getInstance(),
                                 getString(R.string.common_msg_something_were_wrong)).show();
                         invoiceClone.setRemainAmount(remainAmount);
                     }
@@ -2841,14 +2841,14 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // Existing voucher payments block cash payment first, before any deposit check, where
         // only one payment type is accepted (as in the take-money dialog).
         if (isVoucherPaymentRequired()) {
-            new MessageDialog2(getActivity(),
+            new ToastMessageDialog(getActivity(),
                     getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
             return true;
         }
         // Only a cash deposit blocks cash payment here. Card and transfer deposits are checked in
         // validateNonCashPayment.
         if (hasDepositAmount() && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-            new MessageDialog2(getActivity(),
+            new ToastMessageDialog(getActivity(),
                     getString(R.string.take_money_msg_warn_cash_payment_required)).show();
             return true;
         }
@@ -2873,7 +2873,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // Existing voucher payments block card and transfer payment first, before any deposit
         // check, where only one payment type is accepted.
         if (isVoucherPaymentRequired()) {
-            new MessageDialog2(getActivity(),
+            new ToastMessageDialog(getActivity(),
                     getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
             return true;
         }
@@ -2881,12 +2881,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // deposit does not.
         if (hasDepositAmount()) {
             if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         getString(R.string.take_money_msg_warn_card_payment_required)).show();
                 return true;
             }
             if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                new MessageDialog2(getActivity(),
+                new ToastMessageDialog(getActivity(),
                         getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                 return true;
             }
@@ -3155,7 +3155,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 	private boolean validatePayment() {
 	    if (invoiceDetails2 == null || invoiceDetails2.isEmpty()) {
-	        new MessageDialog2(MyApplication.getAppContext(), getString(R.string.take_bill_msg_no_invoice_detail_when_take_money)).show();
+	        new ToastMessageDialog(MyApplication.getAppContext(), getString(R.string.take_bill_msg_no_invoice_detail_when_take_money)).show();
 	        return false;
         }
         // Amount still owed, for example total 500,000 minus deposit 100,000 (and any vouchers)
@@ -3176,7 +3176,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // the deposit covers the total. For example, 300,000 entered against 350,000 remaining is
         // rejected.
         if (invoice.getDepositAmount() < invoice.getTotalAmount() && this.payableAmount < remainAmount) {
-            new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
             return false;
         }
         // Which check runs depends on whether a card is set, and payment passes only when that
@@ -3336,7 +3336,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             }
 
                         } else {
-                            MessageDialog2 alertDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            ToastMessageDialog alertDialog = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                             alertDialog.show();
                         }
                     } catch (Exception e) {
@@ -5465,7 +5465,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 bundle
         );
         if (!MISACommon.isPrintInvoiceState()) {
-            new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+            new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
             return;
         }
 
@@ -5524,12 +5524,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 processPaymentWithQr(view, true);
                             } else {
                                 hideProgressDialog();
-                                new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                                new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                             }
                         } else {
                             if (printInfo == null) {
                                 hideProgressDialog();
-                                new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                                new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                             } else {
                                 processPaymentWithQr(view, true);
                             }
@@ -5581,12 +5581,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 processPaymentWithQr(view, true);
                             } else {
                                 hideProgressDialog();
-                                new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                                new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                             }
                         } else {
                             if (printInfo == null) {
                                 hideProgressDialog();
-                                new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                                new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                             } else {
                                 processPaymentWithQr(view, true);
                             }
@@ -6493,7 +6493,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         getString(R.string.promotion_limit_msg_customer_is_empty), false)
                         .show(getChildFragmentManager(), "MessageDialog");
                 } else {
-                    MessageDialog2 messageDialog = new MessageDialog2(getActivity(),
+                    ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(),
                         getString(R.string.common_msg_error));
                     messageDialog.show();
                 }
@@ -7186,13 +7186,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 || MISACommon.isNullOrEmpty(lanPrinter.getPrinterHubPortPC())
                                 || MISACommon.isNullOrEmpty(lanPrinter.getPrinterHubIPPC())) {
                             hideProgressDialog();
-                            new MessageDialog2(getContext(), getString(R.string.please_setup_print)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.please_setup_print)).show();
                         } else {
                             deliverOrder(true);
                         }
                     } else if (printInfo == null) {
                         hideProgressDialog();
-                        new MessageDialog2(getContext(), getString(R.string.please_setup_print)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.please_setup_print)).show();
                     } else {
                         deliverOrder(true);
                     }
@@ -7893,7 +7893,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Blocks payment when the payable amount is below what is still owed. This check is
             // skipped when the deposit already covers the total.
             if (invoice.getDepositAmount() < invoice.getTotalAmount() && payableAmount < remainingAmount) {
-                MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount));
+                ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount));
                 dialog.show();
                 return;
             }
@@ -8008,7 +8008,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
 
             if (invoice.getDepositAmount() < invoice.getTotalAmount() && payableAmount < remainingAmount) {
-                MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount));
+                ToastMessageDialog dialog = new ToastMessageDialog(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount));
                 dialog.show();
                 return;
             }

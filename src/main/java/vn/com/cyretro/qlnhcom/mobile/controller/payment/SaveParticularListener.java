@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Server response handler for a partial payment. Matching uses fragment.invoice's RefID,
@@ -90,7 +90,7 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
 
                     // luu hoa don vao local
                     if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularNotInsertQueue(particularData, fragment.isCashPayment)) {
-                        new MessageDialog2(fragment.getContext(), fragment.getString(R.string.take_money_msg_payment_success)).show();
+                        new ToastMessageDialog(fragment.getContext(), fragment.getString(R.string.take_money_msg_payment_success)).show();
                         // The fragment is refreshed before events are posted, so subscribers see
                         // updated state.
                         fragment.printInvoice2();
@@ -108,17 +108,17 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
                         }
                     } else {
                         listener.onFailed();
-                        new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
                         invoice.setRemainAmount(remainAmount);
                     }
                 } else {
                     listener.onFailed();
-                    new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
                     invoice.setRemainAmount(remainAmount);
                 }
             } else {
                 listener.onFailed();
-                new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
                 invoice.setRemainAmount(remainAmount);
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
             invoice.setRemainAmount(remainAmount);
             MISACommon.logException(e);
             listener.onFailed();
-            new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
         }
     }
 }

@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the server response for a full invoice save. On every failure path the invoice's
@@ -93,7 +93,7 @@ class SaveViaServerListener implements PaymentBusiness.SaveInvoiceViaSeverListen
 
                     // luu hoa don vao local
                     if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, detailItems, footerPromotions, payments, null, fragment.isCashPayment, PaymentButtonAction.PAYMENT)) {
-                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.take_money_msg_payment_success)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.take_money_msg_payment_success)).show();
                         AuditingLogBuilder.logInvoicePayment(invoice, invoiceDetails, payments);
                         // PaymentSupport is posted only after the local save succeeds, so
                         // subscribers see stored data.
@@ -106,23 +106,23 @@ class SaveViaServerListener implements PaymentBusiness.SaveInvoiceViaSeverListen
                     } else {
                         listener.onFailed();
                         // The application context is used here rather than the fragment's.
-                        new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
                         invoice.setRemainAmount(remainAmount);
                     }
                 } else {
                     listener.onFailed();
-                    new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                    new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
                     invoice.setRemainAmount(remainAmount);
                 }
             } else {
                 listener.onFailed();
-                new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
                 invoice.setRemainAmount(remainAmount);
             }
         } catch (Exception e) {
             // Any exception counts as a failed save and also restores remainAmount.
             listener.onFailed();
-            new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
             invoice.setRemainAmount(remainAmount);
             MISACommon.logException(e);
         }

@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.adapter.BaseInvoiceDetailAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that asks for a reason before a self-order is cancelled. The chosen or typed reason goes
@@ -180,7 +180,7 @@ public class CancelSelfOrderDialog extends BaseDialogFragment implements View.On
                     if (listener != null) listener.clickButtonPositive(selectedReason);
                     dismiss();
                 } else {
-                    MessageDialog2 dialogNotSelectReason = new MessageDialog2(getContext(), getString(R.string.delete_self_order_reason_msg_not_select_reason));
+                    ToastMessageDialog dialogNotSelectReason = new ToastMessageDialog(getContext(), getString(R.string.delete_self_order_reason_msg_not_select_reason));
                     dialogNotSelectReason.show();
                 }
             }

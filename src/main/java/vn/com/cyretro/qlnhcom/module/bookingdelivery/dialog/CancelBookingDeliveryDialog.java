@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.business.BookingDeliveryBusiness;
 import vn.com.cyretro.qlnhcom.object.CancelBookingDeliveryReason;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that lists cancel reasons and asks the user to pick exactly one before confirming the
@@ -94,7 +94,7 @@ public class CancelBookingDeliveryDialog extends BaseDialogFragment {
 
     private void showToast(int messageResId) {
         try {
-            new MessageDialog2(getContext(), getString(messageResId)).show();
+            new ToastMessageDialog(getContext(), getString(messageResId)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -66,7 +66,7 @@ import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.ServiceResultSendLog;
 import vn.com.cyretro.qlnhcom.sync.entites.SynchronizeData;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.util_common.AppUtils;
 
 public class BugReportDialog extends BaseDialogFragment {
@@ -828,7 +828,7 @@ public class BugReportDialog extends BaseDialogFragment {
             @Override
             public void run() {
                 hideLoading();
-                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_error), MessageDialog2.MessageType.WARNING);
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error), ToastMessageDialog.MessageType.WARNING);
                 messageDialog2.show();
             }
         });
@@ -844,7 +844,7 @@ public class BugReportDialog extends BaseDialogFragment {
             @Override
             public void run() {
                 hideLoading();
-                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.message_send_bug_report_success), MessageDialog2.MessageType.INFO);
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.message_send_bug_report_success), ToastMessageDialog.MessageType.INFO);
                 messageDialog2.show();
             }
         });

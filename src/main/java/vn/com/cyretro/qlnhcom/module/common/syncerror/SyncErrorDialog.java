@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog that shows how many records failed to sync and lets the user retry or postpone. The
@@ -122,7 +122,7 @@ public class SyncErrorDialog extends Dialog implements SyncErrorView, View.OnCli
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
             } else {
-                new MessageDialog2(getContext(), getContext().getString(R.string.common_msg_no_internet)).show();
+                new ToastMessageDialog(getContext(), getContext().getString(R.string.common_msg_no_internet)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -151,7 +151,7 @@ public class SyncErrorDialog extends Dialog implements SyncErrorView, View.OnCli
                                 progressDialog.dismiss();
                                 progressDialog.dismiss();
                             }
-                            new MessageDialog2(getContext(), getContext().getString(R.string.sync_success)).show();
+                            new ToastMessageDialog(getContext(), getContext().getString(R.string.sync_success)).show();
                             SyncErrorDialog.this.dismiss();
                         } else {
                             // The failure message appears only if this dialog started the progress
@@ -159,7 +159,7 @@ public class SyncErrorDialog extends Dialog implements SyncErrorView, View.OnCli
                             // a retry.
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
-                                new MessageDialog2(getContext(), getContext().getString(R.string.sync_error)).show();
+                                new ToastMessageDialog(getContext(), getContext().getString(R.string.sync_error)).show();
                             }
                         }
                         // The listener runs on both success and failure, after the message dialog

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.service.entites.HandOverOrderParam;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.util_common.ExceptionUtils;
 
 /**
@@ -298,7 +298,7 @@ public class TakeOverOrderDialog extends BaseDialog {
                         progressDialog.dismiss();
                         // On error the dialog stays open and the selection is kept, so the user
                         // can try again.
-                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -342,7 +342,7 @@ public class TakeOverOrderDialog extends BaseDialog {
             MISACommon.logException(ex);
             // Only errors raised while building the request reach here; server errors are handled
             // in onError.
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
         }
     }
 

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.module.paymentparticular.presenter.impl.PaymentPar
 import vn.com.cyretro.qlnhcom.module.paymentparticular.view.PaymentParticularOrderDetailVH;
 import vn.com.cyretro.qlnhcom.module.splitorder.enums.ChangeQuantityType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Adapter hiển thị danh sách chi tiết món khi tách thanh toán trong cùng một hóa đơn
@@ -647,9 +647,9 @@ public class PaymentParticularOrderDetailAdapter extends RecyclerView.Adapter<Re
                             try {
                                 //nếu nhỏ hơn 0 thì báo lỗi
                                 if (_quantity < 0) {
-                                    new MessageDialog2(context, context.getString(R.string.split_order_msg_keyboard_money_min_0_value)).show();
+                                    new ToastMessageDialog(context, context.getString(R.string.split_order_msg_keyboard_money_min_0_value)).show();
                                 } else if (_quantity > souceOrderDetail.getQuantity() + mEntity.getQuantity()) {
-                                    new MessageDialog2(context, context.getString(R.string.split_order_msg_quantity_item_split_not_than_quantity_item_source)).show();
+                                    new ToastMessageDialog(context, context.getString(R.string.split_order_msg_quantity_item_split_not_than_quantity_item_source)).show();
                                 } else {
                                     if (mPresenter != null) {
                                         // Direction comes from comparing with the current

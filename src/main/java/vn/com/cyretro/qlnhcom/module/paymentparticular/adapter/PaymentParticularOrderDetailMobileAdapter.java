@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.module.paymentparticular.model.PaymentParticularWr
 import vn.com.cyretro.qlnhcom.module.paymentparticular.view.PaymentParticularOrderDetailVH;
 import vn.com.cyretro.qlnhcom.module.splitorder.enums.ChangeQuantityType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class PaymentParticularOrderDetailMobileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -474,7 +474,7 @@ public class PaymentParticularOrderDetailMobileAdapter extends RecyclerView.Adap
                         // A negative value shows a message and keeps the dialog open. The return
                         // here skips the dismiss call below.
                         if (result < 0) {
-                            new MessageDialog2(context,
+                            new ToastMessageDialog(context,
                                     context.getString(R.string.split_order_msg_keyboard_money_min_0_value)).show();
                             return;
                         }
@@ -482,7 +482,7 @@ public class PaymentParticularOrderDetailMobileAdapter extends RecyclerView.Adap
                         // left on the source. Example: with 2 on this line and 3 remaining on the
                         // source, values up to 5 are accepted.
                         if (result > mOrderDetail.getQuantity() + orderDetail.getQuantity()) {
-                            new MessageDialog2(context,
+                            new ToastMessageDialog(context,
                                     context.getString(R.string.split_order_msg_quantity_item_split_not_than_quantity_item_source)).show();
                         } else {
                             if (mPresenter != null) {

@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.object.OrderOnlineDetail;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class SelfBookingDetailMobileActivity extends BaseActivity {
 
@@ -87,7 +87,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
             // At least one detail must remain, so deleting the last item shows a message and
             // changes nothing.
             if (orderOnlineDetails.size() <= 1) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(SelfBookingDetailMobileActivity.this,
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(SelfBookingDetailMobileActivity.this,
                         getString(R.string.self_booking_require_min_one_item), 0);
                 messageDialog2.show();
                 return;

@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.module.splitorder.presenter.SplitOrderDetailAdaptP
 import vn.com.cyretro.qlnhcom.module.splitorder.presenter.impl.SplitOrderDetailAdaptPresenterImp;
 import vn.com.cyretro.qlnhcom.module.splitorder.view.OrderDetailViewVH;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Adapter for the order lines of one split order. Rows come in two view types: normal item rows,
@@ -573,11 +573,11 @@ public class SplitOrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // a message and leaves the dialog open.
                         if (quantityShow < 0) {
                             String msg = context.getString(R.string.split_order_msg_keyboard_money_min_0_value);
-                            MessageDialog2 mMessageDialog = new MessageDialog2(context, msg);
+                            ToastMessageDialog mMessageDialog = new ToastMessageDialog(context, msg);
                             mMessageDialog.show();
                         } else if (quantityShow > psdSource.getQuantity() + orderDetail.getQuantity()) {
                             String msg = context.getString(R.string.split_order_msg_quantity_item_split_not_than_quantity_item_source);
-                            MessageDialog2 mMessageDialog = new MessageDialog2(context, msg);
+                            ToastMessageDialog mMessageDialog = new ToastMessageDialog(context, msg);
                             mMessageDialog.show();
                         } else {
                             if (mPresenter != null) {

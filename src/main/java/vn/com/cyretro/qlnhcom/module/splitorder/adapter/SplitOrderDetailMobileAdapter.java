@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.module.splitorder.presenter.SplitOrderDetailAdaptP
 import vn.com.cyretro.qlnhcom.module.splitorder.presenter.impl.SplitOrderDetailAdaptPresenterImp;
 import vn.com.cyretro.qlnhcom.module.splitorder.view.OrderDetailViewVH;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class SplitOrderDetailMobileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final float DISABLED_BUTTON_ALPHA = 0.3f;
@@ -430,9 +430,9 @@ public class SplitOrderDetailMobileAdapter extends RecyclerView.Adapter<Recycler
                     public void onClickAccept(KeyboardGeneralDialog dialog, Double currentValue) {
                         try {
                             if (currentValue.doubleValue() < 0.0) {
-                                new MessageDialog2(SplitOrderDetailMobileAdapter.this.context, SplitOrderDetailMobileAdapter.this.context.getString(R.string.split_order_msg_keyboard_money_min_0_value)).show();
+                                new ToastMessageDialog(SplitOrderDetailMobileAdapter.this.context, SplitOrderDetailMobileAdapter.this.context.getString(R.string.split_order_msg_keyboard_money_min_0_value)).show();
                             } else if (currentValue.doubleValue() > sourceOrderDetail.getQuantity() + entity.getQuantity()) {
-                                new MessageDialog2(SplitOrderDetailMobileAdapter.this.context, SplitOrderDetailMobileAdapter.this.context.getString(R.string.split_order_msg_quantity_item_split_not_than_quantity_item_source)).show();
+                                new ToastMessageDialog(SplitOrderDetailMobileAdapter.this.context, SplitOrderDetailMobileAdapter.this.context.getString(R.string.split_order_msg_quantity_item_split_not_than_quantity_item_source)).show();
                             } else {
                                 if (OrderDetailViewHolder.this.mPresenter != null) {
                                     // A value equal to the current quantity is reported as

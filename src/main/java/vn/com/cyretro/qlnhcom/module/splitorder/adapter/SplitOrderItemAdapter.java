@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.module.splitorder.presenter.impl.SplitOrderItemAda
 import vn.com.cyretro.qlnhcom.module.splitorder.view.SplitOrderItemViewVH;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Class adapter sử dụng cho recyclerview chứa 2 phần là đơn hàng gốc và đơn hàng được tách
@@ -545,17 +545,17 @@ public class SplitOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onValidateErrorWhenDoneEdit(SplitOrderValidateMessageType type, String msg) {
             try {
                 if (type == SplitOrderValidateMessageType.ORDER_SPLIT_NO_ITEM_CHOOSE) {
-                    new MessageDialog2(context, context.getString(R.string.split_order_msg_item_split_must_be_at_least_one_quantity)).show();
+                    new ToastMessageDialog(context, context.getString(R.string.split_order_msg_item_split_must_be_at_least_one_quantity)).show();
                 } else if (type == SplitOrderValidateMessageType.ORDER_SOURCE_NO_DETAIL_REMAIN) {
                     // This message shows the source order number, so mSplitOrder must be set when
                     // this error can occur.
-                    new MessageDialog2(context,
+                    new ToastMessageDialog(context,
                             String.format(context.getString(R.string.split_order_msg_item_source_must_be_at_least_one_quantity),
                                     mSplitOrder.getOrder().getOrderNo())).show();
                 } else if (type == SplitOrderValidateMessageType.WEIGHT_ITEM_SPLIT_NOT_ALL) {
                     // msg is only used for the weighed-item error; other types not listed here
                     // show nothing.
-                    new MessageDialog2(context, String.format(context.getString(R.string.warining_not_exchange_weigh_item), msg)).show();
+                    new ToastMessageDialog(context, String.format(context.getString(R.string.warining_not_exchange_weigh_item), msg)).show();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnhcom.view.PinNumberView;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class LoginSwitchUserDialog extends BaseDialog {
 
@@ -218,7 +218,7 @@ public class LoginSwitchUserDialog extends BaseDialog {
 
     public void showEnterPinView() {
         if (MISACommon.isNullOrEmpty(edUser.getText().toString())) {
-            new MessageDialog2(getActivity(), getString(R.string.login_msg_username_must_not_be_null)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.login_msg_username_must_not_be_null)).show();
             return;
         }
 
@@ -363,25 +363,25 @@ public class LoginSwitchUserDialog extends BaseDialog {
 
             activity = this.getActivity();
             if (TextUtils.isEmpty(username)) {
-                new MessageDialog2(activity, activity.getString(R.string.login_msg_username_must_not_be_null)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.login_msg_username_must_not_be_null)).show();
                 closeEnterPinViewNotValidated();
                 edUser.requestFocus();
             } else if (TextUtils.isEmpty(password)) {
                 if (MISACommon.passThrough(!MISACommon.isLoginTypeUnset())) {
                     if (CukcukCache.getInstance().getBoolean("CACHED_SELECT_INPUT_PIN")) {
-                        new MessageDialog2(activity, activity.getString(R.string.login_msg_pin_must_not_be_null)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.login_msg_pin_must_not_be_null)).show();
                     } else {
-                        new MessageDialog2(activity, activity.getString(R.string.login_msg_password_must_not_be_null)).show();
+                        new ToastMessageDialog(activity, activity.getString(R.string.login_msg_password_must_not_be_null)).show();
                         edPass.requestFocus();
                     }
                 } else {
-                    new MessageDialog2(activity, activity.getString(R.string.login_msg_password_must_not_be_null)).show();
+                    new ToastMessageDialog(activity, activity.getString(R.string.login_msg_password_must_not_be_null)).show();
                     edPass.requestFocus();
                 }
             } else if (TextUtils.equals(CukcukCache.getInstance().getString("pref_username"), username) && TextUtils.equals(CukcukCache.getInstance().getString("pref_password"), password)) {
                 this.dismiss();
             } else if (username.equalsIgnoreCase("Superadmincukcuk") || username.equalsIgnoreCase("sa")) {
-                new MessageDialog2(getContext(), getResources().getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
+                new ToastMessageDialog(getContext(), getResources().getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
                 closeEnterPinViewNotValidated();
                 edUser.requestFocus();
             } else {

@@ -68,7 +68,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
 import vn.com.cyretro.qlnhcom.service.SAInvoiceOutput;
 import vn.com.cyretro.qlnhcom.view.IconButton;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> implements IAddVATInvoiceView {
     public static final String REF_NO = "REF_NO";
@@ -336,18 +336,18 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
     public void onError(EErrorAddVATInvoice errorAddVATInvoiceResult) {
         switch (errorAddVATInvoiceResult) {
             case EXCEPTION:
-                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                 break;
             case NETWORK_ERROR:
-                new MessageDialog2(getContext(), getString(R.string.common_msg_no_internet)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_no_internet)).show();
                 break;
             case EMPTY_CUSTOMER_NAME:
-                new MessageDialog2(getContext(), getString(R.string.delivery_msg_guest_name_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.delivery_msg_guest_name_must_not_be_null)).show();
                 // Focus moves to the field that failed, so the user can correct it directly.
                 edtCustomerName.requestFocus();
                 break;
             case INVALID_REF_NO:
-                new MessageDialog2(getContext(), getString(R.string.message_error_empty_ref_no)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_empty_ref_no)).show();
                 break;
             // A missing POS tax RD cannot be fixed on this form, so the user is offered the
             // settings screen instead of a plain message.
@@ -355,7 +355,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
                 showConfirmInputPosTaxRD();
                 break;
             case EMPTY_TAX_CODE:
-                new MessageDialog2(getContext(), getString(R.string.message_error_empty_tax_code)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_empty_tax_code)).show();
                 edtTaxCode.requestFocus();
                 break;
             default:
@@ -395,7 +395,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
 
     @Override
     public void onSaveSuccess() {
-        new MessageDialog2(getContext(), getString(R.string.message_save_vat_invoice_success)).show();
+        new ToastMessageDialog(getContext(), getString(R.string.message_save_vat_invoice_success)).show();
     }
 
     /**

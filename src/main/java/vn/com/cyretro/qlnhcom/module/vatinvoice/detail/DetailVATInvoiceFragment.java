@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
 import vn.com.cyretro.qlnhcom.service.SAInvoiceOutput;
 import vn.com.cyretro.qlnhcom.view.IconButton;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Shows one VAT invoice fetched by reference id, renders it through the child print fragment into
@@ -366,7 +366,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MessageDialog2 mMessageDialog = new MessageDialog2(getContext(), getString(R.string.printer_lan_msg_print_success));
+                                    ToastMessageDialog mMessageDialog = new ToastMessageDialog(getContext(), getString(R.string.printer_lan_msg_print_success));
                                     mMessageDialog.show();
                                 }
                             });
@@ -430,7 +430,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MessageDialog2 mMessageDialog = new MessageDialog2(getContext(), getString(R.string.printer_lan_msg_print_success));
+                            ToastMessageDialog mMessageDialog = new ToastMessageDialog(getContext(), getString(R.string.printer_lan_msg_print_success));
                             mMessageDialog.show();
                         }
                     });

@@ -9,7 +9,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.quickservice.QSAddOrderActivity;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Handles the save-before-leaving prompt. Yes saves, opening a shift first for an admin without
@@ -39,7 +39,7 @@ class ConfirmDialogListener implements OnClickDialogListener {
                 activity.saveAndNavigate(navigate);
             } else {
                 // An order with no lines is not saved and the user stays on the screen.
-                new MessageDialog2(activity, activity.getString(R.string.common_msg_not_select_inventory_item)).show();
+                new ToastMessageDialog(activity, activity.getString(R.string.common_msg_not_select_inventory_item)).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -91,7 +91,7 @@ import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Fragment danh sách đơn hàng bên dịch vụ nhanh
@@ -320,12 +320,12 @@ public class ListOrderFragment extends BaseFragment {
                 // This only applies to orders with an online ID. The cancel is sent with the
                 // OUT_OF_STOCK reason and no response listener, so its result is not checked.
                 cancelOnlineOrder(order);
-                new MessageDialog2(context, context.getString(R.string.common_msg_delete_order_success)).show();
+                new ToastMessageDialog(context, context.getString(R.string.common_msg_delete_order_success)).show();
                 listOrderAdapter.removeOrder(order);
                 OnLoadDataOrderQS onLoadDataOrder = new OnLoadDataOrderQS(false, orderDeletedID);
                 EventBus.getDefault().post(onLoadDataOrder);
             } else {
-                new MessageDialog2(context, context.getString(R.string.common_msg_delete_order_not_success)).show();
+                new ToastMessageDialog(context, context.getString(R.string.common_msg_delete_order_not_success)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -540,7 +540,7 @@ public class ListOrderFragment extends BaseFragment {
                         openSlidingMenuItem();
                     }
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error_when_save)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.common_msg_error_when_save)).show();
                 }
             }
 
@@ -651,9 +651,9 @@ public class ListOrderFragment extends BaseFragment {
                                 voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), isConfirmPrintProvisional);
                     }
                     if (!isSave) {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_failed)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_failed)).show();
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_payment_success)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_payment_success)).show();
                         OnLoadDataOrderQS onLoadDataOrder = new OnLoadDataOrderQS(false, order.getOrderID());
                         EventBus.getDefault().post(onLoadDataOrder);
                         sendInvoiceIfMember(saInvoice, saInvoiceDetails, saInvoicePayments, coupon, customerInfo);

@@ -154,7 +154,7 @@ import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.util_common.ViewUtils;
 
 public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickListener {
@@ -692,19 +692,19 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     public void getSuggestValue(double value) {
                         if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                             if (hasVoucherPayment()) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                                 return;
                             }
                             if (hasDeposit()) {
                                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                                     return;
                                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                                     return;
                                 }
                             } else if (debtAmount > 0) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
                                 return;
                             }
                         }
@@ -712,7 +712,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         if (isOrderPaid() && remainAmount == 0) {
                             String msg = String.format(getString(R.string.take_money_msg_warn_order_paid_all),
                                     PaymentType.getPaymentTypeNameByValue(order.getPaymentTypeOrderOnline()));
-                            new MessageDialog2(getActivity(), msg).show();
+                            new ToastMessageDialog(getActivity(), msg).show();
                             return;
                         }
                         // Under this permission cash must be the only tender, so other entries are
@@ -863,19 +863,19 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     public void getSuggestValue(double value) {
                         if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                             if (hasVoucherPayment()) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                                 return;
                             }
                             if (hasDeposit()) {
                                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                                     return;
                                 } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                                     return;
                                 }
                             } else if (debtAmount > 0) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
                                 return;
                             }
                             if (!paymentsDetailAdapter.allPaymentsMatchKey("CASH")) {
@@ -885,7 +885,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         if (isOrderPaid() && remainAmount == 0) {
                             String msg = String.format(getString(R.string.take_money_msg_warn_order_paid_all),
                                     PaymentType.getPaymentTypeNameByValue(order.getPaymentTypeOrderOnline()));
-                            new MessageDialog2(getActivity(), msg).show();
+                            new ToastMessageDialog(getActivity(), msg).show();
                             return;
                         }
                         paymentsDetailAdapter.updateCash(value);
@@ -1380,15 +1380,15 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                             // error dialog below.
                                             if (errorType == null) isContinuePayment = true;
                                             if (errorType == FiveFoodErrorType.CUSTOMER_DONT_ALLOW_USE_POINT_ON_5FOOD) {
-                                                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(),
+                                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(),
                                                         getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food));
                                                 messageDialog2.show();
                                             } else if (errorType == FiveFoodErrorType.USE_POINT_OVER_AVAIABLE_POINT) {
-                                                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(),
+                                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(),
                                                         getString(R.string.use_point_msg_use_point_be_greater_than_available_point));
                                                 messageDialog2.show();
                                             } else if (errorType == FiveFoodErrorType.MEMBER_CARD_DONT_ALLOW_APPLY_POINT){
-                                                MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(),
+                                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(),
                                                         getString(R.string.use_point_msg_card_membership_not_allow_add_point));
                                                 messageDialog2.show();
                                             } else {
@@ -1895,28 +1895,28 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         try {
             if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                 if (hasVoucherPayment()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return false;
                 }
                 if (hasDeposit()) {
                     if (TextUtils.equals(card.getCardID(), "CASH")
                             && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                        new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                         return false;
                     } else if (TextUtils.equals(card.getCardID(), "CASH")) {
                         if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                            new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                             return false;
                         }
                     } else {
                         if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                            new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                             return false;
                         }
                     }
                 } else {
                     if (debtAmount > 0) {
-                        new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
+                        new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
                         return false;
                     }
                 }
@@ -1938,16 +1938,16 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // deposit blocks it, and the full remaining amount is charged.
             if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                 if (hasVoucherPayment()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return;
                 }
                 if (debtAmount > 0) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_debit_payment_required)).show();
                     return;
                 }
                 if (invoice.getDepositAmount() > 0 &&
                         invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                     return;
                 }
                 remainingAmount = remainAmount;
@@ -1958,7 +1958,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 remainingAmount = returnAmount < 0 ? Math.abs(returnAmount) : remainAmount;
             }
             if (remainingAmount <= 0) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_mpos_money_too_low)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_mpos_money_too_low)).show();
                 return;
             }
             MposRequest mPosRequest = new MposRequest();
@@ -2251,7 +2251,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         isSaved = false;
 
         if (returnAmount < 0) {
-            new MessageDialog2(getContext(), getString(R.string.take_money_total_payment_smaller_remain_money)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.take_money_total_payment_smaller_remain_money)).show();
         } else {
             // Change larger than the cash tendered cannot be handed back. For example, a card
             // payment of 120 on a remaining amount of 100, with no cash, gives a return of 20 that
@@ -2259,7 +2259,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // by exactly that amount.
             if (returnAmount > 0 && ((paymentsDetailAdapter.hasCashPayment() && returnAmount > paymentsDetailAdapter.getCashTotal())
                     || (!paymentsDetailAdapter.hasCashPayment() && !(remainAmount < 0 && Math.abs(remainAmount) == returnAmount + tipAmount)))) {
-                new MessageDialog2(getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money)).show();
             } else {
                 if (payments == null) {
                     payments = new ArrayList<>();
@@ -2578,16 +2578,16 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     // or an existing payment.
                     if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                         if (hasVoucherPayment()) {
-                            new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                             return;
                         }
                         if (hasDeposit()) {
                             if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                             } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                             } else if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                             }
                             return;
                         }
@@ -2595,9 +2595,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                             PaymentTypeDetails paymentTypeDetails = paymentsDetailAdapter.getData().get(0);
                             if (paymentTypeDetails != null) {
                                 if (TextUtils.equals(paymentTypeDetails.getPaymentKey(), "CASH")) {
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                                 } else {
-                                    new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                                 }
                                 return;
                             }
@@ -2986,7 +2986,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             progressDialog.show();
         }
         if (!MISACommon.isNetworkConnected(getActivity())) {
-            new MessageDialog2(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -3025,26 +3025,26 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                             savedCoupon.setCouponCodeTimeoutDateTime(calendar.getTime());
                                             couponListener.onSAInvoiceCanSave();
                                         } else if (status == CouponStatus.NotUseCouponCode) {
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_in_range_time)).show();
                                         } else if (status == CouponStatus.CouponCodeExpired) {
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_out_of_date)).show();
                                         } else if (status == CouponStatus.CouponCodeUsed) {
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_used_by_another_invoice)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_used_by_another_invoice)).show();
                                         } else if (status == CouponStatus.IsReceivedCouponCode) {
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_get)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_not_get)).show();
                                         } else if (status == CouponStatus.CouponIsLocked) {
-                                            new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.coupon_title_coupon_code_is_locked)).show();
                                         } else {
-                                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                                         }
                                     } else {
-                                        new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                        new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                                     }
                                 } else {
-                                    new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                    new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                                 }
                             } else {
-                                new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                                new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                             }
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
@@ -3060,7 +3060,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+                            new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }

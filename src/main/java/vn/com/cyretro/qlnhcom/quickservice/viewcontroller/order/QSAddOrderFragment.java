@@ -73,7 +73,7 @@ import vn.com.cyretro.qlnhcom.quickservice.entity.OrderDetailWrapper;
 import vn.com.cyretro.qlnhcom.quickservice.entity.OrderWrapper;
 import vn.com.cyretro.qlnhcom.quickservice.popup.QSDetailBillOptionPopup;
 import vn.com.cyretro.qlnhcom.object.InventoryItemDetailAddition;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn hình gọi món của nhà hàng phục vụ nhanh: thực đơn bên trái, hóa đơn bên phải.
@@ -939,11 +939,11 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
             }
             if (isValidate) {
                 if (getActiveInvoiceDetails().isEmpty()) {
-                    new MessageDialog2(getContext(), getString(R.string.qs_add_order_msg_not_select_inventory_item)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.qs_add_order_msg_not_select_inventory_item)).show();
                     return false;
                 }
                 if (!isOrderInfoComplete()) {
-                    new MessageDialog2(getContext(), getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                     return false;
                 }
             }
@@ -978,7 +978,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
                 KitchenSendBusiness.saveOrderKitchenDates(order, details, KitchenOrderStatus.SENT_KITCHEN);
             }
             if (isShowMessage) {
-                new MessageDialog2(getContext(), getString(result ? R.string.qs_add_order_msg_save_success : R.string.common_msg_error_when_save)).show();
+                new ToastMessageDialog(getContext(), getString(result ? R.string.qs_add_order_msg_save_success : R.string.common_msg_error_when_save)).show();
             }
             if (result) {
                 if (isFromOrderList) {
@@ -1115,7 +1115,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
     private void showPromotionDialog() {
         try {
             if (orderWrapper == null || getActiveInvoiceDetails().isEmpty()) {
-                new MessageDialog2(getContext(), getString(R.string.qs_add_order_msg_not_select_inventory_item)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.qs_add_order_msg_not_select_inventory_item)).show();
                 return;
             }
             refreshInvoice();

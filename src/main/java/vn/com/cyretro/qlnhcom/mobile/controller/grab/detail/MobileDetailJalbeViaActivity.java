@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetailGrab;
 import vn.com.cyretro.qlnhcom.object.OrderDetailGrabWrapper;
 import vn.com.cyretro.qlnhcom.object.JalbeVia;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Detail screen for one Grab delivery order, opened with the order as JSON under "ORDER_GRAB_DATA"
@@ -302,7 +302,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
     public void showMessageWhenSaveOrderFailed() {
         // Built on the application context, unlike the other dialogs here, which use this
         // activity.
-        new MessageDialog2(MyApplication.getInstance(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
+        new ToastMessageDialog(MyApplication.getInstance(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
     }
 
     @Override
@@ -332,17 +332,17 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
 
     @Override
     public void showMessageCancelJalbeViaSuccess(String billNo) {
-        MessageDialog2 messageDialog2 = new MessageDialog2(MyApplication.getInstance(), String.format(getResources().getString(R.string.reject_order_grab_success), billNo));
+        ToastMessageDialog messageDialog2 = new ToastMessageDialog(MyApplication.getInstance(), String.format(getResources().getString(R.string.reject_order_grab_success), billNo));
         messageDialog2.show();
     }
 
     @Override
     public void showMessageRequirePrintOrderSetting() {
-        new MessageDialog2(this, getString(R.string.check_print_setting_for_send_kitchen_bar)).show();
+        new ToastMessageDialog(this, getString(R.string.check_print_setting_for_send_kitchen_bar)).show();
     }
 
     @Override
     public void showMessageConnectNetwork() {
-        new MessageDialog2(this, getString(R.string.check_network_for_send_kitchen_bar)).show();
+        new ToastMessageDialog(this, getString(R.string.check_network_for_send_kitchen_bar)).show();
     }
 }

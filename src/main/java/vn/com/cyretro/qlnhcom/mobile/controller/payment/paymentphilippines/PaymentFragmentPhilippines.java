@@ -75,7 +75,7 @@ import vn.com.cyretro.qlnhcom.common.RoundingHelper;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import android.util.Pair;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1460,11 +1460,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
     private boolean validateVoucherAndCashPayment() {
         if (isVoucherPaymentRequired()) {
-            new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
             return true;
         }
         if (hasDeposit() && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
-            new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
             return true;
         }
         return false;
@@ -1506,16 +1506,16 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
      */
     private boolean validateCardAndTransferPayment() {
         if (isVoucherPaymentRequired()) {
-            new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
+            new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
             return true;
         }
         if (hasDeposit()) {
             if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_card_payment_required)).show();
                 return true;
             }
             if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
-                new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.take_money_msg_warn_transfer_payment_required)).show();
                 return true;
             }
         }
@@ -1564,7 +1564,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     private boolean validatePayment() {
         // An empty or null detail list blocks payment before any amount checks.
         if (invoiceDetails == null || invoiceDetails.isEmpty()) {
-            new MessageDialog2(MyApplication.getAppContext(), getString(R.string.take_bill_msg_no_invoice_detail_when_take_money)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), getString(R.string.take_bill_msg_no_invoice_detail_when_take_money)).show();
             return false;
         }
 
@@ -1583,7 +1583,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             return true;
         } else {
-            new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
             return false;
         }
     }
@@ -3494,7 +3494,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 });
                             }
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -4904,7 +4904,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             Bundle params = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("GetPayment_PrintAndAccept", params);
             if (!MISACommon.isPrintInvoiceState()) {
-                new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print)).show();
+                new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print)).show();
                 return;
             }
             if (MISACommon.isNetworkConnected(this.getContext())) {
@@ -4951,7 +4951,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                         || MISACommon.isNullOrEmpty(printInforList.getPrinterHubIPPC())
                                 ) {
                                     dismissProgressDialog();
-                                    MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print));
+                                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print));
                                     messageDialog2.show();
                                 } else {
                                     confirmPayment(view, true);
@@ -4961,7 +4961,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                             if (printInfo == null) {
                                 dismissProgressDialog();
-                                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print));
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getResources().getString(R.string.please_setup_print));
                                 messageDialog2.show();
                             } else {
                                 confirmPayment(view, true);
@@ -5304,7 +5304,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // is rejected and 700 passes. When the deposit covers the total, this check is
             // skipped.
             if (invoice.getDepositAmount() < invoice.getTotalAmount() && totalAmount < invoice.getTotalAmount() - invoice.getDepositAmount()) {
-                new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
             if (validateVoucherAndCashPayment())
@@ -5379,7 +5379,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             MyApplication.getInstance().getAppHelper().logEvent("GetPayment_SelectCash", bundle);
             // This is the same remaining-amount rule as for card payment.
             if (invoice.getDepositAmount() < invoice.getTotalAmount() && totalAmount < invoice.getTotalAmount() - invoice.getDepositAmount()) {
-                new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
             if (validateCardAndTransferPayment())

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.common.DenominationUtils;
 import vn.com.cyretro.qlnhcom.common.GridSpacingItemDecoration;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Dialog with a numeric keypad for entering the cash a customer hands over, plus up to four
@@ -525,7 +525,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
         try {
             // Accept is refused with a message when the entered amount is below actualMoney.
             if (MISACommon.parseTextViewDouble(etMoney) < actualMoney) {
-                new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
             if (listener != null)

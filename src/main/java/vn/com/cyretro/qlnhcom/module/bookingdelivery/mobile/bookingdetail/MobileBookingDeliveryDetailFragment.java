@@ -54,7 +54,7 @@ import vn.com.cyretro.qlnhcom.service.entites.GetBookingDeliveryDetailResult;
 import vn.com.cyretro.qlnhcom.service.entites.GetOrderOnlineDetailResponse;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnhcom.view.MISAEditText;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Chi tiết đặt hàng qua ứng dụng - Mobile: the customer, delivery time and address, the ordered
@@ -586,7 +586,7 @@ public class MobileBookingDeliveryDetailFragment extends BaseFragment implements
 
     private void showMessage(int messageId) {
         try {
-            new MessageDialog2(getContext(), getString(messageId)).show();
+            new ToastMessageDialog(getContext(), getString(messageId)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -96,7 +96,7 @@ import vn.com.cyretro.qlnhcom.service.entites.GetBookingDeliveryDetailResult;
 import vn.com.cyretro.qlnhcom.service.entites.GetOrderOnlineDetailResponse;
 import vn.com.cyretro.qlnhcom.view.IconButton;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn thông tin chi tiết đơn đặt trước
@@ -619,7 +619,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     public void onRejectOrderOnlineSuccess() {
         try {
             dismissLoading();
-            new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_success)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_success)).show();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -628,19 +628,19 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     @Override
     public void onErrorRejectOrderOnline() {
         dismissLoading();
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_error)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_error)).show();
     }
 
     @Override
     public void onErrorOrderOnlineConfirmByUser() {
         dismissLoading();
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_confirm_order_online_has_confirmed_error)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_confirm_order_online_has_confirmed_error)).show();
     }
 
     @Override
     public void onErrorOrderOnlineCancelByUser() {
         dismissLoading();
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_confirm_order_online_has_cancel_error)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_confirm_order_online_has_cancel_error)).show();
     }
 
     @Override
@@ -981,13 +981,13 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
 
     @Override
     public void showNoInternetConnectionToast() {
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_error_connection_internet)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_error_connection_internet)).show();
         dismissLoading();
     }
 
     @Override
     public void showMessageWhenSaveOrderFailed() {
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.loss_of_connection_to_the_local_server_pls_try_again)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.loss_of_connection_to_the_local_server_pls_try_again)).show();
     }
 
     @OnClick(R.id.ibEdit)
@@ -1176,13 +1176,13 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                 if(mOrderDeliveryHandler != null && mOrderOnline != null) {
                     mOrderDeliveryHandler.onSaveDataSuccess(mOrderOnline.getOrderOnlineID());
                 }
-                new MessageDialog2(getContext(), getString(R.string.create_order_msg_save_order_success_mobile)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.create_order_msg_save_order_success_mobile)).show();
                 EventBus.getDefault().post(new OnOrderListChanged());
 
                 EventBus.getDefault().post(new OnReloadListOrderQS());
                 sendLoadingHolderMessage(LoadingHolderHandler.NO_DATA);
             } else {
-                new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
             }
             dismissLoading();
         } catch (Exception ex) {
@@ -1200,7 +1200,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                 EventBus.getDefault().post(new OnOrderListChanged());
                 sendLoadingHolderMessage(LoadingHolderHandler.NO_DATA);
             } else {
-                new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
+                new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
             }
             dismissLoading();
         } catch (Exception ex) {
@@ -1211,7 +1211,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     @Override
     public void showUpdateBookingDeliveryVia5FoodFailedToast() {
         try {
-            new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.booking_delivery_label_error_on_5food)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.booking_delivery_label_error_on_5food)).show();
             dismissLoading();
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1220,18 +1220,18 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
 
     @Override
     public void showSomethingWereWrongToast() {
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_something_were_wrong)).show();
         dismissLoading();
     }
 
     @Override
     public void showNoBookingDeliveryDetailToast() {
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.create_order_msg_require_select_item)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.create_order_msg_require_select_item)).show();
     }
 
     @Override
     public void showDeliveryDateInvalidToast() {
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.booking_delivery_msg_delivery_date_must_be_greater_now)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.booking_delivery_msg_delivery_date_must_be_greater_now)).show();
     }
 
     private void showConfirmEditOrderOnline(OnClickDialogListener listener) {

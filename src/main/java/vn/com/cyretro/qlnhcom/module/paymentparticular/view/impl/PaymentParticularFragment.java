@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
 import vn.com.cyretro.qlnhcom.object.event.OnPaymentOrderConcurrency;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Split-bill screen: the source order card sits on the left and the split orders scroll
@@ -599,7 +599,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
             switch (type) {
                 case ORDER_DETAIL_SOURCE_ZERO_QUANTITY:
                     // Only the zero-quantity case shows a message. Other types are ignored.
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_quantity_detail_must_not_than_quantity_detail_source_order, mOrderSource.getOrderNo()));
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.take_bill_msg_quantity_detail_must_not_than_quantity_detail_source_order, mOrderSource.getOrderNo()));
                     messageDialog2.show();
                     break;
             }

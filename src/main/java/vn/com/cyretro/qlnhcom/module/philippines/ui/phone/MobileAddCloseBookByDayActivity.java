@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.CloseBookResult;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen that previews a day's close-book record passed in as JSON, saves it to the server on Add,
@@ -164,7 +164,7 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
     private void saveCloseBook() {
         try {
             if (!MISACommon.isNetworkConnected(this)) {
-                MessageDialog2 dialogError = new MessageDialog2(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_not_allow_no_internet));
+                ToastMessageDialog dialogError = new ToastMessageDialog(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_not_allow_no_internet));
                 dialogError.show();
                 return;
             }
@@ -180,14 +180,14 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MessageDialog2 dialogError = new MessageDialog2(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error));
+                    ToastMessageDialog dialogError = new ToastMessageDialog(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error));
                     dialogError.show();
                     progressDialog.dismiss();
                 }
 
                 @Override
                 public void onErrorService(String message) {
-                    MessageDialog2 dialogError = new MessageDialog2(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error));
+                    ToastMessageDialog dialogError = new ToastMessageDialog(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error));
                     dialogError.show();
                     progressDialog.dismiss();
                 }
@@ -204,7 +204,7 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
                         progressDialog.dismiss();
                         CloseBookResult closeBookResult = GsonHelper.getGson().fromJson(response.toString(), CloseBookResult.class);
                         if (closeBookResult != null && closeBookResult.isSuccess()) {
-                            MessageDialog2 dialogSuccess = new MessageDialog2(MobileAddCloseBookByDayActivity.this, getString(R.string.close_book_success));
+                            ToastMessageDialog dialogSuccess = new ToastMessageDialog(MobileAddCloseBookByDayActivity.this, getString(R.string.close_book_success));
                             dialogSuccess.show();
                             // Prints the server's returned close book and promotion details, not
                             // the preview data from the intent.
@@ -219,7 +219,7 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
                                 finish();
                             }
                         } else {
-                            MessageDialog2 dialogError = new MessageDialog2(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error));
+                            ToastMessageDialog dialogError = new ToastMessageDialog(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error));
                             dialogError.show();
                         }
                     } catch (Exception e) {

@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Detail screen for one close book (shift or day): shows its preview, tracks the selected
@@ -344,14 +344,14 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
             // setting, plus all three hub values: ID, IP and port; any empty one stops printing.
             if (PermissionManager.getInstance().canPrintInvoiceDirectViaPc() && printInforList != null && printInforList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
                 if (MISACommon.isNullOrEmpty(printInforList.getPrinterHubIPIDPC()) || MISACommon.isNullOrEmpty(printInforList.getPrinterHubIPPC()) || MISACommon.isNullOrEmpty(printInforList.getPrinterHubPortPC())) {
-                    new MessageDialog2(MobileCloseBookDetailActivity.this, getResources().getString(R.string.please_setup_print)).show();
+                    new ToastMessageDialog(MobileCloseBookDetailActivity.this, getResources().getString(R.string.please_setup_print)).show();
                 } else
                     handlePrintAfterValidate();
             } else {
                 // Direct printing only needs a selected printer; its connection probe result is
                 // not checked here.
                 if (currentPrintInfo == null) {
-                    new MessageDialog2(MobileCloseBookDetailActivity.this, getResources().getString(R.string.please_setup_print)).show();
+                    new ToastMessageDialog(MobileCloseBookDetailActivity.this, getResources().getString(R.string.please_setup_print)).show();
                 } else
                     handlePrintAfterValidate();
             }
@@ -396,7 +396,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
                 @Override
                 public void onPrintError() {
                     hasPrintError = true;
-                    new MessageDialog2(MobileCloseBookDetailActivity.this, getString(R.string.assistant_has_error)).show();
+                    new ToastMessageDialog(MobileCloseBookDetailActivity.this, getString(R.string.assistant_has_error)).show();
                 }
 
                 @Override
@@ -405,7 +405,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
                     if (hasPrintError) {
                         return;
                     }
-                    new MessageDialog2(MobileCloseBookDetailActivity.this, getString(R.string.printer_lan_msg_print_success)).show();
+                    new ToastMessageDialog(MobileCloseBookDetailActivity.this, getString(R.string.printer_lan_msg_print_success)).show();
                 }
             });
             printDialog.show(getSupportFragmentManager());

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.CloseBookResult;
 import vn.com.cyretro.qlnhcom.view.IconButton;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 @SuppressLint({})
 public class AddCloseShiftByDayDialog extends BaseDialogFragment {
@@ -146,13 +146,13 @@ public class AddCloseShiftByDayDialog extends BaseDialogFragment {
                 CommonService.getInstance().closeBookPhilippines(new CommunicateService() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         progressDialog.dismiss();
                     }
 
                     @Override
                     public void onErrorService(String msgError) {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                         progressDialog.dismiss();
                     }
 
@@ -176,7 +176,7 @@ public class AddCloseShiftByDayDialog extends BaseDialogFragment {
                             // A null result and a result that is not successful are both reported
                             // with the same generic error.
                             if (data != null && data.isSuccess()) {
-                                new MessageDialog2(getContext(), getString(R.string.close_book_success)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.close_book_success)).show();
                                 // The fragment closes before iAction is notified, so the listener
                                 // sees the dialog already dismissed.
                                 dismiss();
@@ -184,7 +184,7 @@ public class AddCloseShiftByDayDialog extends BaseDialogFragment {
                                     iAction.addCloseBookSuccess();
                                 }
                             } else {
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
                             }
 
                         } catch (Exception ex) {
@@ -198,7 +198,7 @@ public class AddCloseShiftByDayDialog extends BaseDialogFragment {
                     }
                 });
             } else {
-                new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

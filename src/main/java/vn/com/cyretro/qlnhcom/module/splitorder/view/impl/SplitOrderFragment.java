@@ -75,7 +75,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnReloadOrderDiagramListDialog;
 import vn.com.cyretro.qlnhcom.object.event.OnServedOrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen that splits one order into several. The source order's details sit in a fixed-width panel
@@ -309,11 +309,11 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
 
             } else if (validateType == SplitOrderValidateMessageType.ORDER_SOURCE_NO_DETAIL_REMAIN) {
                 // Shown when a split would leave the source order with no detail at all.
-                MessageDialog2 message = new MessageDialog2(getActivity(),
+                ToastMessageDialog message = new ToastMessageDialog(getActivity(),
                         String.format(getString(R.string.split_order_msg_item_source_must_be_at_least_one_quantity), mOrderSplitWrapperSource.getOrder().getOrderNo()));
                 message.show();
             } else if (validateType == SplitOrderValidateMessageType.WEIGHT_ITEM_SPLIT_NOT_ALL) {
-                MessageDialog2 message = new MessageDialog2(getActivity(),
+                ToastMessageDialog message = new ToastMessageDialog(getActivity(),
                         String.format(getString(R.string.warining_not_exchange_weigh_item), splitIDAlert));
                 message.show();
             }
@@ -578,7 +578,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
 
                 // If every value was empty, the message is formatted with an empty list but is
                 // still shown.
-                MessageDialog2 messageDialog = new MessageDialog2(getActivity(),
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(),
                         String.format(getString(R.string.split_order_msg_has_item_split_must_be_at_least_one_quantity), listSplitOrderNo));
                 messageDialog.show();
 
@@ -663,7 +663,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             MISACommon.logException(e);
             // Any failure during validation or confirmation setup also shows a generic error
             // message.
-            MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
+            ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong));
             messageDialog.show();
         }
     }
@@ -805,7 +805,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             // is blocked and an error is shown. If no confirmation was required, saving still goes
             // ahead.
             if (isNeedConfirm) {
-                MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
+                ToastMessageDialog messageDialog = new ToastMessageDialog(getActivity(), getString(R.string.common_msg_something_were_wrong));
                 messageDialog.show();
             } else {
                 dialog.onCredentialSuccess();

@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.Reason;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.util_common.ViewUtils;
 
 /**
@@ -377,7 +377,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             double updateValue = parseInputValue(beforeUpdateValue.concat(str));
             if (rdOptionPromotionType.getCheckedRadioButtonId() == R.id.rdPercent) {
                 if (updateValue > 100) {
-                    new MessageDialog2(getContext(), getString(R.string.dialog_payment_promotion_discount_msg_percentage_more_than_100)).show();
+                    new ToastMessageDialog(getContext(), getString(R.string.dialog_payment_promotion_discount_msg_percentage_more_than_100)).show();
                     return false;
                 }
             } else if (updateValue > remainingAmount) {
@@ -550,11 +550,11 @@ public class DiscountInvoiceFragment extends BaseFragment {
                 // The text is set to empty so a reason made only of spaces is cleared before the
                 // message is shown.
                 autoTextReason.setText("");
-                new MessageDialog2(getActivity(), getString(R.string.payment_dialog_promotion_no_reason)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.payment_dialog_promotion_no_reason)).show();
             } else if (rdPercent.isChecked() && discountValue <= 0) {
-                new MessageDialog2(getActivity(), getString(R.string.payment_dialog_promotion_msg_percentage_zero)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.payment_dialog_promotion_msg_percentage_zero)).show();
             } else if (rdMoney.isChecked() && discountValue <= 0) {
-                new MessageDialog2(getActivity(), getString(R.string.payment_dialog_promotion_msg_money_zero)).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.payment_dialog_promotion_msg_money_zero)).show();
             } else {
                 // Kiểm tra xem reason có phải là reason admin không. selectedReason == null -> người dùng ko click trong dropdown
                 if (selectedReason == null) {

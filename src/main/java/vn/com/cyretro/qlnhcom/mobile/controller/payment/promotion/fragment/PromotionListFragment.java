@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.IPromotionView
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.Promotion;
 import vn.com.cyretro.qlnhcom.object.PromotionDetailByItem;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import vn.com.cyretro.util_common.ViewUtils;
 
 /**
@@ -165,7 +165,7 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
 
                             @Override
                             public void showMessageError() {
-                                new MessageDialog2(PromotionListFragment.this.getActivity(), PromotionListFragment.this.getString(R.string.take_bill_invoice_not_apply_promotion)).show();
+                                new ToastMessageDialog(PromotionListFragment.this.getActivity(), PromotionListFragment.this.getString(R.string.take_bill_invoice_not_apply_promotion)).show();
 
                                 data.setChecked(false);
                                 promotionAdapter.notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
                                     } else {
                                         // Any other limit error subtype gets only the generic
                                         // error message.
-                                        new MessageDialog2(PromotionListFragment.this.getActivity(), PromotionListFragment.this.getString(R.string.common_msg_error)).show();
+                                        new ToastMessageDialog(PromotionListFragment.this.getActivity(), PromotionListFragment.this.getString(R.string.common_msg_error)).show();
                                     }
                                 }
                             }

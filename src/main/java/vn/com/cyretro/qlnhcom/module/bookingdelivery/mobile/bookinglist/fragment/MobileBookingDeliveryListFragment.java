@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.module.bookingdelivery.mobile.bookinglist.MobileBo
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.mobile.bookinglist.MobileBookingDeliveryPresenter;
 import vn.com.cyretro.qlnhcom.object.BookingDelivery;
 import vn.com.cyretro.qlnhcom.object.OrderOnline;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Danh sách đặt hàng qua ứng dụng đang chờ xác nhận - Mobile: loaded a page at a time (the next
@@ -202,7 +202,7 @@ public class MobileBookingDeliveryListFragment extends BaseFragment implements I
         if (bookingDeliveries.isEmpty()) {
             showEmptyView();
         }
-        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
     }
 
     @Override

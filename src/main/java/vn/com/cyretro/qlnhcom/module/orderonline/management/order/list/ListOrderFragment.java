@@ -58,7 +58,7 @@ import vn.com.cyretro.qlnhcom.module.orderonline.management.order.list.model.Lis
 import vn.com.cyretro.qlnhcom.module.orderonline.management.order.list.presenter.ListOrderPresenter;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Lists take-away or delivery orders and routes item taps to edit, cancel or payment.
@@ -162,7 +162,7 @@ public class ListOrderFragment extends BaseFragment implements IHandleLoadingCal
                     onCancelOrderResult(order);
                 });
             } else {
-                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.can_not_cancel_order_grab));
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.can_not_cancel_order_grab));
                 messageDialog2.show();
             }
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class ListOrderFragment extends BaseFragment implements IHandleLoadingCal
                                 fragment.dismiss();
                                 callback.invoke(null);
                             } else {
-                                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                                ToastMessageDialog messageDialog2 = new ToastMessageDialog(getContext(), getString(R.string.common_msg_error));
                                 messageDialog2.show();
                             }
                         } catch (Exception ex) {

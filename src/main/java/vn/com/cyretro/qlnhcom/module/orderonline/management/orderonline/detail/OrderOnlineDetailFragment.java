@@ -94,7 +94,7 @@ import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.editorder.EditOrderActivity;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnhcom.view.MISAViewPager;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 @SuppressLint("all")
 public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnlineDetailContact.View, OderOnlineDetailDelegate
@@ -380,7 +380,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
                                     callback.invoke(null);
                                     return;
                                 }
-                                new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+                                new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
 
                             }
                             catch (Exception e)
@@ -441,7 +441,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
                     {
                         // The application context is used for the message, so it does not depend
                         // on this fragment still being attached when printing finishes.
-                        new MessageDialog2(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_false)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_false)).show();
                         callback.invoke(false);
                     }
                     catch (Exception e)
@@ -456,7 +456,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
                 {
                     try
                     {
-                        new MessageDialog2(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_success)).show();
+                        new ToastMessageDialog(MyApplication.getAppContext(), getString(R.string.reprint_kitchen_label_send_kitchenbar_success)).show();
                         callback.invoke(true);
                     }
                     catch (Exception e)
@@ -1061,7 +1061,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         // sending ends, whatever its result.
         sendKitchenBar((sent) ->
         {
-            new MessageDialog2(getContext(), getString(R.string.create_order_msg_save_order_success_mobile)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.create_order_msg_save_order_success_mobile)).show();
             EventBus.getDefault().post(new OnEventOrderOnlineListChanged());
             // On phones this screen is closed. On tablets it stays open beside the list, which
             // reloads through the event.
@@ -1285,7 +1285,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     {
         try
         {
-            new MessageDialog2(getContext(), getString(R.string.create_order_msg_save_order_failed_mobile)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.create_order_msg_save_order_failed_mobile)).show();
         }
         catch (Exception e)
         {
@@ -1313,7 +1313,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     {
         try
         {
-            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
+            new ToastMessageDialog(getContext(), getString(R.string.common_msg_error)).show();
         }
         catch (Exception e)
         {
@@ -1338,7 +1338,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
             MISACommon.disableViewTemporarily(llCancel);
             if (!MISACommon.isNetworkConnected(MyApplication.getAppContext()))
             {
-                new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_error_connection_internet)).show();
+                new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_error_connection_internet)).show();
                 return;
             }
             // An order that has already been paid needs an extra confirmation that names its
@@ -1423,7 +1423,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     @Override
     public void showConfirmFailed()
     {
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_update_status_order_online_error)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_update_status_order_online_error)).show();
     }
 
     @Override
@@ -1444,7 +1444,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     {
         try
         {
-            new MessageDialog2(MyApplication.getAppContext(),
+            new ToastMessageDialog(MyApplication.getAppContext(),
                     getResources().getString(R.string.message_confirm_order_online_has_confirmed_error)).show();
         }
         catch (Exception e)
@@ -1458,7 +1458,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     {
         try
         {
-            new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_confirm_order_online_has_cancel_error)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_confirm_order_online_has_cancel_error)).show();
         }
         catch (Exception e)
         {
@@ -1492,7 +1492,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     {
         try
         {
-            new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_error)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_error)).show();
         }
         catch (Exception e)
         {
@@ -1505,7 +1505,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     {
         try
         {
-            new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_success)).show();
+            new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.message_reject_order_online_success)).show();
             EventBus.getDefault().post(new OnEventOrderOnlineListChanged());
 
             if (!MISACommon.isTablet())
@@ -1526,7 +1526,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     @Override
     public void showToastNoInternetConnection()
     {
-        new MessageDialog2(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_error_connection_internet)).show();
+        new ToastMessageDialog(MyApplication.getAppContext(), getResources().getString(R.string.common_msg_error_connection_internet)).show();
     }
 
     @OnClick(R.id.llConfirmAndDeliver)

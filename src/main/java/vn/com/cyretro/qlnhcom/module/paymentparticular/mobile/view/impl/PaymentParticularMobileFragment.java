@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnPaymentOrderConcurrency;
 import vn.com.cyretro.qlnhcom.sync.HandlerDataSyncDownload;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Màn hình tính tiền riêng (Split Order)
@@ -305,7 +305,7 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
             if (paymentOrderMessageType == PaymentOrderMessageType.ORDER_SPLIT_NO_DETAIL_SELECTED) {
                 // The message names the split order's OrderNo, so a split order with no item
                 // quantity chosen is identified to the user.
-                new MessageDialog2(getActivity(), getString(R.string.split_order_msg_has_item_split_must_be_at_least_one_quantity, mCurrentOrderSplitWrapper.getOrder().getOrderNo())).show();
+                new ToastMessageDialog(getActivity(), getString(R.string.split_order_msg_has_item_split_must_be_at_least_one_quantity, mCurrentOrderSplitWrapper.getOrder().getOrderNo())).show();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

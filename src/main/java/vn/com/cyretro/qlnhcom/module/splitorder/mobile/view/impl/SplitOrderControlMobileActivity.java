@@ -62,7 +62,7 @@ import vn.com.cyretro.qlnhcom.module.splitorder.model.event.OnSplitOrderEvent;
 import vn.com.cyretro.qlnhcom.module.splitorder.module.SplitOrderMobileActivityModule;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Screen for splitting one order into several. The tab list is created here and shared with the
@@ -320,7 +320,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
             }
         } catch (Exception e) {
             MISACommon.logException(e);
-            new MessageDialog2(this, getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(this, getString(R.string.common_msg_something_were_wrong)).show();
         }
     }
 
@@ -345,7 +345,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
                 mProgressLoading.dismiss();
             }
             tvAccept.setEnabled(true);
-            new MessageDialog2(this, getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(this, getString(R.string.common_msg_something_were_wrong)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -422,7 +422,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
             }
         } catch (Exception e) {
             MISACommon.logException(e);
-            new MessageDialog2(this, getString(R.string.common_msg_something_were_wrong)).show();
+            new ToastMessageDialog(this, getString(R.string.common_msg_something_were_wrong)).show();
         }
 
     }
@@ -618,12 +618,12 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
                     break;
                 case ORDER_SOURCE_NO_DETAIL_REMAIN:
                     // thong bao don goc phai con it nhat 1 item
-                    MessageDialog2 messageDialog2 = new MessageDialog2(this,
+                    ToastMessageDialog messageDialog2 = new ToastMessageDialog(this,
                             String.format(getString(R.string.split_order_msg_item_source_must_be_at_least_one_quantity), mSplitOrderSource.getOrder().getOrderNo()));
                     messageDialog2.show();
                     break;
                 case WEIGHT_ITEM_SPLIT_NOT_ALL:
-                    MessageDialog2 mgs = new MessageDialog2(this,
+                    ToastMessageDialog mgs = new ToastMessageDialog(this,
                             String.format(getString(R.string.warining_not_exchange_weigh_item),order));
                     mgs.show();
                     break;
@@ -711,7 +711,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
 
 
                 //thong bao loi
-                MessageDialog2 messageDialog2 = new MessageDialog2(this,
+                ToastMessageDialog messageDialog2 = new ToastMessageDialog(this,
                         String.format(getString(R.string.split_order_msg_has_item_split_must_be_at_least_one_quantity), orderErrorString));
                 messageDialog2.show();
             }

@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.module.splitorder.model.SplitOrderWrapper;
 import vn.com.cyretro.qlnhcom.module.splitorder.model.event.OnDataChange;
 import vn.com.cyretro.qlnhcom.module.splitorder.module.SplitOrderMobileModule;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Fragment thể hiện các thông tin chính về tách đơn một đơn gốc
@@ -437,13 +437,13 @@ public class SplitOrderMobileFragment extends MvpFragmentBase<SplitOrderMobileFr
             // This message uses the source order's number, not the orderNo argument. Only the
             // weight item message below uses orderNo.
             if (error == SplitOrderValidateMessageType.ORDER_SOURCE_NO_DETAIL_REMAIN) {
-                MessageDialog2 dialog = new MessageDialog2(getActivity(), String.format(getActivity().getString(R.string.split_order_msg_item_source_must_be_at_least_one_quantity), mSplitOrderSource.getOrder().getOrderNo()));
+                ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), String.format(getActivity().getString(R.string.split_order_msg_item_source_must_be_at_least_one_quantity), mSplitOrderSource.getOrder().getOrderNo()));
                 dialog.show();
             } else if (error == SplitOrderValidateMessageType.ORDER_SPLIT_NO_ITEM_CHOOSE) {
-                MessageDialog2 dialog = new MessageDialog2(getActivity(), getActivity().getString(R.string.split_order_msg_item_split_must_be_at_least_one_quantity));
+                ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), getActivity().getString(R.string.split_order_msg_item_split_must_be_at_least_one_quantity));
                 dialog.show();
             } else if (error == SplitOrderValidateMessageType.WEIGHT_ITEM_SPLIT_NOT_ALL) {
-                MessageDialog2 dialog = new MessageDialog2(getActivity(), String.format(getString(R.string.warining_not_exchange_weigh_item), orderNo));
+                ToastMessageDialog dialog = new ToastMessageDialog(getActivity(), String.format(getString(R.string.warining_not_exchange_weigh_item), orderNo));
                 dialog.show();
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnhcom.service.entites.CalculateFeeAhaMoveParam;
 import vn.com.cyretro.qlnhcom.service.entites.LocationAhaMove;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 @SuppressLint({})
 public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOODPage {
@@ -407,7 +407,7 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
                         isChangeDeliveryFee = true;
                         spnDeliveryPartner.setSelection(0);
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
+                        new ToastMessageDialog(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 
@@ -469,7 +469,7 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
                                 isChangeDeliveryFee = true;
                                 spnDeliveryPartner.setSelection(0);
                             } else {
-                                new MessageDialog2(getContext(), mess).show();
+                                new ToastMessageDialog(getContext(), mess).show();
                             }
                         }
                     } catch (Exception e) {
@@ -551,17 +551,17 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
             // All three address levels, province, district and ward, are required for both the
             // origin and the destination. The restaurant and the customer get different messages.
             if (from == null || TextUtils.isEmpty(from.getDistrictId()) || TextUtils.isEmpty(from.getProvinceId()) || TextUtils.isEmpty(from.getWardId())) {
-                new MessageDialog2(getContext(), getString(R.string.message_error_invalid_restaurant_delivery_address)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_invalid_restaurant_delivery_address)).show();
                 return false;
             }
             if (to == null || TextUtils.isEmpty(to.getDistrictId()) || TextUtils.isEmpty(to.getProvinceId()) || TextUtils.isEmpty(to.getWardId())) {
-                new MessageDialog2(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
                 return false;
             }
             // Both provinces must pass MISACommon.isAhaMoveSupportedProvince, or the address is rejected
             // for AhaMove.
             if (!MISACommon.isAhaMoveSupportedProvince(from.getProvinceId()) || !MISACommon.isAhaMoveSupportedProvince(to.getProvinceId())) {
-                new MessageDialog2(getContext(), getString(R.string.message_error_invalid_delivery_address_ahamove)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.message_error_invalid_delivery_address_ahamove)).show();
                 return false;
             }
         } catch (Exception e) {

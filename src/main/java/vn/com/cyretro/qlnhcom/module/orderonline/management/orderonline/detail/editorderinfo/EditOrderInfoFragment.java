@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.object.DeliveryPartner;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.Location;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
 /**
  * Sửa thông tin đơn hàng online: time, customer, note, delivery address and delivery partner of
@@ -483,7 +483,7 @@ public class EditOrderInfoFragment extends BaseFragment {
             boolean isDelivery = isDelivery();
             String address = edtCustomerAddress.getText().toString().trim();
             if (isDelivery && TextUtils.isEmpty(address)) {
-                new MessageDialog2(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
+                new ToastMessageDialog(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
                 return;
             }
             order.setShippingDueDate(dueTime.getTime());

@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 /**
  * Lớp toast custom
  */
-public class MessageDialog2 extends Toast {
+public class ToastMessageDialog extends Toast {
     private MessageType type;
     private boolean cancelable = true;
     private DialogInterface.OnDismissListener onDismissListener;
@@ -31,7 +31,7 @@ public class MessageDialog2 extends Toast {
      * Each constructor builds the view and layout immediately; the caller still has to call show()
      * on the Toast to display it.
      */
-    public MessageDialog2(Context context, String message) {
+    public ToastMessageDialog(Context context, String message) {
         super(context);
         type = MessageType.INFO;
         this.show(context, message, 0);
@@ -40,12 +40,12 @@ public class MessageDialog2 extends Toast {
     /**
      * Uses this.type left unset (null), so the info background is chosen.
      */
-    public MessageDialog2(Context context, String message, int marginTop) {
+    public ToastMessageDialog(Context context, String message, int marginTop) {
         super(context);
         this.show(context, message, marginTop);
     }
 
-    public MessageDialog2(Context context, String message, MessageType type) {
+    public ToastMessageDialog(Context context, String message, MessageType type) {
         super(context);
         this.type = type;
         this.show(context, message, 0);
