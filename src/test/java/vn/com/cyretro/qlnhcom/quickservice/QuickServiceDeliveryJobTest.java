@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-import app.inventory.ui.DeliveryInfoDialog2;
+import app.inventory.ui.QSDeliveryInfoDialog;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
@@ -72,7 +72,7 @@ public class QuickServiceDeliveryJobTest {
         assertTrue("the new order is a take-away", toggle.getChildAt(1).isSelected());
         delivery.performClick();
         ShadowLooper.idleMainLooper();
-        DeliveryInfoDialog2 dialog = OrderUploadJobTest.find(qs.getSupportFragmentManager(), DeliveryInfoDialog2.class);
+        QSDeliveryInfoDialog dialog = OrderUploadJobTest.find(qs.getSupportFragmentManager(), QSDeliveryInfoDialog.class);
         assertNotNull("the delivery dialog", dialog);
         View form = dialog.getView();
         assertTrue(((RadioButton) form.findViewById(R.id.dialog_info_customer_cbDelivery)).isChecked());

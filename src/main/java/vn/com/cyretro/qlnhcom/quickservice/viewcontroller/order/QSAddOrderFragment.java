@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.inventory.ui.DeliveryInfoDialog2;
+import app.inventory.ui.QSDeliveryInfoDialog;
 import app.inventory.ui.InventoryItemAdapter;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.IDeliveryInfoArgs;
@@ -692,7 +692,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
             if (orderWrapper == null) {
                 return;
             }
-            DeliveryInfoDialog2 dialog = DeliveryInfoDialog2.newInstance(getContext(), orderWrapper.getOrder(),
+            QSDeliveryInfoDialog dialog = QSDeliveryInfoDialog.newInstance(getContext(), orderWrapper.getOrder(),
                     orderWrapper.getSaInvoice(), depositTakeMoneyObject);
             dialog.setDeliveryInfoArgs(new IDeliveryInfoArgs() {
                 @Override

@@ -106,7 +106,7 @@ import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import app.asyncload.AsyncDataLoader;
 
-public class DeliveryInfoDialog2 extends BaseDialogFragment
+public class QSDeliveryInfoDialog extends BaseDialogFragment
 		implements View.OnClickListener, OnKeySearchChange {
 	//region views
 	private boolean isPostalCodeEnabled  = true;//우편번호 사용 여부
@@ -168,11 +168,11 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 	//endregion
 
-	public DeliveryInfoDialog2() {
+	public QSDeliveryInfoDialog() {
 	}
 
 	@SuppressLint("ValidFragment")
-	public DeliveryInfoDialog2(Context context , Order order, SAInvoice sA , DepositTakeMoneyObject depositTakeMoney) {
+	public QSDeliveryInfoDialog(Context context , Order order, SAInvoice sA , DepositTakeMoneyObject depositTakeMoney) {
 		this.context = context;
 		deliveryTime = Calendar.getInstance();
 		
@@ -1540,10 +1540,10 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	 * @param context 컨텍스트
 	 * @param order   주문서 객체
 	 */
-	public static DeliveryInfoDialog2 newInstance(Context context, Order order, SAInvoice sa, DepositTakeMoneyObject depositTakeMoneyObject) {
+	public static QSDeliveryInfoDialog newInstance(Context context, Order order, SAInvoice sa, DepositTakeMoneyObject depositTakeMoneyObject) {
 		// The deposit object is stored as JSON in the arguments, and onCreate reads it back from
 		// there as a new instance.
-		DeliveryInfoDialog2 f = new DeliveryInfoDialog2(context, order, sa, depositTakeMoneyObject);
+		QSDeliveryInfoDialog f = new QSDeliveryInfoDialog(context, order, sa, depositTakeMoneyObject);
 		Bundle bundle = new Bundle();
 		bundle.putString("DepositTakeMoneyObject", GsonHelper.getInstance().toJson(depositTakeMoneyObject));
 		f.setArguments(bundle);
@@ -1838,7 +1838,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 	@Override
 	public String getTAG() {
-		return DeliveryInfoDialog2.class.getSimpleName();
+		return QSDeliveryInfoDialog.class.getSimpleName();
 	}
 
 	@Override
