@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.pos.ui.OrderDetailAdapter2;
+import app.pos.ui.MobileOrderDetailAdapter;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -157,7 +157,7 @@ public class OrderDetailCancelBusiness {
                                         Order order, List<OrderDetail> list, OrderDetail orderDetail, int position,
                                         boolean isSaveOrder, boolean isSave, EnumEventType.EnumOrderEventType eventType) {
         // With isSave set, the cancel-reason dialog supplies the quantity and the refresh goes
-        // through OrderDetailAdapter2. Otherwise a quantity dialog is hosted by the fragment. That
+        // through MobileOrderDetailAdapter. Otherwise a quantity dialog is hosted by the fragment. That
         // branch needs a non-null fragment.
         if (isSave) {
             new CancelOrderDialog(activity, activity.getSupportFragmentManager(), new CancelOrderDialog.OnClickDialogListener() {
@@ -176,7 +176,7 @@ public class OrderDetailCancelBusiness {
                                     .withEmployee(AppController.employee)
                                     .loadAndPublish();
                         }
-                        ((OrderDetailAdapter2) adapter).saveOrder();
+                        ((MobileOrderDetailAdapter) adapter).saveOrder();
                         EventBus.getDefault().post(new OnChangeDetailOrder());
                     } catch (Exception e) {
                         MISACommon.logException(e);

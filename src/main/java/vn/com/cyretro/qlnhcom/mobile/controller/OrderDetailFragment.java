@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.pos.ui.OrderDetailAdapter2;
+import app.pos.ui.MobileOrderDetailAdapter;
 
 import base.BaseFragment;
 
@@ -53,7 +53,7 @@ public class OrderDetailFragment extends BaseFragment{
     }
 
     private Order order;
-    private OrderDetailAdapter2 orderDetailAdapter;
+    private MobileOrderDetailAdapter orderDetailAdapter;
 
     private ViewLoading loadingView;
     private ImageView stateIcon;
@@ -122,7 +122,7 @@ public class OrderDetailFragment extends BaseFragment{
         recycler.setLayoutManager(layoutManager);
         // The editable flag is read only here, so setEditable has to be called before the views
         // are created.
-        orderDetailAdapter = new OrderDetailAdapter2(getActivity(), order, this, editable);
+        orderDetailAdapter = new MobileOrderDetailAdapter(getActivity(), order, this, editable);
         List<OrderDetail> list = new ArrayList<>();
         orderDetailAdapter.setData(list);
         recycler.setAdapter(orderDetailAdapter);

@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 /**
  * Class adapter của danh sách chi tiết đơn hàng
  */
-public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderDetailAdapter2.OrderDetailViewHolder> {
+public class MobileOrderDetailAdapter extends AbstractListAdapter<OrderDetail, MobileOrderDetailAdapter.OrderDetailViewHolder> {
 
     private Order order;
     private FragmentActivity fragment;
@@ -56,7 +56,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
     private final boolean mapMode;
 
 
-    public OrderDetailAdapter2(FragmentActivity fragmentActivity, Order order, OrderDetailFragment controller, boolean mapMode) {
+    public MobileOrderDetailAdapter(FragmentActivity fragmentActivity, Order order, OrderDetailFragment controller, boolean mapMode) {
         super(fragmentActivity);
         this.fragment = fragmentActivity;
         this.order = order;
@@ -216,7 +216,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                             EnumEventType.EnumOrderEventType enumOrderEventType = EnumEventType.EnumOrderEventType.CancelOrderDetail_Card_Android;
                             if (mapMode)
                                 enumOrderEventType = EnumEventType.EnumOrderEventType.CancelOrderDetail_Map_Android;
-                            new OrderDetailCancelBusiness().removeOrderDetail(fragment, controller, OrderDetailAdapter2.this, order
+                            new OrderDetailCancelBusiness().removeOrderDetail(fragment, controller, MobileOrderDetailAdapter.this, order
                                     , mData, mData.get(position), position, true, true, null, enumOrderEventType);
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -232,7 +232,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                 EnumEventType.EnumOrderEventType enumOrderEventType = EnumEventType.EnumOrderEventType.CancelOrderDetail_Card_Android;
                 if (mapMode)
                     enumOrderEventType = EnumEventType.EnumOrderEventType.CancelOrderDetail_Map_Android;
-                new OrderDetailCancelBusiness().removeOrderDetail(fragment, controller, OrderDetailAdapter2.this, order
+                new OrderDetailCancelBusiness().removeOrderDetail(fragment, controller, MobileOrderDetailAdapter.this, order
                         , mData, mData.get(position), position, true, true, null, enumOrderEventType);
             }
         }
@@ -254,7 +254,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                 EnumEventType.EnumOrderEventType enumOrderEventType = EnumEventType.EnumOrderEventType.CancelOrderDetail_Card_Android;
                 if (mapMode)
                     enumOrderEventType = EnumEventType.EnumOrderEventType.CancelOrderDetail_Map_Android;
-                new OrderDetailCancelBusiness().removeOrderDetail(fragment, controller, OrderDetailAdapter2.this, order
+                new OrderDetailCancelBusiness().removeOrderDetail(fragment, controller, MobileOrderDetailAdapter.this, order
                         , mData, mData.get(position), position, true, true, null, enumOrderEventType);
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -429,7 +429,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                                 if (valueResult <= (orderDetail.getQuantity() - orderDetail.getServedQuantity())) {
                                     orderDetail.setTempServedQuantity(valueResult);
                                     orderDetail.setServedQuantityNotYet(valueResult);
-                                    OrderDetailAdapter2.this.notifyDataSetChanged();
+                                    MobileOrderDetailAdapter.this.notifyDataSetChanged();
                                     keyboardGeneralDialog.dismiss();
                                 } else
                                     new ToastMessageDialog(context, context.getString(R.string.order_detail_msg_serve_limit)).show();
@@ -579,7 +579,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                             }
                         }
 
-                        OrderDetailAdapter2.this.notifyDataSetChanged();
+                        MobileOrderDetailAdapter.this.notifyDataSetChanged();
                         controller.updateOrderStateIcon();
                     } catch (Exception e) {
                         MISACommon.logException(e);
