@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderSelectTableFragment;
-import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderSelectTableFragment2;
+import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderSelectTableMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
@@ -205,7 +205,7 @@ public class PhoneOrderJobTest {
     private static void pickTable(MobileTabMainActivity main, String name, int... tapped) throws Exception {
         clickable(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.layoutSearch)).performClick();
         ShadowLooper.idleMainLooper();
-        AddOrderSelectTableFragment2 picker = find(main.getSupportFragmentManager(), AddOrderSelectTableFragment2.class);
+        AddOrderSelectTableMainFragment picker = find(main.getSupportFragmentManager(), AddOrderSelectTableMainFragment.class);
         assertNotNull("the table picker", picker);
         RecyclerView tables = find(picker.getChildFragmentManager(), AddOrderSelectTableFragment.class).getView().findViewById(R.id.recyclerMapObject);
         assertTrue("the tables to pick", waitFor(() -> tables.getChildCount() == 6));

@@ -5251,7 +5251,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
             // đổi fragment qua selectTable
             IPutContentToFragment putContentToFragment = (IPutContentToFragment) getActivity();
-            AddOrderSelectTableFragment2 selectTableFragment = new AddOrderSelectTableFragment2();
+            AddOrderSelectTableMainFragment selectTableFragment = new AddOrderSelectTableMainFragment();
             selectTableFragment.setSelectMode(TableOperation.SELECT_TABLE);
             selectTableFragment.setOrder(this.order);
             selectTableFragment.setSelectedTables(dinningTableReferences);

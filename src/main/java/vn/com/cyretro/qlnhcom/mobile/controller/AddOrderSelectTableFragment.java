@@ -115,8 +115,8 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                         } else {
                             removeSelectedTable(data);
                         }
-                        ((AddOrderSelectTableFragment2)getParentFragment()).updateSubtitle();
-                        ((AddOrderSelectTableFragment2)getParentFragment()).updateNoteVisibility();
+                        ((AddOrderSelectTableMainFragment)getParentFragment()).updateSubtitle();
+                        ((AddOrderSelectTableMainFragment)getParentFragment()).updateNoteVisibility();
                     }
                 }
 

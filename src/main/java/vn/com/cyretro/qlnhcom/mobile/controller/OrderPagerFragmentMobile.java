@@ -530,7 +530,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 // Pops only the first table selection screen found in the activity's fragments.
                 tabMainActivity.getSupportFragmentManager().getFragments().size();
                 for (Fragment fragment : tabMainActivity.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof AddOrderSelectTableFragment2) {
+                    if (fragment instanceof AddOrderSelectTableMainFragment) {
                         tabMainActivity.popFragmentBackStack();
                         break;
                     }

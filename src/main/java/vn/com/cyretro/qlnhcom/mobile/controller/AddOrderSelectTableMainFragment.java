@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
-public class AddOrderSelectTableFragment2 extends BaseFragment {
+public class AddOrderSelectTableMainFragment extends BaseFragment {
 
     private IMapOnClick mapClickListener;
     private TabLayout tabLayout;
