@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.CheckProductFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileBookingTableActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
-import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
+import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapPageFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderListFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
@@ -94,7 +94,7 @@ public class PhoneOrderCardJobTest {
         // (2) move Bàn 2's order to Bàn 3 from its card
         tap(card(cards, tables.get(1).getMapObjectName()), OrderButtonType.FORWARD_TABLE, main, "phone-card-move-menu");
         assertTrue("the move-table map", waitFor(() -> find(main.getSupportFragmentManager(), MoveTableMapPageFragment.class) != null));
-        MoveTableMapFragment2 map = find(main.getSupportFragmentManager(), MoveTableMapFragment2.class);
+        MoveTableMainFragment map = find(main.getSupportFragmentManager(), MoveTableMainFragment.class);
         MoveTableMapPageFragment page = find(map.getChildFragmentManager(), MoveTableMapPageFragment.class);
         RecyclerView free = page.getView().findViewById(R.id.recyclerMapObject);
         boolean shown = waitFor(() -> free.getChildCount() > 0);

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.listener.IForwardTableHandler;
-import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
+import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.entities.OrderWrapper;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -96,7 +96,7 @@ class ForwardTableHandler implements IForwardTableHandler {
 
     final OrderListAdapter.OrderViewHolder viewHolder;
     final ProgressDialog dialog;
-    final MoveTableMapFragment2 tableMapFragment;
+    final MoveTableMainFragment tableMapFragment;
     final Order order;
     final boolean flag;
     final int index;
@@ -107,7 +107,7 @@ class ForwardTableHandler implements IForwardTableHandler {
     ForwardTableHandler(
             OrderListAdapter.OrderViewHolder viewHolder,
             ProgressDialog progressDialog,
-            MoveTableMapFragment2 fragment,
+            MoveTableMainFragment fragment,
             Order order,
             boolean forceFollowOrder,
             int threadCount,

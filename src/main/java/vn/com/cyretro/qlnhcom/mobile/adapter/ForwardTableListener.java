@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.listener.IForwardTableHandler;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
-import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
+import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMainFragment;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
@@ -25,12 +25,12 @@ class ForwardTableListener
 implements IForwardTableHandler {
     final MapAdapterMobile mapAdapter;
     final ProgressDialog progressDialog;
-    final MoveTableMapFragment2 moveTableFragment;
+    final MoveTableMainFragment moveTableFragment;
     final Order order;
     final boolean keepSourceOrder;
     final List orderList;
 
-    ForwardTableListener(MapAdapterMobile mapAdapter, ProgressDialog progressDialog, MoveTableMapFragment2 moveTableFragment, Order order, boolean keepSourceOrder, List orderList) {
+    ForwardTableListener(MapAdapterMobile mapAdapter, ProgressDialog progressDialog, MoveTableMainFragment moveTableFragment, Order order, boolean keepSourceOrder, List orderList) {
         this.mapAdapter = mapAdapter;
         this.progressDialog = progressDialog;
         this.moveTableFragment = moveTableFragment;
@@ -51,7 +51,7 @@ implements IForwardTableHandler {
             if (mapMainFragment != null) {
                 mapMainFragment.reloadCurrentMap();
             }
-            MoveTableMapFragment2 moveTableMapFragment2 = this.moveTableFragment;
+            MoveTableMainFragment moveTableMapFragment2 = this.moveTableFragment;
             if (moveTableMapFragment2 != null) {
                 moveTableMapFragment2.goBack();
             }

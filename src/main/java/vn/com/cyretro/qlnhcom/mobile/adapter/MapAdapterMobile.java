@@ -75,7 +75,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapObjectFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MergeOrderMainFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileBookingTableActivity;
-import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
+import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderPagerFragmentMobile;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
@@ -929,7 +929,7 @@ public class MapAdapterMobile
                 // The adapter's context must implement IPutContentToFragment, or this cast throws
                 // and is logged.
                 IPutContentToFragment host = (IPutContentToFragment) context;
-                MoveTableMapFragment2 moveFragment = new MoveTableMapFragment2();
+                MoveTableMainFragment moveFragment = new MoveTableMainFragment();
                 moveFragment.setMoveMode(TableOperation.CHANGE_TABLE);
                 moveFragment.setOrder(ord);
                 moveFragment.setViewOnly(unchanged);
@@ -943,7 +943,7 @@ public class MapAdapterMobile
                         requestChangeTableConfirm(ord, refs, moveFragment.getChildFragmentManager(),
                                 () -> applyChangeTable(moveFragment, mergeFlag, refs, ord));
                     }
-                    private void applyChangeTable(MoveTableMapFragment2 fragment, boolean mergeFlag,
+                    private void applyChangeTable(MoveTableMainFragment fragment, boolean mergeFlag,
                                                   List<DinningTableReference> refs, Order o) {
                         try {
                             changeTable(fragment, mergeFlag, refs, o);
@@ -959,7 +959,7 @@ public class MapAdapterMobile
      * The first selected table gets the cached branch, and the order's tables and event type are
      * set before either the server path or the local path runs.
      */
-    final void changeTable(final MoveTableMapFragment2 moveFragment, final boolean isMerged,
+    final void changeTable(final MoveTableMainFragment moveFragment, final boolean isMerged,
                            final List<DinningTableReference> selectedTables, final Order order) {
         try {
             if (selectedTables != null && !selectedTables.isEmpty()) {

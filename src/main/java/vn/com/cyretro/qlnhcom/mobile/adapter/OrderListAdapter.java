@@ -87,7 +87,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderListFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderPagerFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
-import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
+import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
 import vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.mobile.entities.MapObjectWrapper;
@@ -806,7 +806,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
          * blocking progress dialog, or offers a retry when there is no network. Local mode writes
          * to SQLite, refreshes, and may then auto-send to the kitchen.
          */
-        void changeTable(MoveTableMapFragment2 moveTableActionFragment, final boolean isCheckWhenMove,
+        void changeTable(MoveTableMainFragment moveTableActionFragment, final boolean isCheckWhenMove,
                          int tableQuantity, OrderWrapper orderWr,
                          List<DinningTableReference> tableReferenceList,
                          List<DinningTableReference> tableReferenceListNew) {
@@ -920,7 +920,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     IPutContentToFragment iPutContentToFragment = (IPutContentToFragment) context;
 
                     // tao instance khoi tao fragment
-                    MoveTableMapFragment2 fragment = new MoveTableMapFragment2();
+                    MoveTableMainFragment fragment = new MoveTableMainFragment();
                     fragment.setMoveMode(TableOperation.CHANGE_TABLE);
                     fragment.setOrder(orderWrapper.getOrder());
                     fragment.setViewOnly(requiredCheckBlock);
@@ -929,7 +929,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         // Passes the new tables as the main list and the tables loaded when the
                         // map opened as the old list. changeTable uses the first list list for the
                         // order.
-                        private void applyTableChange(MoveTableMapFragment2 mapFragment, boolean isCheckWhenChangeTable,
+                        private void applyTableChange(MoveTableMainFragment mapFragment, boolean isCheckWhenChangeTable,
                                                       List<DinningTableReference> tableReferenceListNew,
                                                       List<DinningTableReference> tableReferenceListOld) {
                             try {

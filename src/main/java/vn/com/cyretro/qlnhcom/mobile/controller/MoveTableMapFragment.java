@@ -112,8 +112,8 @@ public class MoveTableMapFragment extends BaseFragment {
                         } else {
                             removeCheckedReference(wrapper);
                         }
-                        ((MoveTableMapFragment2) getParentFragment()).updateSubtitle();
-                        ((MoveTableMapFragment2) getParentFragment()).updateNoteVisibility();
+                        ((MoveTableMainFragment) getParentFragment()).updateSubtitle();
+                        ((MoveTableMainFragment) getParentFragment()).updateNoteVisibility();
                     } else {
                         new ToastMessageDialog(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), wrapper.getMapObject().getMapObjectName())).show();
                     }

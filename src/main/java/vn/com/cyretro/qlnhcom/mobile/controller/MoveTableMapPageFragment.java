@@ -91,9 +91,9 @@ public class MoveTableMapPageFragment extends BaseFragment {
                         }
                         handleTableChecked(data);
                         adapter.notifyItemChanged(position);
-                        if (getParentFragment() instanceof MoveTableMapFragment2) {
-                            ((MoveTableMapFragment2) getParentFragment()).updateSubtitle();
-                            ((MoveTableMapFragment2) getParentFragment()).updateNoteVisibility();
+                        if (getParentFragment() instanceof MoveTableMainFragment) {
+                            ((MoveTableMainFragment) getParentFragment()).updateSubtitle();
+                            ((MoveTableMainFragment) getParentFragment()).updateNoteVisibility();
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);

@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.view.ToastMessageDialog;
 
-public class MoveTableMapFragment2 extends BaseFragment {
+public class MoveTableMainFragment extends BaseFragment {
     private ViewPager mapViewPager;
     private TextView titleTextView;
     private TextView subtitleTextView;
