@@ -7,9 +7,9 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
  * or through the repeated print.
  */
 class InvoiceCardRetryListener implements RetryPrintDialog.IDialogListener {
-    final PrintInvoiceListener2 parent;
+    final InvoiceCardPrintListener parent;
 
-    InvoiceCardRetryListener(PrintInvoiceListener2 printInvoiceListener) {
+    InvoiceCardRetryListener(InvoiceCardPrintListener printInvoiceListener) {
         parent = printInvoiceListener;
     }
 

@@ -2464,7 +2464,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             printInfoData.setInvoice(saInvoice);
 
             PrintInvoiceDialog fragment = PrintInvoiceDialog.newInstance();
-            fragment.setupPrint(printInfoData, new PrintInvoiceListener2(this, onDoneListener, saInvoice, voucherCard));
+            fragment.setupPrint(printInfoData, new InvoiceCardPrintListener(this, onDoneListener, saInvoice, voucherCard));
             fragment.show(getChildFragmentManager());
         } catch (Exception e) {
             MISACommon.logException(e);

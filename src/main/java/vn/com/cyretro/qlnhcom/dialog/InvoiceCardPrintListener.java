@@ -9,13 +9,13 @@ import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
  * Print callback that fires the done listener once printing is closed, or offers a retry when
  * printing fails. It keeps the invoice, card and listener so a retry can repeat the same print.
  */
-class PrintInvoiceListener2 implements PrintInvoiceDialog.IDialogListener {
+class InvoiceCardPrintListener implements PrintInvoiceDialog.IDialogListener {
     final TakeMoneyDialogPhilippines owner;
     final OnDoneListener listener;
     final SAInvoice invoice;
     final VoucherCard card;
 
-    PrintInvoiceListener2(TakeMoneyDialogPhilippines dialog, OnDoneListener doneListener, SAInvoice saInvoice, VoucherCard voucherCard) {
+    InvoiceCardPrintListener(TakeMoneyDialogPhilippines dialog, OnDoneListener doneListener, SAInvoice saInvoice, VoucherCard voucherCard) {
         owner = dialog;
         listener = doneListener;
         invoice = saInvoice;
