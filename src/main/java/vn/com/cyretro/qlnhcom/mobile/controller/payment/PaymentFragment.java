@@ -6084,7 +6084,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             printInfoWrapper.setPrintWaitingNote(isPrintWaitingNote);
             PrintInvoiceDialog printDialog = PrintInvoiceDialog.newInstance();
             printDialog.setupPrint(printInfoWrapper,
-                new PrintInvoiceListener2(this, isPayment, currentInvoice, invoiceDetails, payments, isPrintWhenDelivery,
+                new PaymentInvoicePrintListener(this, isPayment, currentInvoice, invoiceDetails, payments, isPrintWhenDelivery,
                         isEditInvoiceCancelled));
             printDialog.show(getChildFragmentManager());
         } catch (Exception e) {

@@ -8,9 +8,9 @@ import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
  * Retry or skip choice after an invoice print error.
  */
 class RetryInvoicePrintListener implements RetryPrintDialog.IDialogListener {
-    final PrintInvoiceListener2 outerListener;
+    final PaymentInvoicePrintListener outerListener;
 
-    RetryInvoicePrintListener(PrintInvoiceListener2 outerListener) {
+    RetryInvoicePrintListener(PaymentInvoicePrintListener outerListener) {
         this.outerListener = outerListener;
     }
 

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
  * Listens to the invoice print dialog and keeps the print arguments so a failed print can be
  * retried in draft or main mode.
  */
-class PrintInvoiceListener2 implements PrintInvoiceDialog.IDialogListener {
+class PaymentInvoicePrintListener implements PrintInvoiceDialog.IDialogListener {
     final PaymentFragment fragment;
     final List firstList;
     final boolean isPartial;
@@ -21,7 +21,7 @@ class PrintInvoiceListener2 implements PrintInvoiceDialog.IDialogListener {
     final boolean isReprint;
     final boolean isDraft;
 
-    PrintInvoiceListener2(PaymentFragment fragment, boolean isDraft, SAInvoice invoice, List firstList, List secondList, boolean isPartial, boolean isReprint) {
+    PaymentInvoicePrintListener(PaymentFragment fragment, boolean isDraft, SAInvoice invoice, List firstList, List secondList, boolean isPartial, boolean isReprint) {
         this.fragment = fragment;
         this.isDraft = isDraft;
         this.invoice = invoice;
