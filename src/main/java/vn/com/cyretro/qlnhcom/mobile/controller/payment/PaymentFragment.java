@@ -6152,11 +6152,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             object.setSaInvoiceDetailSimples(SAInvoicePrintHelper.toDetailSimples(saInvoiceDetails));
             object.setSaInvoicePaymentSimples(SAInvoicePrintHelper.toPaymentSimples(saInvoicePayments));
             LoadingDialog loadingDialog = new LoadingDialog(getContext());
-            // This method never dismisses the loading dialog. It is handed to PrintOrderListener2
+            // This method never dismisses the loading dialog. It is handed to PrintInvoiceOnlineListener
             // together with the data it needs.
             loadingDialog.show();
             SAInvoicePrintHelper.printInvoice(false, object,
-                new PrintOrderListener2(this, loadingDialog, currentInvoice, isBillDraft,
+                new PrintInvoiceOnlineListener(this, loadingDialog, currentInvoice, isBillDraft,
                     saInvoiceDetails, saInvoicePayments, isPrintWhenDelivery));
         } catch (Exception e) {
             MISACommon.logException(e);

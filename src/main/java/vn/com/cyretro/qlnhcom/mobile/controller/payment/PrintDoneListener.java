@@ -12,10 +12,10 @@ import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
  * Runs after post-print handling and always closes the activity, whatever the print outcome.
  */
 class PrintDoneListener implements OnDoneListener {
-    final PrintOrderListener2 outerListener;
+    final PrintInvoiceOnlineListener outerListener;
     final PrintRequestResult printResult;
 
-    PrintDoneListener(PrintOrderListener2 outerListener, PrintRequestResult printResult) {
+    PrintDoneListener(PrintInvoiceOnlineListener outerListener, PrintRequestResult printResult) {
         this.outerListener = outerListener;
         this.printResult = printResult;
     }

@@ -8,9 +8,9 @@ import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
  * Retry or skip choice after a cashier-PC print error.
  */
 class RetryPrintDialogListener implements RetryPrintDialog.IDialogListener {
-    final PrintOrderListener2 outerListener;
+    final PrintInvoiceOnlineListener outerListener;
 
-    RetryPrintDialogListener(PrintOrderListener2 outerListener) {
+    RetryPrintDialogListener(PrintInvoiceOnlineListener outerListener) {
         this.outerListener = outerListener;
     }
 

@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
  * Receives the cashier PC's print response and keeps every print argument so a retry can resend
  * the same request unchanged.
  */
-class PrintOrderListener2 implements IPrintOrderViaCashierPCListener {
+class PrintInvoiceOnlineListener implements IPrintOrderViaCashierPCListener {
     final LoadingDialog printDialog;
     final PaymentFragment fragment;
     final List firstList;
@@ -22,7 +22,7 @@ class PrintOrderListener2 implements IPrintOrderViaCashierPCListener {
     final boolean isExtra;
     final boolean isDraft;
 
-    PrintOrderListener2(PaymentFragment fragment, LoadingDialog printDialog, SAInvoice invoice, boolean isDraft, List firstList, List secondList, boolean isExtra) {
+    PrintInvoiceOnlineListener(PaymentFragment fragment, LoadingDialog printDialog, SAInvoice invoice, boolean isDraft, List firstList, List secondList, boolean isExtra) {
         this.fragment = fragment;
         this.printDialog = printDialog;
         this.invoice = invoice;
