@@ -1471,26 +1471,30 @@ public class SynchronizeController implements ISynchronizeController {
             System.gc();
             checkLastSyncDateToReset();
             log("syncData", "isSynchronizing " + isSynchronizing);
-            if (isSynchronizing) {
-                isWatting = true;
-                log("syncData", "isWatting: " + isWatting);
-                if (synchronizeType == EnumSyncType.ALL.getValue()) {
-                    isSynchronizingAll = true;
+            // The check and the mark are one step, as the timer's thread and the main thread may call
+            // at once and would otherwise both start a run.
+            synchronized (SynchronizeController.class) {
+                if (isSynchronizing) {
+                    isWatting = true;
+                    log("syncData", "isWatting: " + isWatting);
+                    if (synchronizeType == EnumSyncType.ALL.getValue()) {
+                        isSynchronizingAll = true;
+                    }
+                    return;
                 }
-                return;
-            }
 
-            mStartSyncDate = new Date();
-            // With no network the done broadcast is raised, but execution does not return. The
-            // upload is still attempted and reports its own error.
-            if (!MISACommon.isNetworkConnected(MyApplication.getAppContext())) {
-                raise_LocalBroadcast_SynchronizeDataDone(EnumSyncErrorType.ErrorService.getValue());
-                if (isWatting) {
-                    isWatting = false;
-                    isSynchronizingAll = false;
+                mStartSyncDate = new Date();
+                // With no network the done broadcast is raised, but execution does not return. The
+                // upload is still attempted and reports its own error.
+                if (!MISACommon.isNetworkConnected(MyApplication.getAppContext())) {
+                    raise_LocalBroadcast_SynchronizeDataDone(EnumSyncErrorType.ErrorService.getValue());
+                    if (isWatting) {
+                        isWatting = false;
+                        isSynchronizingAll = false;
+                    }
                 }
+                isSynchronizing = true;
             }
-            isSynchronizing = true;
 
             Thread goalThread = new Thread(new Runnable() {
                 @Override
