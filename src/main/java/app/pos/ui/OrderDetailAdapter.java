@@ -266,13 +266,9 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
                 @Override
                 public void onClick(View v) {
                     if (orderDetail.getReturnQuantityTemp() > 0) {
-                        // By precedence this reads "total == quantity ? 0 : temp - min(temp, 1)",
-                        // the total being quantity + returnQuantity; with returnQuantity 0 one tap
-                        // drops straight to 0, otherwise it steps down by 1 but not below 0.
-                        double newQuantity = (orderDetail.getQuantity() + orderDetail.getReturnQuantity() - orderDetail.getReturnQuantityTemp())
-                                + orderDetail.getReturnQuantityTemp() == orderDetail.getQuantity() ? 0 :
-                                orderDetail.getReturnQuantityTemp()
-                                        - (orderDetail.getReturnQuantityTemp() >= 1 ? 1 : orderDetail.getReturnQuantityTemp());
+                        // Steps down by 1 but not below 0.
+                        double newQuantity = orderDetail.getReturnQuantityTemp()
+                                - (orderDetail.getReturnQuantityTemp() >= 1 ? 1 : orderDetail.getReturnQuantityTemp());
                         orderDetail.setReturnQuantityTemp(newQuantity);
                         orderDetail.setChangeReturnQuantity(orderDetail.getReturnQuantityTemp() != orderDetail.getReturnQuantity());
                         notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.TabHost;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -115,7 +117,9 @@ public class PhoneOrderCardJobTest {
         assertTrue("its card shows Bàn 3", waitFor(() -> texts(cards).contains("|" + tables.get(2).getMapObjectName() + "|#")));
         png(main, "phone-card-moved");
 
-        // (3) check the items of the moved order from its card: the check screen lists its line under the table's header
+        // (3) check the items of the moved order from its card: the check screen lists its line under the table's header;
+        // the line is of 3 dishes, and the minus button takes one off a pending return of 3
+        MyApplication.getInstance().getDao().getCurrentDatabase().execSQL("UPDATE [OrderDetail] SET Quantity = 3 WHERE OrderID = ?", new Object[] {moved});
         tap(card(cards, tables.get(2).getMapObjectName()), OrderButtonType.CHECK_OUT_ITEM, main, "phone-card-check-menu");
         Intent check = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         MobileBookingTableActivity screen = Robolectric.buildActivity(MobileBookingTableActivity.class, check).setup().get();
@@ -130,6 +134,14 @@ public class PhoneOrderCardJobTest {
             View v = items.getView().findViewById(id);
             assertTrue(v.isShown() && v.getHeight() >= 40 && v.getWidth() >= 40);
         }
+        for (int i = 0; i < 3; i++) {
+            lines.getChildAt(0).findViewById(R.id.ivAdd).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("3", ((TextView) lines.getChildAt(0).findViewById(R.id.tvNumber)).getText().toString());
+        lines.getChildAt(0).findViewById(R.id.ivSub).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("a pending return of 2", "2", ((TextView) lines.getChildAt(0).findViewById(R.id.tvNumber)).getText().toString());
 
         // (4) receive the booking from its card on the bookings page: the order screen opens with the booking
         ((ViewPager) main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.viewpager)).setCurrentItem(4);
