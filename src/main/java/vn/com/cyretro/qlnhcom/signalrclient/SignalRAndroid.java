@@ -381,7 +381,7 @@ public class SignalRAndroid {
         try {
             Platform.loadPlatformComponent(new AndroidPlatformComponent());
 
-            connection = new HubConnection("http://" + url, "", true, new Logger() {
+            connection = new HubConnection("https://" + url, "", true, new Logger() {
                 @Override
                 public void log(String s, LogLevel logLevel) {
                     Log.d(SIGNAR_LOG, logLevel.toString() + ": " + s);

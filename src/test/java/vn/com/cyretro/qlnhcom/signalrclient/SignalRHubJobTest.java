@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +65,9 @@ public class SignalRHubJobTest {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue("the tablet is on the hub", OrderUploadJobTest.waitFor(() -> server.get().hubConnections() > 0));
+        // over TLS, as the LAN login to the same host and port
+        Object hub = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(main, "signalRClient"), "connection"), "connection");
+        assertTrue(((com.github.signalr4j.client.Connection) hub).getUrl().startsWith("https://"));
         // the start's own syncs end first
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
