@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnhcom.appservice;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -32,25 +34,33 @@ public class MessageDomainChangeIService extends IntentService {
             // recent intent.
             domainChangedReceiver = intent.getParcelableExtra("DomainChangedReceiver");
 
-            ConcurrencyDialog dialog = new ConcurrencyDialog(getApplicationContext(), PushEventType.DOMAIN_CHANGED, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
-                @Override
-                public void onOK(PushEventType event) {
-                    try {
-                        if (domainChangedReceiver != null) {
-                            // Result code 101 with a null bundle; cancel sends nothing.
-                            domainChangedReceiver.send(101, null);
+            // The dialog lives on the main looper: this worker thread's looper quits when the
+            // service stops, right after this method returns.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    ConcurrencyDialog dialog = new ConcurrencyDialog(getApplicationContext(), PushEventType.DOMAIN_CHANGED, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
+                        @Override
+                        public void onOK(PushEventType event) {
+                            try {
+                                if (domainChangedReceiver != null) {
+                                    // Result code 101 with a null bundle; cancel sends nothing.
+                                    domainChangedReceiver.send(101, null);
+                                }
+                            } catch (Exception e) {
+                                MISACommon.logException(e);
+                            }
                         }
-                    } catch (Exception e) {
-                        MISACommon.logException(e);
-                    }
-                }
 
-                @Override
-                public void onCancel(PushEventType event) {
+                        @Override
+                        public void onCancel(PushEventType event) {
 
+                        }
+                    });
+                    dialog.show();
+                } catch (Exception e) {
+                    MISACommon.logException(e);
                 }
             });
-            dialog.show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

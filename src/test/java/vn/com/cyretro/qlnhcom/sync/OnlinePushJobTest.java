@@ -1,9 +1,12 @@
 package vn.com.cyretro.qlnhcom.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -37,10 +44,16 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.appservice.MessageDomainChangeIService;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.mobile.dialog.ConcurrencyDialog;
+import vn.com.cyretro.qlnhcom.object.event.OnDomainChanged;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
@@ -139,6 +152,30 @@ public class OnlinePushJobTest {
         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
         assertTrue(OrderUploadJobTest.waitFor(() -> !results.isEmpty()));
         assertEquals(EnumSyncErrorType.DELETE_DATA_USER.getValue(), (int) results.get(0));
+    }
+
+    /**
+     * On the phone, the push host's domain change (MISASocket posts OnDomainChanged) starts the service that tells the
+     * user; once the service has stopped, the dialog's OK still closes it and takes the phone to the login screen.
+     */
+    @Test
+    @Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
+    public void theDomainChangedDialogsOkTakesThePhoneToTheLogin() throws Exception {
+        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        assertTrue(OrderUploadJobTest.waitFor(() -> ReflectionHelpers.getField(main, "domainChangedReceiver") != null));
+        EventBus.getDefault().post(new OnDomainChanged());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().filter(intent ->
+                intent.getComponent() != null && intent.getComponent().getClassName().equals(MessageDomainChangeIService.class.getName())).findFirst().get();
+        ServiceController<MessageDomainChangeIService> service = Robolectric.buildService(MessageDomainChangeIService.class, started).create().startCommand(0, 1);
+        assertTrue("the dialog", OrderUploadJobTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConcurrencyDialog));
+        // the intent is handled: the service stops
+        service.destroy();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the dialog closes", dialog.isShowing());
+        assertEquals(LoginV2Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A second device's POST of {"param": param} to the online sync host; the answer's body. */
