@@ -188,7 +188,7 @@ public class CheckServerActivity extends BaseActivity implements View.OnClickLis
   }
   /**
    * Runs ping with 5 packets and blocks until the process output ends, so the calling thread waits
-   * about five seconds or longer.
+   * about five seconds or longer; the screen is updated on the main thread.
    */
   public void pingServer(final String url) {
     Runtime runtime = Runtime.getRuntime();
@@ -222,16 +222,16 @@ public class CheckServerActivity extends BaseActivity implements View.OnClickLis
       }
       s.append(items[2]);
       if(!MISACommon.isNullOrEmpty(s.toString()))
-          tvResultDetail.setText(s.toString());
+          runOnUiThread(() -> tvResultDetail.setText(s.toString()));
           else {
-        tvResultDetail.setText("ping: unknown host " + url);
+        runOnUiThread(() -> tvResultDetail.setText("ping: unknown host " + url));
       }
     } catch (IOException e) {
       MISACommon.logException(e);
-      tvResultDetail.setText("ping: unknown host " + url);
+      runOnUiThread(() -> tvResultDetail.setText("ping: unknown host " + url));
     } catch (Exception ex) {
       MISACommon.logException(ex);
-      tvResultDetail.setText("ping: unknown host " + url);
+      runOnUiThread(() -> tvResultDetail.setText("ping: unknown host " + url));
     }finally {
       if (stdInput != null) {
         try {
@@ -241,7 +241,7 @@ public class CheckServerActivity extends BaseActivity implements View.OnClickLis
         }
       }
       // The loading dialog is closed on every path, including failures.
-      hideLoading();
+      runOnUiThread(() -> hideLoading());
     }
   }
 
@@ -281,13 +281,15 @@ public class CheckServerActivity extends BaseActivity implements View.OnClickLis
             tvResultDetail.setText("");
             String pingURL=etAddress.getText().toString().trim();
             showLoading("PING to: " +pingURL);
-            // The ping runs 500 ms later on the main thread's Handler, so the loading dialog can
-            // appear first. The field is read again when the ping starts, not at click time.
+            // The ping starts 500 ms later from the main thread's Handler, so the loading dialog can
+            // appear first, and runs on its own thread, which posts its result back. The field is
+            // read again when the ping starts, not at click time.
             new Handler().postDelayed(new Runnable() {
               @Override
               public void run() {
                 try {
-                  pingServer(etAddress.getText().toString().trim());
+                  String url = etAddress.getText().toString().trim();
+                  new Thread(() -> pingServer(url)).start();
                 }catch (Exception ex){
                   MISACommon.logException(ex);
                 }
