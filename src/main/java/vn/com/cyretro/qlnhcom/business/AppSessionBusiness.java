@@ -114,8 +114,8 @@ public class AppSessionBusiness {
             SyncBranchParam syncBranchParam = new SyncBranchParam();
             syncBranchParam.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
             syncBranchParam.setUserName(CukcukCache.getInstance().getString("Cache_UserID"));
-            // The token field is filled from the company-code preference key.
-            syncBranchParam.setToken(CukcukCache.getInstance().getString("Cache_CompanyCode"));
+            // The session's sync token, as the other sync requests send it.
+            syncBranchParam.setToken(CukcukCache.getInstance().getString("Cache_Token"));
             String param = GsonHelper.getInstance().toJson(syncBranchParam);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("param", param);
