@@ -171,8 +171,18 @@ public class AddNewFavoriteDialog extends BaseDialogFragment {
         }
     };
 
-    private AddNewFavoriteDialog() {
+    public AddNewFavoriteDialog() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the item
+        // and listener its caller set, so it is closed; the user opens it again from the screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /**

@@ -205,6 +205,16 @@ public class AddNewTableDialog extends BaseDialogFragment {
         super();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the
+        // listener its caller set, so it is closed; the user opens it again from the screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * fill data
      */

@@ -4564,6 +4564,12 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the args
+        // its caller set, so it is closed; the user opens it again from the screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Fails fast when no args were supplied. Every later step reads the order that args
         // returns, so the dialog cannot continue without it.
         if (this.args == null) {
@@ -4655,8 +4661,14 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Takes a Context directly rather than using a no-argument constructor. Lint's
-     * fragment-instantiation warning is suppressed.
+     * Used only by the framework when it makes the dialog again; onCreate then closes it.
+     */
+    public DeliveryInfoDialog() {
+    }
+
+    /**
+     * Takes a Context directly; the framework recreates through the no-argument constructor.
+     * Lint's fragment-instantiation warning is suppressed.
      */
     @SuppressLint("ValidFragment")
     public DeliveryInfoDialog(Context ctx) {

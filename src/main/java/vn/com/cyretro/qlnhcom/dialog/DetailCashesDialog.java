@@ -40,6 +40,17 @@ public class DetailCashesDialog extends DialogFragment  implements View.OnClickL
     public DetailCashesDialog() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the
+        // activity, list and listener its caller set, so it is closed; the user opens it again
+        // from the screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @SuppressLint("ValidFragment")
     public DetailCashesDialog(Activity activity, List<Money> moneyList, OnClickDetailCashesDialogListener listener) {
         try {

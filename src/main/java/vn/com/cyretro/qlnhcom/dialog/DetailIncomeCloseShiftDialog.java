@@ -391,6 +391,12 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the
+        // activity and shift its caller set, so it is closed; its screen opens it again
+        // (DetailIncomeActivity shows a new one) or the user does.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable

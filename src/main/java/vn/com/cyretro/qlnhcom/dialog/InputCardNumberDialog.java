@@ -40,8 +40,8 @@ public class InputCardNumberDialog extends DialogFragment {
     private PaymentTypeDetails payment;
 
     private void initView() {
-        // payment must be set through the argument constructor; after recreation through the
-        // no-argument one it is null and this throws.
+        // payment must be set through the argument constructor; a dialog the system makes again
+        // through the no-argument one is closed in onCreate before this runs.
         tvDialogTitle.setText(String.format(getString(R.string.enter_card_info_string_format), payment.getPaymentName()));
         tvAmount.setText(MISACommon.formatAmount(payment.getPaymentValue()));
         etCardNumber.requestFocus();
@@ -86,6 +86,17 @@ public class InputCardNumberDialog extends DialogFragment {
     }
 
     public InputCardNumberDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the
+        // payment and callback its caller set, so it is closed; the user opens it again from the
+        // screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @OnClick(R.id.btn_title_dialog_close)

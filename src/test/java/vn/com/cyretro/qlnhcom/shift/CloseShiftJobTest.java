@@ -179,6 +179,16 @@ public class CloseShiftJobTest {
         reportView.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("closing the report closes its screen", report.isFinishing());
+        // the report again, and the screen turned while it is shown: the report shows again, and closing it closes the screen
+        ActivityController<DetailIncomeActivity> turned = Robolectric.buildActivity(DetailIncomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        turned.recreate();
+        ShadowLooper.idleMainLooper();
+        View turnedView = shown(turned.get().getSupportFragmentManager(), DetailIncomeCloseShiftDialog.class).getDialog().getWindow().getDecorView();
+        assertEquals("165.000", ((TextView) turnedView.findViewById(R.id.txtTotalIncomeSell)).getText().toString());
+        turnedView.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("closing the turned report closes its screen", turned.get().isFinishing());
 
         // the work shift again: the VND row edited to 400,000, the shift's opening cash follows it
         RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
