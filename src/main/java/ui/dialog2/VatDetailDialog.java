@@ -190,11 +190,15 @@ public class VatDetailDialog extends BaseDialogFragment {
         EInvoiceBusiness.getInstance().sendEmail(invoice, new IRequestListener<EInvoiceResponse.EInvoiceResult>() {
             @Override
             public void onResponse(EInvoiceResponse.EInvoiceResult result) {
-                // The result is not inspected here; any response counts as sent and closes the
-                // dialog.
+                // Only a successful result counts as sent and closes the dialog; a refused one
+                // leaves it open, so it can be sent again.
                 hideLoading();
-                new ToastMessageDialog(getActivity(), getString(R.string.issue_vat_invoice_send_email_success)).show();
-                dismiss();
+                if (result.isSuccess()) {
+                    new ToastMessageDialog(getActivity(), getString(R.string.issue_vat_invoice_send_email_success)).show();
+                    dismiss();
+                } else {
+                    new ToastMessageDialog(VatDetailDialog.this.getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
+                }
             }
 
             @Override

@@ -40,6 +40,7 @@ import vn.com.cyretro.qlnhcom.adapter.RecycleViewInvoiceListAdapter;
 import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
 import vn.com.cyretro.qlnhcom.dialog.issuevatinvoice.IssueVatInvoiceDialog;
 import vn.com.cyretro.qlnhcom.fragment.InvoiceListFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
@@ -202,5 +203,66 @@ public class EInvoiceJobTest {
 
         assertTrue("released with both addresses", waitFor(() -> server.store().where("SAVATInfo",
                 row -> has(row, "RefID", refId) && has(row, "Email", "binh@example.com; ketoan@example.com")).size() == 1));
+    }
+
+    /**
+     * The released e-invoice mailed while the business API no longer knows its transaction: the API answers that it
+     * was not sent, the mail dialog says so and stays open to send again.
+     */
+    @Test
+    public void aMailRefusedByTheBusinessApiIsToldAsNotSent() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        PaymentJobTest.payInCash(order);
+        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
+                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
+        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
+                .get(0).get("RefID").getAsString();
+
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
+        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
+        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
+                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
+        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
+        clickable(rows.getChildAt(0)).performClick();
+        View issue = list.findViewById(R.id.btnIssueEInvoice);
+        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
+        issue.performClick();
+        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
+                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
+        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
+        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        form.getView().findViewById(R.id.btnIssue).performClick();
+        View print = list.findViewById(R.id.btnShowDetail);
+        assertTrue("listed released", waitFor(() -> print.isShown() && !issue.isShown()));
+
+        clickable(list.findViewById(R.id.imgMoreMenu)).performClick();
+        ShadowLooper.idleMainLooper();
+        InvoiceListFragment fragment = CashPaymentJobTest.shown(list.getSupportFragmentManager(), InvoiceListFragment.class);
+        Field popup = InvoiceListFragment.class.getDeclaredField("moreMenuPopup");
+        popup.setAccessible(true);
+        ListView items = ((ListPopupWindow) popup.get(fragment)).getListView();
+        String label = list.getString(R.string.list_bill_action_send_email_einvoice);
+        int item = 0;
+        while (item < items.getChildCount() && !((TextView) items.getChildAt(item).findViewById(R.id.tvName)).getText().toString().equals(label)) {
+            item++;
+        }
+        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
+        ShadowLooper.idleMainLooper();
+        VatDetailDialog mail = CashPaymentJobTest.shown(fragment.getChildFragmentManager(), VatDetailDialog.class);
+        // the business API's e-invoice now under another transaction
+        JsonObject vat = server.store().where("SAVATInfo", row -> has(row, "RefID", refId)).get(0);
+        vat.addProperty("TransactionID", "0000AAAABBBB");
+        server.receive("SAVATInfo", vat);
+        View window = mail.getDialog().getWindow().getDecorView();
+        ((EditText) window.findViewById(R.id.edtEmail)).setText("binh@example.com");
+        window.findViewById(R.id.btnSend).performClick();
+        assertTrue("told as not sent", waitFor(() -> list.getString(R.string.issue_vat_invoice_send_email_failed)
+                .equals(LoginJobTest.latestToastText())));
+        assertTrue("the mail dialog still open", mail.isAdded() && mail.getDialog().isShowing());
     }
 }
