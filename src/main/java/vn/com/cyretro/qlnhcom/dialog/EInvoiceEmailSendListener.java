@@ -18,7 +18,9 @@ class EInvoiceEmailSendListener implements IRequestListener<EInvoiceResponse.EIn
 
     @Override
     public void onResponse(EInvoiceResponse.EInvoiceResult result) {
-        ToastMessageDialog messageDialog2 = new ToastMessageDialog(publishListener.takeMoneyDialog.getContext(), publishListener.takeMoneyDialog.getString(vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_and_send_email_success));
+        ToastMessageDialog messageDialog2 = new ToastMessageDialog(publishListener.takeMoneyDialog.getContext(), publishListener.takeMoneyDialog.getString(result.isSuccess()
+                ? vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_issue_and_send_email_success
+                : vn.com.cyretro.qlnh.com.R.string.issue_vat_invoice_send_email_failed));
         messageDialog2.show();
         // The callback fires right after the dialog is shown, without waiting for the user to
         // close it.

@@ -265,4 +265,92 @@ public class EInvoiceJobTest {
                 .equals(LoginJobTest.latestToastText())));
         assertTrue("the mail dialog still open", mail.isAdded() && mail.getDialog().isShowing());
     }
+
+    /**
+     * The e-invoice issued with its mail while the business API no longer knows the new transaction when the mail
+     * reaches it: the API answers that it was not sent, and the issue form says so.
+     */
+    @Test
+    public void aMailRefusedAtIssueIsToldAsNotSent() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        PaymentJobTest.payInCash(order);
+        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
+                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
+        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
+                .get(0).get("RefID").getAsString();
+
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
+        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
+        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
+                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
+        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
+        clickable(rows.getChildAt(0)).performClick();
+        View issue = list.findViewById(R.id.btnIssueEInvoice);
+        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
+        issue.performClick();
+        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
+                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
+        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
+        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        ((EditText) form.getView().findViewById(R.id.edtCustomerEmail)).setText("binh@example.com");
+        ((android.widget.CheckBox) form.getView().findViewById(R.id.cbSendCustomerEmail)).setChecked(true);
+        form.getView().findViewById(R.id.btnIssue).performClick();
+        // released by the business API, then (before the app mails it) under another transaction
+        for (int i = 0; i < 300 && server.store().where("SAVATInfo", row -> has(row, "RefID", refId)).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        JsonObject vat = server.store().where("SAVATInfo", row -> has(row, "RefID", refId)).get(0);
+        vat.addProperty("TransactionID", "0000AAAABBBB");
+        server.receive("SAVATInfo", vat);
+        assertTrue("told as not sent", waitFor(() -> list.getString(R.string.issue_vat_invoice_send_email_failed)
+                .equals(LoginJobTest.latestToastText())));
+    }
+
+    /**
+     * At checkout the e-invoice is asked for with its mail and issued on payment, while the business API no longer
+     * knows the new transaction when the mail reaches it: the API answers that it was not sent, and the payment says so.
+     */
+    @Test
+    public void aMailRefusedAtCheckoutIsToldAsNotSent() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        Robolectric.buildActivity(MainActivity.class, OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        androidx.fragment.app.Fragment payment = PaymentJobTest.openPayment(order);
+        clickable(payment.getView().findViewById(R.id.cbIssueVatInvoice)).performClick();
+        clickable(payment.getView().findViewById(R.id.tvViewVatDetail)).performClick();
+        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(payment.getChildFragmentManager(), IssueVatInvoiceDialog.class);
+        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
+        ((android.widget.CheckBox) form.getView().findViewById(R.id.cbIssueVatInvoice)).setChecked(true);
+        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        ((EditText) form.getView().findViewById(R.id.edtCustomerEmail)).setText("binh@example.com");
+        ((android.widget.CheckBox) form.getView().findViewById(R.id.cbSendCustomerEmail)).setChecked(true);
+        form.getView().findViewById(R.id.btnIssue).performClick();
+        ShadowLooper.idleMainLooper();
+
+        clickable(payment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog takeMoney = CashPaymentJobTest.shown(payment.getChildFragmentManager(),
+                vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog.class);
+        for (String key : new String[] {"1", "3", "5", "000"}) {
+            LoginJobTest.tapKey(takeMoney.getView(), key);
+        }
+        clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        int released = server.store().where("SAVATInfo", row -> true).size();
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        // released by the business API, then (before the app mails it) under another transaction
+        for (int i = 0; i < 300 && server.store().where("SAVATInfo", row -> true).size() == released; i++) {
+            Thread.sleep(100);
+        }
+        JsonObject vat = server.store().where("SAVATInfo", row -> true).get(released);
+        vat.addProperty("TransactionID", "0000AAAABBBB");
+        server.receive("SAVATInfo", vat);
+        assertTrue("told as not sent", waitFor(() -> takeMoney.getString(R.string.issue_vat_invoice_send_email_failed)
+                .equals(LoginJobTest.latestToastText())));
+    }
 }

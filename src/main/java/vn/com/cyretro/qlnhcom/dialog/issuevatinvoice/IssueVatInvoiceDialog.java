@@ -351,7 +351,9 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                                                 @Override
                                                 public void onResponse(EInvoiceResponse.EInvoiceResult response) {
                                                     hideLoading();
-                                                    new ToastMessageDialog(getContext(), getString(R.string.issue_vat_invoice_issue_and_send_email_success)).show();
+                                                    new ToastMessageDialog(getContext(), getString(response.isSuccess()
+                                                            ? R.string.issue_vat_invoice_issue_and_send_email_success
+                                                            : R.string.issue_vat_invoice_send_email_failed)).show();
                                                     publishedListener.onPublishedVatInvoice(vatInvoice);
                                                     dismiss();
                                                 }
