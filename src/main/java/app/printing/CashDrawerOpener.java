@@ -281,6 +281,7 @@ public class CashDrawerOpener {
                     }
                 });
 
+                return true;
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }

@@ -36,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.printing.CashDrawerOpener;
+import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -48,6 +50,7 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
+import vn.com.cyretro.qlnhcom.printer.object.ECashBoxType;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
@@ -280,6 +283,46 @@ public class PrintSettingsJobTest {
         } finally {
             online.stop();
         }
+    }
+
+    /**
+     * The invoice setting's test of the cash drawer, at a LAN printer (a drawer of the other type): the drawer's
+     * command reaches the printer and the opener reports it opened.
+     */
+    @Test
+    public void cashDrawerTestOpenAtTheLanPrinterReportsItOpened() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        CashDrawerOpener.saveCashBoxType(ECashBoxType.OTHER);
+        PrintInfo lan = new PrintInfo();
+        lan.setEConnectType(ConnectType.WIFI);
+        lan.setIpMac(printer.get().host());
+        AtomicReference<String> outcome = new AtomicReference<>();
+        IConnectCallback result = new IConnectCallback() {
+            @Override
+            public void onConnectionCancelled(String address) {
+                outcome.set("cancelled");
+            }
+
+            @Override
+            public void onConnectionFailed(String address, String message) {
+                outcome.set("failed");
+            }
+
+            @Override
+            public void onConnectionSuccess(String address) {
+                outcome.set("opened");
+            }
+
+            @Override
+            public void onStartConnecting(String address) {
+            }
+        };
+        new CashDrawerOpener(RuntimeEnvironment.getApplication(), lan).connectWithCallback(result);
+        assertTrue("the outcome", waitFor(() -> outcome.get() != null));
+        assertEquals("opened", outcome.get());
+        assertTrue("the drawer's command", new String(printer.get().received(), StandardCharsets.ISO_8859_1)
+                .contains(new String(new byte[]{27, 112, 0, 25, (byte) 255}, StandardCharsets.ISO_8859_1)));
+        assertTrue(result != null);
     }
 
     /** Behind the login, Settings opened on its printer settings. */
