@@ -7,6 +7,8 @@ import app.printing.PrintFormatUtils;
 
 import java.util.Date;
 
+import org.apache.commons.lang3.StringUtils;
+
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
@@ -270,8 +272,9 @@ public class EntertainInvoicePrinter extends BasePrinter {
         String address = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_address,"/");
         printDriver.BT_Write(address);
         printDriver.SetDefaultSetting();
-        // The address value comes from the global option values, not from printInfo.
-        writeWrappedText(MISACommon.dbOptionValues.getRestaurantAddress(), maxCharsSize1 - address.length(), address.length());
+        // The address value comes from the global option values, not from printInfo. A restaurant
+        // without an address prints the label alone.
+        writeWrappedText(StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantAddress()), maxCharsSize1 - address.length(), address.length());
         printDriver.SetAlignMode((byte) 1);
         String note = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_note,"/");
         printDriver.BT_Write(note);
