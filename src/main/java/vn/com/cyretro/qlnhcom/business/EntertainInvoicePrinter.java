@@ -239,11 +239,9 @@ public class EntertainInvoicePrinter extends BasePrinter {
                                 DateTimeUtils.formatDateLocalized(invoice.getOrderDate(), MISACommon.getTimeFormat().getActualValue(), true)),
                         maxCharsSize1 - timeIn.length(), timeIn.length());
 
-                // The out line is built from the same date_in resources as the in line, so both
-                // rows carry the same label. Only the value differs: OrderDate on the in line,
-                // RefDate here.
-                String timeOut = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_date_in_k58,"/");
-                String timeOut80 = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_date_in_k80,"/");
+                // The out line takes the date_out resources and RefDate, the in line OrderDate.
+                String timeOut = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_date_out_k58,"/");
+                String timeOut80 = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_date_out_k80,"/");
                 timeOut = paperType == PageType.K58 ? timeOut : timeOut80;
                 printDriver.SetDefaultSetting();
                 printDriver.SetBold((byte) 1);

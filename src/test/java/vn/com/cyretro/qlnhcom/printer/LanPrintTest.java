@@ -279,6 +279,53 @@ public class LanPrintTest {
         assertTrue("bill has line feeds", indexOf(printer.received(), new byte[]{10}) >= 0);
     }
 
+    /** The entertainment receipt of an invoice ordered one day and paid the next: its second date row is the check-out. */
+    @Test
+    public void entertainReceiptOverTwoDaysLabelsItsCheckOut() throws Exception {
+        CompanyServer server = LoginJobTest.lanServer();
+        try {
+            LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            billPrinter(printer.host());
+            SAInvoice invoice = new SAInvoice();
+            invoice.setRefID("b1c1a7a4-0000-4000-8000-000000000003");
+            invoice.setRefNo("HD000124");
+            invoice.setRefDate(new Date());
+            invoice.setOrderDate(new Date(invoice.getRefDate().getTime() - TimeUnit.DAYS.toMillis(1)));
+            PrintInfoWrapper wrapper = new PrintInfoWrapper();
+            wrapper.setPrintInfo(PrintCommon.getBillPrintInfo());
+            wrapper.setSendPrintType(ESendType.SEND_ENTERTAIN);
+            wrapper.setIsEditInvoiceCancelled(true);
+            wrapper.setInvoice(invoice);
+            wrapper.setListDetail(new ArrayList<>());
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            AtomicReference<String> outcome = new AtomicReference<>();
+            PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
+            dialog.setupPrint(wrapper, new PrintInvoiceDialog.IDialogListener() {
+                @Override
+                public void onClose(PrintInvoiceDialog d) {
+                    outcome.set("printed");
+                }
+
+                @Override
+                public void onPrintError() {
+                    outcome.set("print error");
+                }
+            });
+            dialog.show(host.getSupportFragmentManager());
+            assertTrue("the receipt printed", waitFor(() -> outcome.get() != null));
+            assertEquals("printed", outcome.get());
+            // the receipt's rows, the printer's commands taken out: the check-out label, then the paying day
+            String received = new String(printer.received(), StandardCharsets.UTF_8).replaceAll("\u001b[!aE].", "");
+            String checkOut = Normalizer.normalize(PrintFormatUtils.getLocalizedText(host, wrapper.getPrintInfo().getEPrintTemplate(),
+                    wrapper.getPrintInfo().getEPrintDisplayLanguageType(), R.string.print_entertain_date_out_k80, "/"),
+                    Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+            assertTrue(received, received.contains(checkOut + DateTimeUtils.formatDateLocalized(invoice.getRefDate(),
+                    vn.com.cyretro.qlnhcom.common.MISACommon.getDateFormat().getActualValue(), true)));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** A label read for a Khmer print template leaves the app's own language and its resources as they were. */
     @Test
     public void aLabelInThePrintTemplatesLanguageLeavesTheAppLanguage() {
