@@ -238,10 +238,12 @@ public class WifiPrintDriver extends PrintDriver {
     if (mIsConnecting) {
       callback.onConnectionFailed(ipAddress, "Connection in progress");
       Log.i(TAG, "onConnectionFailed, Connection in progress");
+      return;
     }
     if (mSocket != null) {
       callback.onConnectionFailed(ipAddress, "Socket already connected");
       Log.i(TAG, "onConnectionFailed, Socket already connected");
+      return;
     }
     if (mConnectTask != null) {
       mConnectTask.cancel(true);
