@@ -94,7 +94,7 @@ public class PrintDriver {
         byte[] arrayOfByte3 = paramString.getBytes();
         byte i = (byte) ((arrayOfByte3.length + 3) % 256);
         byte j = (byte) ((arrayOfByte3.length + 3) / 256);
-        ByteBuffer localByteBuffer = ByteBuffer.allocateDirect(8 + arrayOfByte3.length);
+        ByteBuffer localByteBuffer = ByteBuffer.allocate(8 + arrayOfByte3.length);
         byte[] arrayOfByte4 = new byte[]{29, 40, 107, i, j, 49, 80, 48};
         localByteBuffer.put(arrayOfByte4, 0, 8);
         localByteBuffer.put(arrayOfByte3, 0, arrayOfByte3.length);
