@@ -730,11 +730,11 @@ class BluetoothPort extends PrinterPort
                 if (inputStream.available() > 0) {
                     readSize = inputStream.read(buffer, numOffset, len - numOffset);
 
-                    if (readSize >= 7) {
+                    numOffset += readSize;
+
+                    if (numOffset >= 7) {
                         break;
                     }
-
-                    numOffset += readSize;
                 }
 
                 long currentTimeMillis = System.currentTimeMillis();
@@ -761,7 +761,7 @@ class BluetoothPort extends PrinterPort
         boolean found = false;
 
         int i = 0;
-        int size = readSize;
+        int size = numOffset;
 
         while (size >= 7) {
             if (buffer[i] == (byte) 0x1b && buffer[i + 1] == (byte) 0x23 && buffer[i + 2] == (byte) 0x2c && buffer[i + 3] == (byte) 0x31) {
