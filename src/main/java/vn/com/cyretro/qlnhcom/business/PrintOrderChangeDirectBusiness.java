@@ -1112,12 +1112,8 @@ public class PrintOrderChangeDirectBusiness {
             }
 
             if (!bookingToOrderChanged) {
-                // When a merge is found, the same object is added twice, once before and once
-                // after its new content is set to the table name, so it appears twice in the list.
                 propertyChanged = mergeOrderChange(childWrappers, kitchenId);
                 if (propertyChanged != null) {
-                    orderPropertyChangedList.add(propertyChanged);
-
                     propertyChanged.setNewContent(newOrder.getTableName());
 
                     orderPropertyChangedList.add(propertyChanged);
