@@ -29,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -118,8 +117,17 @@ public class PhoneOrderCardJobTest {
         png(main, "phone-card-moved");
 
         // (3) check the items of the moved order from its card: the check screen lists its line under the table's header;
-        // the line is of 3 dishes, and the minus button takes one off a pending return of 3
-        MyApplication.getInstance().getDao().getCurrentDatabase().execSQL("UPDATE [OrderDetail] SET Quantity = 3 WHERE OrderID = ?", new Object[] {moved});
+        // the line is of 3 dishes (the order opened from its card, the line's + tapped twice, saved), and the minus button
+        // takes one off a pending return of 3
+        clickable(card(cards, tables.get(2).getMapObjectName())).performClick();
+        assertTrue("the order screen", waitFor(() -> find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class) != null));
+        AddOrderFragmentMobile edit = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class);
+        View line = PhoneOrderJobTest.tapRow(edit.getView().findViewById(R.id.recycler), "Bún chả");
+        for (int i = 0; i < 2; i++) {
+            clickable(line.findViewById(R.id.ivAdd)).performClick();
+        }
+        clickable(edit.getView().findViewById(R.id.ivSave)).performClick();
+        assertTrue("3 dishes saved", waitFor(() -> Double.valueOf(3).equals(query(() -> SQLiteOrderBL.getInstance().getOrderDetailByOrderID(moved).get(0).getQuantity()))));
         tap(card(cards, tables.get(2).getMapObjectName()), OrderButtonType.CHECK_OUT_ITEM, main, "phone-card-check-menu");
         Intent check = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         MobileBookingTableActivity screen = Robolectric.buildActivity(MobileBookingTableActivity.class, check).setup().get();
