@@ -87,49 +87,23 @@ public class EInvoiceJobTest {
 
     @Test
     public void anEInvoiceIsIssuedForAPaidInvoice() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        ShadowLooper.idleMainLooper();
-        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
-        PaymentJobTest.payInCash(order);
-        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
-                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
-        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
-                .get(0).get("RefID").getAsString();
-
-        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
-        // online the list searches the company's invoices: All lists them
-        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
-        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
-        // the company's invoice, with its e-invoice state (not released)
-        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
-                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
-        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
-        clickable(rows.getChildAt(0)).performClick();
-        View issue = list.findViewById(R.id.btnIssueEInvoice);
-        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
-        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/einvoice-1-list.png"));
-        issue.performClick();
-
-        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
-                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
-        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
-        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        InvoiceListActivity list = issueTappedForAPaidInvoice();
+        IssueVatInvoiceDialog form = issueForm(list);
         ((EditText) form.getView().findViewById(R.id.edtCompanyName)).setText("Công ty Bình Minh");
         ((EditText) form.getView().findViewById(R.id.edtTaxCode)).setText("0101234567");
         AppStart.png(form.getDialog().getWindow().getDecorView(), new File("target/screens/einvoice-2-form.png"));
         form.getView().findViewById(R.id.btnIssue).performClick();
 
         assertTrue("stored by the business API", waitFor(() -> !server.store().where("SAVATInfo",
-                row -> has(row, "RefID", refId)).isEmpty()));
-        List<JsonObject> vat = server.store().where("SAVATInfo", row -> has(row, "RefID", refId));
+                row -> has(row, "RefID", paidRefId)).isEmpty()));
+        List<JsonObject> vat = server.store().where("SAVATInfo", row -> has(row, "RefID", paidRefId));
         assertEquals(1, vat.get(0).get("StatusReleaseEInvoice").getAsInt());
         assertEquals("Trần Thị Bình", vat.get(0).get("CustomerName").getAsString());
         assertEquals("Công ty Bình Minh", vat.get(0).get("CompanyName").getAsString());
         assertEquals("0101234567", vat.get(0).get("TaxCode").getAsString());
         // listed back released: the invoice's detail offers printing it instead of issuing
         View print = list.findViewById(R.id.btnShowDetail);
+        View issue = list.findViewById(R.id.btnIssueEInvoice);
         assertTrue("listed released", waitFor(() -> print.isShown() && !issue.isShown()));
         AppStart.png(list.getWindow().getDecorView(), new File("target/screens/einvoice-3-released.png"));
 
@@ -163,7 +137,7 @@ public class EInvoiceJobTest {
         AppStart.png(window, new File("target/screens/einvoice-4-mail.png"));
         window.findViewById(R.id.btnSend).performClick();
         assertTrue("the mail sent by the business API", waitFor(() -> server.store().where("SAVATInfo",
-                row -> has(row, "RefID", refId) && has(row, "Email", "binh@example.com")).size() == 1));
+                row -> has(row, "RefID", paidRefId) && has(row, "Email", "binh@example.com")).size() == 1));
     }
 
     /**
@@ -172,37 +146,13 @@ public class EInvoiceJobTest {
      */
     @Test
     public void anEInvoiceIsIssuedToTwoAddressesOfTheBuyer() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        ShadowLooper.idleMainLooper();
-        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
-        PaymentJobTest.payInCash(order);
-        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
-                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
-        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
-                .get(0).get("RefID").getAsString();
-
-        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
-        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
-        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
-        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
-                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
-        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
-        clickable(rows.getChildAt(0)).performClick();
-        View issue = list.findViewById(R.id.btnIssueEInvoice);
-        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
-        issue.performClick();
-
-        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
-                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
-        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
-        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        InvoiceListActivity list = issueTappedForAPaidInvoice();
+        IssueVatInvoiceDialog form = issueForm(list);
         ((EditText) form.getView().findViewById(R.id.edtCustomerEmail)).setText("binh@example.com; ketoan@example.com");
         form.getView().findViewById(R.id.btnIssue).performClick();
 
         assertTrue("released with both addresses", waitFor(() -> server.store().where("SAVATInfo",
-                row -> has(row, "RefID", refId) && has(row, "Email", "binh@example.com; ketoan@example.com")).size() == 1));
+                row -> has(row, "RefID", paidRefId) && has(row, "Email", "binh@example.com; ketoan@example.com")).size() == 1));
     }
 
     /**
@@ -211,33 +161,11 @@ public class EInvoiceJobTest {
      */
     @Test
     public void aMailRefusedByTheBusinessApiIsToldAsNotSent() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        ShadowLooper.idleMainLooper();
-        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
-        PaymentJobTest.payInCash(order);
-        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
-                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
-        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
-                .get(0).get("RefID").getAsString();
-
-        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
-        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
-        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
-        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
-                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
-        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
-        clickable(rows.getChildAt(0)).performClick();
-        View issue = list.findViewById(R.id.btnIssueEInvoice);
-        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
-        issue.performClick();
-        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
-                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
-        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
-        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        InvoiceListActivity list = issueTappedForAPaidInvoice();
+        IssueVatInvoiceDialog form = issueForm(list);
         form.getView().findViewById(R.id.btnIssue).performClick();
         View print = list.findViewById(R.id.btnShowDetail);
+        View issue = list.findViewById(R.id.btnIssueEInvoice);
         assertTrue("listed released", waitFor(() -> print.isShown() && !issue.isShown()));
 
         clickable(list.findViewById(R.id.imgMoreMenu)).performClick();
@@ -255,9 +183,7 @@ public class EInvoiceJobTest {
         ShadowLooper.idleMainLooper();
         VatDetailDialog mail = CashPaymentJobTest.shown(fragment.getChildFragmentManager(), VatDetailDialog.class);
         // the business API's e-invoice now under another transaction
-        JsonObject vat = server.store().where("SAVATInfo", row -> has(row, "RefID", refId)).get(0);
-        vat.addProperty("TransactionID", "0000AAAABBBB");
-        server.receive("SAVATInfo", vat);
+        underAnotherTransaction(server.store().where("SAVATInfo", row -> has(row, "RefID", paidRefId)).get(0));
         View window = mail.getDialog().getWindow().getDecorView();
         ((EditText) window.findViewById(R.id.edtEmail)).setText("binh@example.com");
         window.findViewById(R.id.btnSend).performClick();
@@ -272,41 +198,16 @@ public class EInvoiceJobTest {
      */
     @Test
     public void aMailRefusedAtIssueIsToldAsNotSent() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        ShadowLooper.idleMainLooper();
-        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
-        PaymentJobTest.payInCash(order);
-        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
-                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
-        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
-                .get(0).get("RefID").getAsString();
-
-        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
-        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
-        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
-        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
-                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
-        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
-        clickable(rows.getChildAt(0)).performClick();
-        View issue = list.findViewById(R.id.btnIssueEInvoice);
-        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
-        issue.performClick();
-        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
-                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
-        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
-        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        InvoiceListActivity list = issueTappedForAPaidInvoice();
+        IssueVatInvoiceDialog form = issueForm(list);
         ((EditText) form.getView().findViewById(R.id.edtCustomerEmail)).setText("binh@example.com");
         ((android.widget.CheckBox) form.getView().findViewById(R.id.cbSendCustomerEmail)).setChecked(true);
         form.getView().findViewById(R.id.btnIssue).performClick();
         // released by the business API, then (before the app mails it) under another transaction
-        for (int i = 0; i < 300 && server.store().where("SAVATInfo", row -> has(row, "RefID", refId)).isEmpty(); i++) {
+        for (int i = 0; i < 300 && server.store().where("SAVATInfo", row -> has(row, "RefID", paidRefId)).isEmpty(); i++) {
             Thread.sleep(100);
         }
-        JsonObject vat = server.store().where("SAVATInfo", row -> has(row, "RefID", refId)).get(0);
-        vat.addProperty("TransactionID", "0000AAAABBBB");
-        server.receive("SAVATInfo", vat);
+        underAnotherTransaction(server.store().where("SAVATInfo", row -> has(row, "RefID", paidRefId)).get(0));
         assertTrue("told as not sent", waitFor(() -> list.getString(R.string.issue_vat_invoice_send_email_failed)
                 .equals(LoginJobTest.latestToastText())));
     }
@@ -347,10 +248,57 @@ public class EInvoiceJobTest {
         for (int i = 0; i < 300 && server.store().where("SAVATInfo", row -> true).size() == released; i++) {
             Thread.sleep(100);
         }
-        JsonObject vat = server.store().where("SAVATInfo", row -> true).get(released);
-        vat.addProperty("TransactionID", "0000AAAABBBB");
-        server.receive("SAVATInfo", vat);
+        underAnotherTransaction(server.store().where("SAVATInfo", row -> true).get(released));
         assertTrue("told as not sent", waitFor(() -> takeMoney.getString(R.string.issue_vat_invoice_send_email_failed)
                 .equals(LoginJobTest.latestToastText())));
+    }
+
+    /** The invoice's RefID of the order that issueTappedForAPaidInvoice paid. */
+    private String paidRefId;
+
+    /**
+     * Online, an order of one dish paid in cash; once the company has its invoice, the invoice list lists it, the invoice
+     * is tapped and its Issue button too.
+     */
+    private InvoiceListActivity issueTappedForAPaidInvoice() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        PaymentJobTest.payInCash(order);
+        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
+                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
+        paidRefId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
+                .get(0).get("RefID").getAsString();
+
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
+        // online the list searches the company's invoices: All lists them
+        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
+        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+        // the company's invoice, with its e-invoice state (not released)
+        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
+                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
+        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
+        clickable(rows.getChildAt(0)).performClick();
+        View issue = list.findViewById(R.id.btnIssueEInvoice);
+        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
+        issue.performClick();
+        return list;
+    }
+
+    /** The issue form that Issue shows, with the business API's templates, the buyer's name typed. */
+    private static IssueVatInvoiceDialog issueForm(InvoiceListActivity list) throws Exception {
+        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
+                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
+        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
+        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        return form;
+    }
+
+    /** The business API's e-invoice put under another transaction, so that a mail of it is refused. */
+    private void underAnotherTransaction(JsonObject vat) throws Exception {
+        vat.addProperty("TransactionID", "0000AAAABBBB");
+        server.receive("SAVATInfo", vat);
     }
 }
