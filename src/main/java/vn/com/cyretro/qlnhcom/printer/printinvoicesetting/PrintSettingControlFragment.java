@@ -1953,7 +1953,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 return;
             }
             if (cbShowQRBankAccount.isChecked()) {
-                if (spnChooseBeneficialAccount.getSelectedItem() == null) {
+                if (selectedBeneficialAccount == null) {
                     ToastMessageDialog messageDialog2 = new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_beneficial_name));
                     messageDialog2.show();
                     return;
