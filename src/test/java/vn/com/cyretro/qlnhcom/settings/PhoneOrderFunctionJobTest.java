@@ -38,6 +38,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
+import vn.com.cyretro.qlnhcom.mobile.db.SynchronizeDataDB;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
 import vn.com.cyretro.qlnhcom.order.PhoneMergeOrderJobTest;
@@ -105,6 +106,10 @@ public class PhoneOrderFunctionJobTest {
         // the card's order option holds the screen's list: the stored one and print-item-checking, which the screen adds
         assertTrue(order, (";" + order + ";").contains(";10;") && (";" + order + ";").contains(";9;"));
         assertFalse(visible, (";" + visible + ";").contains(";10;"));
+        // the screen's own order option is a new row: it goes to the company as one (action 1), not as a change (2)
+        String optionId = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch("SortOrderMenuMobileOrder").getDBOptionID();
+        assertTrue(SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData WHERE TableName = 'DBOption'").stream()
+                .anyMatch(queued -> optionId.equals(queued.getObjectID()) && queued.getAction() == 1));
         assertTrue(visible, (";" + visible + ";").contains(";7;"));
         tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
         ShadowLooper.idleMainLooper();

@@ -244,11 +244,12 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                         strOrderFunctionDefault = strOrderFunctionDefault + ";" + OrderButtonType.PRINT_ITEM_CHECKING.getValue();
                     }
                 }
-                dbOption.setEditMode(EditMode.EDIT.getValue());
+                if (dbOption.getEditMode() != EditMode.ADD.getValue()) {
+                    dbOption.setEditMode(EditMode.EDIT.getValue());
+                }
                 // Both branches above end here with the stored list (or the one just rebuilt).
-                // dbOption is switched to EDIT first, so a later save updates the option instead
-                // of adding it again. This holds even when dbOption was just recreated with mode
-                // ADD.
+                // A stored option is switched to EDIT, so a later save updates it; one just
+                // recreated above stays in ADD mode, so a later save adds it.
                 functions = loadOrderFunctionsFromOption(strOrderFunctionDefault);
                 if (vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
                     if (functions != null) {
