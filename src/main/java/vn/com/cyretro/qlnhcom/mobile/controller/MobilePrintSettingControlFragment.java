@@ -2562,10 +2562,10 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                 return;
             }
 
-            // With bank QR on, a beneficiary must be selected and both the account number and the
-            // holder must be non-empty after trimming.
+            // With bank QR on, a beneficiary account (the one the save stores) must be set and both
+            // the account number and the holder must be non-empty after trimming.
             if (cbShowQRBankAccount.isChecked()) {
-                if (spnChooseBeneficialAccount.getSelectedItem() == null) {
+                if (beneficialAccount == null) {
                     new ToastMessageDialog(getActivity(), getString(R.string.print_setting_validate_beneficial_name)).show();
                     return;
                 } else if (TextUtils.isEmpty(edtAccountNumber.getText().toString().trim())) {
