@@ -32,8 +32,8 @@ public class NoteDialog extends BaseDialogFragment {
     private OnNoteListener noteListener;
 
     /**
-     * The constructor takes arguments, so this state is lost if the system recreates the fragment.
-     * After that, orderDetail would be null.
+     * The constructor takes arguments, so this state is lost if the system recreates the fragment;
+     * onCreate then closes the dialog.
      */
     @SuppressLint("ValidFragment")
     public NoteDialog(OrderDetail orderDetail, int position) {
@@ -60,7 +60,8 @@ public class NoteDialog extends BaseDialogFragment {
     }
 
     /**
-     * A no-argument constructor is needed for fragment recreation. It leaves orderDetail unset.
+     * A no-argument constructor is needed for fragment recreation. It leaves orderDetail unset, so
+     * onCreate closes a dialog made this way.
      */
     public NoteDialog() {
     }
@@ -169,6 +170,12 @@ public class NoteDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the order
+        // detail and listener its caller set, so it is closed; the user opens it again from the
+        // order.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
