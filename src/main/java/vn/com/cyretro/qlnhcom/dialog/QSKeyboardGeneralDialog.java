@@ -77,6 +77,12 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the context,
+        // listener and number type its caller set, so it is closed; the user opens it again from
+        // the screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
@@ -86,7 +92,8 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
         // it comes before inflating the view.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Inflation uses the context passed to the constructor, so that constructor must be used.
-        // The no-argument one leaves context null.
+        // The no-argument one leaves context null; a dialog the system makes again through it is
+        // closed in onCreate before this runs.
         LayoutInflater inflaterTmp = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflaterTmp.inflate(R.layout.dialog_keyboard_general, null, false);
         try {
