@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +33,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * Tablet, LAN: the restaurant takes customers' own orders (self-booking); the 5Food menu's self-booking row lists the
- * sample's waiting self-booking beside its detail (table, time, dish and total, each beside its label).
+ * sample's waiting self-booking beside its detail (table, time, dish and total, each beside its label), and again when
+ * the screen turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -49,7 +51,8 @@ public class SelfBookingJobTest {
         Intent next = SelfOrderJobTest.openFrom5FoodMenu(main, R.string.self_booking);
         assertEquals(SelfBookingActivity.class.getName(), next.getComponent().getClassName());
 
-        SelfBookingActivity screen = Robolectric.buildActivity(SelfBookingActivity.class, next).setup().get();
+        ActivityController<SelfBookingActivity> controller = Robolectric.buildActivity(SelfBookingActivity.class, next).setup();
+        SelfBookingActivity screen = controller.get();
         View list = screen.findViewById(R.id.frmLeftContent);
         View detail = screen.findViewById(R.id.frmRightContent);
         boolean listed = waitFor(() -> {
@@ -63,5 +66,13 @@ public class SelfBookingJobTest {
         assertTrue("the self-booking listed beside its dishes", listed);
         TextView table = detail.findViewById(R.id.tvTableName);
         assertTrue(table.isShown() && table.getText().length() > 0);
+
+        // the screen turns: the list is made again and lists the self-booking again
+        controller.recreate();
+        View turned = controller.get().findViewById(R.id.frmLeftContent);
+        assertTrue("the self-booking listed after the screen turns", waitFor(() -> {
+            RecyclerView rows = turned.findViewById(R.id.rvData);
+            return rows != null && rows.getChildCount() == 1;
+        }));
     }
 }

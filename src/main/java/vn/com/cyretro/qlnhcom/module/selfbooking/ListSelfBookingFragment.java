@@ -40,8 +40,16 @@ public class ListSelfBookingFragment extends BaseFragment {
     private final SelfBookingActivity.ICallback loading;
 
     /**
-     * The callbacks arrive only through the constructor, so a fragment created without them, such
-     * as one the system rebuilds, would have null callbacks.
+     * Used by the framework when it makes the fragment again (screen turned, process restored).
+     * Its callbacks are null; SelfBookingActivity replaces it with the one it makes with them.
+     */
+    public ListSelfBookingFragment() {
+        this(null, null);
+    }
+
+    /**
+     * The callbacks arrive only through this constructor, so a fragment created without them, such
+     * as one the system rebuilds, has null callbacks.
      */
     private ListSelfBookingFragment(SelfBookingCallBack selfBookingCallBack, final SelfBookingActivity.ICallback loading) {
         this.selfBookingCallBack = selfBookingCallBack;

@@ -236,13 +236,21 @@ public class SelfBookingDetailFragment extends BaseFragment {
     }
 
     /**
-     * Supplied through the constructor and used for loading state and success reporting; it must
-     * not be null.
+     * Supplied through the one-argument constructor and used for loading state and success
+     * reporting; it must not be null.
      */
     private final SelfBookingActivity.ICallback callback;
 
     public SelfBookingDetailFragment(SelfBookingActivity.ICallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Used by the framework when it makes the fragment again (screen turned, process restored).
+     * Its callback is null; SelfBookingActivity replaces it with the one it makes with it.
+     */
+    public SelfBookingDetailFragment() {
+        this(null);
     }
 
     private void pickupReasonCancelSelfBooking() {
