@@ -130,9 +130,10 @@ public class ConcurrencyDialog extends Dialog {
                 tvSyncNow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // syncNowListener has no setter in this class and stays null, so a tap
-                        // here throws NullPointerException.
-                        syncNowListener.onSyncNow();
+                        // syncNowListener has no setter in this class and stays null, so the tap
+                        // is ignored, as the other buttons do without a listener.
+                        if (syncNowListener != null)
+                            syncNowListener.onSyncNow();
                     }
                 });
                 break;
