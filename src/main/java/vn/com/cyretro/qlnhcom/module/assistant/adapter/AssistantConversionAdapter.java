@@ -92,12 +92,13 @@ public class AssistantConversionAdapter extends AbstractListAdapter<AssistantCon
         }
 
         /**
-         * Saves the reply into the bound item first, so a later rebind of this row shows the final
-         * text instead of the placeholder. Must only be called after bind, because
-         * assistantConversion is null before that.
+         * Saves the reply into the bound item first and makes it a finished answer (type 2), so a
+         * later rebind of this row shows the final text instead of the placeholder. Must only be
+         * called after bind, because assistantConversion is null before that.
          */
         public void startAnimation(String mess) {
             assistantConversion.setContent(mess);
+            assistantConversion.setType(2);
             tvAwser.setVisibility(View.VISIBLE);
             tvAwser.setText(mess);
             // The animation is posted so that it runs after the new text has been laid out.
