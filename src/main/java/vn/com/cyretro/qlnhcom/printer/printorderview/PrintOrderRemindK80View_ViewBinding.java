@@ -10,19 +10,25 @@ import butterknife.internal.Utils;
 import vn.com.cyretro.qlnh.com.R;
 
 public class PrintOrderRemindK80View_ViewBinding extends BasePrintOrder_ViewBinding {
+  private PrintOrderRemindK80View target;
+
   @UiThread
   public PrintOrderRemindK80View_ViewBinding(PrintOrderRemindK80View target, View source) {
     super(target, source);
+    this.target = target;
 
-    // The looked-up view is discarded, and the constructor always throws right after, so this
-    // binding can never be built.
-    LinearLayout layout = Utils.findRequiredViewAsType(source, R.id.lnTableAndQuantity, "field 'lnTableAndQuantity'", LinearLayout.class);
-    throw null;
+    target.lnTableAndQuantity = Utils.findRequiredViewAsType(source, R.id.lnTableAndQuantity, "field 'lnTableAndQuantity'", LinearLayout.class);
   }
 
   @Override
   public void unbind() {
-    // Always throws, even on the first call.
-    throw new IllegalStateException("Bindings already cleared.");
+    PrintOrderRemindK80View target = this.target;
+    // Calling unbind twice throws here, because target is nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.lnTableAndQuantity = null;
+
+    super.unbind();
   }
 }
