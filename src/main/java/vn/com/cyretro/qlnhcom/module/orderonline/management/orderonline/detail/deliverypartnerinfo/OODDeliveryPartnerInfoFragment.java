@@ -200,10 +200,11 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
                     break;
                 }
             }
-        } else if (TextUtils.equals(order.getDeliveryForm(), "AHM")) {
-            // An AHM order with no partner ID maps to index 1. This relies on
-            // initListDeliveryPartner placing the AhaMove entry right after the restaurant entry,
-            // which happens only when AhaMove is connected and the device is a tablet.
+        } else if (TextUtils.equals(order.getDeliveryForm(), "AHM") && count > 1
+                && TextUtils.equals(listDeliveryPartner.get(1).getDeliveryPartnerCode(), "AHM")) {
+            // An AHM order with no partner ID maps to index 1 when the AhaMove entry is there:
+            // initListDeliveryPartner places it right after the restaurant entry only when AhaMove
+            // is connected and the device is a tablet.
             selectedDeliveryPartnerIndex = 1;
         }
 
