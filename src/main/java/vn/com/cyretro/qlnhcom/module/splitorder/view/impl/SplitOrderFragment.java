@@ -675,9 +675,14 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
     public void rollBackDataRef(SplitOrderWrapper orderSource, List<SplitOrderWrapper> splitOrderWrapperList) {
         try {
             mOrderSplitWrapperSource = orderSource;
-            // The references are replaced with the rolled-back objects and the views are redrawn
-            // from them.
+            // The references are replaced with the rolled-back objects, the adapters pointed at
+            // them (their rows made again, as they keep the source they were made with) and the
+            // views are redrawn from them.
             mSplitOrderWrapperList = splitOrderWrapperList;
+            initOrderDetailSourceAdapter(orderSource.getOrderDetailList());
+            initSplitOrderAdapter();
+            rvcOrderDetail.setAdapter(mSplitOrderDetailAdapter);
+            rvcSplitOrder.setAdapter(mSplitOrderItemAdapter);
             notifyOrderSourceChanged();
             notifyOrderItemAdapterChanged();
         } catch (Exception e) {
