@@ -251,6 +251,10 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
                         typeAdapter.setSelectedDrawableId(typeAdapter.getItem(position).getDrawableID());
 
                         selectedQuantity = 0;
+                        returnAmount = 0;
+                        for (InventoryItem item : adapter.getItems()) {
+                            item.setSelected(false);
+                        }
                         adapter.setItems(new ArrayList<>());
                         searchView.setText("");
                         costsIncurredView.setText(MISACommon.formatAmount(costsIncurred));
@@ -262,9 +266,6 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
                         } else {
                             if (itemType == null) {
                                 itemType = findItemType(orderDetail.getItemID());
-                            }
-                            for (InventoryItem item : adapter.getItems()) {
-                                item.setSelected(false);
                             }
                             // Filtering uses getInventoryItemID here, while initData uses
                             // getItemID. The result is written into inventoryItems in place, the
