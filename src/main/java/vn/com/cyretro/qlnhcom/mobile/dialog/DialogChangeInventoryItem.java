@@ -466,6 +466,13 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the context,
+        // order detail and listener its caller set, so it is closed; the user opens it again from
+        // the order.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Product types must exist before initView builds the spinner adapter from productTypes.
         // initData fills inventoryItems before the adapter is created.
         loadProductTypes();
@@ -479,7 +486,8 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
         // Title feature has to be requested before the content view is attached.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Inflates through the context passed in the constructor, so the dialog must be created
-        // with that constructor. The default one leaves context null.
+        // with that constructor. The default one leaves context null (onCreate closes a dialog
+        // the system makes again with it).
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.mobile_dialog_change_inventory, null, false);
         try {
