@@ -636,11 +636,10 @@ public class ListOrderFragment extends BaseFragment {
                         }
                         saInvoice.setNumberOfPeople(orderDB.getNumberOfPeople());
                         try {
-                            // The shift record is looked up once and cached in the field for later
-                            // payments. If none is found, the invoice is saved without a shift ID.
-                            if (currentShiftRecord == null) {
-                                currentShiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
-                            }
+                            // The shift record is looked up at each payment, as a shift may have been
+                            // closed and another opened since. If none is found, the invoice is saved
+                            // without a shift ID.
+                            currentShiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
                             if (currentShiftRecord != null) {
                                 saInvoice.setShiftRecordID(currentShiftRecord.getShiftRecordID());
                             }
