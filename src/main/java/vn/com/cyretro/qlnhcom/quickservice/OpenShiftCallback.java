@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.quickservice;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.business.OrderInvoiceBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
@@ -21,9 +22,10 @@ class OpenShiftCallback implements OpenShiftDialog.IOnClickListener {
         if (hasOpenShift) {
             AppController.setShiftOpened(true);
             // The item list is checked again after the shift opens, because the order may have
-            // changed while the dialog was shown.
+            // changed while the dialog was shown; the save then goes on as in the listener.
             if (saveOrderListener.activity.addOrderFragment.getActiveInvoiceDetails() != null && !saveOrderListener.activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
-                saveOrderListener.activity.navigateAfterPayment(saveOrderListener.navigate);
+                OrderInvoiceBusiness.continueSavePaymentIfPermitted(saveOrderListener.activity, saveOrderListener.activity.addOrderFragment.getOrderWrapper().getSaInvoice(),
+                        saveOrderListener.activity.addOrderFragment.isEditInvoiceAfterPaid(), new PaymentCallback(saveOrderListener));
             } else {
                 saveOrderListener.activity.showToast(R.string.qs_add_order_msg_not_select_inventory_item);
             }
