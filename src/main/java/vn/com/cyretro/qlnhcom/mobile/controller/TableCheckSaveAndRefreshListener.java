@@ -3,8 +3,7 @@ package vn.com.cyretro.qlnhcom.mobile.controller;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 
 /**
- * Saves and closes the screen without checking the table result; it confirms even when the check
- * is false.
+ * Saves and closes the screen once the table check finds the tables free.
  */
 class TableCheckSaveAndRefreshListener implements AddOrderFragment.ICheckTableAvailable {
     final AddOrderFragmentMobile mobileFragment;
@@ -15,6 +14,8 @@ class TableCheckSaveAndRefreshListener implements AddOrderFragment.ICheckTableAv
 
     @Override
     public void onCheckDuplicateTableResponse(boolean result) {
-        mobileFragment.confirmSaveOrder(new SaveOrderRefreshTableListener(this));
+        if (result) {
+            mobileFragment.confirmSaveOrder(new SaveOrderRefreshTableListener(this));
+        }
     }
 }
