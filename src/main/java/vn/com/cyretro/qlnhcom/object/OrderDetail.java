@@ -597,9 +597,8 @@ public class OrderDetail {
     }
 
     /**
-     * Here Amount is set from the quantityInitial argument, the amount being added, times
-     * UnitPrice. The running total is not used. For example, with 2 already recorded, adding 1 at
-     * 10 leaves Amount at 10.
+     * Adds the deltas to the initial quantities. For every type except OTHER_DIFFERENT, Amount is
+     * then reset to the new initial total times UnitPrice. For example, 2 + 1 at 10 gives 30.
      */
     public void increaseQuantityInitial(double quantityInitial, double servedQuantityInitial, double cookingQuantityInitial, double cookedQuantityInitial) {
         this.quantityInitial += quantityInitial;
@@ -607,7 +606,7 @@ public class OrderDetail {
         this.quantityCookingInitial += cookingQuantityInitial;
         this.quantityCookedInitial += cookedQuantityInitial;
         if (getEInventoryItemType() != vn.com.cyretro.qlnhcom.enums.InventoryItemType.OTHER_DIFFERENT) {
-            Amount = quantityInitial * UnitPrice;
+            Amount = this.quantityInitial * UnitPrice;
         }
     }
 
