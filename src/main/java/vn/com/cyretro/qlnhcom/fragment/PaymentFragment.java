@@ -6102,6 +6102,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 currentInvoice.setCancelReason(cancelReason);
                 invoice.setCancelReason(cancelReason);
             }
+            // A stored invoice is copied as loaded, so the confirm checks compare the edits with it.
+            hasBackup = invoiceOld != null;
+            backupInvoice();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

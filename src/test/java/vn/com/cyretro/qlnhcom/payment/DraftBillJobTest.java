@@ -35,6 +35,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
+import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
+import android.provider.Settings;
 import vn.com.cyretro.qlnhcom.printer.PrintSettingsJobTest;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
@@ -123,6 +125,35 @@ public class DraftBillJobTest {
         assertEquals("[]", loggedOnThePaymentPath());
         clickable(shown.findViewById(R.id.dialog_key_btnCancel)).performClick();
         assertTrue("Hủy bỏ closes the receipt", screen.isFinishing());
+    }
+
+    /**
+     * With the admin's confirm on edits and on tax/fee changes, a cashier who gives a 10 % discount on an order whose
+     * draft bill was already printed is asked for the admin's confirm before the draft bill prints again.
+     */
+    @Test
+    public void aDiscountOnAnOrderWithADraftBillAsksForTheAdminsConfirm() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("cashier", "123456")).setup();
+        ShadowLooper.idleMainLooper();
+        MISACommonFormatTest.restaurantSettings("ConfirmAdminWhenEditSAInvoice", "1", "ConfirmWhenChangeTaxFeeVoucher", "1");
+        Order order = saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1);
+        clickable(openPayment(order).getView().findViewById(R.id.btnPrintBillDraft)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the draft saved", SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()));
+
+        Fragment payment = openPayment(order);
+        Fragment options = payment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        clickable(options.getView().findViewById(R.id.btnAddPromotion)).performClick();
+        ShadowLooper.idleMainLooper();
+        View discount = ((DialogFragment) options.getChildFragmentManager().findFragmentByTag("BaseDialog")).getDialog().getWindow().getDecorView();
+        ((EditText) discount.findViewById(R.id.edDiscountValue)).setText("10");
+        ((EditText) discount.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        discount.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        clickable(payment.getView().findViewById(R.id.btnPrintBillDraft)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the admin's confirm", find(payment.getChildFragmentManager(), ConfirmCancelOrderDialog.class));
     }
 
     /**
