@@ -1183,7 +1183,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     // The cashier PC print path handles both saving and reporting itself, so
                     // processOrder is not called here.
                     if (isPrintCheckItem && isPrintViaCashierPC) {// in cho mục kiểm đồ on theo PC with netWork printer
-                        sendReturnItemRequest(listOrderDetailsSaved, listener, true);
+                        sendReturnItemRequest(listOrderDetailsSaved, listReprintHistoryBase, listener, true);
                     } else {
                         processOrder(listOrderDetailsSaved, new IProcessOrderCallback() {
                             @Override
@@ -1263,7 +1263,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     });
                 } else {
                     if (isPrintCheckItem && isPrintViaCashierPC) {// in cho mục kiểm đồ on theo PC with netWork printer
-                        sendReturnItemRequest(listOrderDetailsSaved, listener, false);
+                        sendReturnItemRequest(listOrderDetailsSaved, listReprintHistoryBase, listener, false);
                     } else {
                         processOrder(listOrderDetailsSaved, new IProcessOrderCallback() {
                             @Override
@@ -2524,7 +2524,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
 
     ///////////////////// NETWORK PRINT ///////////////////////
 
-    private void sendReturnItemRequest(List<OrderDetail> listOrderDetailsSaved, ICheckProductListener listener, boolean isPayment) {
+    private void sendReturnItemRequest(List<OrderDetail> listOrderDetailsSaved, List<ReprintHistoryBase> reprintHistoryList, ICheckProductListener listener, boolean isPayment) {
 
         try {
             ObjectKitchenOrder objectKitchenOrder = new ObjectKitchenOrder();
@@ -2542,6 +2542,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     new PrintOrderCallback(this,
                             listOrderDetailToPrints,
                             listOrderDetailsSaved,
+                            reprintHistoryList,
                             isPayment,
                             listener));
         } catch (Exception ex) {

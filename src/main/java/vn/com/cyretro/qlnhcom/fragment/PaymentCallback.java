@@ -2,11 +2,12 @@ package vn.com.cyretro.qlnhcom.fragment;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.listener.IProcessOrderCallback;
 
 /**
- * Result of processing after a successful print: hides the loading dialog and reports to the
- * payment flow or the listener.
+ * Result of processing after a successful print: hides the loading dialog, stores the reprint
+ * history and reports to the payment flow or the listener.
  */
 class PaymentCallback implements IProcessOrderCallback {
         private final PrintOrderCallback outer;
@@ -29,6 +30,10 @@ class PaymentCallback implements IProcessOrderCallback {
         public void onSuccess() {
             try {
                 this.outer.fragment.hideLoadingDialog();
+                // The reprint history taken off the printed details is stored once the order is saved.
+                if (!this.outer.reprintHistoryList.isEmpty()) {
+                    SQLiteOrderBL.getInstance().saveReprintHistoryBaseList(this.outer.reprintHistoryList);
+                }
                 // A payment request takes precedence; the listener is told only when this is not a
                 // payment request and the listener is set.
                 if (this.outer.isPaymentRequest) {

@@ -6,6 +6,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderViaCashierPCListener;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.ReprintHistoryBase;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
 
@@ -17,13 +18,15 @@ class PrintOrderCallback implements IPrintOrderViaCashierPCListener {
         final CheckProductFragment fragment;
         final List printedDetails;
         final List orderDetails;
+        final List<ReprintHistoryBase> reprintHistoryList;
         final boolean isPaymentRequest;
         final CheckProductFragment.ICheckProductListener listener;
 
-        PrintOrderCallback(CheckProductFragment fragment, List printedDetails, List orderDetails, boolean isPaymentRequest, CheckProductFragment.ICheckProductListener listener) {
+        PrintOrderCallback(CheckProductFragment fragment, List printedDetails, List orderDetails, List<ReprintHistoryBase> reprintHistoryList, boolean isPaymentRequest, CheckProductFragment.ICheckProductListener listener) {
             this.fragment = fragment;
             this.printedDetails = printedDetails;
             this.orderDetails = orderDetails;
+            this.reprintHistoryList = reprintHistoryList;
             this.isPaymentRequest = isPaymentRequest;
             this.listener = listener;
         }
