@@ -3074,9 +3074,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // already in ivInvoicePreview is shown again as it is.
             if (needRenderDraftBill) {
                 // A draft bill prints with no order or pay footer, no payments and no coupon, and
-                // is marked both draft and check-bill. The footers are cleared on a Gson copy, as
-                // the selected printer is the one the real invoice prints use.
-                printInfo = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(printInfo), PrintInfo.class);
+                // is marked both draft and check-bill. The footers are cleared on a copy, as the
+                // selected printer is the one the real invoice prints use.
+                printInfo = MISAClonator.getInstance().cloneObject(printInfo, PrintInfo.class);
                 printInfo.setOrderFooter(null);
                 printInfo.setPayFooter(null);
                 printInfoWrapper.setPrintInfo(printInfo);
