@@ -239,6 +239,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         subscriptions.dispose();
+        handler.removeCallbacks(timeoutRunnable);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -498,7 +499,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
 
     /**
      * Both success and error reschedule the next poll, so polling keeps going every 20 s until a
-     * send cancels it or the handler stops.
+     * send cancels it or the dialog is destroyed.
      */
     private void queryFeedbackStatus(ICallback<Boolean> callback) {
         CommonService.getInstance().checkStatusRequestConfirm(requestParam.getRequestConfirmID(), managerId, new IRequestListener<FeedBackManagerResponse>() {
