@@ -491,6 +491,10 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                 return;
             }
             confirmStatus = RequestConfirmManagerParam.EnumConfirmManagerStatus.getConfirmStatus(feedback.getConfirmStatus());
+            if (confirmStatus == RequestConfirmManagerParam.EnumConfirmManagerStatus.CONFIRM
+                    || confirmStatus == RequestConfirmManagerParam.EnumConfirmManagerStatus.REFUSE) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
             refreshViewByStatus();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -499,7 +503,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
 
     /**
      * Both success and error reschedule the next poll, so polling keeps going every 20 s until a
-     * send cancels it or the dialog is destroyed.
+     * send cancels it, the manager confirms or refuses, or the dialog is destroyed.
      */
     private void queryFeedbackStatus(ICallback<Boolean> callback) {
         CommonService.getInstance().checkStatusRequestConfirm(requestParam.getRequestConfirmID(), managerId, new IRequestListener<FeedBackManagerResponse>() {

@@ -35,6 +35,10 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.AddOrderSelectTableDialog;
 import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
 import vn.com.cyretro.qlnhcom.dialog.NoteDialog;
+import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
+import vn.com.cyretro.qlnhcom.dialog.SimpleAlertDialog;
+import vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
 import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
@@ -134,5 +138,55 @@ public class MoveTableJobTest {
             return rows != null && rows.getChildCount() == 1 && rows.getChildAt(0).isShown() && rows.getChildAt(0).getHeight() > 0;
         }));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/check-items.png"));
+    }
+
+    /**
+     * With table moves confirmed by a manager on the manager app, the waiter's move of Bàn 1 to Bàn 4 is sent to the
+     * manager picked in the request dialog; once the manager confirms, the next status check shows the answer, and
+     * the checks stop there: 20 s on, the answer is still shown once.
+     */
+    @Test
+    public void theManagersConfirmOfAMoveIsShownOnce() throws Exception {
+        server.get().receive("DBOption", EInvoiceJobTest.optionOn("6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f21", "ConfirmAdminWhenChangeTable"));
+        server.get().receive("DBOption", EInvoiceJobTest.optionOn("6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f22", "ConfirmOnAppManager"));
+        JsonObject managerRole = new JsonObject();
+        managerRole.addProperty("UserJoinRoleID", "6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f23");
+        managerRole.addProperty("UserID", "280b828a-80e2-5b2a-9985-6b67dce0366d");
+        managerRole.addProperty("RoleID", 1);
+        server.get().receive("MSC_UserJoinRole", managerRole);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue(waitFor(() -> !server.get().store().rows("Order").isEmpty()));
+        Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").get(0).get("OrderID").getAsString());
+        main.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        find(main.getSupportFragmentManager(), OrderListFragment.class).moveTable(order);
+        ShadowLooper.idleMainLooper();
+        MoveTableDialog dialog = find(main.getSupportFragmentManager(), MoveTableDialog.class);
+        assertTrue(waitFor(() -> view(dialog.getView(), TableMapView.class).getAllTables().size() == 6));
+        view(dialog.getView(), TableMapView.class).getAllTables().get(3).performClick();
+        clickable(dialog.getView().findViewById(R.id.dialog_key_btnAccept)).performClick();
+        assertTrue("the request to a manager", waitFor(() -> find(dialog.getChildFragmentManager(), RequestManagerConfirmDialog.class) != null));
+        RequestManagerConfirmDialog request = find(dialog.getChildFragmentManager(), RequestManagerConfirmDialog.class);
+        MISAAutoCompleteTextView manager = request.getView().findViewById(R.id.actChooseManager);
+        manager.getAutoCompleteTextView().setText("An");
+        assertTrue("the manager found", waitFor(() -> manager.getAutoCompleteTextView().getAdapter().getCount() == 1));
+        manager.getAutoCompleteTextView().getAdapter().getView(0, null, (ViewGroup) request.getView()).findViewById(R.id.root).performClick();
+        request.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("sent and waiting", waitFor(() -> request.getView().findViewById(R.id.rlWaitingResponse).getVisibility() == View.VISIBLE));
+        // the manager confirms on the manager app
+        JsonObject answer = server.get().store().rows("RequestConfirm").get(0);
+        answer.addProperty("ConfirmStatus", 2);
+        server.get().receive("RequestConfirm", answer);
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the answer shown", waitFor(() -> find(request.getChildFragmentManager(), SimpleAlertDialog.class) != null));
+        // two more rounds of 20 s, each given 2 s for a status check's answer to come back
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(i % 20 == 0 ? 20000 : 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals("the answer shown once", 1, request.getChildFragmentManager().getFragments().stream().filter(SimpleAlertDialog.class::isInstance).count());
     }
 }
