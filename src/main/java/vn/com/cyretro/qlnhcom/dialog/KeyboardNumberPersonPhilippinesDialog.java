@@ -46,6 +46,23 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 		this.resultListener = resultListener;
 	}
 
+	/**
+	 * Used only by the framework when it makes the dialog again; onCreate then closes it.
+	 */
+	public KeyboardNumberPersonPhilippinesDialog() {
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system makes again (screen turned, process restored) has lost the context,
+		// order and listener its caller set, so it is closed; the user opens it again from the
+		// screen.
+		if (savedInstanceState != null) {
+			dismissAllowingStateLoss();
+		}
+	}
+
 	// Resets the display to "0" without changing the stored count. The next digit starts a new
 	// number, and a later confirm or switch stores 0 for the current category.
 	private void clearValue() {
