@@ -193,6 +193,12 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment implements Vie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the tables,
+        // mode and listeners its caller set, so it is closed; the user opens it again from the
+        // screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
     @Override
     public void onStart() {

@@ -246,6 +246,12 @@ public class SelectTableDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the tables,
+        // mode and listeners its caller set, so it is closed; the user opens it again from the
+        // screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
