@@ -58,7 +58,7 @@ public class OrderItemAdd extends DialogFragment {
     private View okView;
     private View cancelView;
 
-    private List<InventoryItemDetailAddition> additions;
+    private List<InventoryItemDetailAddition> additions = new ArrayList<>();
     private OrderDetail orderDetail;
     private List<OrderDetail> selectedDetails;
     private RecyclerView recyclerView;
@@ -96,8 +96,8 @@ public class OrderItemAdd extends DialogFragment {
         // setOrderDetail must be called before the dialog is shown; a null order line throws here.
         nameView.setText(orderDetail.getItemName());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        // A failed load is only logged, so additions stays null and the loop in onViewCreated
-        // would then throw.
+        // A failed load is only logged, so additions keeps its empty list and the dialog shows no
+        // rows instead of crashing.
         try {
             additions = loadAdditions(orderDetail.getInventoryItemID());
             initView(view);
