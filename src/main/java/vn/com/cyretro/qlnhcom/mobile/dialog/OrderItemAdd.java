@@ -43,7 +43,8 @@ public class OrderItemAdd extends DialogFragment {
 
     /**
      * The inflater comes from this context, so the dialog must be built with it; the no-argument
-     * constructor leaves it null and onCreateView would then fail.
+     * constructor leaves it null, and a dialog the system makes again through it is closed in
+     * onCreate.
      */
     @SuppressLint("ValidFragment")
     public OrderItemAdd(Context context) {
@@ -51,6 +52,17 @@ public class OrderItemAdd extends DialogFragment {
     }
 
     public OrderItemAdd() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the context,
+        // order line and listener its caller set, so it is closed; the user opens it again from
+        // the screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     private TextView nameView;
