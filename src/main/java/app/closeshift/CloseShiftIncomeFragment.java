@@ -2,11 +2,13 @@ package app.closeshift;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -65,10 +67,21 @@ public class CloseShiftIncomeFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Leaves shiftRecord, detailRevenue and taxByLevels unset, so binding reads null fields and
-     * the catch blocks log the resulting exceptions.
+     * Leaves shiftRecord, detailRevenue and taxByLevels unset; a fragment the system makes again
+     * through it is closed in onCreate.
      */
     public CloseShiftIncomeFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system makes again (screen turned, process restored) has lost the shift
+        // and revenue its caller set, so it is closed, as its back button closes it, rather than
+        // showing zero amounts.
+        if (savedInstanceState != null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     /**
