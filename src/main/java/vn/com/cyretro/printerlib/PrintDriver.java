@@ -613,7 +613,7 @@ public class PrintDriver {
                 byte[] bt1 = new byte[]{29, 118, 48, 0, nL, nH, 30, 0};
                 BT_Write(bt1);
 
-                byte[] bt2 = Arrays.copyOfRange(bt, a * i * 30, a * 30 * (i + 1) - 1);
+                byte[] bt2 = Arrays.copyOfRange(bt, a * i * 30, a * 30 * (i + 1));
 
                 BT_Write(bt2);
                 BT_Write(new byte[]{});
@@ -979,7 +979,7 @@ public class PrintDriver {
                     byte[] bt1 = new byte[]{29, 118, 48, 0, nL, nH, 30, 0};
                     BT_Write(bt1);
 
-                    byte[] bt2 = Arrays.copyOfRange(bt, a * i * 30, a * 30 * (i + 1) - 1);
+                    byte[] bt2 = Arrays.copyOfRange(bt, a * i * 30, a * 30 * (i + 1));
 
                     BT_Write(bt2);
                     BT_Write(new byte[]{});
@@ -1036,7 +1036,7 @@ public class PrintDriver {
                         //y2-index: rows remaining from the current index of the bitmap
                         if (y2 - index >= 48) {
                             BT_Write(String.format("BITMAP %s,%s,%s,%s,0,", 0, index, x2, 24).getBytes("US-ASCII"));
-                            BT_Write(Arrays.copyOfRange(bt, x2 * index, x2 * (index + 24) - 1));
+                            BT_Write(Arrays.copyOfRange(bt, x2 * index, x2 * (index + 24)));
                             BT_Write(new byte[]{});
                             BT_Write(line);
 

@@ -496,6 +496,12 @@ public class LanPrintTest {
             assertTrue(ticket, ticket.contains("|Phở bò|1|") && ticket.contains("|Bún chả|1|") && ticket.contains("|Cà phê sữa đá|1|"));
             printedPicture(printer.received(), 0, new File("target/lanprint/lan-print-label-tickets.png"));
             labelPicture(printer.received(), new File("target/lanprint/lan-print-labels.png"));
+            // each BITMAP holds all its rows' bytes: the line end follows them
+            String text = new String(printer.received(), StandardCharsets.ISO_8859_1);
+            Matcher bitmap = Pattern.compile("BITMAP \\d+,\\d+,(\\d+),(\\d+),0,").matcher(text);
+            while (bitmap.find()) {
+                assertEquals("the line end after a BITMAP's rows", '\n', text.charAt(bitmap.end() + Integer.parseInt(bitmap.group(1)) * Integer.parseInt(bitmap.group(2))));
+            }
         } finally {
             // the app's cache and event bus outlive a test: the class's other tests print no labels, nor on this screen
             // (the database too: this test runs after the one-ticket-per-kitchen test, on a table of its own)
@@ -640,6 +646,10 @@ public class LanPrintTest {
         assertTrue("the draft starts with ESC @", indexOf(received, new byte[]{27, 64}) == 0);
         assertTrue("the draft is a GS v 0 raster image", indexOf(received, new byte[]{29, 118, 48, 0}) > 0);
         assertTrue("the raster has black dots", raster(received)[1] > 0);
+        // each block holds all its rows' bytes: the next block's header follows them
+        int first = indexOf(received, new byte[]{29, 118, 48, 0});
+        int size = ((received[first + 4] & 0xff) + 256 * (received[first + 5] & 0xff)) * ((received[first + 6] & 0xff) + 256 * (received[first + 7] & 0xff));
+        assertEquals("the second block follows the first one's rows", first + 8 + size, indexOf(received, new byte[]{29, 118, 48, 0}, first + 8));
     }
 
     /** The table of the floor plan whose name ends with the number, tapped; its add-order screen. */
@@ -722,8 +732,7 @@ public class LanPrintTest {
     }
 
     /**
-     * Rows and set dots over all GS v 0 blocks: the image's height and its black dots. The driver sends a
-     * line feed as the last byte of every block but the last one, so a block's last byte is not counted.
+     * Rows and set dots over all GS v 0 blocks: the image's height and its black dots.
      */
     public static int[] raster(byte[] data) {
         int rows = 0;
@@ -732,18 +741,17 @@ public class LanPrintTest {
         while (at >= 0) {
             int size = ((data[at + 4] & 0xff) + 256 * (data[at + 5] & 0xff)) * ((data[at + 6] & 0xff) + 256 * (data[at + 7] & 0xff));
             rows += (data[at + 6] & 0xff) + 256 * (data[at + 7] & 0xff);
-            for (int i = at + 8; i < at + 8 + size - 1 && i < data.length; i++) {
+            for (int i = at + 8; i < at + 8 + size && i < data.length; i++) {
                 dots += Integer.bitCount(data[i] & 0xff);
             }
-            at = indexOf(data, new byte[]{29, 118, 48, 0}, at + 8 + size - 1);
+            at = indexOf(data, new byte[]{29, 118, 48, 0}, at + 8 + size);
         }
         return new int[]{rows, dots};
     }
 
     /**
      * The printed picture drawn back: the GS v 0 raster blocks from the byte at {@code from} on, stacked top to
-     * bottom (a set bit a black dot, as on paper), saved as a PNG. A block's last byte, which the driver leaves
-     * out (see {@link #raster}), stays white.
+     * bottom (a set bit a black dot, as on paper), saved as a PNG.
      */
     public static Bitmap printedPicture(byte[] data, int from, File png) throws Exception {
         List<int[]> blocks = new ArrayList<>();
@@ -755,12 +763,12 @@ public class LanPrintTest {
             blocks.add(new int[]{at + 8, bytesPerRow, rows, height});
             width = Math.max(width, bytesPerRow * 8);
             height += rows;
-            at = indexOf(data, new byte[]{29, 118, 48, 0}, at + 8 + bytesPerRow * rows - 1);
+            at = indexOf(data, new byte[]{29, 118, 48, 0}, at + 8 + bytesPerRow * rows);
         }
         Bitmap picture = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         for (int[] block : blocks) {
-            int end = Math.min(data.length, block[0] + block[1] * block[2] - 1);
+            int end = Math.min(data.length, block[0] + block[1] * block[2]);
             for (int i = block[0]; i < end; i++) {
                 for (int bit = 0; bit < 8; bit++) {
                     if ((data[i] & (0x80 >> bit)) != 0) {
@@ -778,9 +786,8 @@ public class LanPrintTest {
     }
 
     /**
-     * The printed labels drawn back: each TSPL block "BITMAP x,y,bytes a row,rows,0," (a 0 bit a black dot; its
-     * last byte stays white, as in {@link #printedPicture}) at its row, each label (ended by PRINT 1,1) below the
-     * one before, saved as a PNG.
+     * The printed labels drawn back: each TSPL block "BITMAP x,y,bytes a row,rows,0," (a 0 bit a black dot) at its
+     * row, each label (ended by PRINT 1,1) below the one before, saved as a PNG.
      */
     public static void labelPicture(byte[] data, File png) throws Exception {
         String text = new String(data, StandardCharsets.ISO_8859_1);
@@ -801,7 +808,7 @@ public class LanPrintTest {
         Bitmap picture = Bitmap.createBitmap(Math.max(1, width), Math.max(1, bottom), Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         for (int[] b : blocks) {
-            for (int i = 0; i < b[1] * b[2] - 1 && b[0] + i < data.length; i++) {
+            for (int i = 0; i < b[1] * b[2] && b[0] + i < data.length; i++) {
                 for (int bit = 0; bit < 8; bit++) {
                     if ((data[b[0] + i] & (0x80 >> bit)) == 0) {
                         picture.setPixel(i % b[1] * 8 + bit, b[3] + i / b[1], Color.BLACK);
