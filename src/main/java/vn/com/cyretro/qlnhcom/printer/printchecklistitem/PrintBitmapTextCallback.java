@@ -26,6 +26,7 @@ class PrintBitmapTextCallback implements IPrintTextCallback {
     @Override
     public void printError(String errCode, String ip) {
         try {
+            owner.printer.disconnectPrinter();
             // Callbacks may arrive on a background thread, so the toast is posted to the main
             // looper.
             new Handler(Looper.getMainLooper()).post(() -> showPrintErrorToast(activity));
@@ -41,8 +42,9 @@ class PrintBitmapTextCallback implements IPrintTextCallback {
     @Override
     public void printSuccess(String ip) {
         try {
-            // The IP of a printer that printed successfully is cached. This callback never
-            // disconnects the printer.
+            // The printer is disconnected and the IP of a printer that printed successfully is
+            // cached.
+            owner.printer.disconnectPrinter();
             MISACommon.addCachedPrinterIp(ip);
         } catch (Exception ex) {
             MISACommon.logException(ex);
