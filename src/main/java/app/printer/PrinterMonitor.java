@@ -508,6 +508,8 @@ public class PrinterMonitor
                                     isReady = false;
                                     int length = 0;
 
+                                    startTime = System.currentTimeMillis();
+
                                     while (true == isActive()) {
                                         size = port.read(recvBuffer, total, recvBuffer.length - total);
                                         total += size;
@@ -535,6 +537,9 @@ public class PrinterMonitor
                                         }
 
                                         if (isReady == true) {
+                                            break;
+                                        }
+                                        if (System.currentTimeMillis() - startTime > readTimeoutMs) {
                                             break;
                                         }
                                     }
