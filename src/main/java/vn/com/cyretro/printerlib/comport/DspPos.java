@@ -595,6 +595,11 @@ public class DspPos
 					int i= 0, k = 0, j = 0;
 					int len1 = 0;
 
+					if (b.length < (location == 0 ? 6 : 8) * 256)
+					{
+						return false;
+					}
+
 					if (location == 0 || location == 1)
 					{
 						OutPutSerialPort(new byte[] {});
