@@ -101,7 +101,7 @@ public class MultipartUploader<T> {
         // Ends the last part, then writes the boundary line. Closing the writer also closes the
         // request body.
         writer.append("\r\n").flush();
-        writer.append("--" + boundary).append("\r\n");
+        writer.append("--" + boundary + "--").append("\r\n");
         writer.close();
 
         // checks server's status code first
