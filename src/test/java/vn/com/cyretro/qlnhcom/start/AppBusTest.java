@@ -40,13 +40,17 @@ import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.SynchronizeErrorEventB
 public class AppBusTest {
 
     @Test
-    public void anEventTheAppSendsReachesItsHandler() {
+    public void anEventTheAppSendsReachesItsHandler() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         new SynchronizeErrorEventBuilder("sync lost", false, 3).sendInBackground();
         ShadowLooper.idleMainLooper();
         long stored = EventDB.getInstance().getAll("SELECT * FROM [Event]").stream()
                 .filter(e -> e.getAggregateData() != null && e.getAggregateData().contains("sync lost")).count();
         assertEquals(1, stored);
+        // the error's fields stand at the top of the stored data, as its readers look for them
+        String data = EventDB.getInstance().getAll("SELECT * FROM [Event]").stream().map(e -> e.getAggregateData())
+                .filter(d -> d != null && d.contains("sync lost")).findFirst().get();
+        assertEquals("sync lost", new org.json.JSONObject(data).optString("ErrorDescription"));
         assertEquals(MyApplication.class, MyApplication.getInstance().getClass());
     }
 

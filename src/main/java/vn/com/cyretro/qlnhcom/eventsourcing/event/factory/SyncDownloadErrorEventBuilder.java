@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import app.command.RemoveEventCommand;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -60,9 +59,7 @@ public class SyncDownloadErrorEventBuilder implements EventBuilder {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("ErrorDescription", errorDescription);
             jsonObj.put("ConnectState", connectState);
-            // The org.json object is passed to Gson rather than converted with toString(), so the
-            // output follows how Gson serializes that class.
-            json = GsonHelper.getGson().toJson(jsonObj);
+            json = jsonObj.toString();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

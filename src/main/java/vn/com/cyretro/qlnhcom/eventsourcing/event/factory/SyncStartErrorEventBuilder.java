@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import app.command.RemoveEventCommand;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -63,9 +62,7 @@ public class SyncStartErrorEventBuilder implements EventBuilder {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("ErrorDescription", errorDescription);
             jsonObj.put("ConnectState", connectState);
-            // The org.json object goes through Gson rather than toString(), the same as in the
-            // download error builder.
-            json = GsonHelper.getGson().toJson(jsonObj);
+            json = jsonObj.toString();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

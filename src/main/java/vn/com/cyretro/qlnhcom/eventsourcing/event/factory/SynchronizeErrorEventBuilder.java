@@ -9,7 +9,6 @@ import app.command.RemoveEventCommand;
 import mainthread.MainThreadScheduler;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -65,9 +64,7 @@ public class SynchronizeErrorEventBuilder implements EventBuilder {
             data.put("ErrorDescription", errorDescription);
             data.put("ConnectState", connectState);
             data.put("NumberSync", numberSync);
-            // The JSONObject is serialized through Gson rather than with its own toString, so the
-            // stored text is whatever Gson makes of that object.
-            return GsonHelper.getGson().toJson(data);
+            return data.toString();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
