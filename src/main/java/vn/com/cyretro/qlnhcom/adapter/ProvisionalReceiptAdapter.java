@@ -157,9 +157,12 @@ public class ProvisionalReceiptAdapter extends BaseInvoiceDetailAdapter<MySAInvo
                                     promotionAmount = promotionAmount * (-1);
                                 }
                                 // Both sides are taken as absolute values, so an amount of -100000
-                                // with a promotion of 20000 gives 80000, shown without a sign even
-                                // when reversed.
+                                // with a promotion of 20000 gives 80000; when reversed, a positive
+                                // remainder is flipped like the amount, so it shows as -80000.
                                 double remainingAmount = Math.abs(amount) - Math.abs(promotionAmount);
+                                if (remainingAmount > 0 && reversed) {
+                                    remainingAmount = remainingAmount * (-1);
+                                }
                                 moneyView.setText(MISACommon.formatAmountWithMinDigits(remainingAmount));
                                 discountView.setText(MISACommon.formatAmountWithMinDigits(promotionAmount));
                             } else {
