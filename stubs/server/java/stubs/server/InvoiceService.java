@@ -473,7 +473,7 @@ final class InvoiceService {
 
     // region manager confirmations and notifications
 
-    /** PushRequestConfirmToManager: common + RequestConfirmManagerParam; the request is kept (RequestConfirm, ConfirmStatus 0 until the manager answers). MISAServiceOutput. */
+    /** PushRequestConfirmToManager: common + RequestConfirmManagerParam; the request is kept (RequestConfirm) with the ConfirmStatus sent (1 waiting, 4 recalled) until the manager answers. MISAServiceOutput. */
     Wire.Reply pushRequestConfirmToManager(JsonObject body) {
         String id = Wire.str(body, "RequestConfirmID");
         if (id == null || Wire.str(body, "ManagerID") == null || store.user(Wire.str(body, "ManagerID")) == null) {
@@ -483,7 +483,6 @@ final class InvoiceService {
         for (String field : new String[]{"Token", "ResetVersion", "FEVersion"}) {
             request.remove(field);
         }
-        request.addProperty("ConfirmStatus", 0);
         store.put("RequestConfirm", id, request);
         return Wire.wrapped(MenuService.output(true, 0, null));
     }
