@@ -477,11 +477,9 @@ public class SQLiteOrderTabletBL {
                         SQLiteOrderHistoryBL.getInstance().updateIsPrintOfOrderHistoryByRefID(order.getOrderID());
                     }
                 }
-                // The commit only happens inside the kitchen branch. On any other save type, the
-                // transaction ends without success and the customer-history writes roll back.
-                if (canBeginTransaction) {
-                    MSDBManager.getSingleton().database.setTransactionSuccessful();
-                }
+            }
+            if (canBeginTransaction) {
+                MSDBManager.getSingleton().database.setTransactionSuccessful();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
