@@ -1224,9 +1224,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void refreshDetailMaterials(int position, OrderDetail orderDetail) {
-        // Only the priced list is searched; an item missing from it leaves foundItem null and the
-        // next line throws.
         InventoryItem foundItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), pricedInventoryItems);
+        if (foundItem == null) {
+            foundItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), allInventoryItems);
+        }
         double defaultUnitPrice = foundItem.getUnitPriceByTimeOrOrderType(order.getEOrderType());
         orderDetail.setUnitPrice(defaultUnitPrice);
         orderDetail.setPrice(defaultUnitPrice);
@@ -2116,9 +2117,11 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         orderDetail.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                     }
                     if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO) {
-                        // The combo is looked up in pricedInventoryItems, so the combo must exist in
-                        // the current item source; otherwise the isCustomCombo call fails.
+                        // The combo is looked up in pricedInventoryItems, then in allInventoryItems.
                         InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), pricedInventoryItems);
+                        if (inventoryItem == null) {
+                            inventoryItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), allInventoryItems);
+                        }
                         if (inventoryItem.isCustomCombo()) {
                             //Update QUANTITY item con theo quantity combo
                             updateComboChildQuantity(orderDetail, newValues, oldValues);

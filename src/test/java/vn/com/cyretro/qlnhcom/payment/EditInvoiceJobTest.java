@@ -41,11 +41,13 @@ import vn.com.cyretro.qlnhcom.CancelledInvoiceActivity;
 import vn.com.cyretro.qlnhcom.EditOrderInvoicePaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
+import vn.com.cyretro.qlnhcom.adapter.RecycleViewDetailBillAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
@@ -138,16 +140,49 @@ public class EditInvoiceJobTest {
         assertEquals(55000, SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(old.getRefID()).getTotalAmount(), 0);
     }
 
-    /** The flow of the first test up to the invoice paid again; the PNGs are named after the prefix. */
-    private static Order editedAndPaidAgain(String png) throws Exception {
+    /**
+     * A combo hidden from the menu, paid, then its quantity changed to 2 on the invoice's edit screen: the keypad
+     * closes and the line and the total take the 2.
+     */
+    @Test
+    public void aComboHiddenFromTheMenuTakesANewQuantity() throws Exception {
+        JsonObject combo = new JsonObject();
+        combo.addProperty("InventoryItemID", "6b2e4f1a-8c3d-4e5f-9a0b-1c2d3e4f5a61");
+        combo.addProperty("InventoryItemCode", "COMBOTRUA");
+        combo.addProperty("InventoryItemName", "Combo trưa");
+        combo.addProperty("InventoryItemNameNonUnicode", "Combo trua");
+        combo.addProperty("InventoryItemCategoryID", "311ddb26-0589-5ab5-b9e3-1139385e0dd4");
+        combo.addProperty("UnitID", "4fa4c288-cfe1-58a3-be17-507ea628adb2");
+        combo.addProperty("Price", 50000);
+        combo.addProperty("InventoryItemType", 4);
+        combo.addProperty("Inactive", false);
+        combo.addProperty("HideInMenu", true);
+        server.get().receive("InventoryItem", combo);
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
         RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
         shown(main.getSupportFragmentManager(), OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
-        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
-        PaymentJobTest.payInCash(order);
+        PaymentJobTest.payInCash(PaymentJobTest.saveOrder(1, 0, "6b2e4f1a-8c3d-4e5f-9a0b-1c2d3e4f5a61", 1));
+        PaymentActivity payment = invoiceInEditMode(main);
+        clickable(payment.getSupportFragmentManager().findFragmentById(R.id.frContent).getView().findViewById(R.id.imgBtnEditInvoice)).performClick();
+        ShadowLooper.idleMainLooper();
+        EditOrderInvoicePaymentActivity editScreen = Robolectric.buildActivity(EditOrderInvoicePaymentActivity.class, shadowOf(payment).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment editFragment = editScreen.getSupportFragmentManager().findFragmentById(R.id.frContent);
+        RecyclerView lines = editFragment.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue("the combo's line", waitFor(() -> lines.getChildCount() == 1));
+        lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtQuantity).performClick();
+        KeyboardGeneralDialog keypad = shown(editFragment.getChildFragmentManager(), KeyboardGeneralDialog.class);
+        LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), "2");
+        keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the keypad closes", keypad.isAdded());
+        assertEquals(2, ((RecycleViewDetailBillAdapter) lines.getAdapter()).getItem(0).getQuantity(), 0);
+        assertEquals(MISACommon.formatAmount(100000.0), ((TextView) editFragment.getView().findViewById(R.id.fragment_order_txtTotalMoney)).getText().toString());
+    }
 
-        // the menu's cancel-invoice list: the invoice's Sửa opens its payment screen in edit mode
+    /** The menu's cancel-invoice list: the only invoice's Sửa opens its payment screen in edit mode. */
+    private static PaymentActivity invoiceInEditMode(MainActivity main) throws Exception {
         assertEquals(CancelledInvoiceActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_delete_bill));
         CancelledInvoiceActivity list = Robolectric.buildActivity(CancelledInvoiceActivity.class, new Intent(main, CancelledInvoiceActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rvData);
@@ -158,6 +193,18 @@ public class EditInvoiceJobTest {
         assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return payment;
+    }
+
+    /** The flow of the first test up to the invoice paid again; the PNGs are named after the prefix. */
+    private static Order editedAndPaidAgain(String png) throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
+        shown(main.getSupportFragmentManager(), OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        PaymentJobTest.payInCash(order);
+        PaymentActivity payment = invoiceInEditMode(main);
         Fragment paymentFragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
         clickable(paymentFragment.getView().findViewById(R.id.imgBtnEditInvoice)).performClick();
         ShadowLooper.idleMainLooper();
