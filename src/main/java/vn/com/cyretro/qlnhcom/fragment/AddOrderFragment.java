@@ -6399,7 +6399,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * cloneObject runs after the new head count is set, so the snapshot includes it.
      */
     private void updateNumberOfPeople() {
-        order.setNumberOfPeople(numberOfCustomers);
+        order.setNumberOfPeople(numberOfPeople);
         order.cloneObject();
         refreshOrderState();
     }

@@ -1,10 +1,15 @@
 package vn.com.cyretro.qlnhcom.order;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,8 +24,12 @@ import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.dialog.AcceptDialog;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
+import vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -54,4 +63,33 @@ public class OrderCardsJobTest {
         assertTrue("the phone beside the order number", DeliveryPartnerJobTest.sameRow(card, R.id.item_order_card_tvPhoneNumberDelivery, R.id.item_order_card_tvOrderNo));
     }
 
+    /**
+     * With the restaurant asking for the number of people, the waiter's order for 3 opened again from its card keeps its
+     * 3 people: its save asks for no number of people.
+     */
+    @Test
+    public void anOrderOpenedFromItsCardKeepsItsPeople() throws Exception {
+        server.get().receive("DBOption", EInvoiceJobTest.optionOn("5a7c2e90-1d3b-4f6a-8c2e-9b0d1f3a5c71", "RequiredNumberOfPeopleWhenCreateOrder"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(3, 0, PaymentJobTest.PHO_BO, 1);
+        main.getViewPager().setCurrentItem(0);
+        assertTrue("the order list", waitFor(() -> find(main.getSupportFragmentManager(), OrderListFragment.class) != null));
+        View list = find(main.getSupportFragmentManager(), OrderListFragment.class).getView();
+        RecyclerView types = list.findViewById(R.id.rcOrderType);
+        assertTrue("the order types", waitFor(() -> types.getChildCount() > 0));
+        clickable(types.getChildAt(0)).performClick();
+        RecyclerView cards = list.findViewById(R.id.frag_all_table_recycleview_grid);
+        assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1 && cards.getChildAt(0).isShown()));
+        clickable(cards.getChildAt(0).findViewById(R.id.cardview)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue("the order's line", waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1));
+        assertEquals(order.getOrderID(), addOrder.getOrder().getOrderID());
+        assertEquals(3, addOrder.getOrder().getNumberOfPeople());
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull("no number of people asked", find(main.getSupportFragmentManager(), AcceptDialog.class));
+    }
 }
