@@ -44,13 +44,11 @@ public class AppBusTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         new SynchronizeErrorEventBuilder("sync lost", false, 3).sendInBackground();
         ShadowLooper.idleMainLooper();
-        long stored = EventDB.getInstance().getAll("SELECT * FROM [Event]").stream()
-                .filter(e -> e.getAggregateData() != null && e.getAggregateData().contains("sync lost")).count();
-        assertEquals(1, stored);
+        java.util.List<String> stored = EventDB.getInstance().getAll("SELECT * FROM [Event]").stream().map(e -> e.getAggregateData())
+                .filter(d -> d != null && d.contains("sync lost")).collect(java.util.stream.Collectors.toList());
+        assertEquals(1, stored.size());
         // the error's fields stand at the top of the stored data, as its readers look for them
-        String data = EventDB.getInstance().getAll("SELECT * FROM [Event]").stream().map(e -> e.getAggregateData())
-                .filter(d -> d != null && d.contains("sync lost")).findFirst().get();
-        assertEquals("sync lost", new org.json.JSONObject(data).optString("ErrorDescription"));
+        assertEquals("sync lost", new org.json.JSONObject(stored.get(0)).optString("ErrorDescription"));
         assertEquals(MyApplication.class, MyApplication.getInstance().getClass());
     }
 
