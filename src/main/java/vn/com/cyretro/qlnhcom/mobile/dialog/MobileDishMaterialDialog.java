@@ -65,6 +65,17 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
     public MobileDishMaterialDialog() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system makes again (screen turned, process restored) has lost the activity,
+        // dish and listener its caller set, so it is closed; the user opens it again from the
+        // order.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public void setOrderDetail(OrderDetail orderDetail) {
         this.orderDetail = orderDetail;
 
@@ -460,7 +471,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
     /**
      * This is the only constructor that sets hostActivity, which onCreateView and onAccept
      * dereference. If the system recreates the fragment through the no-arg constructor,
-     * hostActivity stays null.
+     * hostActivity stays null, and onCreate closes that dialog.
      */
     @SuppressLint("ValidFragment")
     public MobileDishMaterialDialog(FragmentActivity activity) {
