@@ -45,7 +45,7 @@ public class DetailTotalVoucherDialog extends DialogFragment implements View.OnC
     private String shiftTime;// Khung giờ
     /**
      * This activity inflates the layout, so the constructor with arguments must be used or
-     * onCreateView fails.
+     * onCreateView fails; onCreate closes a dialog the system makes again without it.
      */
     private Activity activity;
 
@@ -74,7 +74,12 @@ public class DetailTotalVoucherDialog extends DialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // A dialog the system makes again (screen turned, process restored) has lost the
+        // activity and rows its caller set, so it is closed; the user opens it again from the
+        // screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
