@@ -33,9 +33,11 @@ public class ConcurrencyDialog extends Dialog {
     private ISyncNow syncNowListener;
     /**
      * Static, so it is shared by every instance. While true, showConflictDialog shows nothing. It
-     * is cleared only by a click on tvCancel, tvOK or imgClose.
+     * is cleared by a click on tvCancel, tvOK or imgClose, and when the dialog that set it leaves
+     * its window.
      */
     public static boolean conflictShowing = false;
+    private boolean blocking;
 
     @SuppressLint("ResourceType")
     public ConcurrencyDialog(Context cx, PushEventType type, String orderName, IConcurrencyDialogConfirm confirmListener) {
@@ -432,7 +434,7 @@ public class ConcurrencyDialog extends Dialog {
                 case RESET_VERSION_LOGIN:
                 case INACTION:
                     // trường hợp reset version và change device id thì hiện 1 dialog thôi
-                    conflictShowing = true;
+                    conflictShowing = blocking = true;
                     break;
             }
             // Posts the event before showing, so subscribers learn a conflict dialog is coming up.
@@ -446,6 +448,15 @@ public class ConcurrencyDialog extends Dialog {
         // Applied again on start, so back press cannot close the dialog; it ends only through its
         // buttons.
         this.setCancelable(false);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Dismissed from code or gone with its activity, without a click: later blocking dialogs
+        // must still show.
+        if (blocking)
+            conflictShowing = false;
     }
 
     public interface ISyncNow {
