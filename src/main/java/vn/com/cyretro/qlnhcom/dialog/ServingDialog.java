@@ -88,6 +88,10 @@ public class ServingDialog extends BaseDialogFragment implements View.OnClickLis
             Gson gson = GsonHelper.getGson();
             String mapObjectStr = gson.toJson(mapObject);
             args.putString(MAP_OBJECT, mapObjectStr);
+            // The table's area, so that merge and split events reload the orders of the area.
+            Area area = new Area();
+            area.setAreaID(mapObject.getAreaID());
+            args.putString(AREA_OBJECT, gson.toJson(area));
         }
         if (orders != null) {
             Gson gson = GsonHelper.getGson();
@@ -476,8 +480,8 @@ public class ServingDialog extends BaseDialogFragment implements View.OnClickLis
                 }
                 // Lấy thông tin khu vực (nếu có)
                 String areaObjectString = bundle.getString(AREA_OBJECT);
-                // newInstance never writes AREA_OBJECT, so area stays null unless other arguments
-                // supply it, and area-based reloads are skipped.
+                // newInstance writes AREA_OBJECT from the table's area; without a table, area
+                // stays null and area-based reloads are skipped.
                 if (!TextUtils.isEmpty(areaObjectString)) {
                     area = gson.fromJson(areaObjectString, Area.class);
                 }
