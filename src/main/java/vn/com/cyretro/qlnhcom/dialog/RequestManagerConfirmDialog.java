@@ -371,10 +371,12 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
             CommonService.getInstance().pushRequestConfirmToManager(param, new IRequestListener<Boolean>() {
                 @Override
                 public void onResponse(Boolean result) {
-                    // Status and param are recorded in onResponse even when result is false, so a
-                    // rejected push still moves confirmStatus to the requested value.
-                    confirmStatus = status;
-                    requestParam = finalParam;
+                    // Status and param are recorded only when the server took the push; a
+                    // rejected push leaves confirmStatus as it was.
+                    if (result) {
+                        confirmStatus = status;
+                        requestParam = finalParam;
+                    }
                     callback.invoke(result);
                     // Polling and manager caching start only after a request enters WAITING; a
                     // recall leaves the poll cancelled.

@@ -42,6 +42,7 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
 import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
+import vn.com.cyretro.qlnhcom.object.Employee;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
@@ -147,6 +148,63 @@ public class MoveTableJobTest {
      */
     @Test
     public void theManagersConfirmOfAMoveIsShownOnce() throws Exception {
+        RequestManagerConfirmDialog request = askAManager(0);
+        request.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("sent and waiting", waitFor(() -> request.getView().findViewById(R.id.rlWaitingResponse).getVisibility() == View.VISIBLE));
+        // the manager confirms on the manager app
+        JsonObject answer = server.get().store().rows("RequestConfirm").get(0);
+        answer.addProperty("ConfirmStatus", 2);
+        server.get().receive("RequestConfirm", answer);
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the answer shown", waitFor(() -> find(request.getChildFragmentManager(), SimpleAlertDialog.class) != null));
+        // two more rounds of 20 s, each given 2 s for a status check's answer to come back
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(i % 20 == 0 ? 20000 : 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals("the answer shown once", 1, request.getChildFragmentManager().getFragments().stream().filter(SimpleAlertDialog.class::isInstance).count());
+    }
+
+    /**
+     * A request the company server turns down (sent to a manager who has no account there) leaves the form as it was:
+     * the waiter picks An instead and taps accept again, and that sends An the request.
+     */
+    @Test
+    public void aRequestTheServerTurnsDownIsSentAgainToTheNextManager() throws Exception {
+        JsonObject hoa = server.get().store().rows("Employee").get(0).deepCopy();
+        hoa.addProperty("EmployeeID", "6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f31");
+        hoa.addProperty("UserID", "6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f31");
+        hoa.addProperty("EmployeeCode", "NV031");
+        hoa.addProperty("FullName", "Đỗ Thị Hoa");
+        server.get().receive("Employee", hoa);
+        JsonObject hoaRole = new JsonObject();
+        hoaRole.addProperty("UserJoinRoleID", "6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f32");
+        hoaRole.addProperty("UserID", "6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f31");
+        hoaRole.addProperty("RoleID", 1);
+        server.get().receive("MSC_UserJoinRole", hoaRole);
+        RequestManagerConfirmDialog request = askAManager(1);
+        MISAAutoCompleteTextView manager = request.getView().findViewById(R.id.actChooseManager);
+        manager.getAutoCompleteTextView().setText("Hoa");
+        assertTrue("Hoa found", waitFor(() -> manager.getAutoCompleteTextView().getAdapter().getCount() == 1
+                && ((Employee) manager.getAutoCompleteTextView().getAdapter().getItem(0)).getFullName().endsWith("Hoa")));
+        manager.getAutoCompleteTextView().getAdapter().getView(0, null, (ViewGroup) request.getView()).findViewById(R.id.root).performClick();
+        request.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals("the form still shown", View.VISIBLE, request.getView().findViewById(R.id.svRequestConfirmation).getVisibility());
+        manager.getAutoCompleteTextView().setText("An");
+        assertTrue("An found", waitFor(() -> manager.getAutoCompleteTextView().getAdapter().getCount() == 1
+                && ((Employee) manager.getAutoCompleteTextView().getAdapter().getItem(0)).getFullName().endsWith("An")));
+        manager.getAutoCompleteTextView().getAdapter().getView(0, null, (ViewGroup) request.getView()).findViewById(R.id.root).performClick();
+        request.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("sent to An and waiting", waitFor(() -> request.getView().findViewById(R.id.rlWaitingResponse).getVisibility() == View.VISIBLE));
+        assertEquals("280b828a-80e2-5b2a-9985-6b67dce0366d", server.get().store().rows("RequestConfirm").get(0).get("ManagerID").getAsString());
+    }
+
+    /** With table moves confirmed by a manager on the manager app, the waiter's move of the order of the table at that place (0: Bàn 1) to Bàn 4 opens the request dialog, An picked in it. */
+    private RequestManagerConfirmDialog askAManager(int table) throws Exception {
         server.get().receive("DBOption", EInvoiceJobTest.optionOn("6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f21", "ConfirmAdminWhenChangeTable"));
         server.get().receive("DBOption", EInvoiceJobTest.optionOn("6c2e8a41-3f5b-5d7c-9e1a-2b4c6d8e0f22", "ConfirmOnAppManager"));
         JsonObject managerRole = new JsonObject();
@@ -156,7 +214,7 @@ public class MoveTableJobTest {
         server.get().receive("MSC_UserJoinRole", managerRole);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
-        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, table, 1);
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
         assertTrue(waitFor(() -> !server.get().store().rows("Order").isEmpty()));
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").get(0).get("OrderID").getAsString());
@@ -174,19 +232,6 @@ public class MoveTableJobTest {
         manager.getAutoCompleteTextView().setText("An");
         assertTrue("the manager found", waitFor(() -> manager.getAutoCompleteTextView().getAdapter().getCount() == 1));
         manager.getAutoCompleteTextView().getAdapter().getView(0, null, (ViewGroup) request.getView()).findViewById(R.id.root).performClick();
-        request.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
-        assertTrue("sent and waiting", waitFor(() -> request.getView().findViewById(R.id.rlWaitingResponse).getVisibility() == View.VISIBLE));
-        // the manager confirms on the manager app
-        JsonObject answer = server.get().store().rows("RequestConfirm").get(0);
-        answer.addProperty("ConfirmStatus", 2);
-        server.get().receive("RequestConfirm", answer);
-        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue("the answer shown", waitFor(() -> find(request.getChildFragmentManager(), SimpleAlertDialog.class) != null));
-        // two more rounds of 20 s, each given 2 s for a status check's answer to come back
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper(i % 20 == 0 ? 20000 : 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        assertEquals("the answer shown once", 1, request.getChildFragmentManager().getFragments().stream().filter(SimpleAlertDialog.class::isInstance).count());
+        return request;
     }
 }
