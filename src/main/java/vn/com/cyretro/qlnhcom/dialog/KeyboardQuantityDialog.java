@@ -50,6 +50,18 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
     private TextView commaButton;
     private TextView titleView;
 
+    /**
+     * Used only by the framework when it makes the dialog again; onCreate then closes it.
+     */
+    public KeyboardQuantityDialog() {
+    }
+
+    public KeyboardQuantityDialog(Double initialValue, Double minValue, OnClickKeyboardDialog clickListener) {
+        this.initialValue = initialValue;
+        this.minValue = minValue;
+        this.clickListener = clickListener;
+    }
+
     public void initView(View view) {
         moneyEditText = (MISAEditTextCalculator) view.findViewById(R.id.dialog_key_txtMoney);
         // The initial value is shown formatted, and the caret is placed at the end.
@@ -892,6 +904,11 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        // A dialog the system makes again (screen turned, process restored) has lost the value and
+        // listener its caller set, so it is closed; the user opens it again from the screen.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
