@@ -158,11 +158,12 @@ public class UsePointView extends RelativeLayout {
      * Set customer manually
      */
     void setCustomer(Customer customer) {
-        // If the name equals the current text, setText may not emit a new value after the debounce
-        // and distinct filters, leaving this flag set to swallow a later real search.
         try {
-            // Set flag so the next debounced search is skipped
-            this.ignoreTextChange = true;
+            // Set flag so the next debounced search is skipped; a name the field already shows
+            // emits no new value, so it sets none that would swallow a later real search
+            if (customer == null || !searchInput.getText().toString().equals(customer.getCustomerName())) {
+                this.ignoreTextChange = true;
+            }
 
             this.selectedCustomer = customer;
 
@@ -348,7 +349,6 @@ public class UsePointView extends RelativeLayout {
                     .observeOn(SchedulerProvider.mainThread())
                     .distinctUntilChanged()
                     .debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
-                    .skip(1)
                     .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onComplete() {

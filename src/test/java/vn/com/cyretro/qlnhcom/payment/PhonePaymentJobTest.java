@@ -251,6 +251,49 @@ public class PhonePaymentJobTest {
     }
 
     /**
+     * LOMAS membership: the bill of Trần Thị Bình's order shows her in the customer field; a 10 % discount shows the bill
+     * again, and a name then typed in the field is searched: Lê Văn Cường is offered.
+     */
+    @Test
+    public void aNameTypedAfterTheBillIsShownAgainIsSearched() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        vn.com.cyretro.qlnhcom.common.MISACommonFormatTest.restaurantSettings("IsUseMemberShipLOMAS", "1");
+        Order order = PaymentJobTest.newOrder(1);
+        order.setCustomerID("3b1e3f3e-1d12-5cfc-b8a8-cb0ce307f7e8");
+        order.setCustomerName("Trần Thị Bình");
+        InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(PaymentJobTest.PHO_BO);
+        OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
+        detail.setSortOrder(1);
+        detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
+        order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
+        saveAsThePhone(order, detail, null);
+        Fragment fragment = openPayment(order);
+        android.widget.AutoCompleteTextView field = fragment.getView().findViewById(R.id.etAutoCompleteSearch);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the customer field", field.isShown());
+        assertEquals("Trần Thị Bình", field.getText().toString());
+        // a 10 % discount typed on the promotion screen's free-entry tab
+        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment promotion = fragment.getParentFragmentManager().findFragmentByTag("PromotionPaymentFragment");
+        ((TabLayout) promotion.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View pad = find(promotion.getChildFragmentManager(), DiscountInvoiceFragment.class).getView();
+        pad.findViewById(R.id.rdPercent).performClick();
+        LoginJobTest.tapKey(pad, "1");
+        LoginJobTest.tapKey(pad, "0");
+        ((TextView) pad.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        pad.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the discount on the bill", PhoneOrderJobTest.texts(fragment.getView()).contains(MISACommon.formatAmount(5500d)));
+        assertEquals("Trần Thị Bình", field.getText().toString());
+        field.setText("Cường");
+        assertTrue("Lê Văn Cường offered", waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0
+                && "Lê Văn Cường".equals(((vn.com.cyretro.qlnhcom.object.Customer) field.getAdapter().getItem(0)).getCustomerName())));
+    }
+
+    /**
      * On the free-entry tab in money mode, the keypad takes no digit that would make the discount more than the amount to
      * pay of one Phở bò (55,000): 6,000 stays when the next 0 would make it 60,000.
      */
