@@ -1002,8 +1002,8 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
     // ========== Các phương thức async helper ==========
 
     private static Boolean closeBookIfNeeded(ShiftRecord shiftRecord) {
-        // The book is closed only outside VIETNAM; the chain always continues to the save with
-        // TRUE.
+        // The book is closed only outside VIETNAM; the chain continues to the save with TRUE, and
+        // a close-book that fails ends it in onSaveError, leaving the shift open.
         if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
             SQLiteCloseBookBL.getInstance().closeBookShift(shiftRecord.getShiftRecordID());
         }
@@ -1068,6 +1068,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
     };
 
     private void onSaveError(Throwable ex) {
+        AppController.setShiftOpened(true);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -2304,6 +2304,7 @@ public class SQLiteCloseBookBL {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             MISACommon.logException(e);
+            throw new RuntimeException(e);
         } finally {
             // The transaction is ended before the drops. Without success it rolls back and also
             // undoes the CREATE TABLEs, which is why every drop uses IF EXISTS.
