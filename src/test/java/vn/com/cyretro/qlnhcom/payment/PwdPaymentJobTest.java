@@ -159,6 +159,30 @@ public class PwdPaymentJobTest {
     }
 
     /**
+     * A Philippines phone with auto rounding on and a service charge of 1,234: Phở bò's receipt shows the total before
+     * the rounding, then the rounding, which together make the amount the customer pays.
+     */
+    @Test
+    public void theRoundedReceiptCountsTheRoundingOnce() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        vn.com.cyretro.qlnhcom.common.MISACommonFormatTest.restaurantSettings("IsAutoRoudingRemainAmount", "1", "HasCalcService", "1", "HasAmountService", "1", "AmountService", "1234");
+        philippines();
+        Fragment fragment = PhonePaymentJobTest.openPayment(PhonePaymentJobTest.savedOrderOfPhoBo());
+        android.widget.ListView receipt = fragment.getView().findViewById(R.id.lvReceipt);
+        receipt.setSelection(receipt.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/philippines-phone-rounded.png"));
+        double[] shown = new double[3];
+        int[] rows = {R.id.tvTotalMoney, R.id.tvRoundAmount, R.id.tvMoneyCustomerTake};
+        for (int i = 0; i < rows.length; i++) {
+            shown[i] = MISACommon.parseNumber(((TextView) fragment.getView().findViewById(rows[i])).getText().toString().replaceAll("[^0-9.,-]", ""));
+        }
+        assertTrue("a rounding: " + shown[1], shown[1] != 0);
+        assertEquals(shown[2], shown[0] + shown[1], 0.001);
+    }
+
+    /**
      * A Philippines phone, an order of 150,000 (Phở bò, Cơm rang dưa bò, Bún chả) with a deposit of 60,000 by the QRIS card
      * into the restaurant's bank account, taken as the order screen takes one (DepositProcessor.depositForOrder) and saved as
      * the phone saves it: its card button opens the card sheet; on the card step the deposit's bank account is chosen and

@@ -2966,9 +2966,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // The shown item total adds item promotions back onto the after-tax item total.
             totalMoneyItem = PreciseNumber.add(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount()).getValue();
             tvMoney.setText(formatCurrency(totalMoneyItem));
-            // The shown total is the invoice total adjusted by the rounding amount, then rounded
-            // with MISACommon.roundMoney.
-            double totalMoney = PreciseNumber.add(invoice.getTotalAmount(), convertedAmount).getValue();
+            // The invoice total already holds the rounding, which has its own row below: the shown
+            // total is the invoice total less the rounding amount, then rounded.
+            double totalMoney = PreciseNumber.subtract(invoice.getTotalAmount(), convertedAmount).getValue();
             tvTotalMoney.setText(formatCurrency(MISACommon.roundAmount(totalMoney)));
 
             //Hiển thị chiết khấu giao hàng
