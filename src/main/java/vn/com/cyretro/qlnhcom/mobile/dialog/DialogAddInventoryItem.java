@@ -488,11 +488,13 @@ public class DialogAddInventoryItem extends DialogFragment {
 
             if (tax != null) {
                 // The tax amount is money × rate / 100, e.g. 200000 × 10 / 100.
-                // With a null rate the tax amount is left unchanged.
+                // With a null rate (no tax) the tax amount is 0.
                 Double taxRate = tax.getTaxRate();
                 if (taxRate != null) {
                     orderDetail.setTaxAmount(PreciseNumber.multiply(
                             orderDetail.getMoney(), taxRate).dividedBy(100).getValue());
+                } else {
+                    orderDetail.setTaxAmount(0d);
                 }
                 orderDetail.setTaxRate(taxRate);
             } else {
