@@ -205,7 +205,7 @@ public class OrderDetailCancelBusiness {
                         } else {
                             // The cancel only runs inside the callback, which fires at once or
                             // after a manager approves.
-                            confirmCancelPermission(fragment, orderDetail, order, cancelReason.getCancelQuantity(), cancelReason.getCancelReasonName(),
+                            confirmCancelPermission(activity, fragment, orderDetail, order, cancelReason.getCancelQuantity(), cancelReason.getCancelReasonName(),
                                     () -> cancelAndRefresh(activity, fragment, adapter, order, list, orderDetail,
                                             cancelReason, position, isSaveOrder, eventType));
                         }
@@ -280,7 +280,7 @@ public class OrderDetailCancelBusiness {
                             // The lambda needs an effectively final copy because quantity may be
                             // reassigned above.
                             double finalQuantity = quantity;
-                            confirmCancelPermission(fragment, orderDetail, order, finalQuantity, cancelReason.getCancelReasonName(),
+                            confirmCancelPermission(activity, fragment, orderDetail, order, finalQuantity, cancelReason.getCancelReasonName(),
                                     () -> cancelAndRefresh(activity, fragment, adapter, order, list, orderDetail,
                                             cancelReason, finalQuantity, position, isSaveOrder, eventType));
                         }
@@ -300,7 +300,7 @@ public class OrderDetailCancelBusiness {
     /**
      * Kiểm tra yêu cầu quản lý xác nhận khi hủy món ăn và thực hiện callback nếu không yêu cầu xác nhận
      */
-    private void confirmCancelPermission(Fragment fragment, OrderDetail orderDetail,
+    private void confirmCancelPermission(FragmentActivity activity, Fragment fragment, OrderDetail orderDetail,
                                          Order order, double quantity, String cancelReason,
                                          ConfirmCancelOrderDialog.IConfirmOrderDialog callback) {
         try {
@@ -338,7 +338,7 @@ public class OrderDetailCancelBusiness {
                         confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_cancel_food, orderDetail.getItemName(), MISACommon.formatQuantity(quantity), order.getOrderNo());
                     }
                     confirmDialog.setConfirmOrderListener(callback);
-                    confirmDialog.show(fragment.getChildFragmentManager());
+                    confirmDialog.show(fragment != null ? fragment.getChildFragmentManager() : activity.getSupportFragmentManager());
                     // The callback is left to the dialog here. It runs only after approval, so the
                     // method must not fall through to call it again.
                     return;
