@@ -520,6 +520,8 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                                     // set before this step.
                                     double amountCal = PreciseNumber.multiply(orderDetail.getAmount(), rate).dividedBy(100.0).getValue();
                                     orderDetail.setTaxAmount(amountCal);
+                                } else {
+                                    orderDetail.setTaxAmount(0d);
                                 }
 
                                 orderDetail.setTaxRate(rate);
