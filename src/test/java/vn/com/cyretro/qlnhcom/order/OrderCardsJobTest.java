@@ -8,6 +8,8 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +23,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.dialog.AcceptDialog;
+import vn.com.cyretro.qlnhcom.enums.OrderStatus;
+import vn.com.cyretro.qlnhcom.enums.OrderType;
+import vn.com.cyretro.qlnhcom.enums.SaveType;
+import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
 import vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest;
@@ -91,5 +99,42 @@ public class OrderCardsJobTest {
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
         ShadowLooper.idleMainLooper();
         assertNull("no number of people asked", find(main.getSupportFragmentManager(), AcceptDialog.class));
+    }
+
+    /**
+     * Two deliveries on the waiting-delivery tab, the second waiting for payment: the search narrowed to the first,
+     * then to the second, whose card (the first's, made again) shows the second's own order number.
+     */
+    @Test
+    public void aDeliveryWaitingForPaymentShowsItsOwnNumberOnAReusedCard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        delivery("0911000111", OrderStatus.SERVING);
+        Order second = delivery("0911000222", OrderStatus.REQUEST_PAYMENT);
+        assertTrue("the first's card", DeliveryPartnerJobTest.card(main, 3, "0911000111", R.id.item_order_card_tvPhoneNumberDelivery) != null);
+        View list = find(main.getSupportFragmentManager(), OrderListFragment.class).getView();
+        RecyclerView cards = list.findViewById(R.id.frag_all_table_recycleview_grid);
+        EditText search = list.findViewById(R.id.frag_all_product_txtSearch);
+        search.setText("0911000111");
+        assertTrue("the first alone", waitFor(() -> cards.getChildCount() == 1 && phone(cards).equals("0911000111")));
+        search.setText("0911000222");
+        assertTrue("the second alone", waitFor(() -> cards.getChildCount() == 1 && phone(cards).equals("0911000222")));
+        assertEquals(second.getOrderNo(), ((TextView) cards.getChildAt(0).findViewById(R.id.item_order_card_tvOrderNo)).getText().toString());
+    }
+
+    private static String phone(RecyclerView cards) {
+        return ((TextView) cards.getChildAt(0).findViewById(R.id.item_order_card_tvPhoneNumberDelivery)).getText().toString();
+    }
+
+    /** A delivery to that phone in that state, saved as the tablet saves it. */
+    private static Order delivery(String phone, OrderStatus status) throws Exception {
+        Order order = PaymentJobTest.newOrder(1);
+        order.setEOrderType(OrderType.DELIVERY);
+        order.setEOrderStatus(status);
+        order.setCustomerTel(phone);
+        order.setOrderNo("GH" + phone.substring(7));
+        assertTrue(SQLiteOrderTabletBL.getInstance().saveOrderTablet(order, new ArrayList<>(), new ArrayList<>(),
+                EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, SaveType.SAVE, new ArrayList<>()));
+        return order;
     }
 }
