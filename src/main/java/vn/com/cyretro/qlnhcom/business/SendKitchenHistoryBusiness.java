@@ -444,6 +444,14 @@ public class SendKitchenHistoryBusiness {
                             if (firstItem.getActionType() == OrderDetailActionType.MERGE_ORDER.getValue()
                                     || firstItem.getActionType() == OrderDetailActionType.MOVE_INVENTORY_ITEM.getValue()
                             ) {
+                                // An explicit print kitchen or bar is the detail's kitchen, as
+                                // in getOrderKitchenIdsForPrint.
+                                if (!TextUtils.isEmpty(orderDetail.getPrintKitchenBarID())) {
+                                    kitchenIdList.add(orderDetail.getPrintKitchenBarID());
+                                }
+                                if (!TextUtils.isEmpty(orderDetail.getOtherPrintKitchenBarID())) {
+                                    kitchenIdList.add(orderDetail.getOtherPrintKitchenBarID());
+                                }
                                 if (!kitchenEachOrderDetail.toString().isEmpty()) {
                                     kitchenEachOrderDetail.append("_");
                                 }
@@ -559,11 +567,11 @@ public class SendKitchenHistoryBusiness {
                                     case CANCELED:
                                         break;
                                     default:
-                                        // In multi-kitchen mode only the computed kitchen list is
-                                        // checked. The fixed print kitchen fields are ignored, so
-                                        // the list must already have been filled by a kitchen
-                                        // lookup.
-                                        if (isMultiKitchenList) {
+                                        // In multi-kitchen mode a detail without a fixed print
+                                        // kitchen is checked by the computed kitchen list, which a
+                                        // kitchen lookup must already have filled. A detail with
+                                        // one is checked by its print kitchen fields.
+                                        if (isMultiKitchenList && TextUtils.isEmpty(c.getPrintKitchenBarID()) && TextUtils.isEmpty(c.getOtherPrintKitchenBarID())) {
                                             // Nếu có cho nhiều thì mới sử dụng chức năng đa bếp
                                             if (!MISACommon.isNullOrEmpty(c.getListKitchenID())) {
                                                 // Lọc các bếp có chứa mã bếp
@@ -599,7 +607,7 @@ public class SendKitchenHistoryBusiness {
                             case CANCELED:
                                 break;
                             default:
-                                if (isMultiKitchenList) {
+                                if (isMultiKitchenList && TextUtils.isEmpty(parent.getPrintKitchenBarID()) && TextUtils.isEmpty(parent.getOtherPrintKitchenBarID())) {
                                     // Nếu có cho nhiều thì mới sử dụng chức năng đa bếp
                                     if (!MISACommon.isNullOrEmpty(parent.getListKitchenID())) {
                                         // Lọc các bếp có chứa mã bếp
