@@ -40,7 +40,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonArrageTable(View view, Order order) {
         ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
-        new ToastMessageDialog(this.viewHolder.mapAdapter.context, order.getOrderNo());
+        new ToastMessageDialog(this.viewHolder.mapAdapter.context, order.getOrderNo()).show();
     }
 
     @Override
@@ -73,7 +73,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     public void onButtonCallOrderForBooking(View view, Order order) {
         try {
             ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
-            new ToastMessageDialog(this.viewHolder.mapAdapter.context, order.getOrderNo());
+            new ToastMessageDialog(this.viewHolder.mapAdapter.context, order.getOrderNo()).show();
         }
         catch (Exception exception) {
             MISACommon.logException(exception);
