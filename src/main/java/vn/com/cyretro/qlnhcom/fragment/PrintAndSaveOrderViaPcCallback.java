@@ -65,15 +65,14 @@ class PrintAndSaveOrderViaPcCallback implements IPrintAndSaveOrderViaCashierPCLi
                     }
                 }
             }
-            // With no result listener the progress dialog is never dismissed on this success path.
             if (this.resultListener != null) {
                 final PrintDataUpdated printDataUpdated = new PrintDataUpdated();
                 printDataUpdated.setPrintLabelData(sendableOrderDetailsWithoutWeighing);
                 printDataUpdated.setReprintHistoryBaseList(this.reprintHistoryList);
                 printDataUpdated.setOrderDetailListAssigned(this.orderDetails);
                 this.resultListener.onPrintViaPCCompleted(printDataUpdated);
-                this.fragment.dismissProgressDialog();
             }
+            this.fragment.dismissProgressDialog();
         } catch (Exception e) {
             this.fragment.dismissProgressDialog();
             MISACommon.logException(e);
