@@ -531,11 +531,9 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
             wrapper.setIsEditInvoiceCancelled(false);
             wrapper.setIsCheckBill(true);
             wrapper.setIsPayment(true);
-            // Whether the print counts as a draft follows the printer's pay-footer setting; with
-            // no printer the wrapper keeps its default.
-            if (selectedPrintInfo != null) {
-                wrapper.setIsPrintDraft(selectedPrintInfo.hasPayFooter());
-            }
+            // The provisional receipt prints as a draft, as its preview and the print via the PC do;
+            // the printer's pay-footer setting picks the footer only.
+            wrapper.setIsPrintDraft(true);
             wrapper.setOrder(order);
             wrapper.setListDetail(invoiceDetails);
             wrapper.setListPayment(invoicePayments);
