@@ -60,6 +60,7 @@ public class WifiPrintDriver extends PrintDriver {
     private InetAddress serverIP;
     private SocketAddress socketAddress = null;
     private IConnectCallback listener;
+    private Socket socket;
 
     public ConnectTask(IConnectCallback listener) {
       this.listener = listener;
@@ -67,15 +68,21 @@ public class WifiPrintDriver extends PrintDriver {
 
     @Override
     protected void onCancelled() {
-      mIsConnecting = false;
-      if (mSocket != null) {
+      // A task cancelled by disconnect may end after a new connect began: it closes its own socket
+      // only, and leaves the shared state to the task that now connects.
+      if (mConnectTask == this) {
+        mIsConnecting = false;
+      }
+      if (socket != null) {
         //dismiss the socket
         try {
-          mSocket.close();
+          socket.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
-        mSocket = null;
+        if (mSocket == socket) {
+          mSocket = null;
+        }
       }
       if (listener != null) {
         listener.onConnectionCancelled(mIpAddress);
@@ -98,9 +105,9 @@ public class WifiPrintDriver extends PrintDriver {
         serverIP = InetAddress.getByName(mIpAddress);
         socketAddress = new InetSocketAddress(serverIP, mSocketPort);
         //set connected
-        mSocket = new Socket();
-        mSocket.connect(socketAddress, mTimeOut);
-        if (mSocket.isConnected()) {
+        mSocket = socket = new Socket();
+        socket.connect(socketAddress, mTimeOut);
+        if (socket.isConnected()) {
           result = RESULT_CONNECT_SUCCESS;
         }
       } catch (IOException e) {
