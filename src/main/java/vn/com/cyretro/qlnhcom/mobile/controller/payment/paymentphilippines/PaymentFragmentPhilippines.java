@@ -2335,11 +2335,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             data.setInvoice(sAInvoice);
             data.setIsEditInvoiceCancelled(isEditCancel);
             data.setIsCheckBill(isCheckBill);
-            // The draft flag comes from the printer's pay-footer setting only for a check bill
-            // with a known printer; otherwise it is left at its default.
+            // A check bill with a known printer prints as a draft, as printInvoiceDirect sends it;
+            // the printer's pay-footer setting picks the footer only. Otherwise the flag is left at
+            // its default.
             if (isCheckBill) {
                 if (printInfo != null) {
-                    data.setIsPrintDraft(printInfo.hasPayFooter());
+                    data.setIsPrintDraft(true);
                 }
             }
             data.setOrder(order);
