@@ -67,6 +67,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.object.DBOptionValues;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -376,6 +377,27 @@ public class PhonePaymentJobTest {
         assertTrue(payAndPrint.isShown() && fragment.getView().findViewById(R.id.btnAccept).isShown());
         assertEquals(fragment.getString(R.string.take_money_btn_print_and_finish), payAndPrint.getText().toString());
         assertEquals("[]", idleButtons(fragment.getView()).toString());
+    }
+
+    /**
+     * IN PHIẾU TẠM TÍNH on the LAN printer whose "footer on provisional bills" is off prints a draft: the amount still to
+     * pay in US dollars, not the paid bill's exchange.
+     */
+    @Test
+    public void theDraftPrintsAsADraftWithThePayFooterOff() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        phoneBillPrinter(printer.get().host());
+        PrintInforList printers = MISACommon.getLanPrintInfoFromCache();
+        printers.getPrintInfoList().get(0).setHasPayFooter(false);
+        CukcukCache.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getGson().toJson(printers));
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
+        Fragment fragment = openPayment(savedOrderOfPhoBo());
+        int before = printer.get().received().length;
+        fragment.getView().findViewById(R.id.ll_print_tem).performClick();
+        ShadowLooper.idleMainLooper();
+        String printed = DraftBillJobTest.printed(fragment.getChildFragmentManager(), printer.get(), before, "phone-draft-no-pay-footer");
+        assertTrue(printed, printed.contains("|" + fragment.getString(R.string.print_common_remain_amount) + " (USD)|"));
     }
 
     /**

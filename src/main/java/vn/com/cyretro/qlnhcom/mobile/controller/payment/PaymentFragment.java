@@ -6061,11 +6061,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             printInfoWrapper.setIsEditInvoiceCancelled(isEditInvoiceCancelled);
             // The payment, check-bill and draft flags depend on the printInfo field, not on the
             // printInfo2 built above. When the field is null, a payment bill is sent without these
-            // flags.
+            // flags. A bill not printed at delivery is a draft, as printInvoiceOnline sends it.
             if (isPayment && printInfo != null) {
                 printInfoWrapper.setIsPayment(true);
                 printInfoWrapper.setIsCheckBill(true);
-                printInfoWrapper.setIsPrintDraft(printInfo.hasPayFooter());
+                printInfoWrapper.setIsPrintDraft(!isPrintWhenDelivery || printInfo.hasPayFooter());
             }
             printInfoWrapper.setPrintWhenDelivery(isPrintWhenDelivery);
             printInfoWrapper.setOrder(order);
