@@ -870,8 +870,34 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 customerView.setText("");
             }
             guestCountView.setVisibility(View.INVISIBLE);
+            // Every delivery card sets its own order number and send-kitchen state.
+            if (order.getOrderNo() != null) {
+                if (PermissionManager.getInstance().getCustomOrderInfoMode() == DisplayMode.CUSTOMER.getValue()) {
+                    orderNoView.setText(order.getCustomerName());
+                } else {
+                    orderNoView.setText(String.format("%s%s", MISACommon.getEmptyString(), order.getOrderNo()));
+                }
+            } else {
+                orderNoView.setText("");
+            }
+            orderNoView.setVisibility(View.VISIBLE);
+            if (AppController.isOptionEnabledA) {
+                if (PermissionManager.getInstance().isOnlyOrderOnline()) {
+                    sendKitchenLayout.setVisibility(View.GONE);
+                } else
+                    sendKitchenLayout.setVisibility(View.VISIBLE);
+                if (order.getEnableSendKitchen() == 1) {
+                    sendKitchenLayout.setEnabled(true);
+                    sendKitchenImage.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                } else {
+                    sendKitchenLayout.setEnabled(false);
+                    sendKitchenImage.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                }
+            } else {
+                sendKitchenLayout.setVisibility(View.GONE);
+            }
             // A delivery waiting for payment shows the elapsed time and the calculating icon
-            // instead of the due date; its order number and send-kitchen state are set as below.
+            // instead of the due date.
             if (order.getEOrderStatus() == OrderStatus.REQUEST_PAYMENT) {
                 if (order.getOrderDate() != null) {
                     timeView.setText((CharSequence) MISACommon.getTimeRangeAndDuration(order.getOrderDate(), MISACommon.getCurrentDate()).first);
@@ -880,31 +906,6 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 }
                 timeView.setTextColor(ContextCompat.getColor(context, R.color.color_order_code));
                 stateDeliveryImage.setImageResource(R.drawable.ic_state_calculating);
-                if (order.getOrderNo() != null) {
-                    if (PermissionManager.getInstance().getCustomOrderInfoMode() == DisplayMode.CUSTOMER.getValue()) {
-                        orderNoView.setText(order.getCustomerName());
-                    } else {
-                        orderNoView.setText(String.format("%s%s", MISACommon.getEmptyString(), order.getOrderNo()));
-                    }
-                } else {
-                    orderNoView.setText("");
-                }
-                orderNoView.setVisibility(View.VISIBLE);
-                if (AppController.isOptionEnabledA) {
-                    if (PermissionManager.getInstance().isOnlyOrderOnline()) {
-                        sendKitchenLayout.setVisibility(View.GONE);
-                    } else
-                        sendKitchenLayout.setVisibility(View.VISIBLE);
-                    if (order.getEnableSendKitchen() == 1) {
-                        sendKitchenLayout.setEnabled(true);
-                        sendKitchenImage.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                    } else {
-                        sendKitchenLayout.setEnabled(false);
-                        sendKitchenImage.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                    }
-                } else {
-                    sendKitchenLayout.setVisibility(View.GONE);
-                }
             } else {
                 // Behind the version flag, the guest count view is reused to show the time left
                 // until the shipping due date, with its icons cleared.
@@ -915,31 +916,6 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 }
 
                 stateDeliveryImage.setImageResource(R.drawable.ic_delivery_order);
-                if (order.getOrderNo() != null) {
-                    if (PermissionManager.getInstance().getCustomOrderInfoMode() == DisplayMode.CUSTOMER.getValue()) {
-                        orderNoView.setText(order.getCustomerName());
-                    } else {
-                        orderNoView.setText(String.format("%s%s", MISACommon.getEmptyString(), order.getOrderNo()));
-                    }
-                } else {
-                    orderNoView.setText("");
-                }
-
-                if (AppController.isOptionEnabledA) {
-                    if (PermissionManager.getInstance().isOnlyOrderOnline()) {
-                        sendKitchenLayout.setVisibility(View.GONE);
-                    } else
-                        sendKitchenLayout.setVisibility(View.VISIBLE);
-                    if (order.getEnableSendKitchen() == 1) {
-                        sendKitchenLayout.setEnabled(true);
-                        sendKitchenImage.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                    } else {
-                        sendKitchenLayout.setEnabled(false);
-                        sendKitchenImage.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                    }
-                } else {
-                    sendKitchenLayout.setVisibility(View.GONE);
-                }
 
                 if (order.getShippingDueDate() != null) {
                     Date dateNow = MISACommon.getCurrentDate();
@@ -956,7 +932,6 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 } else {
                     timeView.setText("");
                 }
-                orderNoView.setVisibility(View.VISIBLE);
             }
 
             // A delivery badge is picked by priority: the "AHM" delivery form first, then a
